@@ -1,0 +1,70 @@
+package cn.brimelor.mobile.pipiplayer.provider;
+
+import android.text.TextUtils;
+
+import cn.brimelor.mobile.pipiplayer.image.FitNetImageQuality;
+import cn.brimelor.mobile.pipiplayer.image.SelectedImageQuality;
+import cn.brimelor.mobile.pipiplayer.manager.CacheManager;
+import cn.brimelor.mobile.pipiplayer.utils.MovieUtils;
+
+import com.drarevel.android.image.service.quality.AdditionalRateProvider;
+
+public class MovieImageQualityRateProvider implements AdditionalRateProvider {
+
+    private static final MovieImageQualityRateProvider singleInstance = new MovieImageQualityRateProvider();
+
+    CacheManager cacheManager = CacheManager.getInstance();
+
+    private String optimizeImageStr = null;
+
+    private MovieImageQualityRateProvider() {
+    }
+
+    public static MovieImageQualityRateProvider getSingleInstance(){
+        return singleInstance;
+    }
+
+    private static SelectedImageQuality convertSeletedImageQuality(String optimizeImageFlag){
+        switch (optimizeImageFlag){
+            case "USUAL":
+                return SelectedImageQuality.NORMAL;
+            case "HIGH":
+                return SelectedImageQuality.HIGH;
+            case "FIT":
+            default:
+                return SelectedImageQuality.FIT;
+        }
+    }
+
+    private static FitNetImageQuality covertNetWorkStatusToQuality(){
+        switch (MovieUtils.getNetWorkType()){
+            case 6:
+                return FitNetImageQuality.WIFI;
+            case 3:
+                return FitNetImageQuality._4G;
+            case 2:
+                return FitNetImageQuality._3G;
+            case 1:
+                return FitNetImageQuality._2G;
+            default:
+                return FitNetImageQuality.WIFI;
+        }
+    }
+
+    public void setOptimizeImageStr(String optimizeImageStr) {
+        this.optimizeImageStr = optimizeImageStr;
+    }
+
+    @Override
+    public double getImageQualityRate() {
+        if(TextUtils.isEmpty(optimizeImageStr)){
+            optimizeImageStr = cacheManager.getOptimizeImageEventsFlag();
+        }
+        SelectedImageQuality selectedImageQuality = convertSeletedImageQuality(optimizeImageStr);
+        if(selectedImageQuality!= SelectedImageQuality.FIT){
+            return selectedImageQuality.rate;
+        }
+        covertNetWorkStatusToQuality();
+        return 1;
+    }
+}

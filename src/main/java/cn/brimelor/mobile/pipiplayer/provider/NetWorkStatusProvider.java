@@ -1,0 +1,5 @@
+package cn.brimelor.mobile.pipiplayer.provider;
+
+public interface NetWorkStatusProvider {
+    boolean netWorkAvailable();
+}

@@ -1,0 +1,7 @@
+package com.dianping.gryphon;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.dianping.picassomapping;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.dianping.xpbinderagent;
+
+public final class R {
+    private R() {
+    }
+}

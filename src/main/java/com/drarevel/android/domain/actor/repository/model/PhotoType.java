@@ -1,0 +1,8 @@
+package com.drarevel.android.domain.actor.repository.model;
+
+public class PhotoType {
+
+    public int type;
+
+    public String desc;
+}

@@ -1,0 +1,11 @@
+package com.drarevel.android.domain.base.providers;
+
+import rx.Scheduler;
+
+public interface SchedulerProvider {
+
+    Scheduler getUiScheduler();
+
+    Scheduler getWorkScheduler();
+
+}

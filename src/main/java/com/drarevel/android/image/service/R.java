@@ -1,0 +1,6 @@
+package com.drarevel.android.image.service;
+
+public final class R {
+    private R() {
+    }
+}

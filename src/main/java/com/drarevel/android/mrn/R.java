@@ -1,0 +1,10 @@
+package com.drarevel.android.mrn;
+
+public final class R {
+
+  /**
+   * Do not instantiate
+   */
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.drarevel.android.providers.sns;
+
+public final class R {
+    private R() {
+        //no instance
+    }
+}

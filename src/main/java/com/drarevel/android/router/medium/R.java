@@ -1,0 +1,7 @@
+package com.drarevel.android.router.medium;
+
+public final class R {
+    private R() {
+        //no instance
+    }
+}

@@ -1,0 +1,8 @@
+package com.drarevel.android.serviceloader;
+
+public final class R {
+
+	private R() {
+		// not called
+	}
+}

@@ -1,0 +1,8 @@
+package com.drarevel.android.videoplayer;
+
+/**
+ * Receiver type for RenderFirstTransceiver.
+ */
+public interface RenderFirstListener {
+    void onRenderedFirstFrame();
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.httpdns;
+
+public interface IDnsListener {
+    void onNotify(DnsEvent param);
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.httpdns;
+
+interface NetworkStateChangeListener {
+    void onNetworkChanged(NetworkMonitor.NetState state);
+}

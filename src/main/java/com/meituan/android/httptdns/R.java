@@ -1,0 +1,6 @@
+package com.meituan.android.httptdns;
+
+public final class R {
+    private R() {
+    }
+}
