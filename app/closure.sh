@@ -1,0 +1,29 @@
+#!/usr/bin/env bash
+# Development aid: finds the largest set of src/main/java files that compiles on its own (files with errors,
+# and the files that need them, are left out) and writes it into app/pom.xml's includes, the list the build compiles.
+# Run after `mvn -q install -DskipTests -pl support,stubs` and `bash app/gen-r.sh`.
+set -uo pipefail
+cd "$(dirname "$0")/.."
+cpfile=app/target/cp.txt
+[ -s "$cpfile" ] || (cd app && mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null)
+cp="$(cat $cpfile):support/target/classes:stubs/target/classes"
+list=$(mktemp); out=$(mktemp -d)
+find src/main/java -name '*.java' | sort > "$list"
+while true; do
+  rm -rf "$out"/*
+  javac -nowarn -Xmaxerrs 1000000 -encoding UTF-8 -proc:none -implicit:none -d "$out" -cp "$cp" \
+    -sourcepath /nonexistent @"$list" $(find app/target/generated-sources/r -name R.java) > "$out.log" 2>&1
+  bad=$(grep -oE '^[^ :]+\.java:[0-9]+: error' "$out.log" | cut -d: -f1 | sort -u)
+  [ -z "$bad" ] && break
+  echo "left out: $(echo "$bad" | wc -l)" >&2
+  grep -vxF -f <(echo "$bad") "$list" > "$list.new"; mv "$list.new" "$list"
+done
+echo "compiles: $(wc -l < "$list") files" >&2
+python3 - "$list" <<'PY'
+import sys, re
+files = [l.strip()[len("src/main/java/"):] for l in open(sys.argv[1]) if l.strip()]
+inc = "".join("            <include>%s</include>\n" % f for f in files)
+p = "app/pom.xml"; s = open(p).read()
+s = re.sub(r"(<!-- closure: start -->\n).*?(\s*<!-- closure: end -->)", lambda m: m.group(1) + inc.rstrip("\n") + m.group(2), s, flags=re.S)
+open(p, "w").write(s)
+PY
