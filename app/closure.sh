@@ -1,12 +1,14 @@
 #!/usr/bin/env bash
 # Development aid: finds the largest set of src/main/java files that compiles on its own (files with errors,
 # and the files that need them, are left out) and writes it into app/pom.xml's includes, the list the build compiles.
-# Run after `mvn -q install -DskipTests -pl support,stubs` and `bash app/gen-r.sh`.
+# Run after `mvn -q package -DskipTests -pl support,stubs` and `bash app/gen-r.sh`.
 set -uo pipefail
 cd "$(dirname "$0")/.."
 cpfile=app/target/cp.txt
-[ -s "$cpfile" ] || (cd app && mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null)
-cp="$(cat $cpfile):support/target/classes:stubs/target/classes"
+if [ ! -s "$cpfile" ] || [ app/pom.xml -nt "$cpfile" ]; then
+  tmpcp=$(mktemp); (cd app && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$tmpcp" >/dev/null) && mkdir -p app/target && mv "$tmpcp" "$cpfile"
+fi
+cp="$(tr ':' '\n' < $cpfile | grep -v /cn/brimelor/mobile/ | paste -sd:):support/target/classes:stubs/target/classes"
 list=$(mktemp); out=$(mktemp -d)
 find src/main/java -name '*.java' | sort > "$list"
 while true; do

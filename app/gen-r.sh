@@ -6,7 +6,7 @@ set -euo pipefail
 app="$(cd "$(dirname "$0")" && pwd)"
 main="$app/../src/main"
 aars="$app/../support/target/aar"
-out="$app/target/generated-sources/r"
+out="${R_OUT:-$app/target/generated-sources/r}"
 rm -rf "$out"; mkdir -p "$out"
 # The app's R packages whose R.java the first commit does not hold.
 pkgs="cn.brimelor.mobile.pipiplayer:com.dianping.picasso:com.dianping.picassobox:com.dianping.picassoclient:com.dianping.picassocommonmodules:com.dianping.richtext:com.drarevel.android.analyse:com.drarevel.android.business.viewinject:com.drarevel.android.common.view:com.drarevel.android.picasso:com.drarevel.android.presentation:com.drarevel.android.presentation.actor:com.drarevel.android.presentation.base:com.drarevel.android.presentation.feed:com.drarevel.android.presentation.gallery:com.drarevel.android.presentation.littlevideo:com.drarevel.android.presentation.liveroom:com.drarevel.android.presentation.mc:com.drarevel.android.presentation.onlinemovie:com.drarevel.android.presentation.pgc:com.drarevel.android.presentation.qanswer:com.drarevel.android.presentation.trailer:com.drarevel.android.serviceimpl.cachednet:com.meituan.android.mrn:com.meituan.android.mrn.component:com.meituan.android.yoda:com.meituan.passport:com.meituan.passport.mtui:com.sankuai.meituan.android.knb:com.sankuai.meituan.android.ui.widget:com.sankuai.movie.map"
@@ -18,6 +18,6 @@ for d in "$aars"/*/; do
 done
 aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" "${res[@]}" -A "$main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out" \
-  --extra-packages "$pkgs" -F "$app/target/resources.ap_"
+  --extra-packages "$pkgs" -F "${RES_APK:-$app/target/resources.ap_}"
 # The first commit holds its own Manifest.java.
 rm -f "$out/cn/brimelor/mobile/pipiplayer/Manifest.java"

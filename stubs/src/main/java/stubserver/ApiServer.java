@@ -1,0 +1,151 @@
+/*
+ * Stand-in API server: stands in for the app's servers, which can't be reached here. A small HTTP server on
+ * 127.0.0.1 that answers a path from a registered route (stubserver.routes) or else from its data file
+ * stubserver/data/<path> on the class path. start() points the app at it by the system property pipi.api.server.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class ApiServer {
+    public static final String PROPERTY = "pipi.api.server";
+    /** Path prefix (without leading slash) to route; the longest matching prefix wins. */
+    private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
+
+    static {
+        // routes: one line each
+    }
+
+    private static HttpServer server;
+
+    private ApiServer() {
+    }
+
+    /** Starts the server once, on a free port, and sets pipi.api.server to its base URL (ending with '/'). */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("pipi.api.port", 0)), 0);
+            server.createContext("/", ApiServer::serve);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-api-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        System.setProperty(PROPERTY, base);
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(body, params);
+        }
+        byte[] out;
+        int status = 200;
+        String contentType = "application/json; charset=utf-8";
+        try {
+            String text = null;
+            Route route = route(path);
+            if (route != null) {
+                text = route.handle(exchange.getRequestMethod(), path, params, body);
+                out = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+            } else {
+                out = data(path);
+                if (out != null && !path.endsWith(".json")) {
+                    contentType = guessType(path);
+                }
+            }
+            if (out == null) {
+                status = 404;
+                out = "{\"error\":{\"code\":404,\"message\":\"not found\"}}".getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = ("{\"error\":{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Route route(String path) {
+        Route best = null;
+        int bestLength = -1;
+        for (Map.Entry<String, Route> e : ROUTES.entrySet()) {
+            if (path.startsWith(e.getKey()) && e.getKey().length() > bestLength) {
+                best = e.getValue();
+                bestLength = e.getKey().length();
+            }
+        }
+        return best;
+    }
+
+    /** The data file stubserver/data/<path>, or null. */
+    public static byte[] data(String path) throws IOException {
+        if (path.isEmpty() || path.contains("..")) {
+            return null;
+        }
+        try (InputStream in = ApiServer.class.getClassLoader().getResourceAsStream("stubserver/data/" + path)) {
+            return in == null ? null : readAll(in);
+        }
+    }
+
+    private static String guessType(String path) {
+        if (path.endsWith(".html")) return "text/html; charset=utf-8";
+        if (path.endsWith(".js")) return "application/javascript; charset=utf-8";
+        if (path.endsWith(".png")) return "image/png";
+        if (path.endsWith(".jpg")) return "image/jpeg";
+        if (path.endsWith(".mp4")) return "video/mp4";
+        return "application/octet-stream";
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
