@@ -26,6 +26,12 @@ public final class ApiServer {
 
     static {
         // routes: one line each
+        ROUTES.put("appupdate/mrn/", new stubserver.routes.MrnRoute());
+        ROUTES.put("media/video/", new stubserver.routes.MediaRoute());
+        ROUTES.put("api/position/", new stubserver.routes.AdRoute());
+        ROUTES.put("sns/common/feed/channel/list.json", new stubserver.routes.FeedRoute());
+        ROUTES.put("sns/common/feed/channel/recommend.json", new stubserver.routes.FeedRoute());
+        ROUTES.put("review/common/feed/approve.json", new stubserver.routes.FeedRoute());
     }
 
     private static HttpServer server;
@@ -73,8 +79,8 @@ public final class ApiServer {
             String text = null;
             Route route = route(path);
             if (route != null) {
-                text = route.handle(exchange.getRequestMethod(), path, params, body);
-                out = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+                out = route.bytes(exchange.getRequestMethod(), path, params, body);
+                contentType = route.contentType(path);
             } else {
                 out = data(path);
                 if (out != null && !path.endsWith(".json")) {

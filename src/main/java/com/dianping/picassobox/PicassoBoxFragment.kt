@@ -218,7 +218,7 @@ open class PicassoBoxFragment : Fragment() {
         val host = PicassoVCHost(context, jsContent, size, intentData)
         // A statis manager is attached only when the host activity is a PicassoBoxActivity.
         if (activity is PicassoBoxActivity) {
-            (activity as PicassoBoxActivity).getPicassoStatisManager()?.let {
+            (activity as PicassoBoxActivity).picassoStatisManager?.let {
                 host.picassoStatisManager = it
             }
         }
@@ -228,7 +228,7 @@ open class PicassoBoxFragment : Fragment() {
 
     protected open fun getPicassoStatisManager(): IPicassoStatis? {
         if (activity is PicassoBoxActivity) {
-            return (activity as PicassoBoxActivity).getPicassoStatisManager()
+            return (activity as PicassoBoxActivity).picassoStatisManager
         }
         return null
     }

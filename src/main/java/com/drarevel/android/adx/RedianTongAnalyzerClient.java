@@ -85,7 +85,7 @@ public class RedianTongAnalyzerClient {
         }
 
         IAnalyseClient.MgeBuilder mgeBuilder = new IAnalyseClient.MgeBuilder();
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put(POSITION_ID, "" + positionId);
         map.put(AD_ID, "" + adId);
         map.put(MATERIAL_ID, "" + materialId);

@@ -12,7 +12,6 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -205,12 +204,12 @@ class PlayerProvider {
   private SimpleExoPlayer createExoPlayer(Context context) {
     DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-        new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        new AdaptiveTrackSelection.Factory();
     DefaultTrackSelector trackSelector =
         new DefaultTrackSelector(videoTrackSelectionFactory);
 
-    SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext()
-        , trackSelector);
+    SimpleExoPlayer player = new SimpleExoPlayer.Builder(context.getApplicationContext())
+        .setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
     player.addVideoListener(new VideoListener(this));
     player.addListener(new EventListener(this));
@@ -455,7 +454,7 @@ class PlayerProvider {
   /**
    * Static, with a weak reference, so the player does not keep the provider alive.
    */
-  private static class VideoListener implements SimpleExoPlayer.VideoListener {
+  private static class VideoListener implements com.google.android.exoplayer2.video.VideoListener {
 
     private WeakReference<PlayerProvider> weakReference;
 

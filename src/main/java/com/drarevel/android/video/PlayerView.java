@@ -36,6 +36,7 @@ import com.drarevel.android.video.events.PlayerEvent;
 import com.drarevel.android.video.intents.PlayerIntent;
 import com.drarevel.android.video.intents.ResponseCodeError;
 import com.drarevel.android.video.layers.ISuspendLayer;
+import com.drarevel.android.videoplayer.AspectRatioFrameLayout;
 import com.drarevel.android.videoplayer.SubtitleView;
 
 import java.util.ArrayList;
@@ -453,7 +454,7 @@ public final class PlayerView extends FrameLayout implements FragmentObservable.
                 updateShutter(false);
             }
             player.setVolume(audioVolume);
-            player.setTextOutput(componentListener);
+            player.addTextOutput(componentListener);
             player.addListener(componentListener);
             hasPlayer = true;
         }
@@ -475,7 +476,7 @@ public final class PlayerView extends FrameLayout implements FragmentObservable.
                     player.clearVideoSurface();
                 }
                 player.removeListener(componentListener);
-                player.clearTextOutput(componentListener);
+                player.removeTextOutput(componentListener);
                 //turn off the stream when contentFrame is not shown
                 player.setPlayWhenReady(false);
             }

@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.CacheUtil;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Assertions;
@@ -240,7 +240,7 @@ public class PlayerProvider2 implements Player.EventListener {
         }
     }
 
-    public interface ProgressListener extends CacheUtil.ProgressListener {
+    public interface ProgressListener extends CacheWriter.ProgressListener {
     }
 
     public static boolean preloadIfExist(Uri uri, ProgressListener progress) {
@@ -258,10 +258,9 @@ public class PlayerProvider2 implements Player.EventListener {
         // the lookup above.
         DataSpec dataSpec = new DataSpec(uri, 0, 1048576L, uri.toString(), 5);
         try {
-            // Runs synchronously on the caller's thread with a 128 KiB buffer. Nothing here sets
-            // the cancel flag.
-            CacheUtil.cache(dataSpec, downloadCache, null, cacheDataSourceFactory.createDataSource(), new byte[128 * 1024],
-                    null, -1000, progress, new AtomicBoolean(false), true);
+            // Runs synchronously on the caller's thread with a 128 KiB buffer. Nothing here cancels
+            // the writer.
+            new CacheWriter(cacheDataSourceFactory.createDataSource(), dataSpec, new byte[128 * 1024], progress).cache();
         } catch (Exception e) {
             // Any failure is logged and reported as false.
             e.printStackTrace();

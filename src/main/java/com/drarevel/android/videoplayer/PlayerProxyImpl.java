@@ -140,11 +140,11 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
             ownPlayer = false;
             player = shared.sharedPlayer;
             player.addListener(componentListener);
-            Player.VideoComponent videoComponent = player.getVideoComponent();
+            ExoPlayer.VideoComponent videoComponent = player.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.addVideoListener(componentListener);
             }
-            Player.TextComponent textComponent = player.getTextComponent();
+            ExoPlayer.TextComponent textComponent = player.getTextComponent();
             if (textComponent != null) {
                 textComponent.addTextOutput(componentListener);
             }
@@ -155,7 +155,7 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
             ownPlayer = true;
             player = PlayerProvider2.getInstance(context).createPlayer(componentListener);
             player.addListener(componentListener);
-            Player.VideoComponent videoComponent = player.getVideoComponent();
+            ExoPlayer.VideoComponent videoComponent = player.getVideoComponent();
             if (videoComponent != null) {
                 // If the texture arrived before the player, attach it now; otherwise
                 // onSurfaceTextureAvailable does it.
@@ -163,7 +163,7 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
                     videoComponent.setVideoSurface(mSurface);
                 videoComponent.addVideoListener(componentListener);
             }
-            Player.TextComponent textComponent = player.getTextComponent();
+            ExoPlayer.TextComponent textComponent = player.getTextComponent();
             if (textComponent != null) {
                 textComponent.addTextOutput(componentListener);
             }
@@ -190,7 +190,7 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
         invalidateShareProvider();
         if (player != null) {
             player.setPlayWhenReady(false);
-            Player.VideoComponent videoComponent = player.getVideoComponent();
+            ExoPlayer.VideoComponent videoComponent = player.getVideoComponent();
             if (videoComponent != null) {
                 // Only our own player's surface is cleared and the player freed; a borrowed one
                 // stays with its owner.
@@ -198,7 +198,7 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
                     videoComponent.clearVideoSurface();
                 videoComponent.removeVideoListener(componentListener);
             }
-            Player.TextComponent textComponent = player.getTextComponent();
+            ExoPlayer.TextComponent textComponent = player.getTextComponent();
             if (textComponent != null) {
                 textComponent.removeTextOutput(componentListener);
             }
@@ -218,7 +218,7 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
         invalidateShareProvider();
         releaseShared();
         if (player != null && mSurface != null) {
-            Player.VideoComponent videoComponent = player.getVideoComponent();
+            ExoPlayer.VideoComponent videoComponent = player.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.clearVideoSurface(mSurface);
             }
@@ -413,7 +413,7 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
 
     private void updateVolume() {
         if (player == null) return;
-        Player.AudioComponent audioComponent = player.getAudioComponent();
+        ExoPlayer.AudioComponent audioComponent = player.getAudioComponent();
         if (audioComponent != null) {
             audioComponent.setVolume(audioVolume);
         }
@@ -680,7 +680,7 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
         public void onPositionDiscontinuity(int reason) {
             // Counts a loop each time repeat moves back onto the previous index; for a single-item
             // source both indices are 0. prepareMediaSource resets the count.
-            if (player.getRepeatMode() != Player.REPEAT_MODE_OFF && reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION && player.getCurrentPeriodIndex() == player.getPreviousWindowIndex()) {
+            if (player.getRepeatMode() != Player.REPEAT_MODE_OFF && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION && player.getCurrentPeriodIndex() == player.getPreviousWindowIndex()) {
                 repeatTimes++;
                 if (listener != null)
                     listener.onPlayRepeat(repeatTimes);

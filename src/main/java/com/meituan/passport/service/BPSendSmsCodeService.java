@@ -36,7 +36,7 @@ public class BPSendSmsCodeService extends NetWorkService<MobileParams, SmsResult
 
     public BPSendSmsCodeService() {
         // The page-data result is cast to SmsRequestCode before onResult receives it.
-        successCallBacks = new PageDataPraseCallback<YodaResult>(pageData -> {
+        successCallBacks = new PageDataPraseCallback(pageData -> {
             onResult((SmsRequestCode) pageData);
         });
     }
@@ -94,7 +94,7 @@ public class BPSendSmsCodeService extends NetWorkService<MobileParams, SmsResult
                 })
                 .switchMap(s -> ObservableUtils.additionalParams((token, attempt) ->
                         NetUtils.getVerifyApi().getPageData(pageDataParams.getFieldMap(), s, token, attempt)));
-        PassportObservableLoader.newInstance()
+        PassportObservableLoader.<YodaResult>newInstance()
                 .setExceptionHandler(getDefaultExceptionHandler(activity))
                 .setProgressFragmentManager(activity.getSupportFragmentManager())
                 .setLoadObservable(observable)

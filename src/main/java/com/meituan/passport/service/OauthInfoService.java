@@ -31,7 +31,7 @@ public class OauthInfoService extends NetWorkService<BaseParams, BindInfo> {
         Map<String, String> param = new HashMap<>();
         param.put("token",userCenter.getUser().token);
         Observable<BindInfo> observable = NetUtils.getOpenApi().getBindInfo(param);
-        PassportObservableLoader.newInstance()
+        PassportObservableLoader.<BindInfo>newInstance()
                 .setExceptionHandler(getDefaultExceptionHandler(activity))
                 .setProgressFragmentManager(activity.getSupportFragmentManager())
                 .setLoadObservable(observable)

@@ -27,7 +27,7 @@ public class TicketLoginCheckService extends NetWorkService<OneParam<String>, Us
                 .ticketLoginCheck(params.param.getLockedParam(), s, s1));
         // No error-resume handler is set, so every failure goes to the default exception handler.
         PassportObservableLoader
-                .newInstance()
+                .<UserBaseInfo>newInstance()
                 .setExceptionHandler(getDefaultExceptionHandler(activity))
                 .setProgressFragmentManager(activity.getSupportFragmentManager())
                 .setLoadObservable(observable)

@@ -269,7 +269,7 @@ public class SmsService {
             Observable<BaseResult<YodaCodeInfo>> verifyObservable = ObservableUtils.additionalParams((riskJson, riskSign) -> NetUtils.getVerifyApi().verify(smsParams.getAction(), fieldMap, riskJson, riskSign));
             // The action is passed as the type reported to the mobile-login failure statistic.
             VerifySuccessCallBack successCallBacks = new VerifySuccessCallBack(activity, smsParams.action);
-            PassportObservableLoader.newInstance()
+            PassportObservableLoader.<BaseResult<YodaCodeInfo>>newInstance()
                     .setExceptionHandler(exceptionHandler)
                     .setProgressFragmentManager(activity.getSupportFragmentManager())
                     .setLoadObservable(verifyObservable)

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.view.MyTitleBar;
@@ -16,7 +16,7 @@ import cn.brimelor.mobile.pipiplayer.view.ProgressLoader;
 
 public class Activity_MemberCenter$$ViewInjector
 {
-    public static void inject(ButterKnife.Finder finder,
+    public static void inject(BindViewActivity.Finder finder,
             final Activity_MemberCenter target,
             Object source)
     {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.DownCenter;
@@ -95,51 +95,51 @@ import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 public class Activity_MemberCenter extends BindViewActivity implements View.OnClickListener, View.OnTouchListener {
-    @InjectView(R.id.download_item)
+    @BindView(R.id.download_item)
     LinearLayout download_item;
-    @InjectView(R.id.info_item)
+    @BindView(R.id.info_item)
     LinearLayout info_item;
-    @InjectView(R.id.setting_item)
+    @BindView(R.id.setting_item)
     LinearLayout setting_item;
-    @InjectView(R.id.history_item)
+    @BindView(R.id.history_item)
     LinearLayout history_item;
-    @InjectView(R.id.save_item)
+    @BindView(R.id.save_item)
     LinearLayout save_item;
-    @InjectView(R.id.localvideo_item)
+    @BindView(R.id.localvideo_item)
     LinearLayout localvideo_item;
 
-    @InjectView(R.id.privileges)
+    @BindView(R.id.privileges)
     GridView privilegesGridView;
-    @InjectView(R.id.rootview)
+    @BindView(R.id.rootview)
     ScrollView rootview;
-    @InjectView(R.id.openvip)
+    @BindView(R.id.openvip)
     TextView openvip;
 
-    @InjectView(R.id.titlebar)
+    @BindView(R.id.titlebar)
     MyTitleBar titleBar;
-    @InjectView(R.id.login_layout)
+    @BindView(R.id.login_layout)
     LinearLayout login_layout;
-    @InjectView(R.id.usericon)
+    @BindView(R.id.usericon)
     ImageView usericon;
-    @InjectView(R.id.account)
+    @BindView(R.id.account)
     PercentTextView account;
-    @InjectView(R.id.viptext)
+    @BindView(R.id.viptext)
     PercentTextView viptext;
-    @InjectView(R.id.duobaotxt)
+    @BindView(R.id.duobaotxt)
     PercentTextView duobao;
-    @InjectView(R.id.duobaotxt)
+    @BindView(R.id.duobaotxt)
     PercentTextView duobaotxt;
-    @InjectView(R.id.privilegeslayout)
+    @BindView(R.id.privilegeslayout)
     LinearLayout privilegeslayout;
-    @InjectView(R.id.bindinfo)
+    @BindView(R.id.bindinfo)
     TextView bindinfo;
-    @InjectView(R.id.count)
+    @BindView(R.id.count)
     TextView totalcountText;
-    @InjectView(R.id.progressloader)
+    @BindView(R.id.progressloader)
     ProgressLoader progressloader;
-    @InjectView(R.id.duobaobtn)
+    @BindView(R.id.duobaobtn)
     TextView duobaobtn;
-    @InjectView(R.id.duobaolayout)
+    @BindView(R.id.duobaolayout)
     LinearLayout duobaolayout;
     private String photo;
     private String dbUrl;
@@ -166,9 +166,9 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
     private MemberDownloadAdapter memberDownloadAdapter;
     private MemberSaveRecordAdapter memberSaveRecordAdapter;
     private MemberPlayHistoryAdapter memberPlayHistoryAdapter;
-    @InjectView(R.id.refreshbtn)
+    @BindView(R.id.refreshbtn)
     ImageView refreshbtn;
-    @InjectView(R.id.duobaoicon)
+    @BindView(R.id.duobaoicon)
     ImageView duobaoicon;
     /**
      * rightunreadnum counts unread local push messages. totalunreadnum is server messages with

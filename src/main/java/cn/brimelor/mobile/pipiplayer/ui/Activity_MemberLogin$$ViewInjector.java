@@ -6,13 +6,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
 
 public class Activity_MemberLogin$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final Activity_MemberLogin target, Object source) {
+  public static void inject(BindViewActivity.Finder finder, final Activity_MemberLogin target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.username, "field 'usernameEdit'");
     target.usernameEdit = (EditText) view;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.DownCenter;
@@ -119,25 +119,25 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
             }
         }
     };
-    @InjectView(R.id.username)
+    @BindView(R.id.username)
     EditText usernameEdit;
-    @InjectView(R.id.password)
+    @BindView(R.id.password)
     MyEditText passwordEdit;
-    @InjectView(R.id.login_btn)
+    @BindView(R.id.login_btn)
     Button login_btn;
-    @InjectView(R.id.back_icon)
+    @BindView(R.id.back_icon)
     ImageView back_icon;
-    @InjectView(R.id.register_btn)
+    @BindView(R.id.register_btn)
     Button register_btn;
-    @InjectView(R.id.password_tip)
+    @BindView(R.id.password_tip)
     TextView password_tip;
-    @InjectView(R.id.qq)
+    @BindView(R.id.qq)
     ImageView qq;
-    @InjectView(R.id.wx)
+    @BindView(R.id.wx)
     ImageView wx;
-    @InjectView(R.id.wb)
+    @BindView(R.id.wb)
     ImageView wb;
-    @InjectView(R.id.del)
+    @BindView(R.id.del)
     TextView del;
     private TextView login_tip;
     private static final int UPLOADDEVICEINFO = 2;

@@ -2,7 +2,7 @@ package cn.brimelor.mobile.pipiplayer.ui;
 
 import android.view.View;
 
-import butterknife.ButterKnife;
+import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 
 import cn.brimelor.mobile.pipiplayer.R;
 
@@ -11,7 +11,7 @@ public class Activity_MemberMessage$$ViewInjector {
    * findRequiredView throws, quoting the given field name, when the id is absent; each cast must
    * match the field's declared type.
    */
-  public static void inject(ButterKnife.Finder finder, final cn.brimelor.mobile.pipiplayer.ui.Activity_MemberMessage target, Object source) {
+  public static void inject(BindViewActivity.Finder finder, final cn.brimelor.mobile.pipiplayer.ui.Activity_MemberMessage target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'");
     target.titleBar = (cn.brimelor.mobile.pipiplayer.view.MyTitleBar) view;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.R;
@@ -23,11 +23,11 @@ import java.util.List;
  * 消息中心
  */
 public class Activity_MemberMessage extends BindViewActivity{
-	@InjectView(R.id.message_list)
+	@BindView(R.id.message_list)
 	ListView listview;
-	@InjectView(R.id.nodata)
+	@BindView(R.id.nodata)
 	ImageView nodata;
-	@InjectView(R.id.titlebar)
+	@BindView(R.id.titlebar)
 	MyTitleBar titleBar;
 
 	@Override

@@ -2,7 +2,7 @@ package cn.brimelor.mobile.pipiplayer.ui;
 
 import android.view.View;
 
-import butterknife.ButterKnife;
+import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 
 import cn.brimelor.mobile.pipiplayer.R;
 
@@ -11,7 +11,7 @@ public class Activity_MemberResetPwd$$ViewInjector {
    * Each of the seven ids must exist in the inflated layout, or findRequiredView throws. The
    * lookup order does not matter, because each assignment stands alone.
    */
-  public static void inject(ButterKnife.Finder finder, final cn.brimelor.mobile.pipiplayer.ui.Activity_MemberResetPwd target, Object source) {
+  public static void inject(BindViewActivity.Finder finder, final cn.brimelor.mobile.pipiplayer.ui.Activity_MemberResetPwd target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_layout, "field 'titleBar'");
     target.titleBar = (cn.brimelor.mobile.pipiplayer.view.MyTitleBar) view;

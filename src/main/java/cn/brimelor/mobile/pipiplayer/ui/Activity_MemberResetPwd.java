@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.R;
@@ -43,19 +43,19 @@ import rx.functions.Action1;
 import rx.functions.Func2;
 
 public class Activity_MemberResetPwd extends BindViewActivity implements android.view.View.OnClickListener {
-	@InjectView(R.id.title_layout)
+	@BindView(R.id.title_layout)
 	MyTitleBar titleBar;
-	@InjectView(R.id.phonenum)
+	@BindView(R.id.phonenum)
 	EditText phonenumEdit;
-	@InjectView(R.id.authcode)
+	@BindView(R.id.authcode)
 	EditText authcodeEdit;
-	@InjectView(R.id.goto_getcode)
+	@BindView(R.id.goto_getcode)
 	Button resetBtn;
-	@InjectView(R.id.countdown)
+	@BindView(R.id.countdown)
 	TextView countdown;
-	@InjectView(R.id.select_layout)
+	@BindView(R.id.select_layout)
 	LinearLayout select_layout;
-	@InjectView(R.id.areatext)
+	@BindView(R.id.areatext)
 	TextView areatext;
 
 	private RetrofitServiceUtil service;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.view.MyTitleBar;
@@ -17,7 +17,7 @@ public class Activity_MobileRegister$$ViewInjector {
    * findRequiredView fails if an id is missing from source, so the layout must contain all ten
    * views before this runs.
    */
-  public static void inject(ButterKnife.Finder finder, final cn.brimelor.mobile.pipiplayer.ui.Activity_MobileRegister target, Object source) {
+  public static void inject(BindViewActivity.Finder finder, final cn.brimelor.mobile.pipiplayer.ui.Activity_MobileRegister target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.goto_getcode, "field 'goto_getcode'");
     target.goto_getcode = (Button) view;

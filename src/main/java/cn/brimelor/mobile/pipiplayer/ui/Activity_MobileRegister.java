@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.R;
@@ -52,31 +52,31 @@ import rx.functions.Func2;
 
 public class Activity_MobileRegister extends BindViewActivity implements View.OnClickListener {
 
-    @InjectView(R.id.goto_getcode)
+    @BindView(R.id.goto_getcode)
     Button goto_getcode;
-    @InjectView(R.id.countdown)
+    @BindView(R.id.countdown)
     TextView countdown;
-    @InjectView(R.id.phonenum)
+    @BindView(R.id.phonenum)
     EditText phonenumEdit;
-    @InjectView(R.id.authcode)
+    @BindView(R.id.authcode)
     EditText authcodeEdit;
-    @InjectView(R.id.select_layout)
+    @BindView(R.id.select_layout)
     LinearLayout select_layout;
     //服务条款勾选
-    @InjectView(R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox checkbox;
 
     //titlebar
-    @InjectView(R.id.title_layout)
+    @BindView(R.id.title_layout)
     MyTitleBar titlebar;
     //国家地区按钮
-    @InjectView(R.id.areatext)
+    @BindView(R.id.areatext)
     TextView areatext;
     //注册协议
-    @InjectView(R.id.regprotocol)
+    @BindView(R.id.regprotocol)
     TextView regprotocol;
     //立即登录
-    @InjectView(R.id.loginnow)
+    @BindView(R.id.loginnow)
     TextView loginnow;
 
     private RetrofitServiceUtil service;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import butterknife.ButterKnife;
+import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
@@ -15,7 +15,7 @@ public class Activity_SetNewPwd$$ViewInjector {
      * findRequiredView throws if the id is missing from the layout, and the quoted field name goes
      * into that message.
      */
-    public static void inject(ButterKnife.Finder finder, final Activity_SetNewPwd target, Object source) {
+    public static void inject(BindViewActivity.Finder finder, final Activity_SetNewPwd target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.phonenum, "field 'phonenum'");
         target.phonenum = (EditText) view;

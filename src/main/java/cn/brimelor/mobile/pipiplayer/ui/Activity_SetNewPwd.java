@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.R;
@@ -34,12 +34,12 @@ import rx.functions.Func2;
 
 public class Activity_SetNewPwd extends BindViewActivity implements View.OnClickListener {
 
-	@InjectView(R.id.phonenum) EditText phonenum;
+	@BindView(R.id.phonenum) EditText phonenum;
 
-	@InjectView(R.id.password) MyEditText myEditText1;
-	@InjectView(R.id.secondpwd) MyEditText myEditText2;
-	@InjectView(R.id.reset) Button reset;
-	@InjectView(R.id.title_layout) MyTitleBar titleBar;
+	@BindView(R.id.password) MyEditText myEditText1;
+	@BindView(R.id.secondpwd) MyEditText myEditText2;
+	@BindView(R.id.reset) Button reset;
+	@BindView(R.id.title_layout) MyTitleBar titleBar;
 
 	private EditText passwordEdit;
 	private EditText secondEdit;

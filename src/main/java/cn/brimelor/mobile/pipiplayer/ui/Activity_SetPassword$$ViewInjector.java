@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
@@ -21,7 +21,7 @@ public class Activity_SetPassword$$ViewInjector {
    * findRequiredView throws if an id is missing from the inflated layout; the quoted field name
    * appears in that error.
    */
-  public static void inject(ButterKnife.Finder finder, final Activity_SetPassword target, Object source) {
+  public static void inject(BindViewActivity.Finder finder, final Activity_SetPassword target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.password, "field 'passwordEdit'");
     target.passwordEdit = (EditText) view;

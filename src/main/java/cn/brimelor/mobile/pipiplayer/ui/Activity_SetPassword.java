@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.R;
@@ -57,27 +57,27 @@ public class Activity_SetPassword extends BindViewActivity implements View.OnCli
      * Injected fields stay package-visible because the generated injector assigns them directly;
      * they are null until injection runs.
      */
-    @InjectView(R.id.password)
+    @BindView(R.id.password)
     EditText passwordEdit;
-    @InjectView(R.id.pwdvisible)
+    @BindView(R.id.pwdvisible)
     ImageView pwdvisible;
-    @InjectView(R.id.nickname)
+    @BindView(R.id.nickname)
     EditText nicknameEdit;
-    @InjectView(R.id.birthday)
+    @BindView(R.id.birthday)
     TextView birthdayEdit;
-    @InjectView(R.id.grade1)
+    @BindView(R.id.grade1)
     TextView grade1;
-    @InjectView(R.id.grade2)
+    @BindView(R.id.grade2)
     TextView grade2;
-    @InjectView(R.id.grade3)
+    @BindView(R.id.grade3)
     TextView grade3;
-    @InjectView(R.id.back_icon)
+    @BindView(R.id.back_icon)
     ImageView back_icon;
-    @InjectView(R.id.register)
+    @BindView(R.id.register)
     Button register;
-    @InjectView(R.id.sexselect)
+    @BindView(R.id.sexselect)
     RadioGroup sexselect;
-    @InjectView(R.id.secondpassword)
+    @BindView(R.id.secondpassword)
     MyEditText myEditText;
     /**
      * Not injected: init() takes it from myEditText, so it is null before init() runs.

@@ -49,7 +49,7 @@ public class DrawInsetStatusBar extends View {
         mSystemWindowInsets = new Rect();
 
         // The insets are returned unconsumed, so other views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 notifySystemWindowInsetsChanged(new Rect(

@@ -77,7 +77,7 @@ public class GalleryGridAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(item.bigImage)) {
             iv.setImageDrawable(imageLoader.getLoadingPlaceHolder());
         } else {
-            imageLoader.load(iv, ImageQualityUtil.addQualityV2WithWebp(item.bigImage, 90));
+            imageLoader.load(iv, ImageQualityUtil.addQualityAndWebp(item.bigImage, 90));
         }
         // The tag holds the adapter position so the fragment can find the on-screen cell for a
         // position.

@@ -404,11 +404,11 @@ public class MYShareShortCommentFragment extends QuickFragment<Long, Movie> {
         // default image.
         if (TextUtils.isEmpty(movie.getImg())) {
             binding.setVisibility(R.id.img, View.GONE);
-            imageLoader.loadTarget(ImageQualityUtil.addQualityV2WithWebp(DEFAULT_IMG, 310),
+            imageLoader.loadTarget(ImageQualityUtil.addQualityAndWebp(DEFAULT_IMG, 310),
                     helper.getImageLoadTarget());
         } else {
             binding.setVisibility(R.id.img, View.VISIBLE);
-            imageLoader.loadTarget(ImageQualityUtil.addQualityV2WithWebp(movie.getImg(), 310),
+            imageLoader.loadTarget(ImageQualityUtil.addQualityAndWebp(movie.getImg(), 310),
                     helper.getImageLoadTarget());
         }
         // The English name is used when the Chinese name is empty.

@@ -86,10 +86,10 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                     // Deleting requires login. When logged out, login is started, but the delete
                     // is not retried after it succeeds.
                     if (MYShortCommentDetailAdapter.this.mILoginSession.isLogin()) {
-                        Map<String, String> map = new HashMap<>();
+                        Map<String, Object> map = new HashMap<>();
                         map.put("movieId", "" + MYShortCommentDetailAdapter.this.mMovieId);
                         map.put("commentId", "" + reply.commentId);
-                        ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_y9s818eq", (Map<String, String>) map);
+                        ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_y9s818eq", map);
                         // Kept in the composite so onDestory can cancel a pending delete.
                         MYShortCommentDetailAdapter.this.mCompositeSubscription.add(MYShortCommentDetailAdapter.this.mViewModel.deleteCommentsReplies(reply.id).subscribe(ObserverUtils.onNextActionToObserver(new Action1<Long>() {
                             @Override
@@ -112,11 +112,11 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                     // When logged in, a report first asks for confirmation in spamReply. When
                     // logged out, a message is shown, login starts, and the report is dropped.
                     if (MYShortCommentDetailAdapter.this.mILoginSession.isLogin()) {
-                        Map<String, String> map2 = new HashMap<>();
+                        Map<String, Object> map2 = new HashMap<>();
                         map2.put("movieId", "" + MYShortCommentDetailAdapter.this.mMovieId);
                         map2.put("commentId", "" + reply.commentId);
                         map2.put("replyId", "" + reply.id);
-                        ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_oia2e9c0", (Map<String, String>) map2);
+                        ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_oia2e9c0", map2);
                         MYShortCommentDetailAdapter.this.spamReply(reply);
                         return;
                     }
@@ -253,11 +253,11 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
         // Tapping the row logs the event and opens input aimed at this reply's id and author.
         holder.getView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("movieId", "" + MYShortCommentDetailAdapter.this.mMovieId);
                 map.put("commentId", "" + reply.commentId);
                 map.put("replyId", "" + reply.id);
-                ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_gksojlcy", (Map<String, String>) map);
+                ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_gksojlcy", map);
                 MYShortCommentDetailAdapter.this.updateReplyView(reply);
             }
         });
@@ -287,11 +287,11 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
         approveView.setApproveListener(new IApprove.ApproveListener() {
             @Override
             public void onApproveClicked(boolean isUp) {
-                Map<String, String> val = new HashMap<>();
+                Map<String, Object> val = new HashMap<>();
                 val.put("movieId", "" + mMovieId);
                 val.put("commentId", "" + reply.commentId);
                 val.put("replyId", "" + reply.id);
-                ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class)).logMge("b_7m749zgz", (Map<String, String>) val);
+                ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class)).logMge("b_7m749zgz", val);
             }
         });
         approveView.setData(reply);

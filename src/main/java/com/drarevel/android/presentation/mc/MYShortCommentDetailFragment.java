@@ -161,7 +161,7 @@ public final class MYShortCommentDetailFragment extends QuickFragment<Long, Shor
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.edit) {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("movieId", mMovieId + "");
             params.put("commentId", mCommentId + "");
             MovieServiceLoader.getService( getContext(), IAnalyseClient.class)
@@ -170,7 +170,7 @@ public final class MYShortCommentDetailFragment extends QuickFragment<Long, Shor
             MessageMgeUtils.handleMessageMge(getActivity());
             return true;
         } else if (i == R.id.action_share) {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("commentId", mCommentId + "");
             MovieServiceLoader.getService(getContext(), IAnalyseClient.class)
                     .logMge("b_1ynhbq6e", params);
@@ -477,7 +477,7 @@ public final class MYShortCommentDetailFragment extends QuickFragment<Long, Shor
         mReplyView.replyEditOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("movieId", mMovieId + "");
                 params.put("commentId", mCommentId + "");
                 MovieServiceLoader.getService(getContext(), IAnalyseClient.class)
@@ -488,7 +488,7 @@ public final class MYShortCommentDetailFragment extends QuickFragment<Long, Shor
         mReplyView.replySubmitOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("movieId", mMovieId + "");
                 params.put("commentId", mCommentId + "");
                 MovieServiceLoader.getService(getContext(), IAnalyseClient.class)

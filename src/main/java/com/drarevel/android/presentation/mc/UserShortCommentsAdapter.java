@@ -107,7 +107,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
         approveView.setApproveListener(new IApprove.ApproveListener() {
             @Override
             public void onApproveClicked(boolean isApprove) {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("type", "movie");
                 params.put("commentId", item.id + "");
                 params.put("index", dataIndex + "");
@@ -155,7 +155,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
         holder.getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("type", "movie");
                 params.put("commentId", item.id + "");
                 params.put("index", dataIndex + "");
@@ -167,7 +167,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
         holder.getView(R.id.tv_post_reply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("type", "movie");
                 params.put("commentId", item.id + "");
                 params.put("index", dataIndex + "");

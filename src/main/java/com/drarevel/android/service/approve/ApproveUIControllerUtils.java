@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.drarevel.android.service.login.ILoginSession;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
-import com.drarevel.utils.ActivityUriUtils;
+import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -180,7 +180,7 @@ public class MovieCacheNetServiceBuilder {
      * Wraps the Retrofit proxy passed in as object. The returned T applies the policy and expiry
      * set on this builder.
      */
-    public <T> T create(final Class<T> clz, T object) {
-        return builder.into(clz, object);
+    public <T> T create(final Class<T> clz, Object object) {
+        return builder.into(clz, clz.cast(object));
     }
 }

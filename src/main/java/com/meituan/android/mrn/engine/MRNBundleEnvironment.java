@@ -73,7 +73,8 @@ public class MRNBundleEnvironment {
                 break;
             case MRN_PRODUCT_ENVIRONMENT:
             default:
-                checkUpdateUrl = RELEASE_CHECK_UPDATE_BASE_URL;
+                // The setting pipi.api.server, when set, stands in for the release update server.
+                checkUpdateUrl = System.getProperty("pipi.api.server", RELEASE_CHECK_UPDATE_BASE_URL);
                 break;
         }
 

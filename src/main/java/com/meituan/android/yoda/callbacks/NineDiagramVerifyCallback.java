@@ -39,7 +39,7 @@ public final class NineDiagramVerifyCallback extends BaseCallback {
      */
     @Override
     public void createCall(final String requestCode) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("behavior", behavior);
         params.put("id", "103");
         params.put("request_code", requestCode);

@@ -34,7 +34,7 @@ public final class SliderVerifyCallback extends BaseCallback {
     }
 
     public void createCall(final String requestCode) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("behavior", behavior);
 
         // Only the behavior is sent. Unlike the nine-diagram call, no id or request_code parameter

@@ -50,7 +50,7 @@ public class BindOauthServiceJSBridge extends NetWorkService<OneParam<OAuthResul
 
         // Progress is shown in the activity's fragment manager. API errors go to the resume
         // handler, which may open the confirm dialog.
-        PassportObservableLoader.newInstance()
+        PassportObservableLoader.<BindStatus>newInstance()
             .setExceptionHandler(getDefaultExceptionHandler(fragmentActivity))
             .setErrorResumeHandler(handler)
             .setProgressFragmentManager(fragmentActivity.getSupportFragmentManager())

@@ -29,7 +29,7 @@ import com.drarevel.android.video.PlayerView;
 import com.drarevel.android.video.events.PlayerEvent;
 import com.drarevel.android.video.intents.PlayerIntent;
 import com.drarevel.utils.DimenUtils;
-import com.sankuai.common.utils.CollectionUtils;
+import com.drarevel.utils.CollectionUtils;
 
 import java.util.List;
 

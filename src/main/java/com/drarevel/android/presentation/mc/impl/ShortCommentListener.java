@@ -47,7 +47,7 @@ public class ShortCommentListener implements ShortComment.Listener {
 
     @Override
     public void onReplyClicked(View v, ShortComment.Model data) {
-        Map<String, String> mgeMap = new HashMap<>();
+        Map<String, Object> mgeMap = new HashMap<>();
         mgeMap.put("movieId", data.comment.movieId + "");
         mgeMap.put("commentId", data.comment.id + "");
         IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
@@ -64,7 +64,7 @@ public class ShortCommentListener implements ShortComment.Listener {
      */
     @Override
     public void onApproveClicked(View v, ShortComment.Model data, boolean isCancel) {
-        Map<String, String> mgeMap = new HashMap<>();
+        Map<String, Object> mgeMap = new HashMap<>();
         mgeMap.put("movieId", data.comment.movieId + "");
         mgeMap.put("commentId", data.comment.id + "");
         IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
@@ -73,7 +73,7 @@ public class ShortCommentListener implements ShortComment.Listener {
 
     @Override
     public void onSpamClicked(final View v, final ShortComment.Model data) {
-        Map<String, String> mgeMap = new HashMap<>();
+        Map<String, Object> mgeMap = new HashMap<>();
         mgeMap.put("movieId", data.comment.movieId + "");
         mgeMap.put("commentId", data.comment.id + "");
         IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
@@ -84,7 +84,7 @@ public class ShortCommentListener implements ShortComment.Listener {
         CommentUtils.popShareDialog(v.getContext(), data.movie.getMovieStyle(), data.comment, mine, new Runnable() {
             @Override
             public void run() {
-                Map<String, String> mgeMap = new HashMap<>();
+                Map<String, Object> mgeMap = new HashMap<>();
                 mgeMap.put("movieId", data.comment.movieId + "");
                 mgeMap.put("commentId", data.comment.id + "");
                 IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
@@ -101,7 +101,7 @@ public class ShortCommentListener implements ShortComment.Listener {
 
             @Override
             public void run() {
-                Map<String, String> mgeMap = new HashMap<>();
+                Map<String, Object> mgeMap = new HashMap<>();
                 mgeMap.put("movieId", data.comment.movieId + "");
                 mgeMap.put("commentId", data.comment.id + "");
                 IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);

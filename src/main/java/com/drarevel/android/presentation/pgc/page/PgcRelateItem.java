@@ -63,7 +63,7 @@ public class PgcRelateItem extends LinearLayout implements View.OnClickListener 
         // images, the gray default is shown instead.
         if (!CollectionUtils.isEmpty(itemData.images)) {
             String cover = itemData.images.get(0).url;
-            imageLoader.load(releatedImage, ImageQualityUtil.addQualityV2WithWebp(cover, 102, 78));
+            imageLoader.load(releatedImage, ImageQualityUtil.addQualityAndWebp(cover, 102, 78));
         } else {
             releatedImage.setImageResource(R.drawable.drarevel_pgc_default_cat_gray);
         }

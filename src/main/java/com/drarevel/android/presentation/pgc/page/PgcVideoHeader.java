@@ -173,7 +173,7 @@ public class PgcVideoHeader implements View.OnClickListener {
             headerView.findViewById(R.id.movie_content).setVisibility(View.VISIBLE);
             RoundImageView post = (RoundImageView) headerView.findViewById(R.id.movie_post);
             post.setRadius(2);
-            imageLoader.load(post, ImageQualityUtil.addQualityV2WithWebp(movie.image, 54, 74));
+            imageLoader.load(post, ImageQualityUtil.addQualityAndWebp(movie.image, 54, 74));
             dealWithScore();
             dealWithAction();
             headerView.findViewById(R.id.movie_content).setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class PgcVideoHeader implements View.OnClickListener {
             RoundImageView post = (RoundImageView) headerView.findViewById(R.id.movie_post);
             post.setRadius(2);
             if (!TextUtils.isEmpty(celebrityModel.avatar)) {
-                imageLoader.load(post, ImageQualityUtil.addQualityV2WithWebp(celebrityModel.avatar, 54, 74));
+                imageLoader.load(post, ImageQualityUtil.addQualityAndWebp(celebrityModel.avatar, 54, 74));
             }
             dealCelebrityInfo();
             dealWithFocus();
@@ -223,7 +223,7 @@ public class PgcVideoHeader implements View.OnClickListener {
                 if (pgcVideoData.userModel.avatarUrl.endsWith(".jpeg")) {
                     imageLoader.load(pic, ImageQualityUtil.getOriginUrl(pgcVideoData.userModel.avatarUrl));
                 } else {
-                    imageLoader.loadWithPlaceHoderAndError(pic, ImageQualityUtil.addQualityV2WithWebp(pgcVideoData.userModel.avatarUrl, 34, 34), R.drawable.drarevel_pgc_user_image_default, R.drawable.drarevel_pgc_user_image_default);
+                    imageLoader.loadWithPlaceHoderAndError(pic, ImageQualityUtil.addQualityAndWebp(pgcVideoData.userModel.avatarUrl, 34, 34), R.drawable.drarevel_pgc_user_image_default, R.drawable.drarevel_pgc_user_image_default);
                 }
             } else {
                 pic.setImageResource(R.drawable.drarevel_pgc_user_image_default);

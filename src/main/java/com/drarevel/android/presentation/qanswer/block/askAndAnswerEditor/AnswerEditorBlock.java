@@ -13,7 +13,7 @@ import com.drarevel.android.presentation.base.SchedulerProviderImpl;
 import com.drarevel.android.presentation.qanswer.R;
 import com.drarevel.android.presentation.qanswer.dataimpl.QAnswerRepositoryInjector;
 import com.drarevel.android.presentation.qanswer.router.QARouter;
-import com.drarevel.android.presentation.qanswer.utils.MovieSchedulersTransformer;
+import com.drarevel.android.presentation.sharecard.MovieSchedulersTransformer;
 import com.drarevel.android.router.medium.RouterUtils;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 

@@ -23,7 +23,7 @@ import com.drarevel.android.presentation.base.utils.ObserverUtils;
 import com.drarevel.android.presentation.qanswer.R;
 import com.drarevel.android.presentation.qanswer.adapter.MovieQuestionSuggestionAdapter;
 import com.drarevel.android.presentation.qanswer.router.QARouter;
-import com.drarevel.android.presentation.qanswer.utils.MovieSchedulersTransformer;
+import com.drarevel.android.presentation.sharecard.MovieSchedulersTransformer;
 import com.drarevel.android.router.medium.RouterUtils;
 import com.drarevel.android.service.mge.IAnalyseClient;
 import com.drarevel.android.serviceloader.MovieServiceLoader;

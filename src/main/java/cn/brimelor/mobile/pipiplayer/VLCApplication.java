@@ -1,0 +1,69 @@
+package cn.brimelor.mobile.pipiplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import cn.brimelor.mobile.pipiplayer.util.BitmapManager;
+import cn.brimelor.mobile.pipiplayer.util.StorageVolumeUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用旧名: 静态方法交给 PipiApp, 另保存旧页面用到的状态(页面列表、存储路径)
+ */
+public class VLCApplication {
+
+    private static final VLCApplication instance = new VLCApplication();
+
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
+    private List<StorageVolumeUtil.MyStorageVolume> storagePath = new ArrayList<>();
+    private boolean externStorage;
+
+    public static VLCApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return PipiApp.getContext();
+    }
+
+    public static Resources getAppResources() {
+        return PipiApp.getContext().getResources();
+    }
+
+    public static void initImageLoader(Context context) {
+        BitmapManager.getInstance();
+    }
+
+    public Resources getResources() {
+        return getAppResources();
+    }
+
+    public SharedPreferences getSharedPreferences(String name, int mode) {
+        return PipiApp.getContext().getSharedPreferences(name, mode);
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(new WeakReference<>(activity));
+    }
+
+    public List<StorageVolumeUtil.MyStorageVolume> getStoragePath() {
+        return storagePath;
+    }
+
+    public void setStoragePath(List<StorageVolumeUtil.MyStorageVolume> storagePath) {
+        this.storagePath = storagePath;
+    }
+
+    public boolean isExternStorage() {
+        return externStorage;
+    }
+
+    public void setExternStorageState(boolean externStorage) {
+        this.externStorage = externStorage;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Picasso's text utilities: unit conversion of text sizes.
+ */
+package com.dianping.picasso;
+
+import android.content.Context;
+
+public class PicassoTextUtils {
+
+    public static float px2dip(Context context, float px, boolean compat) {
+        return PicassoUtils.px2dip(context, px);
+    }
+}

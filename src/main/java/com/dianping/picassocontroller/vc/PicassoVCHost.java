@@ -1,0 +1,174 @@
+package com.dianping.picassocontroller.vc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.dianping.jscore.Value;
+import com.dianping.jscore.model.ArchiveException;
+import com.dianping.jscore.model.JSONBuilder;
+import com.dianping.picasso.PicassoUtils;
+import com.dianping.picasso.PicassoView;
+import com.dianping.picasso.PicassoViewMap;
+import com.dianping.picasso.R;
+import com.dianping.picasso.creator.BaseViewWrapper;
+import com.dianping.picasso.model.PicassoModel;
+import com.dianping.picassocontroller.statis.IPicassoStatis;
+import com.dianping.picassocontroller.widget.BaseNavBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The host of a Picasso page (a view controller): it owns the page's controller, its PicassoView and nav
+ * bar, forwards the page's life cycle to the controller, and paints the view model that the controller's
+ * layout computes.
+ */
+public class PicassoVCHost extends PCSHostWrapper {
+
+    public interface onReceiveMsgListener {
+        void onReceiveMsg(JSONObject msg);
+    }
+
+    public interface ComputerCompleteListener {
+        void onComputerCompleteListener(boolean isSuccess, String msg);
+    }
+
+    public interface ActivityResultListener {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
+    public PicassoModel mLastPModel;
+
+    private PicassoView picassoView;
+
+    private IPicassoStatis picassoStatisManager;
+
+    private boolean compatMode;
+
+    private onReceiveMsgListener onReceiveMsgListener;
+
+    private final List<ActivityResultListener> activityResultListeners = new ArrayList<>();
+
+    /** A page of the given size (in px; 0 leaves it to the container) with the page's intent data. */
+    public PicassoVCHost(Context context, String content, Point size, JSONObject intentData) {
+        super(context, content, intentData, new JSONBuilder()
+                .put("width", size != null ? PicassoUtils.px2dip(context, size.x) : 0)
+                .put("height", size != null ? PicassoUtils.px2dip(context, size.y) : 0).toJSONObject());
+    }
+
+    public PicassoVCHost(Context context, String content, JSONObject data, JSONObject option, String alias) {
+        super(context, content, data, option, alias);
+    }
+
+    /** Adds the nav bar and the PicassoView to the page's container. */
+    public void onCreateView(ViewGroup container) {
+        BaseNavBar navBar = new BaseNavBar(getContext());
+        container.addView(navBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setNavBar(navBar);
+        PicassoView view = new PicassoView(getContext());
+        view.setId(R.id.picasso_view);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.topMargin = navBar.getMinimumHeight();
+        container.addView(view, lp);
+        setPicassoView(view);
+    }
+
+    /** Runs the controller's onLoad, then lays the page out. */
+    @Override
+    public void onLoad() {
+        super.onLoad();
+        layout();
+    }
+
+    public void onAppear() {
+        callControllerMethod("onAppear");
+    }
+
+    public void onDisappear() {
+        callControllerMethod("onDisappear");
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (ActivityResultListener listener : new ArrayList<>(activityResultListeners)) {
+            listener.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void addOnActivityResult(ActivityResultListener listener) {
+        activityResultListeners.add(listener);
+    }
+
+    /** Asks the controller for the page's view model (on the JS thread). */
+    public PicassoModel calculatePicassoModel() {
+        Value value = syncCallControllerMethod("layout");
+        JSONObject archive = value != null ? value.object() : null;
+        PicassoModel model = new PicassoModel();
+        if (archive != null) {
+            BaseViewWrapper wrapper = PicassoViewMap.getViewWrapper(archive.optInt("type", -1));
+            if (wrapper != null) {
+                model = (PicassoModel) wrapper.getDecodingFactory().createInstance();
+            }
+            try {
+                model.decode(archive);
+            } catch (ArchiveException e) {
+                handleException(e);
+            }
+        }
+        return model;
+    }
+
+    /** Computes the view model on the JS thread and paints it. */
+    public void layout() {
+        postOnJSThread(new Runnable() {
+            @Override
+            public void run() {
+                final PicassoModel model = calculatePicassoModel();
+                mLastPModel = model;
+                postOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (picassoView != null) {
+                            picassoView.paintPicassoInput(model);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public PicassoView getPicassoView() {
+        return picassoView;
+    }
+
+    public void setPicassoView(PicassoView view) {
+        picassoView = view;
+        if (view != null) {
+            view.setVCHost(this);
+        }
+    }
+
+    public IPicassoStatis getPicassoStatisManager() {
+        return picassoStatisManager;
+    }
+
+    public void setPicassoStatisManager(IPicassoStatis manager) {
+        picassoStatisManager = manager;
+    }
+
+    public void setCompatMode(boolean compat) {
+        compatMode = compat;
+    }
+
+    public boolean getCompatMode() {
+        return compatMode;
+    }
+
+    public void setOnReceiveMsgListener(onReceiveMsgListener listener) {
+        onReceiveMsgListener = listener;
+    }
+}

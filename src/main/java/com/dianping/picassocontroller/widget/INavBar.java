@@ -1,0 +1,8 @@
+package com.dianping.picassocontroller.widget;
+
+/**
+ * The navigation bar shown above a Picasso page.
+ */
+public interface INavBar {
+    void setHidden(boolean hidden);
+}

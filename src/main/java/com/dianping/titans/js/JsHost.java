@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Titans JS bridge's host: the page (its context and web view) that a bridge call came from,
+ * and the way answers go back to its JS.
+ */
+package com.dianping.titans.js;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+public interface JsHost {
+
+    Context getContext();
+
+    WebView getWebView();
+
+    /** Hands a bridge call's answer to the page's JS. */
+    void sendCallback(String callbackId, String result);
+}

@@ -1,0 +1,7 @@
+package com.drarevel.android.common.model;
+
+/**
+ * The user model of the API replies; the same user as the author views show.
+ */
+public class User extends com.drarevel.android.common.view.author.User {
+}

@@ -1,0 +1,8 @@
+package com.meituan.android.yoda.interfaces;
+
+/**
+ * An event without data.
+ */
+public interface IEventCallback {
+    void onEvent();
+}

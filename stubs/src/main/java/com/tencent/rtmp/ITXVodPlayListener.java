@@ -1,0 +1,10 @@
+// Stand-in for the live streaming SDK's on-demand player listener (no registry serves the SDK).
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}

@@ -1,0 +1,124 @@
+/*
+ * Stand-in API server (not the app's real servers): the main feed. Pages through the feed items of the
+ * data file feed/feeds.json by offset and limit (each channel lists them all, with the channel's id in
+ * front of the item ids so channels differ), gives the video after the given one as the recommendation,
+ * and records approvals in memory. Image and video addresses point at this server.
+ */
+package stubserver.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import stubserver.ApiServer;
+import stubserver.Route;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class FeedRoute implements Route {
+
+    private static final Set<String> approved = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
+        if (path.endsWith("/channel/list.json")) {
+            return list(params);
+        }
+        if (path.endsWith("/channel/recommend.json")) {
+            return recommend(params);
+        }
+        if (path.endsWith("/feed/approve.json")) {
+            String key = params.get("feedId") + "/" + params.get("videoId");
+            boolean up = "1".equals(params.get("approved"));
+            boolean changed = up ? approved.add(key) : approved.remove(key);
+            return "{\"data\":{\"success\":" + changed + "},\"success\":" + changed + "}";
+        }
+        return null;
+    }
+
+    private static JsonArray feeds() throws Exception {
+        return JsonParser.parseString(new String(ApiServer.data("feed/feeds.json"), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    private static int intParam(Map<String, String> params, String key, int def) {
+        try {
+            return Integer.parseInt(params.get(key));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private String list(Map<String, String> params) throws Exception {
+        int channel = intParam(params, "feedChannelId", 0);
+        int offset = Math.max(0, intParam(params, "offset", 0));
+        int limit = Math.max(1, intParam(params, "limit", 10));
+        JsonArray all = feeds();
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < all.size() && page.size() < limit; i++) {
+            page.add(item(all.get(i).getAsJsonObject(), channel));
+        }
+        JsonObject data = new JsonObject();
+        data.add("feeds", page);
+        data.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject paging = new JsonObject();
+        paging.addProperty("offset", offset);
+        paging.addProperty("limit", limit);
+        paging.addProperty("total", all.size());
+        paging.addProperty("hasMore", offset + page.size() < all.size());
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        reply.add("paging", paging);
+        return reply.toString();
+    }
+
+    private String recommend(Map<String, String> params) throws Exception {
+        int feedId = intParam(params, "feedId", 0);
+        int channel = feedId / 1000;
+        JsonArray all = feeds();
+        boolean after = false;
+        for (int round = 0; round < 2; round++) {
+            for (JsonElement e : all) {
+                JsonObject feed = e.getAsJsonObject();
+                int id = channel * 1000 + feed.get("id").getAsInt();
+                if (after && feed.has("video") && id != feedId) {
+                    JsonObject reply = new JsonObject();
+                    reply.add("data", item(feed, channel));
+                    return reply.toString();
+                }
+                after |= id == feedId;
+            }
+            after = true;
+        }
+        return null;
+    }
+
+    /** The item as the app reads it: ids made unique per channel, addresses on this server. */
+    private JsonObject item(JsonObject source, int channel) {
+        String base = System.getProperty(ApiServer.PROPERTY, "http://127.0.0.1/");
+        JsonObject feed = source.deepCopy();
+        int id = channel * 1000 + feed.get("id").getAsInt();
+        feed.addProperty("id", id);
+        if (feed.has("images")) {
+            for (JsonElement image : feed.getAsJsonArray("images")) {
+                JsonObject o = image.getAsJsonObject();
+                o.addProperty("imageUrl", base + o.get("imageUrl").getAsString());
+            }
+        }
+        if (feed.has("video")) {
+            JsonObject video = feed.getAsJsonObject("video");
+            video.addProperty("videoUrl", base + video.get("videoUrl").getAsString());
+            video.addProperty("imgUrl", base + video.get("imgUrl").getAsString());
+            feed.addProperty("alreadyUp", approved.contains(id + "/" + video.get("videoId").getAsLong()));
+        }
+        if (feed.has("user")) {
+            JsonObject user = feed.getAsJsonObject("user");
+            String avatar = user.has("avatarurl") ? user.get("avatarurl").getAsString() : "";
+            user.addProperty("avatarurl", avatar.isEmpty() ? "" : base + avatar);
+        }
+        return feed;
+    }
+}
