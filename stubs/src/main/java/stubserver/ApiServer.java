@@ -26,9 +26,34 @@ public final class ApiServer {
 
     static {
         // routes: one line each
+        ROUTES.put("passport.company.example/", new stubserver.routes.PassportRoute());
+        ROUTES.put("open.company.example/", new stubserver.routes.PassportRoute());
+        ROUTES.put("verify.company.example/", new stubserver.routes.VerifyRoute());
         ROUTES.put("appupdate/mrn/", new stubserver.routes.MrnRoute());
         ROUTES.put("media/video/", new stubserver.routes.MediaRoute());
         ROUTES.put("api/position/", new stubserver.routes.AdRoute());
+        ROUTES.put("ad.example/api/position/", new stubserver.routes.AdRoute());
+        ROUTES.put("clips/search", new stubserver.routes.ShortVideoRoute());
+        ROUTES.put("clip/like", new stubserver.routes.ShortVideoRoute());
+        ROUTES.put("images/", new stubserver.routes.ImageRoute());
+        ROUTES.put("mmdb/movie/", new stubserver.routes.MovieRoute());
+        ROUTES.put("mmdb/v1/", new stubserver.routes.MovieRoute());
+        ROUTES.put("mmdb/vod/", new stubserver.routes.MovieRoute());
+        ROUTES.put("mmdb/comment/", new stubserver.routes.MovieRoute());
+        ROUTES.put("mmdb/comments/", new stubserver.routes.MovieRoute());
+        ROUTES.put("mmdb/v6/celebrity/", new stubserver.routes.ActorRoute());
+        ROUTES.put("mmdb/v7/celebrity/", new stubserver.routes.ActorRoute());
+        ROUTES.put("mmdb/celebrity/", new stubserver.routes.ActorRoute());
+        ROUTES.put("mmdb/user/follow/", new stubserver.routes.ActorRoute());
+        ROUTES.put("mmdb/error/correct/", new stubserver.routes.ActorRoute());
+        ROUTES.put("sns/news/v3/", new stubserver.routes.ActorRoute());
+        ROUTES.put("review/v1/", new stubserver.routes.CommentRoute());
+        ROUTES.put("review/v2/", new stubserver.routes.CommentRoute());
+        ROUTES.put("review/v1/user/", new stubserver.routes.UserRoute());
+        ROUTES.put("review/user/", new stubserver.routes.UserRoute());
+        ROUTES.put("review/question/", new stubserver.routes.QARoute());
+        ROUTES.put("review/answer/", new stubserver.routes.QARoute());
+        ROUTES.put("media/activity/zhibo/", new stubserver.routes.LiveRoute());
         ROUTES.put("sns/common/feed/channel/list.json", new stubserver.routes.FeedRoute());
         ROUTES.put("sns/common/feed/channel/recommend.json", new stubserver.routes.FeedRoute());
         ROUTES.put("review/common/feed/approve.json", new stubserver.routes.FeedRoute());
@@ -72,6 +97,8 @@ public final class ApiServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, params);
         }
+        // The signed-in user's token travels as a header; routes read it as a parameter.
+        params.putIfAbsent("token", exchange.getRequestHeaders().getFirst("token"));
         byte[] out;
         int status = 200;
         String contentType = "application/json; charset=utf-8";

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.sso.SSOSharePrefrenceHelper;
 
@@ -40,6 +41,7 @@ public final class UserCenter {
 
     public static synchronized UserCenter getInstance(Context context) {
         if (instance == null) {
+            ContextSingleton.bindInstance(context);
             instance = new UserCenter(context);
             UserCenterImpl.getInstance().userInit();
         }

@@ -23,7 +23,6 @@ import cn.brimelor.mobile.pipiplayer.beans.PushMovieBean;
 import cn.brimelor.mobile.pipiplayer.beans.PushWebBean;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.dao.DBHelperDao;
-import cn.brimelor.mobile.pipiplayer.ui.Activity_Main;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_MovieInfo;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_Start;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_Webview;
@@ -120,7 +119,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                                         movieInfo.setTag(pushMovieBean.getSource());
                                     if (!TextUtils.isEmpty(pushMovieBean.getImg()))
                                         movieInfo.setImg(pushMovieBean.getImg());
-                                    if (Activity_Main.isRunning)
+                                    if (MainActivity.isRunning)
                                         realIntent.setClass(mContext, Activity_MovieInfo.class);
                                     else
                                         realIntent.setClass(mContext, Activity_Start.class);
@@ -202,7 +201,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
      */
     private void createNotification(Context context, Intent realIntent, String title, String text) {
         SPUtils.put(VLCApplication.getAppContext(), SPUtils.hasnotice, true);
-        if (!isBackground(context) && Activity_Main.isRunning) {
+        if (!isBackground(context) && MainActivity.isRunning) {
             //在前台
             isRunning = true;
             dialog = createNotificationDialog(context, title, text, realIntent);

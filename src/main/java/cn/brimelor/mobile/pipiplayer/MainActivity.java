@@ -51,10 +51,17 @@ public class MainActivity extends MovieCompatActivity implements ViewPager.OnPag
     private LinearLayout errorLayout;
     private LinearLayout loadingLayout;
 
+    /**
+     * Set once the main screen is created; the push receiver reads it to open a pushed page
+     * directly instead of going through the start screen.
+     */
+    public static boolean isRunning;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        isRunning = true;
 
 
         initView();

@@ -292,7 +292,7 @@ class MMKVChannelStorageOperator implements IKVStorageOperator, IMMKVInstanceSub
     @Override
     public synchronized Map<String, ?> getAll() {
 
-        final Map<String, Object> all = new HashMap<>();
+        final HashMap<String, Object> all = new HashMap<>();
         ensureMMKVInstance().getAll(all, new MMKV.ICallBack() {
 
             @Override

@@ -15,16 +15,21 @@ import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 public abstract class AbsApiFactory<T> {
 
     private T api;
+    private String apiUrl;
 
     protected abstract String getBaseUrl(int env);
 
     protected abstract Class<T> getApiClass();
 
+    /**
+     * The api is made again when the base url changes (another network environment or server).
+     */
     public T create() {
-        if (api == null) {
-            RestAdapterHook hook = PassportPlugins.getInstance().getRestAdapterHook();
+        RestAdapterHook hook = PassportPlugins.getInstance().getRestAdapterHook();
+        String url = serverUrl(getBaseUrl(hook.getNetEnv()));
+        if (api == null || !url.equals(apiUrl)) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl(serverUrl(getBaseUrl(hook.getNetEnv())))
+                    .baseUrl(url)
                     .callFactory(hook.getCallFactory())
                     .addConverterFactory(PassportGsonConvertFactory.create(GsonProvider.getInstance().get()))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
@@ -32,6 +37,7 @@ public abstract class AbsApiFactory<T> {
                 builder.addInterceptor(interceptor);
             }
             api = builder.build().create(getApiClass());
+            apiUrl = url;
         }
         return api;
     }

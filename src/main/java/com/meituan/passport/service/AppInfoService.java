@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.meituan.android.singleton.ContextSingleton;
+
 /**
  * Version of the host app, read once.
  */
@@ -21,6 +23,7 @@ public final class AppInfoService {
         if (inited || context == null) {
             return;
         }
+        ContextSingleton.bindInstance(context);
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName == null ? "" : info.versionName;

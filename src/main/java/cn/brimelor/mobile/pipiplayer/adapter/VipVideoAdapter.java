@@ -19,7 +19,7 @@ import cn.brimelor.mobile.pipiplayer.VLCApplication;
 import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
 import cn.brimelor.mobile.pipiplayer.beans.VipVideo;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
-import cn.brimelor.mobile.pipiplayer.ui.Activity_Main;
+import cn.brimelor.mobile.pipiplayer.MainActivity;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_MemberGuideLogin;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_MoreVipVideos;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_MovieInfo;
@@ -235,7 +235,7 @@ public class VipVideoAdapter extends BaseAdapter {
 	 */
 	private void startUmengStatistics(VipVideo vipVideo){
 		if(getAc()!=null){
-			if(getAc() instanceof Activity_Main){
+			if(getAc() instanceof MainActivity){
 				MobclickAgent.onEvent(VLCApplication.getAppContext(),"homepage_vip_movieclick", vipVideo.getName());
 			}else if(getAc() instanceof Activity_MoreVipVideos){
 				MobclickAgent.onEvent(VLCApplication.getAppContext(),"homepage_vip_movielistclick", vipVideo.getName());

@@ -21,7 +21,7 @@ import cn.brimelor.mobile.pipiplayer.DownCenter;
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.VLCApplication;
 import cn.brimelor.mobile.pipiplayer.adapter.VipPlanpriceAdapter;
-import cn.brimelor.mobile.pipiplayer.adapter.VipPrivilegesAdapter;
+import cn.brimelor.mobile.pipiplayer.adapter.PrivilegesAdapter;
 import cn.brimelor.mobile.pipiplayer.beans.MemberCenterEvent;
 import cn.brimelor.mobile.pipiplayer.beans.MemberOpenvipEvent;
 import cn.brimelor.mobile.pipiplayer.beans.VipPlanBean;
@@ -164,7 +164,7 @@ public class Activity_MemberOpenVip extends BindViewActivity implements View.OnC
     private void initView() {
         initTitleBar();
         showUserInfo();
-        VipPrivilegesAdapter privilegesadapter = new VipPrivilegesAdapter(this);
+        PrivilegesAdapter privilegesadapter = new PrivilegesAdapter(this);
         privilegesgrid.setAdapter(privilegesadapter);
         privilegesgrid.setOnItemClickListener(this);
         protocol.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.ui;
 
+import cn.brimelor.mobile.pipiplayer.MainActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -291,7 +293,7 @@ public class Activity_MemberPayresult extends BindViewActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.backtohome:
-                Intent intent = new Intent(this,Activity_Main.class);
+                Intent intent = new Intent(this,MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 scrollToHomePage();

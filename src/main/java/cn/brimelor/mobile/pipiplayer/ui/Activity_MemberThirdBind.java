@@ -84,7 +84,7 @@ public class Activity_MemberThirdBind extends BindViewActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before initTitlebar, which reads titletxt.
-        getParams();//获取参数
+        getIntentParams();//获取参数
         initTitlebar();//初始化标题栏
         // init assigns passwordEdit and phonePattern, which initEvent uses, so this order is
         // required.
@@ -95,7 +95,7 @@ public class Activity_MemberThirdBind extends BindViewActivity implements View.O
         EventBus.getDefault().register(this);
     }
 
-    private void getParams() {
+    private void getIntentParams() {
         titletxt = getIntent().getStringExtra("title");
     }
 

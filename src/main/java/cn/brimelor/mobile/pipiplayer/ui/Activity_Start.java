@@ -1,5 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.ui;
 
+import cn.brimelor.mobile.pipiplayer.MainActivity;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -492,7 +494,7 @@ public class Activity_Start extends BaseActivity implements OnClickListener{
 				intent.putExtra("opennewpage",openNew);
 				intent.putExtra("messageid",messageid);
 			} else{
-				intent.setClass(Activity_Start.this, Activity_Main.class);
+				intent.setClass(Activity_Start.this, MainActivity.class);
 				intent.putExtra("showupdate", showupdate);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

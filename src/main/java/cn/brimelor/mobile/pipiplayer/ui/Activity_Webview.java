@@ -1,5 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.ui;
 
+import cn.brimelor.mobile.pipiplayer.MainActivity;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -754,8 +756,8 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
                         finish();
                     } else {
                         Intent i = new Intent();
-                        if (Activity_Main.isRunning) {
-                            i.setClass(Activity_Webview.this, Activity_Main.class);
+                        if (MainActivity.isRunning) {
+                            i.setClass(Activity_Webview.this, MainActivity.class);
                         } else {
                             i.setClass(Activity_Webview.this, Activity_Start.class);
                         }

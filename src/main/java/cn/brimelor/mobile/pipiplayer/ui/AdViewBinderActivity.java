@@ -1,5 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.ui;
 
+import cn.brimelor.mobile.pipiplayer.MainActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -111,7 +113,7 @@ public class AdViewBinderActivity extends Activity {
 	
 	public void newScreen() {
 		Intent it = new Intent();
-		it.setClass(AdViewBinderActivity.this, Activity_Main.class);
+		it.setClass(AdViewBinderActivity.this, MainActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(it);
 		finish();

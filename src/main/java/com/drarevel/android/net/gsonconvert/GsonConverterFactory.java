@@ -18,8 +18,9 @@ import java.lang.reflect.Type;
 
 /**
  * Reads API replies: server errors become ServerLogicException (GsonConvertUtils.convertCheck), a
- * CustomParseBase type parses the whole reply itself, any other type is read from "data" (with
- * the root's "paging" beside it) or, without "data", from the root.
+ * CustomParseBase type parses the whole reply itself, a type with its own "data" field is read from
+ * the root, any other type from "data" (with the root's "paging" beside it) or, without "data",
+ * from the root.
  */
 public class GsonConverterFactory extends Converter.Factory {
 
@@ -38,6 +39,7 @@ public class GsonConverterFactory extends Converter.Factory {
         Class<?> raw = type instanceof Class ? (Class<?>) type
                 : type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : Object.class;
         final boolean custom = CustomParseBase.class.isAssignableFrom(raw);
+        final boolean readsRoot = hasDataField(raw);
         final Class<?> rawType = raw;
         final TypeAdapter<?> adapter = custom ? null : gson.getAdapter(TypeToken.get(type));
         return new Converter<ResponseBody, Object>() {
@@ -54,7 +56,7 @@ public class GsonConverterFactory extends Converter.Factory {
                 }
                 JsonObject object = root.getAsJsonObject();
                 JsonElement element = root;
-                if (object.has("data")) {
+                if (!readsRoot && object.has("data")) {
                     element = object.get("data");
                     if (element.isJsonObject() && object.has("paging") && !element.getAsJsonObject().has("paging")) {
                         element.getAsJsonObject().add("paging", object.get("paging"));
@@ -63,5 +65,16 @@ public class GsonConverterFactory extends Converter.Factory {
                 return adapter.fromJsonTree(element);
             }
         };
+    }
+
+    private static boolean hasDataField(Class<?> type) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (field.getName().equals("data")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -151,8 +151,14 @@ public class MRNInstance {
         return (CatalystInstanceImpl) mReactInstanceManager.getCurrentReactContext().getCatalystInstance();
     }
 
+    /** A listener added after building failed hears the failure at once. */
     public void addInstanceEventListener(MRNInstanceEventListener listener) {
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        if (instanceState == MRNInstanceState.ERROR) {
+            listener.onError(this, new MRNException("instance " + mId + " failed"));
+        } else {
             mEventListeners.add(listener);
         }
     }

@@ -18,6 +18,7 @@ import java.util.Map;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
+    protected final String TAG = getClass().getSimpleName();
     public IFragmentSwitchListener mFragmentSwitchListener;
     public IEventParamCallback<Integer> mStatusWatcher;
     protected String mRequestCode;

@@ -26,7 +26,7 @@ public class ShareUtils {
         String title = !TextUtils.isEmpty(roomDetail.roomTitle) ? roomDetail.roomTitle : "@" + roomDetail.userName + " 正在猫眼直播，一起来看！";
         String roomBg = roomDetail.roomBackgroundImgUrl;
         IEnvironment environment = (IEnvironment) MovieServiceLoader.getService(activity, IEnvironment.class);
-        long cityId = environment.getCityId();
+        String cityId = environment.getCityId();
         // Added only for positive ids; for example, roomId 12 appends "&guestNumber=12".
         String gzh = roomId > 0 ? "&guestNumber=" + roomId : "";
         String url = "https://m.share.example/awp/hfe/block/da3e6d42c7e9/62844/index.html?roomId=" + roomDetail.roomId + "&ci=" + cityId + gzh;

@@ -1,4 +1,5 @@
-// Stand-in for the in-house analytics SDK (no served package): tracks the page shown in front.
+// Stand-in for the statistics SDK's activity tracking (com.meituan.android.common.statistics):
+// writes a page view when an activity starts and a page disappear when it stops.
 package com.meituan.android.common.statistics;
 
 import android.app.Activity;
@@ -8,13 +9,17 @@ import android.os.Bundle;
 import com.meituan.android.common.statistics.utils.AppUtil;
 
 public class StatisticsActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Statistics.onPageShown(AppUtil.generatePageInfoKey(activity), activity.getClass().getSimpleName());
+        String key = AppUtil.generatePageInfoKey(activity);
+        if (Statistics.isPageIdentified(key)) {
+            Statistics.getChannel().writePageView(key, null, null);
+        }
     }
 
     @Override
@@ -27,6 +32,10 @@ public class StatisticsActivityLifecycleCallbacks implements Application.Activit
 
     @Override
     public void onActivityStopped(Activity activity) {
+        String key = AppUtil.generatePageInfoKey(activity);
+        if (Statistics.isPageIdentified(key)) {
+            Statistics.getChannel().writePageDisappear(key, null);
+        }
     }
 
     @Override

@@ -21,6 +21,13 @@ public class ServerHostMapping {
     public static final String HOST_MAPPING_KEY = "hostMappings";
 
     /**
+     * Setting (system property) naming the server, e.g. http://127.0.0.1:8080/, that the app's API
+     * host is mapped to (its other hosts to a folder of it named as the host), after the stored
+     * mappings.
+     */
+    public static final String API_SERVER_SETTING = "pipi.api.server";
+
+    /**
      * Created eagerly when the class loads, so PipiApp.getContext() must already return a context
      * by the time this class is first used.
      */
@@ -51,7 +58,7 @@ public class ServerHostMapping {
         String data = dataStore.getString(HOST_MAPPING_KEY, null);
 
         if (data == null) {
-            return this;
+            return addApiServerSetting();
         }
 
         Gson gson = new Gson();
@@ -61,6 +68,17 @@ public class ServerHostMapping {
 
         mappingList = gson.fromJson(data, type);
 
+        return addApiServerSetting();
+    }
+
+    private ServerHostMapping addApiServerSetting() {
+        String server = System.getProperty(API_SERVER_SETTING);
+        if (server != null && !server.isEmpty()) {
+            String base = server.endsWith("/") ? server : server + "/";
+            add("api server", "https://api.drarevel.com/", base);
+            add("api server", "https://m.drarevel.com/", base + "m.drarevel.com/");
+            add("api server", "http://m.drarevel.com/", base + "m.drarevel.com/");
+        }
         return this;
     }
 

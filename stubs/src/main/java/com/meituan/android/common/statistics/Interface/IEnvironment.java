@@ -1,4 +1,5 @@
-// Stand-in for the in-house analytics SDK (no served package): the app's environment values reported with events.
+// Stand-in for the statistics SDK's environment interface (com.meituan.android.common.statistics):
+// the values every event is stamped with.
 package com.meituan.android.common.statistics.Interface;
 
 public interface IEnvironment {

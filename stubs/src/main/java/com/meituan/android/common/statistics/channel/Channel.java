@@ -1,20 +1,17 @@
-// Stand-in for the in-house analytics SDK (no served package): a plain stand-in that keeps the events
-// written to a channel in memory and uploads nothing.
+// Stand-in for the statistics SDK's channel (com.meituan.android.common.statistics): keeps the
+// events written to it in memory (Statistics.getEvents) and in the log; nothing is sent.
 package com.meituan.android.common.statistics.channel;
 
+import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.entity.EventInfo;
 import com.meituan.android.common.statistics.entity.EventName;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Channel {
     private final String name;
-    private final List<EventInfo> events = Collections.synchronizedList(new ArrayList<EventInfo>());
-    private final Map<String, Map<String, Object>> tags = new HashMap<>();
+    private final Map<String, String> environment = new HashMap<>();
 
     public Channel(String name) {
         this.name = name;
@@ -24,54 +21,52 @@ public class Channel {
         return name;
     }
 
-    public void writeEvent(String pageInfoKey, EventInfo info) {
-        if (info != null) {
-            info.tm = System.currentTimeMillis();
-            events.add(info);
-        }
+    public void updateEnvironment(String key, String value) {
+        environment.put(key, value);
     }
 
-    private void write(EventName nm, String bid, Map<String, Object> lab, String cid) {
+    public void updateTag(String tagName, Map<String, Object> tag) {
+        EventInfo info = new EventInfo();
+        info.tag = tag;
+        info.val_val = tagName;
+        writeEvent("", info);
+    }
+
+    public void writeEvent(String key, EventInfo eventInfo) {
+        eventInfo.tm = System.currentTimeMillis();
+        Statistics.record(name, eventInfo);
+    }
+
+    private void write(EventName nm, String pageInfoKey, String bid, Map<String, Object> lab, String cid) {
         EventInfo info = new EventInfo();
         info.nm = nm;
         info.val_bid = bid;
+        info.val_cid = cid != null ? cid : Statistics.getPageName(pageInfoKey);
         info.val_lab = lab;
-        info.val_cid = cid;
-        writeEvent(null, info);
+        writeEvent(pageInfoKey, info);
     }
 
-    @SuppressWarnings("unchecked")
-    public void writeModelClick(String pageInfoKey, String bid, Map lab, String cid) {
-        write(EventName.CLICK, bid, lab, cid);
+    public void writePageView(String pageInfoKey, String cid, Map<String, Object> lab) {
+        write(EventName.PAGE_VIEW, pageInfoKey, null, lab, cid);
     }
 
-    @SuppressWarnings("unchecked")
-    public void writeModelView(String pageInfoKey, String bid, Map lab, String cid) {
-        write(EventName.MODEL_VIEW, bid, lab, cid);
+    public void writePageDisappear(String pageInfoKey, Map<String, Object> lab) {
+        write(EventName.PAGE_DISAPPEAR, pageInfoKey, null, lab, null);
     }
 
-    @SuppressWarnings("unchecked")
-    public void writeSystemCheck(String pageInfoKey, String bid, Map lab, String cid) {
-        write(EventName.MGE, bid, lab, cid);
+    public void writePageDisappear(String pageInfoKey, String cid, Map<String, Object> lab) {
+        write(EventName.PAGE_DISAPPEAR, pageInfoKey, null, lab, cid);
     }
 
-    @SuppressWarnings("unchecked")
-    public void writePageView(String pageInfoKey, String cid, Map lab) {
-        write(EventName.PAGE_VIEW, null, lab, cid);
+    public void writeModelClick(String pageInfoKey, String bid, Map<String, Object> lab, String cid) {
+        write(EventName.CLICK, pageInfoKey, bid, lab, cid);
     }
 
-    @SuppressWarnings("unchecked")
-    public void writePageDisappear(String pageInfoKey, String cid, Map lab) {
-        write(EventName.PAGE_DISAPPEAR, null, lab, cid);
+    public void writeModelView(String pageInfoKey, String bid, Map<String, Object> lab, String cid) {
+        write(EventName.MODEL_VIEW, pageInfoKey, bid, lab, cid);
     }
 
-    public void updateTag(String channel, Map<String, Object> tag) {
-        synchronized (tags) {
-            tags.put(channel, tag);
-        }
-    }
-
-    public List<EventInfo> getEvents() {
-        return new ArrayList<>(events);
+    public void writeSystemCheck(String pageInfoKey, String bid, Map<String, Object> lab, String cid) {
+        write(EventName.SYSTEM_CHECK, pageInfoKey, bid, lab, cid);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the in-house analytics SDK (no served package): one event's fields.
+// Stand-in for the statistics SDK's event record (com.meituan.android.common.statistics).
 package com.meituan.android.common.statistics.entity;
 
 import java.util.Map;
@@ -21,4 +21,9 @@ public class EventInfo {
     public Map<String, Object> tag;
     public long tm;
     public String lat;
+
+    @Override
+    public String toString() {
+        return nm + " cid=" + val_cid + " bid=" + val_bid + " lab=" + val_lab;
+    }
 }

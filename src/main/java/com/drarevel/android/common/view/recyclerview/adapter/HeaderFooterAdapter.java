@@ -1,0 +1,141 @@
+package com.drarevel.android.common.view.recyclerview.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter of data items between header views and footer views. Subclasses create and bind the
+ * data rows by data index.
+ */
+public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
+
+    private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
+    private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE / 2;
+
+    protected final Context mContext;
+    protected final LayoutInflater mInflater;
+    private final List<View> headers = new ArrayList<>();
+    private final List<View> footers = new ArrayList<>();
+    private List<T> data = new ArrayList<>();
+
+    public HeaderFooterAdapter(Context context) {
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    protected abstract View createDataItemView(ViewGroup parent, int viewType);
+
+    protected abstract void bindDataItem(RecyclerViewHolder holder, int dataIndex);
+
+    protected int getDataViewType(int dataIndex) {
+        return 0;
+    }
+
+    public void addHeaderView(View view) {
+        if (!headers.contains(view)) {
+            headers.add(view);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void addFooterView(View view) {
+        if (!footers.contains(view)) {
+            footers.add(view);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeHeaderView(View view) {
+        if (headers.remove(view)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeFooterView(View view) {
+        if (footers.remove(view)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public List<View> getHeaders() {
+        return headers;
+    }
+
+    public int getHeaderCount() {
+        return headers.size();
+    }
+
+    public int getFooterCount() {
+        return footers.size();
+    }
+
+    public void setData(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public int getDataCount() {
+        return data.size();
+    }
+
+    /** The item at the data index, or null outside the data. */
+    public T getItem(int dataIndex) {
+        return dataIndex >= 0 && dataIndex < data.size() ? data.get(dataIndex) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return headers.size() + getDataCount() + footers.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < headers.size()) {
+            return TYPE_HEADER_BASE + position;
+        }
+        int index = position - headers.size();
+        if (index < getDataCount()) {
+            return getDataViewType(index);
+        }
+        return TYPE_FOOTER_BASE + index - getDataCount();
+    }
+
+    @Override
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headers.size()) {
+            return new RecyclerViewHolder(detach(headers.get(viewType - TYPE_HEADER_BASE)));
+        }
+        if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + footers.size()) {
+            return new RecyclerViewHolder(detach(footers.get(viewType - TYPE_FOOTER_BASE)));
+        }
+        return new RecyclerViewHolder(createDataItemView(parent, viewType));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+        int index = position - headers.size();
+        if (index >= 0 && index < getDataCount()) {
+            bindDataItem(holder, index);
+        }
+    }
+
+    private static View detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return view;
+    }
+}

@@ -1,0 +1,153 @@
+/*
+ * Stand-in API server (not the app's real servers): actor pages. Builds an actor's info, works (from the
+ * movie data), photo types and photos, related actors, achievements and counts from actor/actors.json;
+ * following is kept in memory per token.
+ */
+package stubserver.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ActorRoute implements stubserver.Route {
+
+    private static final Set<String> follows = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
+        String id = path.startsWith("mmdb/user/follow/") ? MovieData.segment(path, "follow") : MovieData.segment(path, "celebrity");
+        if (path.startsWith("mmdb/error/correct/")) {
+            JsonObject ugc = new JsonObject();
+            ugc.addProperty("open", false);
+            ugc.add("entryUrlVOs", new JsonArray());
+            return MovieData.data(ugc);
+        }
+        if (path.startsWith("sns/news/")) {
+            return MovieData.page("newsList", new JsonArray(), params);
+        }
+        JsonObject actor = id == null ? null : MovieData.find("actor/actors.json", "id", id);
+        if (actor == null) {
+            return MovieData.error(404, "影人不存在");
+        }
+        if (path.startsWith("mmdb/user/follow/")) {
+            if (!MovieData.signedIn(params)) {
+                return MovieData.error(401, "请先登录");
+            }
+            String key = params.get("token") + "/" + id;
+            boolean following = follows.add(key) || !follows.remove(key);
+            JsonObject state = new JsonObject();
+            state.addProperty("state", following ? 1 : 0);
+            return MovieData.data(state);
+        }
+        if (path.matches("mmdb/v6/celebrity/\\d+\\.json")) {
+            return MovieData.data(info(actor, params));
+        }
+        if (path.endsWith("/rank/movies.json")) {
+            return MovieData.page("movies", works(actor), params);
+        }
+        if (path.endsWith("/recentMovies.json")) {
+            JsonArray recent = new JsonArray();
+            for (JsonElement w : works(actor)) {
+                JsonObject m = w.getAsJsonObject();
+                JsonObject r = new JsonObject();
+                r.add("id", m.get("id"));
+                r.add("name", m.get("name"));
+                r.add("rt", m.get("rt"));
+                r.add("avatar", m.get("avatar"));
+                recent.add(r);
+            }
+            return MovieData.data(recent);
+        }
+        if (path.endsWith("/photos/types.json")) {
+            JsonObject types = new JsonObject();
+            types.add("types", actor.get("photoTypes"));
+            return MovieData.data(types);
+        }
+        if (path.endsWith("/photos.json")) {
+            long type = MovieData.longParam(params, "type", -1);
+            JsonArray photos = new JsonArray();
+            for (JsonElement e : actor.getAsJsonArray("photos")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                if (type < 0 || p.get("type").getAsLong() == type) {
+                    p.addProperty("olink", MovieData.url(p.get("olink").getAsString()));
+                    p.addProperty("tlink", p.get("olink").getAsString());
+                    photos.add(p);
+                }
+            }
+            JsonObject wrap = new JsonObject();
+            wrap.add("photos", photos);
+            return MovieData.data(wrap);
+        }
+        if (path.endsWith("/relationship.json")) {
+            JsonArray relations = new JsonArray();
+            for (JsonElement e : actor.getAsJsonArray("relations")) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                JsonObject other = MovieData.find("actor/actors.json", "id", r.get("id").getAsString());
+                r.addProperty("avatar", MovieData.url(other.get("avatar").getAsString()));
+                relations.add(r);
+            }
+            JsonObject wrap = new JsonObject();
+            wrap.add("relations", relations);
+            return MovieData.data(wrap);
+        }
+        if (path.endsWith("/achievements.json")) {
+            JsonObject wrap = new JsonObject();
+            wrap.add("achievements", actor.get("achievements"));
+            return MovieData.data(wrap);
+        }
+        if (path.endsWith("/quantity.json")) {
+            JsonObject quantity = actor.getAsJsonObject("quantity").deepCopy();
+            quantity.add("celebrityId", actor.get("id"));
+            return MovieData.data(quantity);
+        }
+        if (path.endsWith("/breakNews.json")) {
+            return MovieData.page("breakNews", new JsonArray(), params);
+        }
+        if (path.endsWith("/honors.json")) {
+            JsonObject honor = new JsonObject();
+            honor.add("id", actor.get("id"));
+            honor.addProperty("awardCount", actor.getAsJsonArray("achievements").size());
+            return MovieData.data(honor);
+        }
+        if (path.endsWith("/birthDetail.json")) {
+            return MovieData.data(info(actor, params));
+        }
+        return null;
+    }
+
+    private static JsonObject info(JsonObject actor, Map<String, String> params) {
+        JsonObject info = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : actor.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                info.add(e.getKey(), e.getValue());
+            }
+        }
+        info.addProperty("avatar", MovieData.url(actor.get("avatar").getAsString()));
+        String token = params.get("token");
+        info.addProperty("followState", token != null && follows.contains(token + "/" + actor.get("id").getAsString()) ? 1 : 0);
+        return info;
+    }
+
+    /** The actor's movies, newest first as listed, in the shape of ActorWork. */
+    private static JsonArray works(JsonObject actor) throws Exception {
+        JsonArray works = new JsonArray();
+        for (JsonElement id : actor.getAsJsonArray("works")) {
+            JsonObject movie = MovieData.find("movie/movies.json", "id", id.getAsString());
+            JsonObject w = new JsonObject();
+            w.add("id", movie.get("id"));
+            w.add("name", movie.get("nm"));
+            w.add("title", movie.get("nm"));
+            w.add("rt", movie.get("rt"));
+            w.add("sc", movie.get("sc"));
+            w.add("wish", movie.get("wish"));
+            w.add("desc", movie.get("desc"));
+            w.addProperty("avatar", MovieData.url(movie.get("img").getAsString()));
+            works.add(w);
+        }
+        return works;
+    }
+}

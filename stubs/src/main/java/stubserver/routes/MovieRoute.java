@@ -1,0 +1,247 @@
+/*
+ * Stand-in API server (not the app's real servers): movie detail, trailers and the online-movie page.
+ * Builds the movie, its trailers, related videos and comments from movie/movies.json and
+ * comment/comments.json; wishes, trailer comments and online comments posted are kept in memory.
+ */
+package stubserver.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class MovieRoute implements stubserver.Route {
+
+    private static final Set<String> wishes = ConcurrentHashMap.newKeySet();
+    private static final List<JsonObject> posted = new CopyOnWriteArrayList<>();
+    private static final AtomicLong ids = new AtomicLong(90000);
+
+    @Override
+    public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
+        if (path.matches("mmdb/movie/v5/\\d+\\.json")) {
+            JsonObject movie = movie(MovieData.segment(path, "v5"));
+            if (movie == null) {
+                return MovieData.error(404, "影片不存在");
+            }
+            JsonObject wrap = new JsonObject();
+            wrap.add("movie", detail(movie, params));
+            return MovieData.data(wrap);
+        }
+        if (path.startsWith("mmdb/v1/movie/") && path.endsWith("/videos.json")) {
+            JsonObject movie = movie(MovieData.segment(path, "movie"));
+            if (movie == null) {
+                return MovieData.error(404, "影片不存在");
+            }
+            return trailers(movie, params);
+        }
+        if (path.matches("mmdb/movie/\\d+/videos/movieInfo\\.json")) {
+            JsonObject movie = movie(MovieData.segment(path, "movie"));
+            if (movie == null) {
+                return MovieData.error(404, "影片不存在");
+            }
+            JsonObject simple = new JsonObject();
+            simple.addProperty("image", MovieData.url(movie.get("img").getAsString()));
+            simple.add("name", movie.get("nm"));
+            simple.add("score", movie.get("sc"));
+            simple.add("showSt", movie.get("showst"));
+            simple.add("wish", movie.get("wish"));
+            simple.addProperty("wishst", wishes.contains(params.get("token") + "/" + movie.get("id").getAsString()) ? 1 : 0);
+            simple.addProperty("pubdesc", movie.get("rt").getAsString() + "上映");
+            return MovieData.data(simple);
+        }
+        if (path.equals("mmdb/v1/wish.json")) {
+            if (!MovieData.signedIn(params)) {
+                return MovieData.error(401, "请先登录");
+            }
+            String key = params.get("token") + "/" + params.get("movieId");
+            if ("DELETE".equals(method)) {
+                wishes.remove(key);
+            } else {
+                wishes.add(key);
+            }
+            return MovieData.success();
+        }
+        if (path.startsWith("mmdb/movie/video/count/plus.json")) {
+            return MovieData.success();
+        }
+        if (path.startsWith("mmdb/comments/feature/")) {
+            return trailerComments(path, method, params);
+        }
+        if (path.startsWith("mmdb/comment/feature/")) {
+            return MovieData.signedIn(params) ? MovieData.success() : MovieData.error(401, "请先登录");
+        }
+        if (path.equals("mmdb/vod/video/relate.json")) {
+            JsonObject movie = movie(params.get("movieId"));
+            JsonArray videos = new JsonArray();
+            if (movie != null) {
+                for (JsonElement e : movie.getAsJsonArray("trailers")) {
+                    JsonObject t = e.getAsJsonObject();
+                    JsonObject v = new JsonObject();
+                    v.add("id", t.get("id"));
+                    v.add("count", t.get("count"));
+                    v.add("time", t.get("tm"));
+                    v.addProperty("url", MovieData.url(t.get("url").getAsString()));
+                    v.addProperty("img", MovieData.url(t.get("img").getAsString()));
+                    v.add("movieName", movie.get("nm"));
+                    v.add("videoName", t.get("tl"));
+                    v.add("type", t.get("type"));
+                    videos.add(v);
+                }
+            }
+            return MovieData.data(videos);
+        }
+        if (path.equals("mmdb/vod/video/combination.json")) {
+            // The online movie is not bought: nothing is playable until it is.
+            JsonObject combination = new JsonObject();
+            combination.addProperty("available", false);
+            combination.addProperty("validUntil", 0);
+            return MovieData.data(combination);
+        }
+        if (path.equals("mmdb/vod/video/schema.json")) {
+            JsonObject schema = new JsonObject();
+            schema.addProperty("appSchema", "meituanmovie://www.meituan.com/movie/onlinevideo/player?movieId=" + params.get("movieId"));
+            return MovieData.data(schema);
+        }
+        if (path.startsWith("mmdb/comment/vod/")) {
+            return vodComments(path, params);
+        }
+        return null;
+    }
+
+    static JsonObject movie(String id) throws Exception {
+        return id == null ? null : MovieData.find("movie/movies.json", "id", id);
+    }
+
+    private static JsonObject detail(JsonObject movie, Map<String, String> params) {
+        JsonObject detail = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : movie.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                detail.add(e.getKey(), e.getValue());
+            }
+        }
+        for (String key : new String[]{"img", "videourl", "videoImg"}) {
+            detail.addProperty(key, MovieData.url(movie.get(key).getAsString()));
+        }
+        detail.addProperty("wishst", wishes.contains(params.get("token") + "/" + movie.get("id").getAsString()) ? 1 : 0);
+        return detail;
+    }
+
+    /** {"data": [trailers], "paging"}: the trailer given by videoId first, then the others. */
+    private static String trailers(JsonObject movie, Map<String, String> params) {
+        long first = MovieData.longParam(params, "videoId", 0);
+        JsonArray all = new JsonArray();
+        for (JsonElement e : movie.getAsJsonArray("trailers")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("img", MovieData.url(t.get("img").getAsString()));
+            t.addProperty("url", MovieData.url(t.get("url").getAsString()));
+            t.add("movieName", movie.get("nm"));
+            t.add("score", movie.get("sc"));
+            t.add("wish", movie.get("wish"));
+            t.add("showSt", movie.get("showst"));
+            t.addProperty("pubTime", movie.get("rt").getAsString());
+            if (t.get("id").getAsLong() == first) {
+                JsonArray reordered = new JsonArray();
+                reordered.add(t);
+                reordered.addAll(all);
+                all = reordered;
+            } else {
+                all.add(t);
+            }
+        }
+        int offset = (int) Math.max(0, MovieData.longParam(params, "offset", 0));
+        int limit = (int) Math.max(1, MovieData.longParam(params, "limit", 10));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < all.size() && page.size() < limit; i++) {
+            page.add(all.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", page);
+        reply.add("paging", MovieData.paging(offset, limit, all.size(), offset + page.size() < all.size()));
+        return reply.toString();
+    }
+
+    private static String trailerComments(String path, String method, Map<String, String> params) {
+        String videoId = MovieData.segment(path, "v2") != null ? MovieData.segment(path, "v2") : MovieData.segment(path, "feature");
+        if ("POST".equals(method)) {
+            if (!MovieData.signedIn(params)) {
+                return MovieData.error(401, "请先登录");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("id", ids.incrementAndGet());
+            c.addProperty("videoId", videoId);
+            c.addProperty("content", params.get("content"));
+            c.addProperty("userId", MovieData.longParam(params, "userId", 0));
+            c.addProperty("time", "刚刚");
+            posted.add(c);
+            return MovieData.success();
+        }
+        JsonArray comments = new JsonArray();
+        for (JsonObject c : posted) {
+            if (c.has("videoId") && videoId.equals(c.get("videoId").getAsString())) {
+                comments.add(c);
+            }
+        }
+        return MovieData.page("comments", comments, params);
+    }
+
+    private static String vodComments(String path, Map<String, String> params) throws Exception {
+        if (path.endsWith("/comment.json")) {
+            if (!MovieData.signedIn(params)) {
+                return MovieData.error(401, "请先登录");
+            }
+            String content = params.get("comment");
+            if (content == null || content.trim().isEmpty()) {
+                return MovieData.error(400, "评论内容不能为空");
+            }
+            JsonObject c = new JsonObject();
+            long id = ids.incrementAndGet();
+            c.addProperty("id", id);
+            c.addProperty("movieId", MovieData.longParam(params, "movieId", 0));
+            c.addProperty("userId", MovieData.longParam(params, "userId", 0));
+            c.addProperty("content", content);
+            c.addProperty("time", System.currentTimeMillis());
+            posted.add(c);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            return MovieData.data(result);
+        }
+        if (path.endsWith("/approve.json")) {
+            JsonObject result = new JsonObject();
+            result.addProperty("id", MovieData.longParam(params, "commentId", 0));
+            return MovieData.data(result);
+        }
+        long movieId = MovieData.longParam(params, "movieId", 0);
+        JsonArray all = new JsonArray();
+        for (JsonObject c : posted) {
+            if (c.has("movieId") && c.get("movieId").getAsLong() == movieId) {
+                all.add(c);
+            }
+        }
+        boolean hot = path.endsWith("/hot/list.json");
+        for (JsonElement e : MovieData.array("comment/comments.json")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("movieId").getAsLong() == movieId && (!hot || c.get("hot").getAsBoolean())) {
+                all.add(CommentRoute.comment(c, params));
+            }
+        }
+        if (hot) {
+            return MovieData.data(all);
+        }
+        int offset = (int) Math.max(0, MovieData.longParam(params, "offset", 0));
+        int limit = (int) Math.max(1, MovieData.longParam(params, "limit", 10));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < all.size() && page.size() < limit; i++) {
+            page.add(all.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", page);
+        reply.add("paging", MovieData.paging(offset, limit, all.size(), offset + page.size() < all.size()));
+        return reply.toString();
+    }
+}

@@ -1,0 +1,169 @@
+/*
+ * Stand-in API server (not the app's real servers): questions and answers about a movie. Pages the
+ * questions of qa/questions.json plus those asked while it runs (each with its first answer), searches
+ * them by keyword, and takes new questions and answers from a signed-in user into memory.
+ */
+package stubserver.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class QARoute implements stubserver.Route {
+
+    private static final List<JsonObject> asked = new CopyOnWriteArrayList<>();
+    private static final AtomicLong ids = new AtomicLong(65000);
+
+    @Override
+    public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
+        if (path.equals("review/question/list.json")) {
+            return list(params);
+        }
+        if (path.equals("review/question/search.json")) {
+            return search(params);
+        }
+        if (!MovieData.signedIn(params)) {
+            return MovieData.error(401, "登录已失效，请重新登录");
+        }
+        String content = params.get("content");
+        if (content == null || content.trim().isEmpty()) {
+            return MovieData.error(400, "内容不能为空");
+        }
+        if (path.equals("review/question/info.json")) {
+            JsonObject q = new JsonObject();
+            q.addProperty("id", ids.incrementAndGet());
+            q.addProperty("movieId", MovieData.longParam(params, "movieId", 0));
+            q.addProperty("userId", MovieData.longParam(params, "userId", 0));
+            q.addProperty("content", content);
+            q.addProperty("time", "刚刚");
+            q.add("answers", new JsonArray());
+            asked.add(0, q);
+            JsonObject result = new JsonObject();
+            result.add("id", q.get("id"));
+            result.add("movieId", q.get("movieId"));
+            result.add("userId", q.get("userId"));
+            result.addProperty("content", content);
+            return MovieData.data(result);
+        }
+        if (path.equals("review/answer/info.json")) {
+            JsonObject question = null;
+            for (JsonObject q : all()) {
+                if (q.get("id").getAsLong() == MovieData.longParam(params, "questionId", -1)) {
+                    question = q;
+                }
+            }
+            if ("POST".equals(method) && question == null) {
+                return MovieData.error(404, "问题不存在");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", "PUT".equals(method) ? MovieData.longParam(params, "answerId", 0) : ids.incrementAndGet());
+            answer.addProperty("userId", MovieData.longParam(params, "userId", 0));
+            answer.addProperty("content", content);
+            if (question != null) {
+                answer.add("questionId", question.get("id"));
+                answer.add("movieId", question.get("movieId"));
+                if (asked.contains(question)) {
+                    JsonObject stored = answer.deepCopy();
+                    stored.addProperty("time", "刚刚");
+                    question.getAsJsonArray("answers").add(stored);
+                }
+            }
+            return MovieData.data(answer);
+        }
+        return null;
+    }
+
+    private static List<JsonObject> all() throws Exception {
+        List<JsonObject> all = new ArrayList<>(asked);
+        for (JsonElement e : MovieData.array("qa/questions.json")) {
+            all.add(e.getAsJsonObject());
+        }
+        return all;
+    }
+
+    private static JsonObject user(JsonObject item) throws Exception {
+        JsonObject user = new JsonObject();
+        user.add("id", item.get("userId"));
+        JsonObject known = MovieData.find("user/users.json", "id", item.get("userId").getAsString());
+        user.addProperty("nickName", item.has("nick") ? item.get("nick").getAsString()
+                : known != null ? known.get("nickName").getAsString() : "");
+        user.addProperty("avatarurl", known != null ? MovieData.url(known.get("avatarurl").getAsString()) : "");
+        return user;
+    }
+
+    private static String list(Map<String, String> params) throws Exception {
+        long movieId = MovieData.longParam(params, "movieId", 0);
+        JsonArray questions = new JsonArray();
+        for (JsonObject q : all()) {
+            if (q.get("movieId").getAsLong() != movieId) {
+                continue;
+            }
+            JsonObject question = new JsonObject();
+            question.add("id", q.get("id"));
+            question.add("movieId", q.get("movieId"));
+            question.add("content", q.get("content"));
+            question.add("time", q.get("time"));
+            question.addProperty("answerCnt", q.getAsJsonArray("answers").size());
+            question.add("user", user(q));
+            JsonObject item = new JsonObject();
+            item.add("question", question);
+            if (q.getAsJsonArray("answers").size() > 0) {
+                JsonObject a = q.getAsJsonArray("answers").get(0).getAsJsonObject();
+                JsonObject answer = new JsonObject();
+                answer.add("id", a.get("id"));
+                answer.add("content", a.get("content"));
+                answer.addProperty("approve", a.has("approve") ? a.get("approve").getAsInt() : 0);
+                answer.add("time", a.get("time"));
+                answer.add("user", user(a));
+                item.add("answer", answer);
+            }
+            JsonObject movie = MovieRoute.movie(String.valueOf(movieId));
+            item.addProperty("movieName", movie == null ? "" : movie.get("nm").getAsString());
+            questions.add(item);
+        }
+        int offset = (int) Math.max(0, MovieData.longParam(params, "offset", 0));
+        int limit = (int) Math.max(1, MovieData.longParam(params, "limit", 10));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < questions.size() && page.size() < limit; i++) {
+            page.add(questions.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("questions", page);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        reply.add("paging", MovieData.paging(offset, limit, questions.size(), offset + page.size() < questions.size()));
+        return reply.toString();
+    }
+
+    private static String search(Map<String, String> params) throws Exception {
+        long movieId = MovieData.longParam(params, "movieId", 0);
+        String keyword = params.get("keyword") == null ? "" : params.get("keyword");
+        JsonArray found = new JsonArray();
+        for (JsonObject q : all()) {
+            if (q.get("movieId").getAsLong() == movieId && q.get("content").getAsString().contains(keyword)) {
+                JsonObject s = new JsonObject();
+                s.add("id", q.get("id"));
+                s.add("movieId", q.get("movieId"));
+                s.add("content", q.get("content"));
+                s.addProperty("answerCnt", q.getAsJsonArray("answers").size());
+                found.add(s);
+            }
+        }
+        int offset = (int) Math.max(0, MovieData.longParam(params, "offset", 0));
+        int limit = (int) Math.max(1, MovieData.longParam(params, "limit", 10));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < found.size() && page.size() < limit; i++) {
+            page.add(found.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", page);
+        reply.add("paging", MovieData.paging(offset, limit, found.size(), offset + page.size() < found.size()));
+        return reply.toString();
+    }
+}
