@@ -6,8 +6,11 @@ cd "$(dirname "$0")/.."
 name=$1; shift
 w=/tmp/check-$name; rm -rf "$w"; mkdir -p "$w/r" "$w/stubs" "$w/app"
 cpfile=app/target/cp.txt
-if [ ! -s "$cpfile" ] || [ app/pom.xml -nt "$cpfile" ]; then
-  tmpcp=$(mktemp); (cd app && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$tmpcp" >/dev/null) && mkdir -p app/target && mv "$tmpcp" "$cpfile"
+if [ ! -s "$cpfile" ] || [ app/pom.xml -nt "$cpfile" ] || [ stubs/pom.xml -nt "$cpfile" ]; then
+  tmpcp=$(mktemp); tmpcp2=$(mktemp)
+  (cd app && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$tmpcp" >/dev/null) &&
+  (cd stubs && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$tmpcp2" >/dev/null) &&
+  mkdir -p app/target && { cat "$tmpcp"; echo -n :; cat "$tmpcp2"; } > "$tmpcp.all" && mv "$tmpcp.all" "$cpfile"
 fi
 cp="$(tr ':' '\n' < $cpfile | grep -v /cn/brimelor/mobile/ | paste -sd:):support/target/classes"
 

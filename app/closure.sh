@@ -5,10 +5,17 @@
 set -uo pipefail
 cd "$(dirname "$0")/.."
 cpfile=app/target/cp.txt
-if [ ! -s "$cpfile" ] || [ app/pom.xml -nt "$cpfile" ]; then
-  tmpcp=$(mktemp); (cd app && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$tmpcp" >/dev/null) && mkdir -p app/target && mv "$tmpcp" "$cpfile"
+if [ ! -s "$cpfile" ] || [ app/pom.xml -nt "$cpfile" ] || [ stubs/pom.xml -nt "$cpfile" ]; then
+  tmpcp=$(mktemp); tmpcp2=$(mktemp)
+  (cd app && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$tmpcp" >/dev/null) &&
+  (cd stubs && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$tmpcp2" >/dev/null) &&
+  mkdir -p app/target && { cat "$tmpcp"; echo -n :; cat "$tmpcp2"; } > "$tmpcp.all" && mv "$tmpcp.all" "$cpfile"
 fi
 cp="$(tr ':' '\n' < $cpfile | grep -v /cn/brimelor/mobile/ | paste -sd:):support/target/classes:stubs/target/classes"
+# The .kt sources are compiled by the build (kotlin-maven-plugin, process-sources) before javac: compile them
+# the same way into a clean target/classes, so that the .java files that use them are kept.
+rm -rf app/target/classes; (cd app && mvn -q -B process-sources) >&2 || exit 1
+cp="$cp:app/target/classes"
 list=$(mktemp); out=$(mktemp -d)
 find src/main/java -name '*.java' | sort > "$list"
 while true; do

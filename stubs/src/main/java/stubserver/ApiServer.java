@@ -57,6 +57,19 @@ public final class ApiServer {
         ROUTES.put("sns/common/feed/channel/list.json", new stubserver.routes.FeedRoute());
         ROUTES.put("sns/common/feed/channel/recommend.json", new stubserver.routes.FeedRoute());
         ROUTES.put("review/common/feed/approve.json", new stubserver.routes.FeedRoute());
+        ROUTES.put("login", new stubserver.routes.MemberRoute());
+        ROUTES.put("logout", new stubserver.routes.MemberRoute());
+        ROUTES.put("user/profile", new stubserver.routes.MemberRoute());
+        ROUTES.put("register/get_sms_code", new stubserver.routes.MemberRoute());
+        ROUTES.put("register/validate_sms_code", new stubserver.routes.MemberRoute());
+        ROUTES.put("register/mobile", new stubserver.routes.MemberRoute());
+        ROUTES.put("password/", new stubserver.routes.MemberRoute());
+        ROUTES.put("vip/get_price_list", new stubserver.routes.MemberRoute());
+        ROUTES.put("vip/buy", new stubserver.routes.MemberRoute());
+        ROUTES.put("pay/app/", new stubserver.routes.MemberRoute());
+        ROUTES.put("deviceinfo/upload", new stubserver.routes.MemberRoute());
+        ROUTES.put("upload_device_token", new stubserver.routes.MemberRoute());
+        ROUTES.put("query", new stubserver.routes.DnsRoute());
     }
 
     private static HttpServer server;

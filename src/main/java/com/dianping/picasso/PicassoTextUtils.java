@@ -8,6 +8,6 @@ import android.content.Context;
 public class PicassoTextUtils {
 
     public static float px2dip(Context context, float px, boolean compat) {
-        return PicassoUtils.px2dip(context, px);
+        return px / context.getResources().getDisplayMetrics().density;
     }
 }

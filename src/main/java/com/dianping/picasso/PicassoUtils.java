@@ -29,8 +29,8 @@ public class PicassoUtils {
         return dip2px(context, dip);
     }
 
-    public static float px2dip(Context context, float px) {
-        return px / context.getResources().getDisplayMetrics().density;
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static boolean isValidColor(String color) {

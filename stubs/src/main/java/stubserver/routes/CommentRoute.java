@@ -1,6 +1,6 @@
 /*
  * Stand-in API server (not the app's real servers): short comments of movies and their replies. Lists,
- * pages (by ts, newest first) and looks up the comments of comment/comments.json plus those posted while it
+ * pages (by ts and offset, newest first) and looks up the comments of comment/comments.json plus those posted while it
  * runs; posting, editing, deleting, likes and reports need a signed-in user (token) and are kept in memory.
  */
 package stubserver.routes;
@@ -105,7 +105,9 @@ public final class CommentRoute implements stubserver.Route {
         long movieId = MovieData.longParam(params, "movieId", 0);
         long userId = MovieData.longParam(params, "userId", 0);
         long ts = MovieData.longParam(params, "ts", 0);
+        int offset = (int) Math.max(0, MovieData.longParam(params, "offset", 0));
         int limit = (int) Math.max(1, MovieData.longParam(params, "limit", 10));
+        int skipped = 0;
         JsonArray comments = new JsonArray();
         JsonArray hot = new JsonArray();
         JsonObject mine = null;
@@ -123,7 +125,7 @@ public final class CommentRoute implements stubserver.Route {
             if (ts <= 0 && c.has("hot") && c.get("hot").getAsBoolean()) {
                 hot.add(comment(c, params));
             }
-            if (ts > 0 && c.get("time").getAsLong() >= ts) {
+            if (ts > 0 && c.get("time").getAsLong() >= ts || skipped++ < offset) {
                 continue;
             }
             if (comments.size() < limit) {
@@ -142,7 +144,7 @@ public final class CommentRoute implements stubserver.Route {
         data.addProperty("total", total);
         JsonObject reply = new JsonObject();
         reply.add("data", data);
-        reply.add("paging", MovieData.paging(0, limit, total, more));
+        reply.add("paging", MovieData.paging(offset, limit, total, more));
         reply.addProperty("ts", last);
         return reply.toString();
     }

@@ -1,18 +1,15 @@
 package cn.brimelor.mobile.pipiplayer;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * 以 getLayout 的布局创建页面并绑定控件: 有 X_ViewBinding 的用 ButterKnife 绑定, 有 X$$ViewInjector 的用它注入
  */
-public abstract class BindViewActivity extends AppCompatActivity {
-
-    private Unbinder unbinder;
+public abstract class BindViewActivity extends FragmentActivity {
 
     public abstract int getLayout();
 
@@ -20,14 +17,8 @@ public abstract class BindViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayout());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         inject(this, getWindow().getDecorView());
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        unbinder.unbind();
     }
 
     /**

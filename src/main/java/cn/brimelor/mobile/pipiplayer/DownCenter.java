@@ -130,6 +130,14 @@ public class DownCenter {
     }
 
     /**
+     * 边下边播: 把 ppfilm:// 地址交给播放库的 P2P 引擎, 返回可播放的本地地址.
+     * 没有 P2P 引擎提供该影片时返回空字符串(不播放)
+     */
+    public String startPlayTask2(String location) {
+        return "";
+    }
+
+    /**
      * 边下边播(ppfilm://)的任务由播放库的 P2P 引擎读取; 停止读取并结束该任务
      */
     public void StopPlaytaskRead() {

@@ -118,6 +118,7 @@ public class MainActivity extends MovieCompatActivity implements ViewPager.OnPag
             mPagerAdapter.setTabTitles(tabTitles);
             mViewPager.setAdapter(mPagerAdapter);
             mTab.setViewPager(mViewPager);
+            mTab.setOnPageChangeListener(this);
         } else {
             mPagerAdapter.setTabTitles(tabTitles);
         }

@@ -41,6 +41,8 @@ public class PipiApp extends MultiDexApplication {
     // Set here, before onCreate, so getApp() and getContext() work even while onCreate is
     // deferred.
     instance = this;
+    // The older screens reach the application through VLCApplication.
+    VLCApplication.attach(this);
     // If installing the hook fails, the error is only logged and privacyInstrumentation stays
     // null.
     try {

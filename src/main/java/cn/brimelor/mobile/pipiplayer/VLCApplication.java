@@ -1,6 +1,7 @@
 package cn.brimelor.mobile.pipiplayer;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -13,11 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 应用旧名: 静态方法交给 PipiApp, 另保存旧页面用到的状态(页面列表、存储路径)
+ * 应用旧名: 静态方法交给应用(PipiApp 创建时交给它), 另保存旧页面用到的状态(页面列表、存储路径)
  */
 public class VLCApplication {
 
     private static final VLCApplication instance = new VLCApplication();
+    private static Application app;
 
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
     private List<StorageVolumeUtil.MyStorageVolume> storagePath = new ArrayList<>();
@@ -27,12 +29,16 @@ public class VLCApplication {
         return instance;
     }
 
+    static void attach(Application application) {
+        app = application;
+    }
+
     public static Context getAppContext() {
-        return PipiApp.getContext();
+        return app;
     }
 
     public static Resources getAppResources() {
-        return PipiApp.getContext().getResources();
+        return app.getResources();
     }
 
     public static void initImageLoader(Context context) {
@@ -44,7 +50,7 @@ public class VLCApplication {
     }
 
     public SharedPreferences getSharedPreferences(String name, int mode) {
-        return PipiApp.getContext().getSharedPreferences(name, mode);
+        return app.getSharedPreferences(name, mode);
     }
 
     public void addActivity(Activity activity) {

@@ -41,6 +41,11 @@ public abstract class BaseMonitorService implements MonitorService {
         this.appId = appId;
     }
 
+    /** The upload address comes with each report (its catUploadInfo), so location is not kept. */
+    public BaseMonitorService(Context context, String location, int appId) {
+        this(context, appId);
+    }
+
     protected abstract String getUnionid();
 
     @Override

@@ -52,7 +52,9 @@ public class HttpNameService implements NetworkStateChangeListener {
     }
 
     private List<DnsRecord> getAllFromServer(String host) {
-        String hostName = "http://203.0.113.15/query?version=1&name=" + host;
+        // The setting pipi.api.server, when set, stands in for the fixed server address.
+        String hostName = System.getProperty("pipi.api.server", "http://203.0.113.15/").replaceAll("/+$", "")
+                + "/query?version=1&name=" + host;
         URL url = null;
         try {
             url = new URL(hostName);

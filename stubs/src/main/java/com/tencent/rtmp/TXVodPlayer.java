@@ -89,6 +89,13 @@ public class TXVodPlayer {
         seekSeconds = seconds;
     }
 
+    /**
+     * Length of the video in seconds; the stand-in decodes nothing, so it is not known (0).
+     */
+    public float getDuration() {
+        return 0;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -17,9 +17,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.MtGuardInit;
-import cn.brimelor.mobile.pipiplayer.utils.ImageUtils;
 
 import com.dianping.base.push.pushservice.Push;
+import com.drarevel.android.presentation.feed.community.ImageUtils;
 import com.drarevel.utils.DimenUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.channel.Channel;

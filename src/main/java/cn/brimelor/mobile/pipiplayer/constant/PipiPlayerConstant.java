@@ -16,7 +16,8 @@ import java.util.Map;
  */
 public class PipiPlayerConstant {
 
-    private static final String SERVER = System.getProperty("pipi.api.server", "http://127.0.0.1");
+    // 服务器地址(不含末尾的 /)
+    private static final String SERVER = System.getProperty("pipi.api.server", "http://127.0.0.1/").replaceAll("/+$", "");
 
     public static final String HTTPS = "https://";
     public static final String M_PIPI_CN = "m.videoapp.example/";

@@ -3,7 +3,9 @@ package cn.brimelor.mobile.pipiplayer.model;
 import android.text.TextUtils;
 
 /**
- * 首页频道: channelStyle 为 3 的是网页频道(uri), 其他是信息流频道(columnId)
+ * One channel of the main screen, as sns/common/feed/channel/type.json lists it. channelStyle 3 is
+ * a web page (uri); the others are feeds of columnId. Two titles are equal when they name the same
+ * channel.
  */
 public class TabTitle {
     public int columnId;
@@ -14,8 +16,12 @@ public class TabTitle {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof TabTitle)) return false;
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof TabTitle)) {
+            return false;
+        }
         TabTitle other = (TabTitle) o;
         return columnId == other.columnId && channelStyle == other.channelStyle
                 && TextUtils.equals(name, other.name) && TextUtils.equals(uri, other.uri);

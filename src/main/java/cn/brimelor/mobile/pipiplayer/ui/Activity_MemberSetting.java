@@ -1,5 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.ui;
 
+import cn.brimelor.mobile.pipiplayer.setting.AboutUsActivity;
+
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -214,7 +216,7 @@ public class Activity_MemberSetting extends BindViewActivity implements
 			break;
 		case 6:
 			MobclickAgent.onEvent(this, "User_Setting_Click", "关于皮皮");
-			JumpUtil.getInstance(this).jumptoOtherActivity(Activity_About.class);
+			JumpUtil.getInstance(this).jumptoOtherActivity(AboutUsActivity.class);
 			break;
 		case 7:
 			new GetVersionAsyncTask(Activity_MemberSetting.this, handler)

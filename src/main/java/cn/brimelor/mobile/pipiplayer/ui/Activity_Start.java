@@ -43,7 +43,7 @@ import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.local.libvlc.LibVlcException;
 import cn.brimelor.mobile.pipiplayer.util.BitmapManager;
-import cn.brimelor.mobile.pipiplayer.util.ChannelUtil;
+import cn.brimelor.mobile.pipiplayer.config.ConfigUtils;
 import cn.brimelor.mobile.pipiplayer.util.DateFormatUtil;
 import cn.brimelor.mobile.pipiplayer.util.FileUtils;
 import cn.brimelor.mobile.pipiplayer.util.LoginHandleUtil;
@@ -317,7 +317,7 @@ public class Activity_Start extends BaseActivity implements OnClickListener{
 
 	private void initView(){
 		// The "huawei" channel never creates a SplashAd. It shows the logo and jumps after 500 ms.
-		canShow = !ChannelUtil.getChannel(this).equalsIgnoreCase("huawei");
+		canShow = !ConfigUtils.getChannel(this).equalsIgnoreCase("huawei");
 		firstAdview=(ImageView) findViewById(R.id.adview1);
 		firstAdview.setImageResource(R.drawable.splash_logo_old);
 		imglayout= (RelativeLayout) findViewById(R.id.imglayout);

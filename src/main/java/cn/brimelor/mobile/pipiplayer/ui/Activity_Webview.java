@@ -55,7 +55,7 @@ import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
 import cn.brimelor.mobile.pipiplayer.beans.PushWebBean;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.dao.DBHelperDao;
-import cn.brimelor.mobile.pipiplayer.util.ChannelUtil;
+import cn.brimelor.mobile.pipiplayer.config.ConfigUtils;
 import cn.brimelor.mobile.pipiplayer.util.DownloadProgressObserver;
 import cn.brimelor.mobile.pipiplayer.util.PhoneUtil;
 import cn.brimelor.mobile.pipiplayer.util.RetrofitHttpUtil;
@@ -159,7 +159,7 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
             if (!TextUtils.isEmpty(loadurl)) {
                 CookieSyncManager.createInstance(this);
                 CookieManager cookieManager = CookieManager.getInstance();
-                cookieManager.setCookie(loadurl, "pid=" + ChannelUtil.getChannel(this));// 一个键值对就是一条Cookie
+                cookieManager.setCookie(loadurl, "pid=" + ConfigUtils.getChannel(this));// 一个键值对就是一条Cookie
                 CookieSyncManager.getInstance().sync();
             }
         }

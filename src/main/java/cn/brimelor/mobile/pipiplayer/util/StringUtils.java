@@ -7,6 +7,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 /**
  * 输入校验与文字格式化
  */
@@ -101,5 +103,40 @@ public class StringUtils {
             return diff / 86400 + "天前";
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
+
+    /**
+     * 去掉空格、制表符和换行
+     */
+    public static String replaceBlank(String str) {
+        return str == null ? "" : str.replaceAll("\\s*|\t|\r|\n", "");
+    }
+
+    /**
+     * 点赞数: 一万以上显示为 x.x万
+     */
+    public static String showLikeNum(int num) {
+        return num >= 10000 ? String.format(Locale.CHINA, "%.1f万", num / 10000f) : String.valueOf(num);
+    }
+
+    public static String getSharePlatformName(SHARE_MEDIA platform) {
+        switch (platform) {
+            case WEIXIN:
+                return "微信";
+            case WEIXIN_CIRCLE:
+                return "朋友圈";
+            case QQ:
+                return "QQ";
+            case QZONE:
+                return "QQ空间";
+            case SINA:
+                return "新浪微博";
+            case TENCENT:
+                return "腾讯微博";
+            case RENREN:
+                return "人人网";
+            default:
+                return "邮件";
+        }
     }
 }

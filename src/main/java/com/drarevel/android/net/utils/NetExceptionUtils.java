@@ -138,6 +138,10 @@ public class NetExceptionUtils {
             TokenFailTransitActivity.addTokenFailHandlerCallBack(callBack);
         }
         Intent intent = new Intent(context, TokenFailTransitActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            // The net layer reports with the application context, which can start a screen only in a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

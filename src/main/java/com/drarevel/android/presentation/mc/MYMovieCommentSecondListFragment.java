@@ -143,7 +143,7 @@ public class MYMovieCommentSecondListFragment extends QuickFragment<ShortComment
         mAdapter.setShareCardType(shareCardType);
         rcView.setAdapter(mAdapter);
 
-        final PageableView<MovieCommentList> pageableView = new PageableView<>(rcView);
+        final PageableView pageableView = new PageableView(rcView);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.drarevel_mc_fragment_movie_comment_header, (ViewGroup) view, false);
 
         hotLayout = (LinearWrapLayout) headerView.findViewById(R.id.hot_content);

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -149,7 +150,7 @@ public class MRNBundleManager {
         if (bundle == null) {
             return;
         }
-        mStorageManager.removeBundle(bundle);
+        mStorageManager.removeBundles(Collections.singletonList(bundle));
         deleteBundleDir(bundle.dir);
     }
 

@@ -77,11 +77,17 @@ public class MRNStorageManager {
         list.add(bundle);
     }
 
-    public synchronized void removeBundle(MRNBundle bundle) {
-        List<MRNBundle> list = mBundles.get(bundle.name);
-        if (list != null) {
-            list.remove(bundle);
+    public synchronized void removeBundles(List<MRNBundle> bundles) {
+        for (MRNBundle bundle : bundles) {
+            List<MRNBundle> list = mBundles.get(bundle.name);
+            if (list != null) {
+                list.remove(bundle);
+            }
         }
+    }
+
+    /** No version is pinned as the last working one on this host, so there is nothing to clear. */
+    public void clearLastWorkVersion(String bundleName) {
     }
 
     /** The highest installed version of the bundle, or null. */

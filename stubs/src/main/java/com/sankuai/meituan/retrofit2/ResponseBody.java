@@ -29,8 +29,13 @@ public abstract class ResponseBody implements Closeable {
         }
     }
 
-    public final String string() throws IOException {
-        return new String(bytes(), "UTF-8");
+    /** The body as UTF-8 text; callers treat a read failure as unchecked. */
+    public final String string() {
+        try {
+            return new String(bytes(), "UTF-8");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

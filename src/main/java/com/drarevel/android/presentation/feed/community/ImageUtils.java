@@ -16,14 +16,31 @@ public class ImageUtils {
     /**
      * 社区图片
      */
-    private static final int COMMUNITY_IMG_WIDTH = 0;
-    private static final int COMMUNITY_IMG_HEIGHT = 0;
+    private static int COMMUNITY_IMG_WIDTH = 0;
+    private static int COMMUNITY_IMG_HEIGHT = 0;
 
     /**
      * 动态页
      */
-    private static final int MAIN_FEED_IMG_WIDTH = 0;
-    private static final int MAIN_FEED_IMG_HEIGHT = 0;
+    private static int MAIN_FEED_IMG_WIDTH = 0;
+    private static int MAIN_FEED_IMG_HEIGHT = 0;
+
+    /**
+     * Square cells of a row of columns across the screen, between the left and right margins and
+     * with gap pixels between cells.
+     */
+    private static int cellSize(int left, int right, int gap, int columns) {
+        int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+        return Math.max(0, (screenWidth - left - right - gap * (columns - 1)) / columns);
+    }
+
+    public static void initCommunityImageSize(int left, int right, int gap, int columns) {
+        COMMUNITY_IMG_WIDTH = COMMUNITY_IMG_HEIGHT = cellSize(left, right, gap, columns);
+    }
+
+    public static void initFeedImageSize(int left, int right, int gap, int columns) {
+        MAIN_FEED_IMG_WIDTH = MAIN_FEED_IMG_HEIGHT = cellSize(left, right, gap, columns);
+    }
 
     /**
      * 动态列表高宽

@@ -6,6 +6,8 @@ package com.meituan.android.common.horn;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 public class Horn {
     private static SharedPreferences cache;
 
@@ -20,6 +22,10 @@ public class Horn {
     }
 
     public static void register(String type, HornCallback callback) {
+        register(type, callback, null);
+    }
+
+    public static void register(String type, HornCallback callback, Map<String, Object> params) {
         String cached = accessCache(type);
         callback.onChanged(cached != null, cached);
     }

@@ -1,0 +1,19 @@
+package com.dianping.starman.util;
+
+import java.security.MessageDigest;
+
+public class MD5Tool {
+    /** Lower-case hex MD5 of the string's UTF-8 bytes. */
+    public static String getMD5String(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.valueOf(s.hashCode());
+        }
+    }
+}

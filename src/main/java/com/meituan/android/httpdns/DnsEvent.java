@@ -1,0 +1,7 @@
+package com.meituan.android.httpdns;
+
+/**
+ * 通知给IDnsListener的解析事件
+ */
+public class DnsEvent {
+}
