@@ -79,8 +79,17 @@ public final class ApiServer {
 
     /** Starts the server once, on a free port, and sets pipi.api.server to its base URL (ending with '/'). */
     public static synchronized String start() throws IOException {
+        // One port for the whole JVM: a test sandbox may keep base URLs from an earlier start.
+        int port = Integer.getInteger("pipi.api.port", 0);
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("pipi.api.port", 0)), 0);
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                // Already served on this port by this server's copy in another class loader.
+                String base = "http://127.0.0.1:" + port + "/";
+                System.setProperty(PROPERTY, base);
+                return base;
+            }
             server.createContext("/", ApiServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-api-server");
@@ -89,6 +98,7 @@ public final class ApiServer {
             }));
             server.start();
         }
+        System.setProperty("pipi.api.port", String.valueOf(server.getAddress().getPort()));
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(PROPERTY, base);
         return base;

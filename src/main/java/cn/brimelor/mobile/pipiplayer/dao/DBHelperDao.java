@@ -29,14 +29,20 @@ public class DBHelperDao extends SQLiteOpenHelper {
             + " position INTEGER, progress INTEGER, total_size INTEGER, state INTEGER, rec_date TEXT, sync_state TEXT)";
 
     private static DBHelperDao instance;
+    private final Context context;
 
     private DBHelperDao(Context context) {
         super(context, DB_NAME, null, 1);
+        this.context = context;
     }
 
+    /**
+     * 每个应用实例一个数据库连接
+     */
     public static synchronized DBHelperDao getDBHelperDaoInstace() {
-        if (instance == null) {
-            instance = new DBHelperDao(VLCApplication.getAppContext());
+        Context app = VLCApplication.getAppContext();
+        if (instance == null || instance.context != app) {
+            instance = new DBHelperDao(app);
         }
         return instance;
     }

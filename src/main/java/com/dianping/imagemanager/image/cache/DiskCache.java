@@ -16,8 +16,6 @@ public interface DiskCache {
 
     long size();
 
-    void cleanExpiredCacheByDays(int days);
-
     /** Writes an entry's content into the file the cache gives; false drops the entry. */
     interface Writer {
         boolean write(File file);

@@ -132,6 +132,11 @@ public class MTInstrumentation extends Instrumentation {
     }
 
     @Override
+    public void finish(int resultCode, Bundle results) {
+        next.finish(resultCode, results);
+    }
+
+    @Override
     public void runOnMainSync(Runnable runner) {
         next.runOnMainSync(runner);
     }

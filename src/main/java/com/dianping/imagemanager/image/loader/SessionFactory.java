@@ -1,0 +1,5 @@
+package com.dianping.imagemanager.image.loader;
+
+interface SessionFactory<Session> {
+    Session createSession();
+}

@@ -1,0 +1,59 @@
+package com.sankuai.movie.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MenuItem;
+
+import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLocationActivityTest {
+
+    @Test
+    public void withoutAFixSaysSoAndOnceTheDeviceHasOneSendsItBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = ActivityUriUtils.createUserLocationIntent(-1, -1);
+        assertEquals(UserLocationActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        UserLocationActivity activity = Robolectric.buildActivity(UserLocationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        MenuItem send = shadowOf(activity).getOptionsMenu().findItem(R.id.action_send_position);
+        assertFalse(send.isVisible());
+
+        LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+
+        activity.findViewById(R.id.btn_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(send.isVisible());
+        activity.onOptionsItemSelected(send);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(31.23, shadowOf(activity).getResultIntent().getDoubleExtra(SelectPointActivity.LAT, 0), 1e-9);
+    }
+}
