@@ -31,7 +31,7 @@ echo "compiles: $(wc -l < "$list") files" >&2
 python3 - "$list" <<'PY'
 import sys, re
 files = [l.strip()[len("src/main/java/"):] for l in open(sys.argv[1]) if l.strip()]
-inc = "".join("            <include>%s</include>\n" % f for f in files)
+inc = "".join("            <include>%s</include>\n" % f.replace("$", "*") for f in files)
 p = "app/pom.xml"; s = open(p).read()
 s = re.sub(r"(<!-- closure: start -->\n).*?(\s*<!-- closure: end -->)", lambda m: m.group(1) + inc.rstrip("\n") + m.group(2), s, flags=re.S)
 open(p, "w").write(s)

@@ -35,10 +35,6 @@ public class PicassoView extends FrameLayout {
         vcHost = host;
     }
 
-    public PicassoModel getPicassoModel() {
-        return model;
-    }
-
     /** Shows the model's view tree; a null model clears the view. */
     public void paintPicassoInput(PicassoModel newModel) {
         BaseViewWrapper wrapper = newModel == null || newModel.isNull() ? null : PicassoViewMap.getViewWrapper(newModel.type);

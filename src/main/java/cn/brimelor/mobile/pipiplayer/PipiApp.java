@@ -26,7 +26,9 @@ import cn.brimelor.mobile.pipiplayer.luacher.sdks.UUIDInit;
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.VideoPlayerInit;
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.YodaInit;
 
+import com.drarevel.android.picasso.PicassoInit;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
+import com.sankuai.titans.TitansInit;
 
 /**
  * Application for the app. Its onCreate can be held back by PrivacyInstrumentation until consent
@@ -85,6 +87,8 @@ public class PipiApp extends MultiDexApplication {
     initManager.registerOnAllProcess(new YodaInit());
     initManager.registerOnMainProcess(new MovieRouterInit());
     initManager.registerOnMainProcess(new VideoPlayerInit());
+    initManager.registerOnMainProcess(new PicassoInit());
+    initManager.registerOnMainProcess(new TitansInit());
     // The async init is started before the blocking doInit.
     initManager.doAsyncInit(this);
     initManager.doInit(this);

@@ -19,7 +19,9 @@ import com.dianping.picassocontroller.statis.IPicassoStatis;
 import com.dianping.picassocontroller.widget.BaseNavBar;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -42,6 +44,16 @@ public class PicassoVCHost extends PCSHostWrapper {
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
+    /** Told when a child view controller's view has been painted. */
+    public interface RenderListener {
+        void onRenderFinished();
+    }
+
+    /** Removes a child view controller's view when the child is dismissed. */
+    public interface ChildVCDismissHandler {
+        void dismiss(PicassoView childvc);
+    }
+
     public PicassoModel mLastPModel;
 
     private PicassoView picassoView;
@@ -53,6 +65,10 @@ public class PicassoVCHost extends PCSHostWrapper {
     private onReceiveMsgListener onReceiveMsgListener;
 
     private final List<ActivityResultListener> activityResultListeners = new ArrayList<>();
+
+    private final Map<Integer, PicassoView> childVCViews = new HashMap<>();
+
+    private final Map<Integer, ChildVCDismissHandler> childVCDismissHandlers = new HashMap<>();
 
     /** A page of the given size (in px; 0 leaves it to the container) with the page's intent data. */
     public PicassoVCHost(Context context, String content, Point size, JSONObject intentData) {
@@ -105,7 +121,11 @@ public class PicassoVCHost extends PCSHostWrapper {
 
     /** Asks the controller for the page's view model (on the JS thread). */
     public PicassoModel calculatePicassoModel() {
-        Value value = syncCallControllerMethod("layout");
+        return decodeModel(syncCallControllerMethod("layout"));
+    }
+
+    /** The view model in a controller's answer; a null model when it holds none. */
+    private PicassoModel decodeModel(Value value) {
         JSONObject archive = value != null ? value.object() : null;
         PicassoModel model = new PicassoModel();
         if (archive != null) {
@@ -120,6 +140,45 @@ public class PicassoVCHost extends PCSHostWrapper {
             }
         }
         return model;
+    }
+
+    /** Calls a method of the child view controller vcId, which lives in this host's controller. */
+    public void callChildVCMethod(int vcId, String method, JSONObject args) {
+        callControllerMethod("callChildVCMethod", vcId, method, args != null ? args : new JSONObject());
+    }
+
+    /** Computes the child view controller's view model on the JS thread and paints it into view. */
+    public void layoutChildVC(final PicassoView view, final int vcId, final RenderListener listener) {
+        childVCViews.put(vcId, view);
+        view.setVCHost(this);
+        postOnJSThread(new Runnable() {
+            @Override
+            public void run() {
+                final PicassoModel model = decodeModel(syncCallControllerMethod("layoutChildVC", vcId));
+                postOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.paintPicassoInput(model);
+                        if (listener != null) {
+                            listener.onRenderFinished();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void setDismissHandler(int vcId, ChildVCDismissHandler handler) {
+        childVCDismissHandlers.put(vcId, handler);
+    }
+
+    /** Hands the child view controller's view to its dismiss handler. */
+    public void dismissChildVC(int vcId) {
+        ChildVCDismissHandler handler = childVCDismissHandlers.remove(vcId);
+        PicassoView view = childVCViews.remove(vcId);
+        if (handler != null) {
+            handler.dismiss(view);
+        }
     }
 
     /** Computes the view model on the JS thread and paints it. */

@@ -9,6 +9,7 @@ import com.dianping.picasso.commonbridge.MainBoardModule;
 import com.dianping.picasso.commonbridge.StasticsModule;
 import com.dianping.picassobox.VCIntentModule;
 import com.dianping.picassobox.VCMaskModule;
+import com.dianping.picassocommonmodules.PopoverModule;
 import com.dianping.picassocommonmodules.UserPushSettingModule;
 import com.dianping.picassocontroller.annotation.AnnotationUtil;
 import com.drarevel.android.picasso.bridge.MovieAccountBridge;
@@ -33,6 +34,7 @@ public final class PicassoInit extends AbstractAppInit {
                 VCMaskModule.class,
                 MainBoardModule.class,
                 StasticsModule.class,
+                PopoverModule.class,
                 UserPushSettingModule.class,
                 MovieAccountBridge.class,
                 MovieAssetBridge.class,

@@ -2,11 +2,18 @@ package com.meituan.passport.api;
 
 import com.meituan.passport.GsonProvider;
 import com.meituan.passport.converter.PassportGsonConvertFactory;
+import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.plugins.PassportPlugins;
 import com.meituan.passport.plugins.RestAdapterHook;
 import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import com.sankuai.meituan.retrofit2.exception.ConversionException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
+import rx.Observable;
 
 /**
  * Builds a passport api from the host's rest adapter hook, for the base url of its network
@@ -36,10 +43,31 @@ public abstract class AbsApiFactory<T> {
             for (Interceptor interceptor : hook.addInterceptors()) {
                 builder.addInterceptor(interceptor);
             }
-            api = builder.build().create(getApiClass());
+            api = unwrapServerErrors(builder.build().create(getApiClass()));
             apiUrl = url;
         }
         return api;
+    }
+
+    /**
+     * The retrofit reports what the converter threw wrapped in a ConversionException; the passport's
+     * handlers take the ApiException of a server error itself.
+     */
+    @SuppressWarnings("unchecked")
+    private T unwrapServerErrors(T target) {
+        return (T) Proxy.newProxyInstance(getApiClass().getClassLoader(), new Class[]{getApiClass()}, (proxy, method, args) -> {
+            Object result;
+            try {
+                result = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+            if (!(result instanceof Observable)) {
+                return result;
+            }
+            return ((Observable<Object>) result).onErrorResumeNext(t -> Observable.error(
+                    t instanceof ConversionException && t.getCause() instanceof ApiException ? t.getCause() : t));
+        });
     }
 
     /**

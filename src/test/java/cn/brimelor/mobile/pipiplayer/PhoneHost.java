@@ -17,20 +17,20 @@ import java.util.function.BooleanSupplier;
  * Starts activities the way a phone's ActivityThread does: the activity object comes from the
  * process's current Instrumentation (newActivity), then it is created, started and resumed.
  */
-final class PhoneHost {
+public final class PhoneHost {
     private PhoneHost() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** The launcher intent of the app, as the home screen sends it. */
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
 
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         ActivityThread thread = (ActivityThread) RuntimeEnvironment.getActivityThread();
         Activity activity = thread.getInstrumentation().newActivity(app().getClassLoader(),
                 intent.getComponent().getClassName(), intent);
@@ -39,13 +39,19 @@ final class PhoneHost {
         return activity;
     }
 
+    /** Opens the app and taps Agree on the consent screen; returns the screen it goes on to. */
+    public static Intent agree() throws Exception {
+        launch(launcherIntent()).findViewById(R.id.privacy_agree).performClick();
+        return nextStarted();
+    }
+
     /** The next activity start the app asked for, or null. */
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (true) or the time is up (false). */
-    static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -58,6 +58,10 @@ public class SnackbarUtils {
         show(context, message, Snackbar.LENGTH_SHORT);
     }
 
+    public static void showMessage(Context context, int resId) {
+        showMessage(context, context.getString(resId));
+    }
+
     public static void showMessageLong(Context context, String message) {
         show(context, message, Snackbar.LENGTH_LONG);
     }

@@ -178,9 +178,10 @@ public class MRNMovieNetworkModule extends ReactContextBaseJavaModule implements
     }
 
     /**
-     * GET and DELETE take no form body, so any body passed for them is ignored.
+     * GET and DELETE take no form body, so any body passed for them is ignored. Public, because
+     * the app's cache proxy calls its methods by reflection from another package.
      */
-    interface MRNMovieNetworkApi {
+    public interface MRNMovieNetworkApi {
 
         @GET
         Observable<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queryParams);

@@ -155,7 +155,7 @@ public class MYEditShortCommentFragment extends QuickFragment<Long, Comment> imp
         viewModel.getInvalidateEvent().subscribe(ObserverUtils.onNextActionToObserver(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
-                SnackbarUtils.showMessage(getContext(), charSequence);
+                SnackbarUtils.showMessage(getContext(), String.valueOf(charSequence));
             }
         }));
 

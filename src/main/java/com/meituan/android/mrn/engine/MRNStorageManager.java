@@ -25,8 +25,6 @@ public class MRNStorageManager {
         File baseDir = new File(context.getFilesDir(), "mrn");
         mBundleDownloadDir = new File(baseDir, "download");
         mBundleUnZipDir = new File(baseDir, "assets");
-        mBundleDownloadDir.mkdirs();
-        mBundleUnZipDir.mkdirs();
     }
 
     public static MRNStorageManager createInstance(Context context) {
@@ -45,17 +43,19 @@ public class MRNStorageManager {
     }
 
     public File getBundleDownloadDir() {
+        mBundleDownloadDir.mkdirs();
         return mBundleDownloadDir;
     }
 
     public File getBundleUnZipDir() {
+        mBundleUnZipDir.mkdirs();
         return mBundleUnZipDir;
     }
 
     /** Reads every installed bundle folder into the index. */
     public synchronized void loadAllBundles() {
         mBundles.clear();
-        File[] dirs = mBundleUnZipDir.listFiles();
+        File[] dirs = getBundleUnZipDir().listFiles();
         if (dirs == null) {
             return;
         }

@@ -155,9 +155,8 @@ public class MRNUpdater {
             }
         }
         try {
-            if (mCheckUpdateService == null) {
-                setCheckUpdateService();
-            }
+            // The environment's server is read for every check, so a changed setting applies at once.
+            setCheckUpdateService();
             IAppProvider appProvider = AppProvider.instance();
             MRNCheckUpdateRequest request = new MRNCheckUpdateRequest("Android", appProvider.getAppName(),
                     appProvider.getVersionName(), appProvider.getChannel(), appProvider.getMRNVersion(),

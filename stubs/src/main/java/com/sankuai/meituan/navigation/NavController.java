@@ -56,7 +56,8 @@ public class NavController {
         if (!first) {
             transaction.addToBackStack(String.valueOf(id));
         }
-        transaction.commitNowAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
         moveTo(destination);
     }
 

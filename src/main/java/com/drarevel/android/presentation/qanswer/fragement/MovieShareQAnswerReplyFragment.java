@@ -153,7 +153,7 @@ public class MovieShareQAnswerReplyFragment extends QuickFragment<Long, Movie> {
 
     @Override
     public BaseViewModel createViewModel() {
-        return new DefaultViewModel<Movie>(new GetMovieDetailUseCase(QAnswerRepositoryInjector.inject(getContext())));
+        return new DefaultViewModel<Long, Movie>(new GetMovieDetailUseCase(QAnswerRepositoryInjector.inject(getContext())));
     }
 
     @Override

@@ -23,15 +23,15 @@ public class ArbiterHook {
      * there. Throws when the platform does not have them.
      */
     public static synchronized void injectInstrumentationHook(Context context) throws Exception {
-        if (activityThread != null) {
-            return;
-        }
         Class<?> threadClass = Class.forName("android.app.ActivityThread");
         Method current = threadClass.getDeclaredMethod("currentActivityThread");
         current.setAccessible(true);
         Object thread = current.invoke(null);
         if (thread == null) {
             throw new IllegalStateException("no ActivityThread");
+        }
+        if (thread == activityThread) {
+            return;
         }
         Field field = threadClass.getDeclaredField("mInstrumentation");
         field.setAccessible(true);

@@ -37,6 +37,9 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         return 0;
     }
 
+    public void onDestory() {
+    }
+
     public void addHeaderView(View view) {
         if (!headers.contains(view)) {
             headers.add(view);

@@ -96,7 +96,7 @@ public class QAnswerBlockVM implements IComponent {
         // force goes to the network; otherwise the cached result is used.
         Origin origin = force ? Origin.ForceNetWork : Origin.ForceCache;
         PageParams params = new PageParams(ITEM_SIZE);
-        Observable<MovieDetailAskAndAnswer> share = new GetMovieDetailAskAndAnswerUseCase(SchedulerProviderImpl.instance, QAnswerRepositoryInjector.inject(context))
+        Observable<MovieDetailAskAndAnswer> share = (Observable<MovieDetailAskAndAnswer>) new GetMovieDetailAskAndAnswerUseCase(SchedulerProviderImpl.instance, QAnswerRepositoryInjector.inject(context))
                 .execute(new Params<>(origin, movieId, params));
 
         // The block is filled only when a lifecycle provider is bound. bindUntil ties this
