@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Development aid: finds the largest set of src/main/java files that compiles on its own (files with errors,
-# and the files that need them, are left out) and writes it into app/pom.xml's includes, the list the build compiles.
+# and the files that need them, are left out) and writes the files left out into app/pom.xml's excludes.
 # Run after `mvn -q package -DskipTests -pl support,stubs` and `bash app/gen-r.sh`.
 set -uo pipefail
 cd "$(dirname "$0")/.."
@@ -29,10 +29,12 @@ while true; do
 done
 echo "compiles: $(wc -l < "$list") files" >&2
 python3 - "$list" <<'PY'
-import sys, re
-files = [l.strip()[len("src/main/java/"):] for l in open(sys.argv[1]) if l.strip()]
-inc = "".join("            <include>%s</include>\n" % f.replace("$", "*") for f in files)
+import sys, re, subprocess
+ok = set(l.strip() for l in open(sys.argv[1]) if l.strip())
+every = subprocess.run(["find", "src/main/java", "-name", "*.java"], capture_output=True, text=True).stdout.split()
+left = sorted(f[len("src/main/java/"):] for f in every if f not in ok)
+exc = "".join("            <exclude>%s</exclude>\n" % f.replace("$", "*") for f in left)
 p = "app/pom.xml"; s = open(p).read()
-s = re.sub(r"(<!-- closure: start -->\n).*?(\s*<!-- closure: end -->)", lambda m: m.group(1) + inc.rstrip("\n") + m.group(2), s, flags=re.S)
+s = re.sub(r"(<!-- closure: start -->\n).*?(\s*<!-- closure: end -->)", lambda m: m.group(1) + exc.rstrip("\n") + m.group(2), s, flags=re.S)
 open(p, "w").write(s)
 PY

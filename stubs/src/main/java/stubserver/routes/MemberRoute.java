@@ -103,7 +103,7 @@ public final class MemberRoute implements Route {
             case "vip/buy": {
                 if (current == null) return code(120);
                 JsonObject result = new JsonObject();
-                result.addProperty("orderId", ids.incrementAndGet());
+                result.addProperty("vipOrderId", ids.incrementAndGet());
                 return ok(result);
             }
             case "deviceinfo/upload":
@@ -112,6 +112,12 @@ public final class MemberRoute implements Route {
             default:
                 if (path.startsWith("pay/app/")) {
                     // An order is never paid here: the payment query says so (code 1).
+                    if (current != null && path.equals("pay/app/alipay")) {
+                        // The order string the app hands to the Alipay SDK (a stand-in that answers unpaid).
+                        JsonObject result = new JsonObject();
+                        result.addProperty("payParams", "out_trade_no=" + params.get("orderId"));
+                        return ok(result);
+                    }
                     return current == null ? code(120) : code(path.endsWith("_query") ? 1 : 2);
                 }
                 return null;

@@ -175,12 +175,12 @@ public class PicassoCdnDo
         return gson.toJson(this);
     }
 
-    @SerializedName({"delListKey"})
+    @SerializedName("delListKey")
     public String delListKey;
-    @SerializedName({"js"})
+    @SerializedName("js")
     public PicassoJS[] js;
-    @SerializedName({"deletelist"})
+    @SerializedName("deletelist")
     public PicassoPair[] deletelist;
-    @SerializedName({"groups"})
+    @SerializedName("groups")
     public PicassoJSGroup[] groups;
 }

@@ -2,6 +2,7 @@ package com.drarevel.android.picasso;
 
 import android.app.Application;
 
+import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.luacher.AbstractAppInit;
 
 import com.dianping.picasso.PicassoEnvironment;
@@ -10,6 +11,7 @@ import com.dianping.picasso.commonbridge.StasticsModule;
 import com.dianping.picassobox.VCIntentModule;
 import com.dianping.picassobox.VCMaskModule;
 import com.dianping.picassocommonmodules.PopoverModule;
+import com.dianping.picassoclient.PicassoClient;
 import com.dianping.picassocommonmodules.UserPushSettingModule;
 import com.dianping.picassocontroller.annotation.AnnotationUtil;
 import com.drarevel.android.picasso.bridge.MovieAccountBridge;
@@ -29,6 +31,8 @@ public final class PicassoInit extends AbstractAppInit {
     public void init(Application application) {
         super.init(application);
         PicassoEnvironment.getPicassoEnvironment(application);
+        PicassoClient.instance().init(application);
+        PicassoClient.instance().setBetaUrl(PipiPlayerConstant.BASE_ADDRESS + "mapi/picasso/queryjs.bin");
         AnnotationUtil.registerModules(
                 VCIntentModule.class,
                 VCMaskModule.class,

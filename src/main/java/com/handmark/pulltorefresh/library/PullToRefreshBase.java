@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * A vertical layout around one scrollable view: dragging past its top asks for a refresh,
@@ -31,7 +32,35 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** The words the pull header shows while pulling, refreshing and ready to release. */
+    public interface ILoadingLayout {
+        void setPullLabel(CharSequence label);
+
+        void setRefreshingLabel(CharSequence label);
+
+        void setReleaseLabel(CharSequence label);
+    }
+
     private final T mRefreshableView;
+    private CharSequence mPullLabel, mRefreshingLabel, mReleaseLabel;
+    private final ILoadingLayout mLoadingLayoutProxy = new ILoadingLayout() {
+        @Override
+        public void setPullLabel(CharSequence label) {
+            mPullLabel = label;
+            showLabel();
+        }
+
+        @Override
+        public void setRefreshingLabel(CharSequence label) {
+            mRefreshingLabel = label;
+            showLabel();
+        }
+
+        @Override
+        public void setReleaseLabel(CharSequence label) {
+            mReleaseLabel = label;
+        }
+    };
     private final int mTouchSlop;
     private Mode mMode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> mOnRefreshListener2;
@@ -51,6 +80,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** The view that shows the pull header's words, or null. */
+    protected TextView getLabelView() {
+        return null;
+    }
 
     protected abstract boolean isReadyForPullStart();
 
@@ -72,12 +106,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener2 = listener;
     }
 
+    public final ILoadingLayout getLoadingLayoutProxy() {
+        return mLoadingLayoutProxy;
+    }
+
+    private void showLabel() {
+        CharSequence label = mRefreshing ? mRefreshingLabel : mPullLabel;
+        if (getLabelView() != null && label != null) {
+            getLabelView().setText(label);
+        }
+    }
+
     public final boolean isRefreshing() {
         return mRefreshing;
     }
 
     public final void onRefreshComplete() {
         mRefreshing = false;
+        showLabel();
     }
 
     @Override
@@ -85,6 +131,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = event.getY();
             return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pullDirection(event.getY() - mDownY) != 0
+                && getLabelView() != null && mReleaseLabel != null && !mRefreshing) {
+            getLabelView().setText(mReleaseLabel);
         }
         return event.getActionMasked() == MotionEvent.ACTION_MOVE && pullDirection(event.getY() - mDownY) != 0;
     }
@@ -95,6 +145,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             int direction = pullDirection(event.getY() - mDownY);
             if (direction != 0 && !mRefreshing && mOnRefreshListener2 != null) {
                 mRefreshing = true;
+                showLabel();
                 if (direction > 0) {
                     mOnRefreshListener2.onPullDownToRefresh(this);
                 } else {

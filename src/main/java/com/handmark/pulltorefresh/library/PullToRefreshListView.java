@@ -11,6 +11,8 @@ import android.widget.TextView;
 /** A ListView that refreshes on a pull; its first row is the pull header, so item positions start at 1. */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
+    private TextView mHeader;
+
     public PullToRefreshListView(Context context) {
         super(context);
     }
@@ -23,10 +25,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
-        TextView header = new TextView(context);
-        header.setText("下拉刷新");
-        listView.addHeaderView(header, null, false);
+        mHeader = new TextView(context);
+        listView.addHeaderView(mHeader, null, false);
         return listView;
+    }
+
+    @Override
+    protected TextView getLabelView() {
+        return mHeader;
     }
 
     @Override

@@ -20,10 +20,10 @@ public final class AppInfoService {
     }
 
     public synchronized void init(Context context) {
+        ContextSingleton.bindInstance(context);
         if (inited || context == null) {
             return;
         }
-        ContextSingleton.bindInstance(context);
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName == null ? "" : info.versionName;

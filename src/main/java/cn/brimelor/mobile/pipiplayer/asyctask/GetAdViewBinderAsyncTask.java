@@ -43,10 +43,10 @@ public class GetAdViewBinderAsyncTask extends AsyncTask<String, Void, AdView> {
 	protected AdView doInBackground(String... params) {
 		AdView result = null;
 
-		// No execute() parameters are read; the address is fixed.
+		// No execute() parameters are read; the address is the server's bindr.js.
 		if (isNetWork) {
 			result = JsonUtil.getAdViewBinder(handler,
-					"http://203.0.113.10/bindr.js");
+					cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant.BASE_ADDRESS + "bindr.js");
 		}
 		return result;
 	}

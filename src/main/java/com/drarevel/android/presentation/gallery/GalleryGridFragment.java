@@ -79,7 +79,7 @@ public class GalleryGridFragment extends QuickFragment<GalleryTypeExtP, List<Gal
                     // be cleared under memory pressure.
                     typeCtrl.onItemClicked(GalleryGridFragment.this.id, type, view, adapter.getItem(position), position);
                     // The url list is handed over through a static holder
-                    GalleryUrlsData.DisplayUrlList = new SoftReference<ArrayList<String>>(urlList);
+                    GalleryUrlsData.DisplayUrlList = new SoftReference<List<String>>(urlList);
 
                 }
             }

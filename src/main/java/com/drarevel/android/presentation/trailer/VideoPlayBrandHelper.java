@@ -267,7 +267,7 @@ public class VideoPlayBrandHelper implements FragmentObservable.LifeCycleObserve
                     MediumRouter.WebIntentExtP webIntentExtP = new MediumRouter.WebIntentExtP();
                     webIntentExtP.httpUrl = imageAd.link;
                     RouterUtils.safeStartActivity(context, mediumRouter.web(webIntentExtP));
-                    String id = AdvertIdPropertyHelper.getInstance(context).getAdvertIdByKey(BANNER_KEY);
+                    long id = AdvertIdPropertyHelper.getInstance(context).getAdvertIdByKey(BANNER_KEY);
                     RedianTongAnalyzerClient.click(v.getContext(), id, imageAd);
                 }
             }
@@ -357,7 +357,7 @@ public class VideoPlayBrandHelper implements FragmentObservable.LifeCycleObserve
                     // whenever brandRoot does. An impression is reported each time the ad step
                     // starts.
                     adImg.setVisibility(View.VISIBLE);
-                    String id = AdvertIdPropertyHelper.getInstance(adImg.getContext())
+                    long id = AdvertIdPropertyHelper.getInstance(adImg.getContext())
                             .getAdvertIdByKey(BANNER_KEY);
                     RedianTongAnalyzerClient.pv(adImg.getContext(), id, imageAd);
                     adJump.setVisibility(View.VISIBLE);

@@ -1,0 +1,62 @@
+package cn.brimelor.mobile.pipiplayer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
+import cn.brimelor.mobile.pipiplayer.util.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_MovieInfoTest {
+
+    private static Activity_MovieInfo open(boolean vipMovie) {
+        MovieInfo movie = new MovieInfo();
+        movie.setId("42");
+        movie.setName("会员电影");
+        movie.setIsvipVideo(vipMovie);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_MovieInfo.class);
+        intent.putExtra("movieInfo", movie);
+        return Robolectric.buildActivity(Activity_MovieInfo.class, intent).setup().get();
+    }
+
+    @Test
+    public void vipMoviePlaysOnlyForVipUsers() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.haslogin, true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.isvip, false);
+        Activity_MovieInfo activity = open(true);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.openviplayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loginbtn).getVisibility());
+        activity.findViewById(R.id.bt_play_start).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The bound click listeners take one click at a time.
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.openvipbtn).performClick();
+        assertEquals(Activity_MemberOpenVip.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the user is a VIP the same movie plays.
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.haslogin, true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.isvip, true);
+        Activity_MovieInfo vip = open(true);
+
+        assertEquals(View.GONE, vip.findViewById(R.id.openviplayout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        vip.findViewById(R.id.bt_play_start).performClick();
+        assertEquals(Activity_Video.class.getName(),
+                shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+    }
+}

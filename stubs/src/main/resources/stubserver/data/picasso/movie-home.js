@@ -1,0 +1,1 @@
+PCS.page({ title: "电影首页" });
