@@ -1,0 +1,71 @@
+package com.meituan.passport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.passport.mtui.login.LoginRecord;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * What the sign-in tests share: the stand-in server, a fresh user center per test, and waiting for
+ * the answers that come back on the main thread.
+ */
+public final class SignInTestSupport {
+
+    private SignInTestSupport() {
+    }
+
+    public static void setUp() throws Exception {
+        ApiServer.start();
+        // The app's singletons outlive a test; each test starts with a new application.
+        reset(UserCenter.class, "instance");
+        reset(UserCenterImpl.class, "sInstance");
+        reset(UserCenterImpl.class, "userCenter");
+        reset(UserCenterImpl.class, "context");
+        reset(LoginRecord.class, "instance");
+        reset(ContextSingleton.class, "sContext");
+    }
+
+    public static void tearDown() {
+        ApiServer.stop();
+        System.clearProperty(ApiServer.PROPERTY);
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /**
+     * Lets the requests under way come back and their answers run.
+     */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = SystemClock.uptimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        } while (SystemClock.uptimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.call());
+    }
+}

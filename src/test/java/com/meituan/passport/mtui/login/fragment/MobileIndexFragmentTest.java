@@ -1,0 +1,76 @@
+package com.meituan.passport.mtui.login.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.meituan.passport.LoginActivity;
+import com.meituan.passport.SignInTestSupport;
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.mtui.R;
+import com.meituan.passport.view.PassportButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.routes.VerifyRoute;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileIndexFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SignInTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        SignInTestSupport.tearDown();
+    }
+
+    @Test
+    public void smsCodeLoginSignsUpANewNumberAndRefusesWrongInput() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SignInTestSupport.waitFor(() -> activity.findViewById(R.id.dynamicCode) != null);
+        EditText phone = activity.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone);
+        EditText code = activity.findViewById(R.id.dynamicCode);
+        PassportButton getCode = activity.findViewById(R.id.getCode);
+        PassportButton login = activity.findViewById(R.id.login);
+
+        // A number shorter than a mainland one asks for no code; login needs a 6-digit code too.
+        phone.setText("1360000");
+        assertFalse(getCode.isEnabled());
+        phone.setText("13600001111");
+        assertTrue(getCode.isEnabled());
+        assertFalse(login.isEnabled());
+
+        getCode.performClick();
+        SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("13600001111") != null);
+        SignInTestSupport.waitFor(() -> !getCode.isEnabled());
+
+        // A wrong code is refused by the verify server: nobody is logged in.
+        String sent = VerifyRoute.sentCode("13600001111");
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        assertTrue(login.isEnabled());
+        login.performClick();
+        SignInTestSupport.settle();
+        assertFalse(UserCenter.getInstance(activity).isLogin());
+        assertFalse(activity.isFinishing());
+
+        code.setText(sent);
+        login.performClick();
+        SignInTestSupport.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        UserCenter userCenter = UserCenter.getInstance(activity);
+        assertTrue(userCenter.isLogin());
+        assertEquals("13600001111", userCenter.getUser().mobile);
+    }
+}
