@@ -37,6 +37,9 @@ public final class ApiServer {
         ROUTES.put("clip/like", new stubserver.routes.ShortVideoRoute());
         ROUTES.put("images/", new stubserver.routes.ImageRoute());
         ROUTES.put("mmdb/movie/", new stubserver.routes.MovieRoute());
+        ROUTES.put("mmdb/movie/video/feed/", new stubserver.routes.VideoRoute());
+        ROUTES.put("mmdb/pgc/video/", new stubserver.routes.VideoRoute());
+        ROUTES.put("review/pgc/video/", new stubserver.routes.VideoRoute());
         ROUTES.put("mmdb/v1/", new stubserver.routes.MovieRoute());
         ROUTES.put("mmdb/vod/", new stubserver.routes.MovieRoute());
         ROUTES.put("mmdb/comment/", new stubserver.routes.MovieRoute());

@@ -277,7 +277,7 @@ object PicassoCache {
             DPCache.getInstance().put(
                 groupName, JS_GROUP_CATEGORY, JSGroupNames(
                     needUpdateArray, System.currentTimeMillis()
-                ).toDPObject() as Parcelable?, DEFAULT_TIMEOUT_MILLI_SECS
+                ).toDPObject().edit().putString("names", groupName).generate() as Parcelable?, DEFAULT_TIMEOUT_MILLI_SECS
             )
         }
     }

@@ -2,13 +2,12 @@ package com.squareup.picasso;
 
 import android.content.Context;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * The app's image loader, on Glide: one loader for the application, and requests loading a url
- * into a view.
+ * The app's image loader, on Glide: one loader for the application, and requests loading an image
+ * into a view or target.
  */
 public class Picasso {
 
@@ -38,7 +37,22 @@ public class Picasso {
         return Glide.with(context);
     }
 
-    public DrawableTypeRequest<String> load(String url) {
-        return getGlideRequestManager(context).load(url);
+    /**
+     * Loads a url or path String, a Uri, a File, a resource id or encoded bytes.
+     */
+    public RequestCreator load(Object data) {
+        return new RequestCreator(PicassoUtil.getDrawableTypeRequest(this, context, data));
+    }
+
+    public void clearMemory() {
+        Glide.get(context).clearMemory();
+    }
+
+    /**
+     * Glide tells only whether a result came from its memory cache; any other load counts as
+     * NETWORK.
+     */
+    public enum LoadedFrom {
+        MEMORY, NETWORK
     }
 }

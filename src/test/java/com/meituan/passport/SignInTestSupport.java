@@ -33,6 +33,10 @@ public final class SignInTestSupport {
         reset(UserCenterImpl.class, "context");
         reset(LoginRecord.class, "instance");
         reset(ContextSingleton.class, "sContext");
+        // The service loader's instances (the login session among them) hold the user center of before.
+        Field services = Class.forName("com.drarevel.android.serviceloader.Warehouse").getDeclaredField("instanceCacheMap");
+        services.setAccessible(true);
+        ((java.util.Map<?, ?>) services.get(null)).clear();
     }
 
     public static void tearDown() {

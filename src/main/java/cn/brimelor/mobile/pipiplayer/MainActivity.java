@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import cn.brimelor.mobile.pipiplayer.utils.SysUtil;
 
 import com.drarevel.android.common.view.PagerSlidingTabStrip;
 import com.drarevel.android.presentation.base.compat.MovieCompatActivity;
+import com.drarevel.android.presentation.feed.fragment.MainMediaPageFragment;
 
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +34,8 @@ import rx.schedulers.Schedulers;
  * Main screen: loads the channel tabs from the network, shows a loading or error layout while it
  * does, and sends the user to WelcomeActivity on failure or when the server-time check fails.
  */
-public class MainActivity extends MovieCompatActivity implements ViewPager.OnPageChangeListener {
+public class MainActivity extends MovieCompatActivity implements ViewPager.OnPageChangeListener,
+        MainMediaPageFragment.Callback {
 
     private PagerSlidingTabStrip mTab;
     /**
@@ -211,7 +214,12 @@ public class MainActivity extends MovieCompatActivity implements ViewPager.OnPag
 
     }
 
+    @Override
     public void onRefreshComplete(boolean success) {
+    }
+
+    @Override
+    public void onRecyclerViewInit(RecyclerView mRcView) {
     }
 
     /**

@@ -25,6 +25,7 @@ import cn.brimelor.mobile.pipiplayer.luacher.sdks.RxJavaInit;
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.UUIDInit;
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.VideoPlayerInit;
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.YodaInit;
+import cn.brimelor.mobile.pipiplayer.luacher.sdks.mrn.MRNInit;
 
 import com.drarevel.android.picasso.PicassoInit;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
@@ -89,6 +90,7 @@ public class PipiApp extends MultiDexApplication {
     initManager.registerOnMainProcess(new VideoPlayerInit());
     initManager.registerOnMainProcess(new PicassoInit());
     initManager.registerOnMainProcess(new TitansInit());
+    initManager.registerOnMainProcess(new MRNInit());
     // The async init is started before the blocking doInit.
     initManager.doAsyncInit(this);
     initManager.doInit(this);

@@ -7,10 +7,13 @@ import cn.brimelor.mobile.pipiplayer.luacher.AbstractAppInit;
 
 import com.dianping.picasso.PicassoEnvironment;
 import com.dianping.picasso.commonbridge.MainBoardModule;
+import com.dianping.picasso.commonbridge.MapiModule;
 import com.dianping.picasso.commonbridge.StasticsModule;
 import com.dianping.picassobox.VCIntentModule;
 import com.dianping.picassobox.VCMaskModule;
+import com.dianping.picassocache.PicassoCache;
 import com.dianping.picassocommonmodules.PopoverModule;
+import com.dianping.picassocommonmodules.SharkPushModule;
 import com.dianping.picassoclient.PicassoClient;
 import com.dianping.picassocommonmodules.UserPushSettingModule;
 import com.dianping.picassocontroller.annotation.AnnotationUtil;
@@ -31,14 +34,17 @@ public final class PicassoInit extends AbstractAppInit {
     public void init(Application application) {
         super.init(application);
         PicassoEnvironment.getPicassoEnvironment(application);
+        PicassoCache.INSTANCE.init(application);
         PicassoClient.instance().init(application);
         PicassoClient.instance().setBetaUrl(PipiPlayerConstant.BASE_ADDRESS + "mapi/picasso/queryjs.bin");
         AnnotationUtil.registerModules(
                 VCIntentModule.class,
                 VCMaskModule.class,
                 MainBoardModule.class,
+                MapiModule.class,
                 StasticsModule.class,
                 PopoverModule.class,
+                SharkPushModule.class,
                 UserPushSettingModule.class,
                 MovieAccountBridge.class,
                 MovieAssetBridge.class,

@@ -3,62 +3,85 @@ package cn.brimelor.mobile.pipiplayer.serviceimpl;
 import android.content.Context;
 
 import com.drarevel.android.service.login.ILoginSession;
+import com.meituan.passport.UserCenter;
+
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
- * 备用登录实现，始终为未登录状态
+ * 登录实现：读取 passport 的 UserCenter，登录时打开 passport 的登录页
  */
 public class ILoginSessionImpl implements ILoginSession {
+    private UserCenter userCenter;
+
     /**
-     * Always logged out. Callers get -1 as user id and empty strings, never null, for text fields.
+     * init must run first. Logged out, callers get -1 as user id and null for text fields.
      */
     public ILoginSessionImpl() {
     }
 
     @Override
     public boolean isLogin() {
-        return false;
+        return userCenter.isLogin();
     }
 
     @Override
     public long getUserId() {
-        return -1;
+        return userCenter.getUserId();
     }
 
     @Override
     public String getToken() {
-        return "";
+        return userCenter.getToken();
     }
 
     @Override
     public String getUserName() {
-        return "";
+        return userCenter.isLogin() ? userCenter.getUser().username : null;
     }
 
     @Override
     public String getNickName() {
-        return "";
+        return userCenter.isLogin() ? userCenter.getUser().nickName : null;
     }
 
     @Override
     public String getAvatarUrl() {
-        return "";
+        return userCenter.isLogin() ? userCenter.getUser().avatarurl : null;
     }
 
     @Override
     public String getMobile() {
-        return "";
+        return userCenter.isLogin() ? userCenter.getUser().mobile : null;
     }
 
     /**
-     * Does nothing; the callback is never invoked.
+     * Opens the login screen; the callback hears whether it ended in a login or was cancelled.
      */
     @Override
-    public void login(Context context, LoginCallBack loginCallBack) {
-
+    public void login(Context context, final LoginCallBack loginCallBack) {
+        if (loginCallBack != null) {
+            userCenter.loginEventObservable().filter(new Func1<UserCenter.LoginEvent, Boolean>() {
+                @Override
+                public Boolean call(UserCenter.LoginEvent event) {
+                    return event.type == UserCenter.LoginEventType.login || event.type == UserCenter.LoginEventType.cancel;
+                }
+            }).first().subscribe(new Action1<UserCenter.LoginEvent>() {
+                @Override
+                public void call(UserCenter.LoginEvent event) {
+                    if (event.type == UserCenter.LoginEventType.login) {
+                        loginCallBack.loginSucess();
+                    } else {
+                        loginCallBack.loginFail();
+                    }
+                }
+            });
+        }
+        userCenter.startLoginActivity(context);
     }
 
     @Override
     public void init(Context context) {
-
+        userCenter = UserCenter.getInstance(context);
     }
 }

@@ -83,6 +83,31 @@ public class HitsBean {
         public UserBean getUser() {
             return user;
         }
+
+        // Setters for the JSON parser, which fills only fields it has setters for.
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public void setImg(String img) {
+            this.img = img;
+        }
+
+        public void setPlayUrl(String playUrl) {
+            this.playUrl = playUrl;
+        }
+
+        public void setUser(UserBean user) {
+            this.user = user;
+        }
     }
 
     public static class UserBean {
@@ -95,6 +120,14 @@ public class HitsBean {
 
         public String getImg() {
             return img;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setImg(String img) {
+            this.img = img;
         }
     }
 }

@@ -486,6 +486,18 @@ public class Movie implements Serializable {
         this.type = type;
     }
 
+    /**
+     * The share and comment pages call the type the movie's style: TYPE_MOVIE, TYPE_TELEPLAY or
+     * TYPE_VARIETY.
+     */
+    public int getMovieStyle() {
+        return type;
+    }
+
+    public void setMovieStyle(int movieStyle) {
+        this.type = movieStyle;
+    }
+
     public String getVideourl() {
         return videourl;
     }

@@ -5,6 +5,20 @@ package com.drarevel.android.common.model;
  */
 public class User extends com.drarevel.android.common.view.author.User {
 
+    public String username;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public int getUserLevel() {
+        return userLevel;
+    }
+
     public String getAvatarurl() {
         return avatarurl;
     }

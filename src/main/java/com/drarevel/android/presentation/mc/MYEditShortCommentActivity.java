@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.drarevel.android.presentation.base.compat.MovieCompatActivity;
-import com.drarevel.utils.ParameterUtils;
+import com.drarevel.android.presentation.sharecard.utils.ParameterUtils;
 
 import rx.Observable;
 import rx.Observer;

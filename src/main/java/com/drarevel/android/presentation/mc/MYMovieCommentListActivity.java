@@ -29,7 +29,7 @@ import com.drarevel.android.router.medium.RouterUtils;
 import com.drarevel.android.service.login.ILoginSession;
 import com.drarevel.android.service.mge.IAnalyseClient;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
-import com.drarevel.utils.ParameterUtils;
+import com.drarevel.android.presentation.sharecard.utils.ParameterUtils;
 import com.drarevel.utils.SnackbarUtils;
 
 import java.util.HashMap;

@@ -38,7 +38,7 @@ import com.drarevel.android.service.share.IShareBridge;
 import com.drarevel.android.service.share.ShareModel;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 import com.drarevel.utils.DimenUtils;
-import com.drarevel.utils.ParameterUtils;
+import com.drarevel.android.presentation.sharecard.utils.ParameterUtils;
 import com.drarevel.utils.ResourceUtils;
 import com.drarevel.utils.SnackbarUtils;
 

@@ -10,7 +10,7 @@ import com.drarevel.android.presentation.base.compat.MovieCompatActivity;
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.router.medium.RouterUtils;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
-import com.drarevel.utils.ParameterUtils;
+import com.drarevel.android.presentation.sharecard.utils.ParameterUtils;
 
 /**
  * Detail screen for one short comment. It is opened through an inner route, and its arguments

@@ -31,7 +31,7 @@ import com.drarevel.android.video.events.PlayerEvent;
 import com.drarevel.android.video.intents.PlayerIntent;
 import com.drarevel.android.video.layers.ISuspendLayer;
 import com.drarevel.utils.NetworkUtils;
-import com.drarevel.utils.ParameterUtils;
+import com.drarevel.android.presentation.sharecard.utils.ParameterUtils;
 import com.drarevel.utils.SnackbarUtils;
 
 import java.util.Set;

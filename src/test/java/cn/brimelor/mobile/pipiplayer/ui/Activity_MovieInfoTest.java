@@ -58,5 +58,7 @@ public class Activity_MovieInfoTest {
         vip.findViewById(R.id.bt_play_start).performClick();
         assertEquals(Activity_Video.class.getName(),
                 shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+        // Let the bound listeners take clicks again (their switch is shared by all screens).
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -14,8 +14,8 @@ import com.drarevel.android.domain.base.request.PageParams;
 import com.drarevel.android.domain.base.request.Params;
 import com.drarevel.android.domain.actor.repository.model.ActorWork;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,15 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ActorDataRepositoryTest {
 
-    private String server;
+    private static String server;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void setUp() throws Exception {
         server = ApiServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         ApiServer.stop();
         System.clearProperty(ApiServer.PROPERTY);
     }

@@ -7,8 +7,8 @@ import com.drarevel.android.domain.base.request.Params;
 import com.drarevel.android.domain.liveroom.repository.model.LiveRoomInfoBean;
 import com.drarevel.android.domain.liveroom.repository.model.LiveUserSign;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +19,15 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomDataRepositoryTest {
 
-    private String server;
+    private static String server;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void setUp() throws Exception {
         server = ApiServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         ApiServer.stop();
         System.clearProperty(ApiServer.PROPERTY);
     }

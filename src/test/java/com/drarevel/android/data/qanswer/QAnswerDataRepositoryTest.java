@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import com.drarevel.android.domain.base.request.Params;
 import com.drarevel.android.domain.qanswer.model.MovieDetailAskAndAnswer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,15 +18,15 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class QAnswerDataRepositoryTest {
 
-    private String server;
+    private static String server;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void setUp() throws Exception {
         server = ApiServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         ApiServer.stop();
         System.clearProperty(ApiServer.PROPERTY);
     }

@@ -9,8 +9,8 @@ import com.drarevel.android.domain.trailer.TrailerRepository;
 import com.drarevel.android.domain.trailer.models.SimpleMovie;
 import com.drarevel.android.domain.trailer.models.TrailerBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +21,15 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrailerDataRepositoryTest {
 
-    private String server;
+    private static String server;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void setUp() throws Exception {
         server = ApiServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         ApiServer.stop();
         System.clearProperty(ApiServer.PROPERTY);
     }

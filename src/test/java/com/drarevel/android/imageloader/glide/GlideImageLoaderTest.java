@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.drarevel.android.image.service.ImageLoader;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +29,15 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GlideImageLoaderTest {
 
-    private String server;
+    private static String server;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void setUp() throws Exception {
         server = ApiServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         ApiServer.stop();
         System.clearProperty(ApiServer.PROPERTY);
     }

@@ -211,10 +211,11 @@ public class MainMediaPageFragment extends QuickFragment<Integer, Void> implemen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The callback is set only when the parent fragment implements it; otherwise it stays
-        // null.
+        // The callback is the parent fragment or, when hosted directly, the activity.
         if (getParentFragment() instanceof Callback) {
             callback = (Callback) getParentFragment();
+        } else if (context instanceof Callback) {
+            callback = (Callback) context;
         }
     }
 

@@ -32,7 +32,7 @@ import com.drarevel.android.video.events.PlayerEvent;
 import com.drarevel.android.video.intents.PlayerIntent;
 import com.drarevel.utils.DimenUtils;
 import com.drarevel.utils.NetworkUtils;
-import com.drarevel.utils.ParameterUtils;
+import com.drarevel.android.presentation.sharecard.utils.ParameterUtils;
 import com.drarevel.utils.SnackbarUtils;
 
 import java.net.URLDecoder;

@@ -1,6 +1,7 @@
 package com.drarevel.android.presentation.feed.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import com.drarevel.android.presentation.feed.R;
 import com.drarevel.android.presentation.feed.community.MainFeedAdatper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -63,6 +67,16 @@ public class MainMediaPageFragmentTest {
 
     @Test
     public void channelTabListsItsFeedAndLoadsTheNextPageAtTheEnd() throws Exception {
+        // Errors of the page's subscribers are only printed: keep what is printed.
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        final PrintStream err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                printed.write(b);
+                err.write(b);
+            }
+        }, true));
         // The app as a user opens it: agree, then the main screen shows the channel tabs' feeds.
         PhoneHost.launch(PhoneHost.agree());
         final FragmentActivity main = (FragmentActivity) PhoneHost.launch(PhoneHost.nextStarted());
@@ -84,5 +98,8 @@ public class MainMediaPageFragmentTest {
         list.layout(0, 0, 1080, 1920);
         assertTrue(waitFor(() -> adapter.getData().size() == 12));
         assertEquals("影人生日：林青远", adapter.getData().get(11).getTitle());
+        System.setErr(err);
+        // Each finished load is reported to the hosting main screen.
+        assertFalse(printed.toString(), printed.toString().contains("MainMediaPageFragment$Callback"));
     }
 }

@@ -78,6 +78,7 @@ public class ServerHostMapping {
             add("api server", "https://api.drarevel.com/", base);
             add("api server", "https://m.drarevel.com/", base + "m.drarevel.com/");
             add("api server", "http://m.drarevel.com/", base + "m.drarevel.com/");
+            add("api server", "https://ad.example/", base + "ad.example/");
         }
         return this;
     }

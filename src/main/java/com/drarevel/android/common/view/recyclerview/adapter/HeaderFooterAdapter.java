@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drarevel.android.image.service.ImageLoader;
+import com.drarevel.android.serviceloader.MovieServiceLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
     protected final Context mContext;
     protected final LayoutInflater mInflater;
+    protected final ImageLoader mImageLoader;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private List<T> data = new ArrayList<>();
@@ -27,6 +31,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     public HeaderFooterAdapter(Context context) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
+        mImageLoader = MovieServiceLoader.getService(context, ImageLoader.class);
     }
 
     protected abstract View createDataItemView(ViewGroup parent, int viewType);
@@ -91,9 +96,32 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         return data.size();
     }
 
+    /** Whether the adapter position shows a data item (not a header or footer). */
+    public boolean isDataItem(int position) {
+        return position >= headers.size() && position < headers.size() + getDataCount();
+    }
+
     /** The item at the data index, or null outside the data. */
     public T getItem(int dataIndex) {
         return dataIndex >= 0 && dataIndex < data.size() ? data.get(dataIndex) : null;
+    }
+
+    /** The item shown at the adapter position (which counts the headers), or null for another row. */
+    public T getItemFromViewIndex(int position) {
+        return getItem(position - headers.size());
+    }
+
+    /** Adds the items after the current data. */
+    public void appendData(List<T> items) {
+        int start = headers.size() + data.size();
+        data.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
+    /** Removes all data items; headers and footers stay. */
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
     }
 
     @Override

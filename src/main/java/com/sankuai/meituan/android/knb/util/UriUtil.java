@@ -1,11 +1,11 @@
-/*
- * Stand-in for KNB's URI helpers.
- */
 package com.sankuai.meituan.android.knb.util;
 
 import android.net.Uri;
 import android.os.Bundle;
 
+/**
+ * URI helpers of the web pages.
+ */
 public class UriUtil {
 
     /** Puts each query parameter of a hierarchical URI into the bundle as a string. */

@@ -1,0 +1,7 @@
+package com.meituan.android.common.locate;
+
+/**
+ * The address found for a location, as kept by LocationAddressCache.
+ */
+public class AddressResult {
+}

@@ -1,0 +1,71 @@
+package cn.brimelor.mobile.pipiplayer.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.local.libvlc.LibVLC;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoPlayerActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    @Test
+    public void listsTheServedClipsAndPlaysTheFirstOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        final ShortVideoPlayerActivity activity = Robolectric.buildActivity(ShortVideoPlayerActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rl_video);
+        final VideoAdapter adapter = (VideoAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getList() != null && adapter.getList().size() == 3));
+        HitsBean.SourceBean first = adapter.getList().get(0).get_source();
+        assertEquals("片场花絮", first.getName());
+
+        // Once the list settles, the first clip plays from the address the server listed.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        final LibVLC vlc = LibVLC.getInstance();
+        assertTrue(waitFor(() -> vlc.isPlaying()));
+        assertEquals(first.getPlayUrl(), vlc.getLocation());
+        assertTrue(first.getPlayUrl().startsWith(System.getProperty(ApiServer.PROPERTY)));
+    }
+}

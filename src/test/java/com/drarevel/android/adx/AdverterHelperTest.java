@@ -1,0 +1,101 @@
+package com.drarevel.android.adx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.drarevel.android.adx.bean.ImageAd;
+import com.drarevel.android.adx.web.ThirdPartyWebActivity;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdverterHelperTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+        System.clearProperty(ApiServer.PROPERTY);
+    }
+
+    @Test
+    public void bannerLoadsTheSlotsAdsAndAClickOpensTheAdPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Boolean[] loaded = {null};
+        AdverterHelper helper = new AdverterHelper(activity, "trailer_middle_banner")
+                .setMovieId(42)
+                .setLayoutParams(new ViewGroup.LayoutParams(300, 70))
+                .setOnAdViewLoadListener(new AdverterHelper.OnAdViewLoadListener() {
+                    @Override
+                    public void onLoad(boolean success) {
+                        loaded[0] = success;
+                    }
+                });
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        MYAdView adView = helper.build();
+        root.addView(adView);
+        for (int i = 0; i < 200 && loaded[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+
+        assertEquals(Boolean.TRUE, loaded[0]);
+        ImageAd first = adView.getAdvert(0);
+        assertNotNull(first);
+        assertEquals(110201, first.adId);
+        assertEquals(1, adView.getAdvertIndex(adView.getAdvert(1)));
+        assertTrue(first.link.endsWith("movieId=42"));
+
+        // The pager's first page carries the ad; tapping it opens the ad's page.
+        ViewGroup pager = (ViewGroup) adView.getChildAt(0);
+        View page = pager.getChildAt(0);
+        assertEquals(first, page.getTag());
+        page.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThirdPartyWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(first.link, next.getData().getQueryParameter("url"));
+    }
+
+    @Test
+    public void anUnknownSlotHidesTheBanner() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Boolean[] loaded = {null};
+        MYAdView adView = new AdverterHelper(activity, "no_such_slot")
+                .setLayoutParams(new ViewGroup.LayoutParams(300, 70))
+                .setOnAdViewLoadListener(new AdverterHelper.OnAdViewLoadListener() {
+                    @Override
+                    public void onLoad(boolean success) {
+                        loaded[0] = success;
+                    }
+                }).build();
+        for (int i = 0; i < 200 && loaded[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(Boolean.FALSE, loaded[0]);
+        assertTrue(!adView.alive);
+    }
+}

@@ -1,0 +1,73 @@
+package com.drarevel.android.presentation.pgc.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.drarevel.android.presentation.pgc.R;
+import com.drarevel.android.video.PlayerView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PgcVideoActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    @Test
+    public void feedVideoOpensAndPlaysTheServedVideo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The address a feed video item of channel 1 opens (MainFeedAdatper.toVideoDetail, an "mmp" url).
+        String base = System.getProperty(ApiServer.PROPERTY);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pipi://www.video.example/pgc?videoId=1105&video_url="
+                + base + "media/video/9105?duration=30")).setPackage(app.getPackageName());
+        assertEquals(PgcVideoActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        final PgcVideoActivity activity = Robolectric.buildActivity(PgcVideoActivity.class, intent).setup().get();
+        final TextView title = (TextView) activity.findViewById(R.id.video_title);
+        assertTrue(waitFor(() -> "《长夜将明》终极预告".equals(title.getText().toString())));
+
+        final PlayerView player = (PlayerView) activity.findViewById(R.id.video_player);
+        assertEquals(Uri.parse(base + "media/video/9105?duration=30"), player.getCurrentVideoInfo().uri);
+        assertTrue(waitFor(() -> player.isPlaying()));
+        assertEquals(30000, player.getVideoDuration(), 50);
+    }
+}

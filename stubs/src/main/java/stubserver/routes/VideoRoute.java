@@ -1,0 +1,120 @@
+/*
+ * Stand-in API server (not the app's real servers): the short-video pages (PGC and little videos).
+ * mmdb/movie/video/feed/<id>.json answers the video of feed item <id> (channel * 1000 + item id, as the
+ * feed lists it) from feed/feeds.json, with the movie of its product from movie/movies.json;
+ * mmdb/pgc/video/related.json lists the feed's other videos; review/pgc/video/approve.json records
+ * approvals (POST) and takes them back (DELETE) in memory.
+ */
+package stubserver.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class VideoRoute implements stubserver.Route {
+
+    private static final Set<Long> approved = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
+        if (path.startsWith("mmdb/movie/video/feed/")) {
+            long id = Long.parseLong(MovieData.segment(path, "feed"));
+            JsonObject feed = feed(id);
+            return feed == null ? MovieData.error(404, "视频不存在") : MovieData.data(video(feed, id));
+        }
+        if (path.equals("mmdb/pgc/video/related.json")) {
+            long id = MovieData.longParam(params, "videoId", 0);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : MovieData.array("feed/feeds.json")) {
+                JsonObject feed = e.getAsJsonObject();
+                if (feed.has("video") && feed.get("id").getAsLong() != id % 1000) {
+                    long relatedId = id / 1000 * 1000 + feed.get("id").getAsLong();
+                    JsonObject video = feed.getAsJsonObject("video");
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", relatedId);
+                    item.add("title", feed.get("title"));
+                    item.addProperty("url", MovieData.url(video.get("videoUrl").getAsString()));
+                    item.addProperty("imageUrl", MovieData.url(video.get("imgUrl").getAsString()));
+                    item.add("dur", video.get("duration"));
+                    item.add("source", feed.getAsJsonObject("user").get("nickName"));
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("pgcList", list);
+            return MovieData.data(data);
+        }
+        if (path.equals("review/pgc/video/approve.json")) {
+            long id = MovieData.longParam(params, "videoId", 0);
+            boolean changed = "DELETE".equals(method) ? approved.remove(id) : approved.add(id);
+            JsonObject data = new JsonObject();
+            data.addProperty("success", changed);
+            return MovieData.data(data);
+        }
+        return null;
+    }
+
+    /** The feed item with a video whose id is id's last three digits, or null. */
+    private static JsonObject feed(long id) throws Exception {
+        for (JsonElement e : MovieData.array("feed/feeds.json")) {
+            JsonObject feed = e.getAsJsonObject();
+            if (feed.has("video") && feed.get("id").getAsLong() == id % 1000) {
+                return feed;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject video(JsonObject feed, long id) throws Exception {
+        JsonObject video = feed.getAsJsonObject("video");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        data.addProperty("type", 1);
+        data.addProperty("videoType", 1);
+        data.add("tl", feed.get("title"));
+        data.addProperty("url", MovieData.url(video.get("videoUrl").getAsString()));
+        data.addProperty("img", MovieData.url(video.get("imgUrl").getAsString()));
+        data.add("tm", video.get("duration"));
+        data.add("count", video.get("viewCount"));
+        data.addProperty("approve", feed.get("upCount").getAsInt() + (approved.contains(id) ? 1 : 0));
+        data.addProperty("isApprove", approved.contains(id));
+        data.add("comment", feed.get("commentCount"));
+        if (feed.has("shareInfo")) {
+            JsonObject share = feed.getAsJsonObject("shareInfo");
+            data.add("shareTitle", share.get("title"));
+            data.add("secondTitle", share.get("content"));
+            data.add("shareUrl", share.get("url"));
+            data.addProperty("shareIcon", MovieData.url(video.get("imgUrl").getAsString()));
+        }
+        JsonObject user = feed.getAsJsonObject("user");
+        JsonObject userModel = new JsonObject();
+        userModel.add("id", user.get("id"));
+        userModel.add("nickName", user.get("nickName"));
+        userModel.add("username", user.get("nickName"));
+        userModel.addProperty("avatarUrl", MovieData.url(user.get("avatarurl").getAsString()));
+        data.add("userModel", userModel);
+        if (feed.has("product")) {
+            String movieId = feed.getAsJsonObject("product").get("productId").getAsString();
+            JsonObject movie = MovieData.find("movie/movies.json", "id", movieId);
+            if (movie != null) {
+                data.addProperty("movieId", movie.get("id").getAsInt());
+                JsonObject model = new JsonObject();
+                model.add("name", movie.get("nm"));
+                model.addProperty("image", MovieData.url(movie.get("img").getAsString()));
+                model.add("score", movie.get("sc"));
+                model.add("wish", movie.get("wish"));
+                model.add("showSt", movie.get("showst"));
+                model.add("ver", movie.get("ver"));
+                model.addProperty("pubdesc", movie.get("rt").getAsString() + "上映");
+                data.add("movie", model);
+                data.add("showSt", movie.get("showst"));
+                data.add("score", movie.get("sc"));
+            }
+        }
+        return data;
+    }
+}
