@@ -40,6 +40,7 @@ public final class ApiServer {
         ROUTES.put("mmdb/movie/video/feed/", new stubserver.routes.VideoRoute());
         ROUTES.put("mmdb/pgc/video/", new stubserver.routes.VideoRoute());
         ROUTES.put("review/pgc/video/", new stubserver.routes.VideoRoute());
+        ROUTES.put("sns/common/feed/channel/type.json", new stubserver.routes.VideoRoute());
         ROUTES.put("mmdb/v1/", new stubserver.routes.MovieRoute());
         ROUTES.put("mmdb/vod/", new stubserver.routes.MovieRoute());
         ROUTES.put("mmdb/comment/", new stubserver.routes.MovieRoute());
@@ -73,6 +74,7 @@ public final class ApiServer {
         ROUTES.put("pay/app/", new stubserver.routes.MemberRoute());
         ROUTES.put("deviceinfo/upload", new stubserver.routes.MemberRoute());
         ROUTES.put("upload_device_token", new stubserver.routes.MemberRoute());
+        ROUTES.put("check_login_record", new stubserver.routes.MemberRoute());
         ROUTES.put("query", new stubserver.routes.DnsRoute());
     }
 

@@ -56,7 +56,7 @@ public final class FeedRoute implements Route {
         int channel = intParam(params, "feedChannelId", 0);
         int offset = Math.max(0, intParam(params, "offset", 0));
         int limit = Math.max(1, intParam(params, "limit", 10));
-        JsonArray all = feeds();
+        JsonArray all = channel == VideoRoute.LITTLE_VIDEO_CHANNEL ? VideoRoute.videos(feeds()) : feeds();
         JsonArray page = new JsonArray();
         for (int i = offset; i < all.size() && page.size() < limit; i++) {
             page.add(item(all.get(i).getAsJsonObject(), channel));

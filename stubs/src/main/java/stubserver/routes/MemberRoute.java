@@ -2,8 +2,9 @@
  * Stand-in API server (not the app's real servers): the older screens' member, sign-in and VIP services.
  * Users come from the data file pipi/users.json plus the ones registered while it runs; it serves one
  * device, so the signed-in user is the last one that logged in (until logout). The SMS code sent to a
- * mobile is its last four digits in reverse order. A VIP order is created unpaid and stays unpaid: no
- * payment reaches this server, so a payment query answers "not paid".
+ * mobile is its last four digits in reverse order. Each sign-in is kept as a login record (time, 127.0.0.1).
+ * A VIP order is created unpaid and stays unpaid: no payment reaches this server, so a payment query
+ * answers "not paid".
  */
 package stubserver.routes;
 
@@ -36,6 +37,12 @@ public final class MemberRoute implements Route {
                 if (user == null) return code(121);
                 if (!user.get("password").getAsString().equals(params.get("password"))) return code(122);
                 current = user;
+                JsonObject record = new JsonObject();
+                record.addProperty("loginTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                record.addProperty("clientIp", "127.0.0.1");
+                record.addProperty("clientAddress", "本机");
+                if (!user.has("logins")) user.add("logins", new JsonArray());
+                user.getAsJsonArray("logins").add(record);
                 JsonObject result = new JsonObject();
                 result.addProperty("uid", user.get("uid").getAsString());
                 result.addProperty("nextStepKey", "step-" + user.get("uid").getAsString());
@@ -71,7 +78,7 @@ public final class MemberRoute implements Route {
                 user.addProperty("uid", String.valueOf(ids.incrementAndGet()));
                 user.addProperty("mobile", mobile);
                 user.addProperty("password", params.get("password"));
-                String nickname = params.get("nickname");
+                String nickname = params.get("username");
                 user.addProperty("username", nickname == null || nickname.isEmpty() ? mobile : nickname);
                 user.addProperty("isVip", false);
                 user.addProperty("vipEndDate", "");
@@ -94,6 +101,14 @@ public final class MemberRoute implements Route {
                 if (!user.get("password").getAsString().equals(params.get("oldPassword"))) return code(122);
                 user.addProperty("password", params.get("password"));
                 return code(0);
+            }
+            case "check_login_record": {
+                JsonObject user = current;
+                if (user == null) return code(120);
+                JsonObject result = new JsonObject();
+                result.addProperty("bindMobile", user.get("mobile").getAsString());
+                result.add("result", user.has("logins") ? user.getAsJsonArray("logins") : new JsonArray());
+                return ok(result);
             }
             case "vip/get_price_list": {
                 JsonObject result = new JsonObject();

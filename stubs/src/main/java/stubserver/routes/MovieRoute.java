@@ -106,6 +106,10 @@ public final class MovieRoute implements stubserver.Route {
         if (path.equals("mmdb/vod/video/schema.json")) {
             JsonObject schema = new JsonObject();
             schema.addProperty("appSchema", "meituanmovie://www.meituan.com/movie/onlinevideo/player?movieId=" + params.get("movieId"));
+            JsonObject movie = movie(params.get("movieId"));
+            if (movie != null) {
+                schema.addProperty("h5Schema", MovieData.url(movie.get("videourl").getAsString()));
+            }
             return MovieData.data(schema);
         }
         if (path.startsWith("mmdb/comment/vod/")) {

@@ -3,7 +3,8 @@
  * mmdb/movie/video/feed/<id>.json answers the video of feed item <id> (channel * 1000 + item id, as the
  * feed lists it) from feed/feeds.json, with the movie of its product from movie/movies.json;
  * mmdb/pgc/video/related.json lists the feed's other videos; review/pgc/video/approve.json records
- * approvals (POST) and takes them back (DELETE) in memory.
+ * approvals (POST) and takes them back (DELETE) in memory. sns/common/feed/channel/type.json?position=2 names
+ * the little-video channel, whose feed lists only the video items; other positions answer the data file.
  */
 package stubserver.routes;
 
@@ -17,10 +18,35 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class VideoRoute implements stubserver.Route {
 
+    /** The feed channel of the little videos (position 2 of the channel types). */
+    static final int LITTLE_VIDEO_CHANNEL = 9;
+
     private static final Set<Long> approved = ConcurrentHashMap.newKeySet();
+
+    /** The items of the feed that carry a video. */
+    static JsonArray videos(JsonArray feeds) {
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : feeds) {
+            if (e.getAsJsonObject().has("video")) {
+                videos.add(e);
+            }
+        }
+        return videos;
+    }
 
     @Override
     public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
+        if (path.equals("sns/common/feed/channel/type.json")) {
+            if (!"2".equals(params.get("position"))) {
+                return new String(stubserver.ApiServer.data(path), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            JsonObject channel = new JsonObject();
+            channel.addProperty("id", LITTLE_VIDEO_CHANNEL);
+            channel.addProperty("name", "小视频");
+            JsonArray channels = new JsonArray();
+            channels.add(channel);
+            return MovieData.data(channels);
+        }
         if (path.startsWith("mmdb/movie/video/feed/")) {
             long id = Long.parseLong(MovieData.segment(path, "feed"));
             JsonObject feed = feed(id);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.drarevel.android.adx.bean.ImageAd;
@@ -77,6 +78,12 @@ public class AdverterHelperTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThirdPartyWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first.link, next.getData().getQueryParameter("url"));
+
+        // The ad page shows the ad's link.
+        ThirdPartyWebActivity adPage = Robolectric.buildActivity(ThirdPartyWebActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) adPage.findViewById(R.id.scroll);
+        assertEquals(first.link, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

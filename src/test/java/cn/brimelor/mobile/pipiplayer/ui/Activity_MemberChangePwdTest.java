@@ -76,7 +76,7 @@ public class Activity_MemberChangePwdTest {
         assertFalse(activity.findViewById(R.id.changepwd).isEnabled());
 
         // A new account, signed in as registering does.
-        post("register/mobile", "mobile=13600136000&password=start123&nickname=tester");
+        post("register/mobile", "mobile=13600136000&password=start123&username=tester");
         Activity_MemberChangePwd wrong = fill("notmine1", "newpass9", "newpass9");
         wrong.findViewById(R.id.changepwd).performClick();
         waitFor(() -> field(wrong, R.id.oldpwd).getError() != null);

@@ -14,7 +14,7 @@ public class Feed {
     private UserWrap user;
     private Video video;
     public LittleVideoData littleVideoData;
-    public transient LittleVideoListTimeReport littleVideoListTimeReport;
+    public transient LittleVideoListTimeReport littleVideoListTimeReport = new LittleVideoListTimeReport(this);
 
     public int getId() {
         return id;

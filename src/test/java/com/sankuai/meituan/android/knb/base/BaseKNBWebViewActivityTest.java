@@ -97,8 +97,11 @@ public class BaseKNBWebViewActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
-            reports.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery() + " "
-                    + java.net.URLDecoder.decode(new String(body, "utf-8").substring("content=".length()), "utf-8"));
+            // Other start-up requests (e.g. bundle update checks) reach this server too.
+            if (exchange.getRequestURI().getPath().startsWith("/broker-service/")) {
+                reports.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery() + " "
+                        + java.net.URLDecoder.decode(new String(body, "utf-8").substring("content=".length()), "utf-8"));
+            }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });

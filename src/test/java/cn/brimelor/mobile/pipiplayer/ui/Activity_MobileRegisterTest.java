@@ -1,0 +1,97 @@
+package cn.brimelor.mobile.pipiplayer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.util.SPUtils;
+import cn.brimelor.mobile.pipiplayer.view.MyEditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+import stubserver.routes.MemberRoute;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_MobileRegisterTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    private static void type(EditText field, String text) {
+        field.getText().replace(0, field.length(), text);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void aMobileWithItsSmsCodeSetsAPasswordAndCanSignIn() throws Exception {
+        String mobile = "13900139001";
+        Activity_MobileRegister activity = Robolectric.buildActivity(Activity_MobileRegister.class).setup().get();
+        EditText phone = activity.findViewById(R.id.phonenum);
+        EditText code = activity.findViewById(R.id.authcode);
+        type(phone, mobile);
+        activity.findViewById(R.id.countdown).performClick();
+        waitFor(() -> phone.getError() != null);
+        assertEquals("获取成功", phone.getError().toString());
+        assertFalse(activity.findViewById(R.id.countdown).isEnabled());
+
+        // A wrong code is refused and cleared.
+        type(code, "1111");
+        activity.findViewById(R.id.goto_getcode).performClick();
+        waitFor(() -> code.length() == 0);
+        assertEquals(0, code.length());
+        assertFalse(activity.findViewById(R.id.goto_getcode).isEnabled());
+
+        type(code, MemberRoute.smsCode(mobile));
+        activity.findViewById(R.id.goto_getcode).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_SetPassword.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        Activity_SetPassword setpwd = Robolectric.buildActivity(Activity_SetPassword.class, next).setup().get();
+        type(setpwd.findViewById(R.id.password), "abc12345");
+        type(setpwd.findViewById(R.id.nickname), "newfan");
+        type(((MyEditText) setpwd.findViewById(R.id.secondpassword)).getEditText(), "abc12345");
+        assertTrue(setpwd.findViewById(R.id.register).isEnabled());
+        setpwd.findViewById(R.id.register).performClick();
+        waitFor(setpwd::isFinishing);
+        assertTrue(setpwd.isFinishing());
+        assertEquals("newfan", SPUtils.get(RuntimeEnvironment.getApplication(), SPUtils.username, ""));
+
+        // The server now knows the account with that password.
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("identifier=" + mobile + "&password=abc12345&source=4").getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"retCode\":0"));
+    }
+}
