@@ -71,11 +71,23 @@ public final class ApiServer {
         ROUTES.put("password/", new stubserver.routes.MemberRoute());
         ROUTES.put("vip/get_price_list", new stubserver.routes.MemberRoute());
         ROUTES.put("vip/buy", new stubserver.routes.MemberRoute());
+        ROUTES.put("pipi/login.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/existname.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/register.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/retrievepassword.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/logout.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/querycollection.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/queryrecord.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/ppcollection.action", new stubserver.routes.OldLoginRoute());
+        ROUTES.put("pipi/movrecord.action", new stubserver.routes.OldLoginRoute());
         ROUTES.put("pay/app/", new stubserver.routes.MemberRoute());
         ROUTES.put("deviceinfo/upload", new stubserver.routes.MemberRoute());
         ROUTES.put("upload_device_token", new stubserver.routes.MemberRoute());
         ROUTES.put("check_login_record", new stubserver.routes.MemberRoute());
         ROUTES.put("query", new stubserver.routes.DnsRoute());
+        ROUTES.put("pipi/search.xml", new stubserver.routes.OldHomeRoute());
+        ROUTES.put("m.videoapp.example/hotkeys.xml", new stubserver.routes.OldHomeRoute());
+        ROUTES.put("ms.videoapp.example/suggest", new stubserver.routes.OldHomeRoute());
     }
 
     private static HttpServer server;

@@ -27,6 +27,7 @@ import cn.brimelor.mobile.pipiplayer.luacher.sdks.VideoPlayerInit;
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.YodaInit;
 import cn.brimelor.mobile.pipiplayer.luacher.sdks.mrn.MRNInit;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.drarevel.android.picasso.PicassoInit;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 import com.sankuai.titans.TitansInit;
@@ -37,6 +38,11 @@ import com.sankuai.titans.TitansInit;
  */
 public class PipiApp extends MultiDexApplication {
   private static PipiApp instance;
+
+  static {
+    // Glide keeps its request in a view's tag under this id, as the app's adapters tag their views themselves.
+    ViewTarget.setTagId(R.id.glide_view_target);
+  }
   private PrivacyInstrumentation privacyInstrumentation;
 
   @Override protected void attachBaseContext(Context base) {

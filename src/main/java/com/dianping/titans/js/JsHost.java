@@ -4,6 +4,7 @@
  */
 package com.dianping.titans.js;
 
+import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -12,6 +13,11 @@ public interface JsHost {
     Context getContext();
 
     WebView getWebView();
+
+    /** The page's activity, when its context is one. */
+    default Activity getActivity() {
+        return getContext() instanceof Activity ? (Activity) getContext() : null;
+    }
 
     /** Hands a bridge call's answer to the page's JS. */
     void sendCallback(String callbackId, String result);

@@ -22,7 +22,7 @@ public class QQLoginJSHandler extends QQBaseJSHandler {
     @Override
     protected void doOAuthSuccess(final FragmentActivity activity, OAuthResult result) {
         super.doOAuthSuccess(activity, result);
-        final INetWorkService<User, OneParam<Param>> netWorkService = ControlerInstance.instance().getNetWorkService(NetWorkServiceType.TYPE_OAUTH_LOGIN);
+        final INetWorkService<OneParam<OAuthResult>, User> netWorkService = ControlerInstance.instance().getNetWorkService(NetWorkServiceType.TYPE_OAUTH_LOGIN);
         netWorkService.setContainer(activity);
         netWorkService.setSuccessCallBacks(new SuccessCallBacks<User>() {
             @Override

@@ -25,4 +25,11 @@ public class Const {
 	
 	public static String version;
 
+	/**
+	 * 旧版登录注册的密码和签名密钥, 由系统属性 pipi.psd.key / pipi.pp.key 指定(不在代码里)
+	 */
+	public static String PSD_KEY = System.getProperty("pipi.psd.key");
+
+	public static String PP_KEY = System.getProperty("pipi.pp.key");
+
 }

@@ -190,6 +190,33 @@ public class DBHelperDao extends SQLiteOpenHelper {
 
     // region 播放记录与收藏
     public void insertMovieHistroy(DownLoadInfo info) {
+        insertRecord(TABLE_HISTORY, info);
+    }
+
+    public void insertMovieSave(DownLoadInfo info) {
+        insertRecord(TABLE_SAVE, info);
+    }
+
+    /**
+     * 服务器已有的这些记录标为已同步(sync_state "1")
+     */
+    public void syncPlayertoServer(List<String> ids) {
+        markSynced(TABLE_HISTORY, ids);
+    }
+
+    public void syncSavetoServer(List<String> ids) {
+        markSynced(TABLE_SAVE, ids);
+    }
+
+    private void markSynced(String table, List<String> ids) {
+        ContentValues values = new ContentValues();
+        values.put("sync_state", "1");
+        for (String id : ids) {
+            getWritableDatabase().update(table, values, "down_id = ?", new String[]{id});
+        }
+    }
+
+    private void insertRecord(String table, DownLoadInfo info) {
         ContentValues values = new ContentValues();
         values.put("down_id", info.getDownID());
         values.put("name", info.getDownName());
@@ -203,7 +230,7 @@ public class DBHelperDao extends SQLiteOpenHelper {
         values.put("state", info.getDownState());
         values.put("rec_date", info.getRec_date());
         values.put("sync_state", info.getSyncState());
-        getWritableDatabase().insertWithOnConflict(TABLE_HISTORY, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public List<DownLoadInfo> getLocalPlayerRecords() {

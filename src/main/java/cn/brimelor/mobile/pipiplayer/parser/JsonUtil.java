@@ -2,6 +2,7 @@ package cn.brimelor.mobile.pipiplayer.parser;
 
 import android.os.Handler;
 
+import cn.brimelor.mobile.pipiplayer.beans.AdView;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 
 import com.alibaba.fastjson.JSON;
@@ -37,5 +38,13 @@ public class JsonUtil {
             result.put(source, list);
         }
         return result;
+    }
+
+    /**
+     * 绑定推荐的应用; 请求失败返回 null
+     */
+    public static AdView getAdViewBinder(Handler handler, String url) {
+        String json = JsonGet.readJsonFromUrl(url, null);
+        return json == null ? null : JSON.parseObject(json, AdView.class);
     }
 }

@@ -16,7 +16,7 @@ import cn.brimelor.mobile.pipiplayer.beans.QuerySaveBean;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.dao.DBHelperDao;
 import cn.brimelor.mobile.pipiplayer.htmlutils.MD5;
-import cn.brimelor.mobile.pipiplayer.local.vlc.VLCApplication;
+import cn.brimelor.mobile.pipiplayer.VLCApplication;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_Histroy;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_Login;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_Save;

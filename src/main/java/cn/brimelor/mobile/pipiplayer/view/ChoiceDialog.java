@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.R;
-import cn.brimelor.mobile.pipiplayer.adapter.PayDialogAdapter;
 import cn.brimelor.mobile.pipiplayer.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class ChoiceDialog extends Dialog{
 	private ListView contentlist;
 	private List<ItemBean> list;
 	private OnBtnClickListener listener;
-	private PayDialogAdapter adapter;
+	private ChoiceListAdapter adapter;
 	private int selectedIndex = 0;
 	private long time;
 	private int len = 0;
@@ -128,7 +127,7 @@ public class ChoiceDialog extends Dialog{
 			}
 			list.add(itemBean);
 		}
-		adapter = new PayDialogAdapter(context);
+		adapter = new ChoiceListAdapter(context);
 		adapter.setList(list);
 		contentlist.setAdapter(adapter);
 		contentlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
