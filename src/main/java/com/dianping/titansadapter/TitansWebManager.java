@@ -6,6 +6,9 @@ package com.dianping.titansadapter;
 
 import com.dianping.titans.js.BridgeManager;
 import com.dianping.titans.js.JSBPerformer;
+import com.dianping.titans.js.jshandler.UnregisterServiceWorkerJsHandler;
+import com.dianping.titans.js.jshandler.UpdateWebBundleJsHandler;
+import com.dianping.titans.js.jshandler.UpdateWebBundlesJsHandler;
 import com.dianping.titans.js.jshandler.UploadFileJsHandler;
 import com.dianping.titansadapter.js.ShareJsHandler;
 import com.meituan.android.mrn.module.jshandler.pageRouter.ListContainersHandler;
@@ -18,6 +21,9 @@ public class TitansWebManager {
         BridgeManager.setJSBPerformer(performer);
         BridgeManager.registerJsHandler("share", ShareJsHandler.class);
         BridgeManager.registerJsHandler("uploadFile", UploadFileJsHandler.class);
+        BridgeManager.registerJsHandler("unregisterServiceWorker", UnregisterServiceWorkerJsHandler.class);
+        BridgeManager.registerJsHandler("updateWebBundle", UpdateWebBundleJsHandler.class);
+        BridgeManager.registerJsHandler("updateWebBundles", UpdateWebBundlesJsHandler.class);
         BridgeManager.registerJsHandler(ListContainersHandler.KEY, ListContainersHandler.class);
         BridgeManager.registerJsHandler(PageCloseJsHandler.KEY, PageCloseJsHandler.class);
         BridgeManager.registerJsHandler(SwitchPageJsHandler.KEY, SwitchPageJsHandler.class);

@@ -13,6 +13,7 @@ public class AdView implements Serializable {
 	private String url;
 	private String comment;
 	private String subtitle;
+	private String img;
 
 	public String getAdview() {
 		return adview;
@@ -60,5 +61,13 @@ public class AdView implements Serializable {
 
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
 	}
 }

@@ -1,6 +1,9 @@
 package cn.brimelor.mobile.pipiplayer.beans;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 影片信息: 列表展示与打开影片页时传递
@@ -27,6 +30,10 @@ public class MovieInfo implements Serializable {
 	private boolean ordered;
 	// 没有播放源时显示的图片
 	private String nosourceIcon;
+	// 各播放源(线路)的每集播放地址
+	private Map<String, ArrayList<String>> playList;
+	private List<String> movieTag;
+	private boolean canplay = true;
 
 	public String getId() {
 		return id;
@@ -170,5 +177,25 @@ public class MovieInfo implements Serializable {
 
 	public void setNosourceIcon(String nosourceIcon) {
 		this.nosourceIcon = nosourceIcon;
+	}
+
+	public Map<String, ArrayList<String>> getPlayList() {
+		return playList;
+	}
+
+	public void setPlayList(Map<String, ArrayList<String>> playList) {
+		this.playList = playList;
+	}
+
+	public List<String> getMovieTag() {
+		return movieTag;
+	}
+
+	public void setMovieTag(List<String> movieTag) {
+		this.movieTag = movieTag;
+	}
+
+	public boolean isCanplay() {
+		return canplay;
 	}
 }

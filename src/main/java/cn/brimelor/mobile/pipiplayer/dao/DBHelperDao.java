@@ -264,6 +264,19 @@ public class DBHelperDao extends SQLiteOpenHelper {
         return list;
     }
 
+    /**
+     * 本地播放记录中该影片最后播放的集数, 没有记录时为 -1
+     */
+    public int getHistroyPositionByID(String downId) {
+        Cursor cursor = getReadableDatabase().query(TABLE_HISTORY, new String[]{"position"}, "down_id = ?",
+                new String[]{downId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public void delSingleSmovieHistroy(String downId) {
         getWritableDatabase().delete(TABLE_HISTORY, "down_id = ?", new String[]{downId});
     }

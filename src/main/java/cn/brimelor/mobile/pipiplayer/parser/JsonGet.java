@@ -19,44 +19,21 @@ public class JsonGet {
      * params 为 null 时 GET, 否则以表单 POST; 失败返回 null
      */
     public static String readJsonFromUrl(String url, Map<String, String> params) {
-        HttpURLConnection connection = null;
+        String body = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(12000);
-            connection.setReadTimeout(12000);
             if (params != null) {
-                StringBuilder body = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (body.length() > 0) body.append('&');
-                    body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                    if (builder.length() > 0) builder.append('&');
+                    builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                             .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                connection.setDoOutput(true);
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                out.write(body.toString().getBytes("UTF-8"));
-                out.close();
+                body = builder.toString();
             }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] bytes = new byte[4096];
-            for (int n; (n = in.read(bytes)) > 0; ) {
-                buffer.write(bytes, 0, n);
-            }
-            in.close();
-            return buffer.toString("UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (java.io.UnsupportedEncodingException e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
+        return request(url, body, null, null);
     }
 
     /**

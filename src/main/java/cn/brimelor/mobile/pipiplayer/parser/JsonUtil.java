@@ -3,6 +3,7 @@ package cn.brimelor.mobile.pipiplayer.parser;
 import android.os.Handler;
 
 import cn.brimelor.mobile.pipiplayer.beans.AdView;
+import cn.brimelor.mobile.pipiplayer.beans.AdViewList;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 
 import com.alibaba.fastjson.JSON;
@@ -46,5 +47,13 @@ public class JsonUtil {
     public static AdView getAdViewBinder(Handler handler, String url) {
         String json = JsonGet.readJsonFromUrl(url, null);
         return json == null ? null : JSON.parseObject(json, AdView.class);
+    }
+
+    /**
+     * 应用推荐的一页: {"data": [...], "show_data": [...]}; 请求失败返回 null
+     */
+    public static AdViewList getAdViewList(Handler handler, String url) {
+        String json = JsonGet.readJsonFromUrl(XMLPullParseUtil.serverUrl(url), null);
+        return json == null ? null : JSON.parseObject(json, AdViewList.class);
     }
 }

@@ -77,14 +77,21 @@ public class XMLPullParseUtil {
     }
 
     /**
-     * 读取地址的 XML; 设置了 pipi.api.server 时其它主机的地址改到该服务器下以主机名命名的目录
+     * 设置了 pipi.api.server 时, 其它主机的地址改到该服务器下以主机名命名的目录
      */
-    private static XmlPullParser open(String url) throws Exception {
+    public static String serverUrl(String url) {
         String server = System.getProperty("pipi.api.server");
         if (server != null && !url.startsWith(PipiPlayerConstant.BASE_ADDRESS)) {
             url = url.replaceFirst("^https?://", server.replaceAll("/+$", "") + "/");
         }
-        String xml = JsonGet.readJsonFromUrl(url, null);
+        return url;
+    }
+
+    /**
+     * 读取地址的 XML
+     */
+    private static XmlPullParser open(String url) throws Exception {
+        String xml = JsonGet.readJsonFromUrl(serverUrl(url), null);
         if (xml == null) {
             return null;
         }
