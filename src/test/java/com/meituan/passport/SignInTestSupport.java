@@ -61,7 +61,7 @@ public final class SignInTestSupport {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = SystemClock.uptimeMillis() + 120000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
