@@ -12,7 +12,9 @@ rm -rf "$out"; mkdir -p "$out"
 pkgs="cn.brimelor.mobile.pipiplayer:com.dianping.picasso:com.dianping.picassobox:com.dianping.picassoclient:com.dianping.picassocommonmodules:com.dianping.richtext:com.drarevel.android.analyse:com.drarevel.android.business.viewinject:com.drarevel.android.common.view:com.drarevel.android.picasso:com.drarevel.android.presentation:com.drarevel.android.presentation.actor:com.drarevel.android.presentation.base:com.drarevel.android.presentation.feed:com.drarevel.android.presentation.gallery:com.drarevel.android.presentation.littlevideo:com.drarevel.android.presentation.liveroom:com.drarevel.android.presentation.mc:com.drarevel.android.presentation.onlinemovie:com.drarevel.android.presentation.pgc:com.drarevel.android.presentation.qanswer:com.drarevel.android.presentation.trailer:com.drarevel.android.serviceimpl.cachednet:com.meituan.android.mrn:com.meituan.android.mrn.component:com.meituan.android.yoda:com.meituan.passport:com.meituan.passport.mtui:com.sankuai.meituan.android.knb:com.sankuai.meituan.android.ui.widget:com.sankuai.movie.map"
 res=(-S "$main/res")
 for d in "$aars"/*/; do
-  [ -d "$d/res" ] && res+=(-S "$d/res")
+  # ActionBarSherlock's attrs clash with appcompat's; its classes the app uses (fragments, the native action
+  # bar on API 14+) read no resources, so its res is left out.
+  [ -d "$d/res" ] && [[ "$d" != *actionbarsherlock* ]] && res+=(-S "$d/res")
   p=$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done

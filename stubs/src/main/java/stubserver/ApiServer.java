@@ -88,6 +88,8 @@ public final class ApiServer {
         ROUTES.put("pipi/search.xml", new stubserver.routes.OldHomeRoute());
         ROUTES.put("m.videoapp.example/hotkeys.xml", new stubserver.routes.OldHomeRoute());
         ROUTES.put("ms.videoapp.example/suggest", new stubserver.routes.OldHomeRoute());
+        ROUTES.put("pipi/home.json", new stubserver.routes.HomeRoute());
+        ROUTES.put("pipi/adview_control.json", new stubserver.routes.HomeRoute());
     }
 
     private static HttpServer server;

@@ -1,7 +1,6 @@
 package cn.brimelor.mobile.pipiplayer;
 
 import android.content.Context;
-import android.support.multidex.MultiDexApplication;
 
 import cn.brimelor.mobile.pipiplayer.luacher.InitManager;
 import cn.brimelor.mobile.pipiplayer.luacher.ProcessSpec;
@@ -36,7 +35,7 @@ import com.sankuai.titans.TitansInit;
  * Application for the app. Its onCreate can be held back by PrivacyInstrumentation until consent
  * is recorded.
  */
-public class PipiApp extends MultiDexApplication {
+public class PipiApp extends VLCApplication {
   private static PipiApp instance;
 
   static {

@@ -3,8 +3,8 @@ package cn.brimelor.mobile.pipiplayer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.support.multidex.MultiDexApplication;
 
 import cn.brimelor.mobile.pipiplayer.util.BitmapManager;
 import cn.brimelor.mobile.pipiplayer.util.StorageVolumeUtil;
@@ -14,19 +14,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 应用旧名: 静态方法交给应用(PipiApp 创建时交给它), 另保存旧页面用到的状态(页面列表、存储路径)
+ * 应用旧名: PipiApp 继承它; 静态方法交给应用(PipiApp 创建时交给它), 另保存旧页面用到的状态(页面列表、存储路径)
  */
-public class VLCApplication {
+public class VLCApplication extends MultiDexApplication {
 
-    private static final VLCApplication instance = new VLCApplication();
     private static Application app;
+    /** 为 true 时主页面退出只回到桌面 */
+    public boolean isServiceShowing;
 
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
     private List<StorageVolumeUtil.MyStorageVolume> storagePath = new ArrayList<>();
     private boolean externStorage;
 
     public static VLCApplication getInstance() {
-        return instance;
+        return (VLCApplication) app;
     }
 
     static void attach(Application application) {
@@ -43,14 +44,6 @@ public class VLCApplication {
 
     public static void initImageLoader(Context context) {
         BitmapManager.getInstance();
-    }
-
-    public Resources getResources() {
-        return getAppResources();
-    }
-
-    public SharedPreferences getSharedPreferences(String name, int mode) {
-        return app.getSharedPreferences(name, mode);
     }
 
     public void addActivity(Activity activity) {

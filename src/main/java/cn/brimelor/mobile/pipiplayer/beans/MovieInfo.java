@@ -18,6 +18,8 @@ public class MovieInfo implements Serializable {
 	private String tag;
 	private String type;
 	private String header;
+	// 同一组(同一个 header)的影片共用的 id
+	private long headerId;
 	private String subtitle;
 	private String state;
 	private String dafen_num;
@@ -89,6 +91,14 @@ public class MovieInfo implements Serializable {
 
 	public void setHeader(String header) {
 		this.header = header;
+	}
+
+	public long getHeaderId() {
+		return headerId;
+	}
+
+	public void setHeaderId(long headerId) {
+		this.headerId = headerId;
 	}
 
 	public String getSubtitle() {

@@ -292,6 +292,15 @@ public class DBHelperDao extends SQLiteOpenHelper {
     public void delAllSmovieSave() {
         getWritableDatabase().delete(TABLE_SAVE, null, null);
     }
+
+    /**
+     * 下载地址为 url 的收藏记录改为该下载状态
+     */
+    public void updataMovieStoreState(String url, int state) {
+        ContentValues values = new ContentValues();
+        values.put("state", state);
+        getWritableDatabase().update(TABLE_SAVE, values, "url = ?", new String[]{url});
+    }
     // endregion
 
     private static String string(Cursor cursor, String column) {

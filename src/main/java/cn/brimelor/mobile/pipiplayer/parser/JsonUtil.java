@@ -2,8 +2,11 @@ package cn.brimelor.mobile.pipiplayer.parser;
 
 import android.os.Handler;
 
+import cn.brimelor.mobile.pipiplayer.beans.AdInfo;
+import cn.brimelor.mobile.pipiplayer.beans.AdList;
 import cn.brimelor.mobile.pipiplayer.beans.AdView;
 import cn.brimelor.mobile.pipiplayer.beans.AdViewList;
+import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -55,5 +59,58 @@ public class JsonUtil {
     public static AdViewList getAdViewList(Handler handler, String url) {
         String json = JsonGet.readJsonFromUrl(XMLPullParseUtil.serverUrl(url), null);
         return json == null ? null : JSON.parseObject(json, AdViewList.class);
+    }
+
+    // 上次成功取得的首页数据
+    private static List<MovieInfo> cachesHomeData;
+
+    /**
+     * 首页数据: {"scroll": [轮播的影片], "data": [{"header", "type", "list": [影片或广告]}]};
+     * 每组的影片共用一个 headerId, 轮播影片放入 AdList.scrollDatas; 请求失败返回 null
+     */
+    public static List<MovieInfo> getHomeData(Handler handler) {
+        String json = JsonGet.readJsonFromUrl(PipiPlayerConstant.BASE_URL + "/home.json", null);
+        if (json == null) {
+            return null;
+        }
+        JSONObject object = JSON.parseObject(json);
+        LinkedList<MovieInfo> scroll = new LinkedList<>();
+        JSONArray scrollArray = object.getJSONArray("scroll");
+        for (int i = 0; scrollArray != null && i < scrollArray.size(); i++) {
+            scroll.add(scrollArray.getJSONObject(i).toJavaObject(MovieInfo.class));
+        }
+        List<MovieInfo> result = new ArrayList<>();
+        JSONArray groups = object.getJSONArray("data");
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            JSONObject group = groups.getJSONObject(i);
+            JSONArray items = group.getJSONArray("list");
+            for (int j = 0; items != null && j < items.size(); j++) {
+                JSONObject item = items.getJSONObject(j);
+                MovieInfo info = item.getBooleanValue("ad") ? item.toJavaObject(AdInfo.class)
+                        : item.toJavaObject(MovieInfo.class);
+                info.setHeader(group.getString("header"));
+                info.setType(group.getString("type"));
+                info.setHeaderId(i);
+                result.add(info);
+            }
+        }
+        AdList.scrollDatas = scroll;
+        cachesHomeData = result;
+        return result;
+    }
+
+    /**
+     * 上次成功取得的首页数据, 还没有时为 null
+     */
+    public static List<MovieInfo> getCachesHomeData() {
+        return cachesHomeData;
+    }
+
+    /**
+     * 是否显示应用推荐按钮: {"show": true}; 请求失败为 false
+     */
+    public static boolean getAdViewControl() {
+        String json = JsonGet.readJsonFromUrl(PipiPlayerConstant.BASE_URL + "/adview_control.json", null);
+        return json != null && JSON.parseObject(json).getBooleanValue("show");
     }
 }

@@ -31,7 +31,7 @@ import cn.brimelor.mobile.pipiplayer.beans.Ad;
 import cn.brimelor.mobile.pipiplayer.beans.AdInfo;
 import cn.brimelor.mobile.pipiplayer.beans.AdList;
 import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
-import cn.brimelor.mobile.pipiplayer.local.vlc.VLCApplication;
+import cn.brimelor.mobile.pipiplayer.VLCApplication;
 import cn.brimelor.mobile.pipiplayer.parser.JsonUtil;
 import cn.brimelor.mobile.pipiplayer.util.BitmapManager;
 import cn.brimelor.mobile.pipiplayer.util.DataUtil;
