@@ -16,6 +16,7 @@ public class PicassoEnvironment {
     public static PicassoEnvironment getPicassoEnvironment(Context context) {
         if (globalContext == null && context != null) {
             globalContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            ParsingJSHelper.sContext = globalContext;
         }
         return INSTANCE;
     }

@@ -4,6 +4,8 @@
  */
 package com.dianping.titansadapter;
 
+import android.os.Build;
+
 import com.dianping.titans.js.BridgeManager;
 import com.dianping.titans.js.JSBPerformer;
 import com.dianping.titans.js.jshandler.UnregisterServiceWorkerJsHandler;
@@ -14,8 +16,17 @@ import com.dianping.titansadapter.js.ShareJsHandler;
 import com.meituan.android.mrn.module.jshandler.pageRouter.ListContainersHandler;
 import com.meituan.android.mrn.module.jshandler.pageRouter.PageCloseJsHandler;
 import com.meituan.android.mrn.module.jshandler.pageRouter.SwitchPageJsHandler;
+import com.sankuai.meituan.android.knb.debug.DebugMod;
 
 public class TitansWebManager {
+
+    private static final String UA = "TitansNoX/11.6.12.6 KNB/1.2.0 android/" + Build.VERSION.RELEASE;
+
+    /** What the web pages' user agent adds to the WebView's own: KNB's, or the debug menu's swap of it. */
+    public static String ua() {
+        String swapped = DebugMod.onHook(DebugMod.ID_TRANS_UA, String.class, UA);
+        return swapped != null ? swapped : UA;
+    }
 
     public static void init(JSBPerformer performer) {
         BridgeManager.setJSBPerformer(performer);

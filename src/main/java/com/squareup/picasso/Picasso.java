@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * The app's image loader, on Glide: one loader for the application, and requests loading an image
@@ -42,6 +43,11 @@ public class Picasso {
      */
     public RequestCreator load(Object data) {
         return new RequestCreator(PicassoUtil.getDrawableTypeRequest(this, context, data));
+    }
+
+    /** Glide's bitmap pool, which transformed bitmaps are taken from. Needs init first. */
+    public static BitmapPool getBitmapPool() {
+        return Glide.get(singleton.context).getBitmapPool();
     }
 
     public void clearMemory() {

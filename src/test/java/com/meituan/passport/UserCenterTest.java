@@ -48,6 +48,8 @@ public class UserCenterTest {
         ((EditText) activity.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone)).setText("13900000000");
         activity.findViewById(R.id.getCode).performClick();
         SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("13900000000") != null);
+        // The app has the send-code reply once the button counts down.
+        SignInTestSupport.waitFor(() -> !activity.findViewById(R.id.getCode).isEnabled());
         ((EditText) activity.findViewById(R.id.dynamicCode)).setText(VerifyRoute.sentCode("13900000000"));
         activity.findViewById(R.id.login).performClick();
         SignInTestSupport.waitFor(activity::isFinishing);

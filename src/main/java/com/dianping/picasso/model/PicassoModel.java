@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import com.dianping.jscore.model.ArchiveException;
 import com.dianping.jscore.model.DecodingFactory;
 import com.dianping.jscore.model.Unarchived;
+import com.dianping.picasso.model.params.PicassoModelParams;
 
 import java.util.Iterator;
 
@@ -28,6 +29,15 @@ public class PicassoModel implements Parcelable, Unarchived.Decodable {
     public float width;
     public float height;
     public boolean hidden;
+    /** Background gradient colours (#RRGGBB or #AARRGGBB) and its GradientDrawable.Orientation ordinal. */
+    public String startColor;
+    public String endColor;
+    public int orientation;
+    public float borderWidth;
+    public String borderColor;
+
+    /** What the view needs of this model, made by switchModel once the model is decoded. */
+    protected PicassoModelParams viewParams;
 
     private JSONObject archive;
 
@@ -50,6 +60,11 @@ public class PicassoModel implements Parcelable, Unarchived.Decodable {
         width = (float) archive.optDouble("width", 0);
         height = (float) archive.optDouble("height", 0);
         hidden = archive.optBoolean("hidden");
+        startColor = archive.optString("startColor", null);
+        endColor = archive.optString("endColor", null);
+        orientation = archive.optInt("orientation", 0);
+        borderWidth = (float) archive.optDouble("borderWidth", 0);
+        borderColor = archive.optString("borderColor", null);
         Iterator<String> keys = archive.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -61,6 +76,18 @@ public class PicassoModel implements Parcelable, Unarchived.Decodable {
             }
             readExtraProperty(propertyId, new Unarchived(archive.opt(key)));
         }
+        switchModel();
+    }
+
+    /** Works out the view params from the decoded values. */
+    @SuppressWarnings("unchecked")
+    public void switchModel() {
+        viewParams = new PicassoModelParams();
+        viewParams.switchModel(this);
+    }
+
+    public PicassoModelParams getViewParams() {
+        return viewParams;
     }
 
     /** Reads one property that the base model does not know; the base model skips it. */

@@ -3,6 +3,7 @@ package com.dianping.picassocontroller.vc;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -202,6 +203,28 @@ public class PicassoVCHost extends PCSHostWrapper {
 
     public PicassoView getPicassoView() {
         return picassoView;
+    }
+
+    /** The view painted for the model with this view id, or null. */
+    public View getView(String viewId) {
+        return viewId == null || picassoView == null ? null : findView(picassoView, viewId);
+    }
+
+    private static View findView(View view, String viewId) {
+        Object model = view.getTag(R.id.id_picasso_model);
+        if (model instanceof PicassoModel && viewId.equals(((PicassoModel) model).viewId)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findView(group.getChildAt(i), viewId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void setPicassoView(PicassoView view) {

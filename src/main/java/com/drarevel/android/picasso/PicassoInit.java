@@ -17,6 +17,8 @@ import com.dianping.picassocommonmodules.SharkPushModule;
 import com.dianping.picassoclient.PicassoClient;
 import com.dianping.picassocommonmodules.UserPushSettingModule;
 import com.dianping.picassocontroller.annotation.AnnotationUtil;
+import com.dianping.picassocontroller.module.PickerModule;
+import com.dianping.ppbind.BindingModule;
 import com.drarevel.android.picasso.bridge.MovieAccountBridge;
 import com.drarevel.android.picasso.bridge.MovieAssetBridge;
 import com.drarevel.android.picasso.bridge.MovieNetworkBridge;
@@ -46,6 +48,8 @@ public final class PicassoInit extends AbstractAppInit {
                 PopoverModule.class,
                 SharkPushModule.class,
                 UserPushSettingModule.class,
+                BindingModule.class,
+                PickerModule.class,
                 MovieAccountBridge.class,
                 MovieAssetBridge.class,
                 MovieNetworkBridge.class,

@@ -95,4 +95,11 @@ public interface AccountApi {
     @FormUrlEncoded
     Observable<Result> reportLogoutInfo(@Field("fingerprint") String fingerprint, @Field("uuid") String uuid,
                                         @FieldMap Map<String, Object> fields);
+
+    /**
+     * The user's new avatar, a JPEG in base64; answers the user with its avatar url and type.
+     */
+    @POST("v1/user/avatar")
+    @FormUrlEncoded
+    Observable<User> updateAvatar(@Field("token") String token, @Field("avatar") String avatar);
 }

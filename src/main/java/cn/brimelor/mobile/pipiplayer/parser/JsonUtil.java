@@ -1,5 +1,6 @@
 package cn.brimelor.mobile.pipiplayer.parser;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import cn.brimelor.mobile.pipiplayer.beans.AdInfo;
@@ -7,6 +8,8 @@ import cn.brimelor.mobile.pipiplayer.beans.AdList;
 import cn.brimelor.mobile.pipiplayer.beans.AdView;
 import cn.brimelor.mobile.pipiplayer.beans.AdViewList;
 import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
+import cn.brimelor.mobile.pipiplayer.beans.TypeInfo;
+import cn.brimelor.mobile.pipiplayer.beans.ZhuanTiInfo;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 
 import com.alibaba.fastjson.JSON;
@@ -112,5 +115,38 @@ public class JsonUtil {
     public static boolean getAdViewControl() {
         String json = JsonGet.readJsonFromUrl(PipiPlayerConstant.BASE_URL + "/adview_control.json", null);
         return json != null && JSON.parseObject(json).getBooleanValue("show");
+    }
+
+    /**
+     * 某一类型的影片: [影片]; 请求失败返回 null
+     */
+    public static List<MovieInfo> getMovieByCate(String cate, Handler handler) {
+        String json = JsonGet.readJsonFromUrl(PipiPlayerConstant.BASE_URL + "/movie/cate.json?cate=" + Uri.encode(cate), null);
+        return json == null ? null : JSON.parseArray(json, MovieInfo.class);
+    }
+
+    /**
+     * 各分类可筛选的条件: {"分类名": {"cates": [...], "areas": [...], "years": [...]}}, 按返回的顺序;
+     * 请求失败返回 null
+     */
+    public static Map<String, TypeInfo> getMovieType(Handler handler) {
+        String json = JsonGet.readJsonFromUrl(PipiPlayerConstant.BASE_URL + "/movie/type.json", null);
+        if (json == null) {
+            return null;
+        }
+        JSONObject object = JSON.parseObject(json, com.alibaba.fastjson.parser.Feature.OrderedField);
+        Map<String, TypeInfo> result = new LinkedHashMap<>();
+        for (String name : object.keySet()) {
+            result.put(name, object.getJSONObject(name).toJavaObject(TypeInfo.class));
+        }
+        return result;
+    }
+
+    /**
+     * 专题的一页: [{"id", "name", "img"}]; 请求失败返回 null
+     */
+    public static List<ZhuanTiInfo> getZhuanTiData(Handler handler, String page) {
+        String json = JsonGet.readJsonFromUrl(PipiPlayerConstant.BASE_URL + "/zhuanti.json?page=" + Uri.encode(page), null);
+        return json == null ? null : JSON.parseArray(json, ZhuanTiInfo.class);
     }
 }

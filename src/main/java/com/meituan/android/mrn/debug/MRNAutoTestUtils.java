@@ -468,7 +468,7 @@ public class MRNAutoTestUtils {
                     param.toString()
             );
             Request req = new Request.Builder().
-                    url("http://10.4.227.232:8001/checkBundleInfo")
+                    url(System.getProperty("pipi.api.server", "http://10.4.227.232:8001") + "/checkBundleInfo")
                     .post(body)
                     .build();
 
@@ -529,7 +529,7 @@ public class MRNAutoTestUtils {
                         param.toString()
                 );
                 Request req = new Request.Builder().
-                        url("http://10.24.57.204:8001/callbackBundleList")
+                        url(System.getProperty("pipi.api.server", "http://10.24.57.204:8001") + "/callbackBundleList")
                         .post(body)
                         .build();
 

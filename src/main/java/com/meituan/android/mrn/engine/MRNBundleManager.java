@@ -1,6 +1,7 @@
 package com.meituan.android.mrn.engine;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meituan.android.mrn.common.MRNCIPStorageCenter;
@@ -144,6 +145,34 @@ public class MRNBundleManager {
         MRNBundle bundle = MRNBundle.fromFile(bundleDir);
         mStorageManager.addBundle(bundle);
         return bundle;
+    }
+
+    /**
+     * Installs a bundle zip the user picked (NAME_VERSION.zip): unzips it into the bundle folder and
+     * indexes it. Returns the bundle's folder, or null when the zip holds no bundle.
+     */
+    public String installBundleFromSdCard(Uri uri) throws IOException {
+        String fileName = uri.getLastPathSegment();
+        fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf(':')) + 1);
+        if (fileName.endsWith(MRN_BUNDLE_SUFFIX)) {
+            fileName = fileName.substring(0, fileName.length() - MRN_BUNDLE_SUFFIX.length());
+        }
+        File target = new File(mStorageManager.getBundleUnZipDir(), fileName);
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+            if (in == null || !ZipUtil.unzip(in, target)) {
+                return null;
+            }
+        }
+        return installBundleFromFile(target) != null ? target.getAbsolutePath() : null;
+    }
+
+    /** Locks (or unlocks) an installed version, so the clean-up of old bundles keeps it. */
+    public void lockSpecifiedBundle(String name, String version, boolean needLock) {
+        MRNBundle bundle = getBundle(name, version);
+        if (bundle == null) {
+            throw new IllegalArgumentException("bundle " + name + "_" + version + " is not installed");
+        }
+        bundle.isLocked = needLock;
     }
 
     public void deleteBundle(MRNBundle bundle) {

@@ -2,6 +2,8 @@ package com.meituan.android.mrn.engine;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactInstanceManagerBuilder;
@@ -28,6 +30,8 @@ public class MRNInstance {
     private static final String TAG = "MRNInstance";
     private static final String BASE_BUNDLE_NAME = "rn_mrn_base";
     private static final AtomicInteger sNextId = new AtomicInteger();
+    /** Minutes an unused (DIRTY) instance is kept before it is destroyed; below 0 it is kept. */
+    private static volatile int sRecycleTimeOut = -1;
 
     public interface OnSuccessStateChangeListener {
         void onSuccessStateChange();
@@ -178,6 +182,14 @@ public class MRNInstance {
         instanceState = MRNInstanceState.USED;
     }
 
+    public static void setRecycleTimeOut(int minute) {
+        sRecycleTimeOut = minute;
+    }
+
+    public static int getRecycleTimeOut() {
+        return sRecycleTimeOut;
+    }
+
     /** A page stops using this instance; the last one leaves it DIRTY. */
     public void release() {
         OnSuccessStateChangeListener listener = null;
@@ -187,6 +199,7 @@ public class MRNInstance {
             }
             if (mReferenceCount == 0 && instanceState == MRNInstanceState.USED) {
                 instanceState = MRNInstanceState.DIRTY;
+                scheduleRecycle();
                 listener = mOnSuccessStateChangeListener;
                 mOnSuccessStateChangeListener = null;
             }
@@ -194,6 +207,25 @@ public class MRNInstance {
         if (listener != null) {
             listener.onSuccessStateChange();
         }
+    }
+
+    /** Destroys the instance after the recycle time-out unless a page has used it since. */
+    private void scheduleRecycle() {
+        final long usedTime = lastestUsedTime;
+        if (sRecycleTimeOut < 0) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (MRNInstance.this) {
+                    if (mReferenceCount > 0 || instanceState != MRNInstanceState.DIRTY || lastestUsedTime != usedTime) {
+                        return;
+                    }
+                }
+                destruct();
+            }
+        }, sRecycleTimeOut * 60000L);
     }
 
     public synchronized int getReferenceCount() {

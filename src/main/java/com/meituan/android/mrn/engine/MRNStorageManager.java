@@ -3,6 +3,7 @@ package com.meituan.android.mrn.engine;
 import android.content.Context;
 
 import com.meituan.android.mrn.utils.BundleUtils;
+import com.meituan.android.mrn.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,6 +83,26 @@ public class MRNStorageManager {
             List<MRNBundle> list = mBundles.get(bundle.name);
             if (list != null) {
                 list.remove(bundle);
+            }
+        }
+    }
+
+    /** Deletes every installed bundle and download; the next init unzips the preset bundles again. */
+    public synchronized void clearAllBundles() {
+        mBundles.clear();
+        FileUtil.deleteDirectory(getBundleUnZipDir());
+        FileUtil.deleteDirectory(getBundleDownloadDir());
+    }
+
+    /** Deletes the leftovers: downloaded zips and bundle folders that hold no bundle. */
+    public synchronized void cleanAllGarbage() {
+        FileUtil.deleteDirectory(getBundleDownloadDir());
+        File[] dirs = getBundleUnZipDir().listFiles();
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (MRNBundle.fromFile(dir) == null) {
+                    FileUtil.deleteDirectory(dir);
+                }
             }
         }
     }

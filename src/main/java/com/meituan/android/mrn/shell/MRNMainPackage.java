@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.components.MRNProgressManager;
+import com.meituan.android.mrn.module.MRNABTestStrategyModule;
 import com.meituan.android.mrn.module.MRNContainerControlModule;
 import com.meituan.android.mrn.module.MRNPageRouter;
 import com.meituan.android.mrn.module.MRNPreLoadModule;
@@ -15,7 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * MRN's own modules that every page can call: page router, toast, container control and preload.
+ * MRN's own modules that every page can call: page router, toast, container control, preload and A/B
+ * strategies.
  */
 public class MRNMainPackage implements ReactPackage {
     @Override
@@ -24,7 +26,8 @@ public class MRNMainPackage implements ReactPackage {
                 new MRNPageRouter(reactContext),
                 new MRNToastModule(reactContext),
                 new MRNContainerControlModule(reactContext),
-                new MRNPreLoadModule(reactContext));
+                new MRNPreLoadModule(reactContext),
+                new MRNABTestStrategyModule(reactContext));
     }
 
     @Override

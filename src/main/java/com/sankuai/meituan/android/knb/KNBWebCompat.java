@@ -33,6 +33,7 @@ import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.ui.ITitleBar;
+import com.dianping.titansadapter.TitansWebManager;
 import com.sankuai.meituan.android.knb.listener.AbsOnWebClientListener;
 import com.sankuai.meituan.android.knb.monitor.HttpApiMonitorService;
 import com.sankuai.meituan.android.knb.util.UriUtil;
@@ -96,6 +97,7 @@ public class KNBWebCompat implements JsHost {
                 (int) (44 * context.getResources().getDisplayMetrics().density)));
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " " + TitansWebManager.ua());
         webView.addJavascriptInterface(new Bridge(), "KNBBridge");
         webView.setWebViewClient(new Client());
         webView.setWebChromeClient(new WebChromeClient() {

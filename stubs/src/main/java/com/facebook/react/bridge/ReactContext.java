@@ -43,6 +43,16 @@ public class ReactContext extends ContextWrapper {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
     }
 
+    /** Starts the activity from the current activity, whose result reaches the activity event listeners; false without one. */
+    public boolean startActivityForResult(Intent intent, int code, android.os.Bundle bundle) {
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return false;
+        }
+        activity.startActivityForResult(intent, code, bundle);
+        return true;
+    }
+
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleEventListeners.add(listener);
     }

@@ -55,12 +55,12 @@ public class LogCollectionModule extends ReactContextBaseJavaModule {
             // A null dict passes a null typeMap to start. Otherwise each top-level value is cast
             // to a map; a value that is not a map throws ClassCastException, and the promise is
             // rejected.
-            Map<String, Map<String, Boolean>> typeMap = null;
+            Map<String, Map<String, Object>> typeMap = null;
             if (dict != null) {
                 typeMap = new HashMap<>();
                 HashMap<String, Object> map = dict.toHashMap();
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
-                    typeMap.put(entry.getKey(), (Map<String, Boolean>) entry.getValue());
+                    typeMap.put(entry.getKey(), (Map<String, Object>) entry.getValue());
                 }
             }
             // getCurrentActivity() can be null when no activity is in front; the value is passed

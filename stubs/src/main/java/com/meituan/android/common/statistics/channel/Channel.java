@@ -66,6 +66,33 @@ public class Channel {
         write(EventName.MODEL_VIEW, pageInfoKey, bid, lab, cid);
     }
 
+    public void writeModelClick(String bid, Map<String, Object> lab, String cid) {
+        write(EventName.CLICK, null, bid, lab, cid);
+    }
+
+    public void writeModelView(String bid, Map<String, Object> lab, String cid) {
+        write(EventName.MODEL_VIEW, null, bid, lab, cid);
+    }
+
+    /** A payment: the order's code, and the payment's serial number as the value. */
+    public void writeBizPay(String code, Map<String, Object> lab, String transactionId) {
+        writeBiz(EventName.PAY, code, lab, transactionId);
+    }
+
+    /** An order: its id, and the order's product type as the value. */
+    public void writeBizOrder(String orderId, Map<String, Object> lab, String productType) {
+        writeBiz(EventName.ORDER, orderId, lab, productType);
+    }
+
+    private void writeBiz(EventName nm, String id, Map<String, Object> lab, String value) {
+        EventInfo info = new EventInfo();
+        info.nm = nm;
+        info.val_bid = id;
+        info.val_val = value;
+        info.val_lab = lab;
+        writeEvent(null, info);
+    }
+
     public void writeSystemCheck(String pageInfoKey, String bid, Map<String, Object> lab, String cid) {
         write(EventName.SYSTEM_CHECK, pageInfoKey, bid, lab, cid);
     }
