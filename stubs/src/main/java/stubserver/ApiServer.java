@@ -90,6 +90,7 @@ public final class ApiServer {
         ROUTES.put("ms.videoapp.example/suggest", new stubserver.routes.OldHomeRoute());
         ROUTES.put("pipi/home.json", new stubserver.routes.HomeRoute());
         ROUTES.put("pipi/adview_control.json", new stubserver.routes.HomeRoute());
+        ROUTES.put("cos/", new stubserver.routes.CosRoute());
     }
 
     private static HttpServer server;

@@ -38,6 +38,15 @@ public class Picasso {
         return Glide.with(context);
     }
 
+    /** Holds back the requests of that context (activity or application) until resumeRequests. */
+    public static void pauseRequests(Context context) {
+        Glide.with(context).pauseRequests();
+    }
+
+    public static void resumeRequests(Context context) {
+        Glide.with(context).resumeRequests();
+    }
+
     /**
      * Loads a url or path String, a Uri, a File, a resource id or encoded bytes.
      */
@@ -52,6 +61,32 @@ public class Picasso {
 
     public void clearMemory() {
         Glide.get(context).clearMemory();
+    }
+
+    /**
+     * Hands every request's outcome on to the monitors added here.
+     */
+    public static class RequestMonitorDispatcher {
+        private static final java.util.List<com.bumptech.glide.request.RequestListener> monitors =
+                new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public static void addMonitor(com.bumptech.glide.request.RequestListener monitor) {
+            monitors.add(monitor);
+        }
+
+        @SuppressWarnings("unchecked")
+        static void onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
+            for (com.bumptech.glide.request.RequestListener monitor : monitors) {
+                monitor.onException(e, model, target, isFirstResource);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        static void onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+            for (com.bumptech.glide.request.RequestListener monitor : monitors) {
+                monitor.onResourceReady(resource, model, target, isFromMemoryCache, isFirstResource);
+            }
+        }
     }
 
     /**

@@ -52,6 +52,22 @@ public class RequestCreator {
         request.into(imageView);
     }
 
+    public void into(final PicassoDrawableTarget target) {
+        request.listener(new RequestListener<Object, GlideDrawable>() {
+            @Override
+            public boolean onException(Exception e, Object model, Target<GlideDrawable> t, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> t,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
+                target.loadedFrom = isFromMemoryCache ? Picasso.LoadedFrom.MEMORY : Picasso.LoadedFrom.NETWORK;
+                return false;
+            }
+        }).into(target);
+    }
+
     public void into(final PicassoDrawableImageViewTarget target) {
         request.listener(new RequestListener<Object, GlideDrawable>() {
             @Override

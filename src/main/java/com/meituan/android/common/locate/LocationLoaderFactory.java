@@ -17,4 +17,9 @@ public interface LocationLoaderFactory {
     }
 
     Loader<Location> createLocationLoader(Context context, LoadStrategy strategy);
+
+    /** With settings for the GPS requests; a factory that makes none ignores them. */
+    default Loader<Location> createLocationLoader(Context context, LoadStrategy strategy, LoadConfig config) {
+        return createLocationLoader(context, strategy);
+    }
 }

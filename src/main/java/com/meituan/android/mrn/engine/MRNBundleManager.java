@@ -132,6 +132,11 @@ public class MRNBundleManager {
         return mStorageManager.getBundle(name);
     }
 
+    /** The installed bundle of that name with the highest version (what getBundle(name) gives). */
+    public MRNBundle getHighestBundle(String name) {
+        return getBundle(name);
+    }
+
     public MRNBundle getBundle(String name, String version) {
         return mStorageManager.getBundle(name, version);
     }

@@ -15,4 +15,8 @@ public interface CatalystInstance {
     boolean isDestroyed();
 
     void destroy();
+
+    void addBridgeIdleDebugListener(NotThreadSafeBridgeIdleDebugListener listener);
+
+    void removeBridgeIdleDebugListener(NotThreadSafeBridgeIdleDebugListener listener);
 }

@@ -23,6 +23,8 @@ public class CatalystInstanceImpl implements CatalystInstance {
     private final List<JSBundleLoader> mJSBundleHasLoaded = new ArrayList<>();
     private volatile boolean mDestroyed;
     private String mSourceURL;
+    // told of idle/busy turns of the JS thread; the host runs no JS, so the bridge stays idle
+    private final List<NotThreadSafeBridgeIdleDebugListener> mBridgeIdleListeners = new ArrayList<>();
 
     public CatalystInstanceImpl(Collection<NativeModule> nativeModules) {
         registerAdditionalModules(nativeModules);
@@ -104,6 +106,16 @@ public class CatalystInstanceImpl implements CatalystInstance {
                         return null;
                     }
                 });
+    }
+
+    @Override
+    public void addBridgeIdleDebugListener(NotThreadSafeBridgeIdleDebugListener listener) {
+        mBridgeIdleListeners.add(listener);
+    }
+
+    @Override
+    public void removeBridgeIdleDebugListener(NotThreadSafeBridgeIdleDebugListener listener) {
+        mBridgeIdleListeners.remove(listener);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.facebook.react.uimanager;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.uimanager.debug.NotThreadSafeViewHierarchyUpdateDebugListener;
 import com.facebook.react.uimanager.events.EventDispatcher;
 
 import java.util.LinkedHashMap;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class UIManagerModule extends ReactContextBaseJavaModule {
     private final Map<String, ViewManager> mViewManagers = new LinkedHashMap<>();
     private final EventDispatcher mEventDispatcher;
+    private NotThreadSafeViewHierarchyUpdateDebugListener mViewHierarchyUpdateDebugListener;
 
     public UIManagerModule(ReactApplicationContext reactContext, List<ViewManager> viewManagers) {
         super(reactContext);
@@ -32,6 +34,11 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
 
     public ViewManager getViewManager(String name) {
         return mViewManagers.get(name);
+    }
+
+    /** Told when JS's view-hierarchy changes are applied; the host builds no views from JS, so never. */
+    public void setViewHierarchyUpdateDebugListener(NotThreadSafeViewHierarchyUpdateDebugListener listener) {
+        mViewHierarchyUpdateDebugListener = listener;
     }
 
     public EventDispatcher getEventDispatcher() {
