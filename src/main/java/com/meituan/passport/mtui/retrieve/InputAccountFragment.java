@@ -62,6 +62,12 @@ public class InputAccountFragment extends BasePassportFragment {
         nextButton.setClickAction(v -> check());
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mobileView.refreshCountry();
+    }
+
     private void check() {
         if (checkService == null) {
             checkService = ControlerInstance.instance().getNetWorkService(NetWorkServiceType.TYPE_CHECK_USER_NAME);

@@ -102,6 +102,12 @@ public class AccountLoginFragment extends BasePassportFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mobileView.refreshCountry();
+    }
+
     private void gotoDynamicLogin() {
         Mobile mobile = mobileView.getParam();
         Navigation.findNavController(getView()).navigate(LoginNavigateType.DynamicAccount.navigationId(),

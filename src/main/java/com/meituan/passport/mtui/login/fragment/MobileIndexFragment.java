@@ -112,6 +112,12 @@ public class MobileIndexFragment extends BasePassportFragment implements Countdo
         addOAuthFragment(LoginRecord.LoginType.DYNAMIC);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mobileView.refreshCountry();
+    }
+
     private void addOAuthFragment(LoginRecord.LoginType type) {
         if (!PassportUIConfig.showOtherLogin() || getChildFragmentManager().findFragmentByTag(FLAG_FRAGMENT_OAUTH) != null) {
             return;

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
 import com.meituan.passport.UserCenter;
+import com.meituan.passport.country.SelectCountryCodeActivity;
 import com.meituan.passport.mtui.R;
 import com.meituan.passport.view.PassportButton;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.routes.VerifyRoute;
 
@@ -72,5 +78,33 @@ public class MobileIndexFragmentTest {
         UserCenter userCenter = UserCenter.getInstance(activity);
         assertTrue(userCenter.isLogin());
         assertEquals("13600001111", userCenter.getUser().mobile);
+    }
+
+    @Test
+    public void theChosenCountryCodeIsShownAndSent() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        SignInTestSupport.waitFor(() -> activity.findViewById(R.id.getCode) != null);
+        TextView code = activity.findViewById(R.id.mobile).findViewById(R.id.passport_country_code);
+        assertEquals("+86", code.getText().toString());
+        code.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SelectCountryCodeActivity select = Robolectric.buildActivity(SelectCountryCodeActivity.class, intent).setup().get();
+        ListView list = select.findViewById(R.id.passport_ccc_list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView country = row.findViewById(R.id.passport_country);
+            if (country != null && "澳门".contentEquals(country.getText())) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+            }
+        }
+        assertTrue(select.isFinishing());
+
+        // Back on the login screen, the chosen code shows and a Macau number gets its code.
+        controller.pause().resume();
+        assertEquals("+853", code.getText().toString());
+        ((EditText) activity.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone)).setText("66123456");
+        activity.findViewById(R.id.getCode).performClick();
+        SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("66123456") != null);
     }
 }
