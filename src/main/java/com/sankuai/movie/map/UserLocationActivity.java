@@ -43,7 +43,7 @@ public class UserLocationActivity extends DrareVelMapActivity implements
 		getMenuInflater().inflate(R.menu.map_action, menu);
 		actionItemn = menu.findItem(R.id.action_send_position);
 		if (actionItemn != null)
-			actionItemn.setVisible(false);
+			actionItemn.setVisible(myLocation != null);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -85,7 +85,9 @@ public class UserLocationActivity extends DrareVelMapActivity implements
 		if (myLocation != null) {
 			lat = myLocation.getLatitude();
 			lng = myLocation.getLongitude();
-			actionItemn.setVisible(true);
+			// A fix may come before the menu exists; the menu then shows the action when it is made.
+			if (actionItemn != null)
+				actionItemn.setVisible(true);
 		}
 	}
 }

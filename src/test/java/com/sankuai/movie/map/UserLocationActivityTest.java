@@ -11,10 +11,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.MenuItem;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+
+import com.sankuai.movie.map.base.DrareVelMapConfig;
 
 import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +33,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLocationActivityTest {
+
+    @Before
+    public void setUp() {
+        // The shared location factory keeps the first application it saw; each test has a new one.
+        DrareVelMapConfig.setLocationLoaderFactory(null);
+    }
 
     @Test
     public void withoutAFixSaysSoAndOnceTheDeviceHasOneSendsItBack() {
@@ -55,5 +68,26 @@ public class UserLocationActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(31.23, shadowOf(activity).getResultIntent().getDoubleExtra(SelectPointActivity.LAT, 0), 1e-9);
+    }
+
+    @Test
+    public void aFixKnownWhenTheScreenOpensIsShownAndSent() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.19);
+        fix.setLongitude(113.54);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanmovie://www.meituan.com/user_location"));
+        UserLocationActivity activity = Robolectric.buildActivity(UserLocationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng shown = ((MapView) activity.findViewById(R.id.map_view)).getMap().getMapScreenMarkers().get(0).getPosition();
+        assertEquals(22.19, shown.latitude, 1e-9);
+        MenuItem send = shadowOf(activity).getOptionsMenu().findItem(R.id.action_send_position);
+        assertTrue(send.isVisible());
+        activity.onOptionsItemSelected(send);
+        assertEquals(113.54, shadowOf(activity).getResultIntent().getDoubleExtra(SelectPointActivity.LNG, 0), 1e-9);
     }
 }
