@@ -53,13 +53,7 @@ public class UserLocationActivityTest {
         MenuItem send = shadowOf(activity).getOptionsMenu().findItem(R.id.action_send_position);
         assertFalse(send.isVisible());
 
-        LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        deviceFix(31.23, 121.47);
 
         activity.findViewById(R.id.btn_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,15 +64,20 @@ public class UserLocationActivityTest {
         assertEquals(31.23, shadowOf(activity).getResultIntent().getDoubleExtra(SelectPointActivity.LAT, 0), 1e-9);
     }
 
-    @Test
-    public void aFixKnownWhenTheScreenOpensIsShownAndSent() {
+    /** The device's location service gets a GPS fix. */
+    private static void deviceFix(double lat, double lng) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.19);
-        fix.setLongitude(113.54);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    @Test
+    public void aFixKnownWhenTheScreenOpensIsShownAndSent() {
+        deviceFix(22.19, 113.54);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanmovie://www.meituan.com/user_location"));
         UserLocationActivity activity = Robolectric.buildActivity(UserLocationActivity.class, intent).setup().get();
