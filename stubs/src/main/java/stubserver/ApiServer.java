@@ -91,6 +91,7 @@ public final class ApiServer {
         ROUTES.put("pipi/home.json", new stubserver.routes.HomeRoute());
         ROUTES.put("pipi/adview_control.json", new stubserver.routes.HomeRoute());
         ROUTES.put("cos/", new stubserver.routes.CosRoute());
+        ROUTES.put("knb/bundles/", new stubserver.routes.KnbBundleRoute());
     }
 
     private static HttpServer server;

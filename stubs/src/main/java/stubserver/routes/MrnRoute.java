@@ -83,10 +83,15 @@ public final class MrnRoute implements Route {
     }
 
     private static byte[] zip(JsonObject entry) throws Exception {
-        String folder = "mrn/" + entry.get("name").getAsString() + "_" + entry.get("version").getAsString() + "/";
+        return zip("mrn/" + entry.get("name").getAsString() + "_" + entry.get("version").getAsString() + "/",
+                entry.getAsJsonArray("files"));
+    }
+
+    /** A zip of the listed data files of the folder, stored under their names. */
+    static byte[] zip(String folder, JsonArray files) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            for (JsonElement file : entry.getAsJsonArray("files")) {
+            for (JsonElement file : files) {
                 byte[] data = ApiServer.data(folder + file.getAsString());
                 if (data == null) {
                     throw new IllegalStateException("missing " + folder + file.getAsString());
@@ -101,7 +106,7 @@ public final class MrnRoute implements Route {
         return out.toByteArray();
     }
 
-    private static String md5(byte[] data) throws Exception {
+    static String md5(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             hex.append(String.format("%02x", b));

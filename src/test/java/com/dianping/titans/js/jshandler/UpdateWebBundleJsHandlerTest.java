@@ -9,16 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
 import com.dianping.titansadapter.TitansWebManager;
 import com.dianping.titansadapter.js.TitansJSBPerformer;
 import com.sankuai.meituan.android.knb.base.BaseKNBWebViewActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import stubserver.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpdateWebBundleJsHandlerTest {
 
-    private HttpServer server;
-
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("pipi.api.server");
+        ApiServer.stop();
+        System.clearProperty(ApiServer.PROPERTY);
     }
 
     private static WebView findWebView(View view) {
@@ -55,50 +51,34 @@ public class UpdateWebBundleJsHandlerTest {
         return null;
     }
 
-    @Test
-    public void withdrawnBundleIsReportedToThePageAfterTheUpdateStarts() throws Exception {
-        // The bundle server withdraws every scope it is asked about.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/knb/bundles/v2", exchange -> {
-            try {
-                JSONArray asked = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getJSONArray("data");
-                JSONArray result = new JSONArray();
-                for (int i = 0; i < asked.length(); i++) {
-                    result.put(new JSONObject().put("scope", asked.getJSONObject(i).getString("scope"))
-                            .put("group", asked.getJSONObject(i).getString("group")).put("status", -1));
-                }
-                byte[] body = new JSONObject().put("status", 1).put("result", result).toString().getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-            } catch (Exception e) {
-                exchange.sendResponseHeaders(500, -1);
-            }
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("pipi.api.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    /** The page asks for the update of a scope; the bridge's answer once the update has ended. */
+    private static String update(Object bridge, ShadowWebView shadow, String callbackId, String scope) throws Exception {
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, "{\"method\":\"updateWebBundle\",\"callbackId\":\"" + callbackId
+                + "\",\"args\":{\"scope\":\"" + scope + "\"}}");
+        ShadowLooper.idleMainLooper();
+        String answer = shadow.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("window.KNB&&KNB._callback(\"" + callbackId + "\",{\"status\":\"success\""));
+        assertTrue(PhoneHost.idleUntil(() -> shadow.getLastEvaluatedJavascript().contains("errorCode"), 20000));
+        return shadow.getLastEvaluatedJavascript();
+    }
 
+    @Test
+    public void aKnownScopeDownloadsItsBundleAndAnUnknownOneIsWithdrawn() throws Exception {
+        ApiServer.start();
         TitansWebManager.init(new TitansJSBPerformer());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanmovie://www.meituan.com/web?url="
                 + Uri.encode("http://127.0.0.1:1/web/demo.html")));
         BaseKNBWebViewActivity activity = Robolectric.buildActivity(BaseKNBWebViewActivity.class, intent).setup().get();
         ShadowWebView shadow = shadowOf(findWebView(activity.getWindow().getDecorView()));
         Object bridge = shadow.getJavascriptInterface("KNBBridge");
-        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
-        postMessage.setAccessible(true);
 
-        postMessage.invoke(bridge, "{\"method\":\"updateWebBundle\",\"callbackId\":\"cb1\",\"args\":{\"scope\":\"https://m.example/app\"}}");
-        ShadowLooper.idleMainLooper();
-        String answer = shadow.getLastEvaluatedJavascript();
-        assertTrue(answer, answer.startsWith("window.KNB&&KNB._callback(\"cb1\",{\"status\":\"success\""));
+        String answer = update(bridge, shadow, "cb1", "https://m.example/app");
+        assertTrue(answer, answer.contains("\"status\":\"success\",\"errMsg\":\"succeed\",\"errorCode\":0"));
 
-        for (int i = 0; i < 100 && !shadow.getLastEvaluatedJavascript().contains("errorCode"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        answer = shadow.getLastEvaluatedJavascript();
+        answer = update(bridge, shadow, "cb2", "https://m.example/none");
         assertTrue(answer, answer.contains("\"status\":\"failed\"") && answer.contains("\"errorCode\":2002")
-                && answer.contains("\"scope\":\"https:\\/\\/m.example\\/app\"") && answer.contains("\"group\":\"default\""));
+                && answer.contains("\"scope\":\"https:\\/\\/m.example\\/none\"") && answer.contains("\"group\":\"default\""));
     }
 }
