@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.EditText;
 
+import com.drarevel.android.data.mc.ShortCommentDataRepository;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.mtui.login.LoginRecord;
 
@@ -14,6 +16,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
+import stubserver.routes.VerifyRoute;
 
 /**
  * What the sign-in tests share: the stand-in server, a fresh user center per test, and waiting for
@@ -33,6 +36,7 @@ public final class SignInTestSupport {
         reset(UserCenterImpl.class, "context");
         reset(LoginRecord.class, "instance");
         reset(ContextSingleton.class, "sContext");
+        reset(ShortCommentDataRepository.class, "instance");
         // The service loader's instances (the login session among them) hold the user center of before.
         Field services = Class.forName("com.drarevel.android.serviceloader.Warehouse").getDeclaredField("instanceCacheMap");
         services.setAccessible(true);
@@ -58,6 +62,19 @@ public final class SignInTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /** Signs the account of the mobile in by SMS code on the sign-in screen, as its user does. */
+    public static void signIn(LoginActivity activity, String mobile) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.getCode) != null);
+        ((EditText) activity.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone)).setText(mobile);
+        activity.findViewById(R.id.getCode).performClick();
+        waitFor(() -> VerifyRoute.sentCode(mobile) != null);
+        // The app has the send-code reply once the button counts down.
+        waitFor(() -> !activity.findViewById(R.id.getCode).isEnabled());
+        ((EditText) activity.findViewById(R.id.dynamicCode)).setText(VerifyRoute.sentCode(mobile));
+        activity.findViewById(R.id.login).performClick();
+        waitFor(activity::isFinishing);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.drarevel.android.presentation.base.compat.ILoginEvent;
 
 import cn.brimelor.mobile.pipiplayer.serviceimpl.LoginEventImpl;
@@ -21,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.routes.PassportRoute;
-import stubserver.routes.VerifyRoute;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -44,15 +41,7 @@ public class UserCenterTest {
         List<ILoginEvent.Type> events = new ArrayList<>();
         loginEvents.getLoginEventObservale().subscribe(events::add);
 
-        SignInTestSupport.waitFor(() -> activity.findViewById(R.id.getCode) != null);
-        ((EditText) activity.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone)).setText("13900000000");
-        activity.findViewById(R.id.getCode).performClick();
-        SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("13900000000") != null);
-        // The app has the send-code reply once the button counts down.
-        SignInTestSupport.waitFor(() -> !activity.findViewById(R.id.getCode).isEnabled());
-        ((EditText) activity.findViewById(R.id.dynamicCode)).setText(VerifyRoute.sentCode("13900000000"));
-        activity.findViewById(R.id.login).performClick();
-        SignInTestSupport.waitFor(activity::isFinishing);
+        SignInTestSupport.signIn(activity, "13900000000");
 
         UserCenter userCenter = UserCenter.getInstance(activity);
         String token = userCenter.getToken();

@@ -23,6 +23,8 @@ public final class CommentRoute implements stubserver.Route {
     private static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
     private static final Set<String> likes = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(85000);
+    /** The data file's comments, read once, so that the replies posted to them stay for the run. */
+    private static List<JsonObject> data;
 
     @Override
     public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
@@ -67,9 +69,13 @@ public final class CommentRoute implements stubserver.Route {
     /** All comments, the data file's and the posted ones, without deleted ones, newest first. */
     private static List<JsonObject> all() throws Exception {
         List<JsonObject> all = new ArrayList<>(posted);
-        for (JsonElement e : MovieData.array("comment/comments.json")) {
-            all.add(e.getAsJsonObject());
+        synchronized (CommentRoute.class) {
+            if (data == null) {
+                data = new ArrayList<>();
+                MovieData.array("comment/comments.json").forEach(e -> data.add(e.getAsJsonObject()));
+            }
         }
+        all.addAll(data);
         all.removeIf(c -> deleted.contains(c.get("id").getAsLong()));
         all.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
         return all;
@@ -161,6 +167,8 @@ public final class CommentRoute implements stubserver.Route {
                     m.add("name", movie.get("nm"));
                     m.add("cat", movie.get("cat"));
                     m.add("dur", movie.get("dur"));
+                    m.add("src", movie.get("src"));
+                    m.addProperty("img", MovieData.url(movie.get("img").getAsString()));
                     out.add("movie", m);
                 }
                 list.add(out);

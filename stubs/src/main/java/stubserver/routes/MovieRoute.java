@@ -97,11 +97,8 @@ public final class MovieRoute implements stubserver.Route {
             return MovieData.data(videos);
         }
         if (path.equals("mmdb/vod/video/combination.json")) {
-            // The online movie is not bought: nothing is playable until it is.
-            JsonObject combination = new JsonObject();
-            combination.addProperty("available", false);
-            combination.addProperty("validUntil", 0);
-            return MovieData.data(combination);
+            JsonObject movie = movie(params.get("movieId"));
+            return movie == null ? MovieData.error(404, "影片不存在") : MovieData.data(combination(movie));
         }
         if (path.equals("mmdb/vod/video/schema.json")) {
             JsonObject schema = new JsonObject();
@@ -134,6 +131,34 @@ public final class MovieRoute implements stubserver.Route {
         }
         detail.addProperty("wishst", wishes.contains(params.get("token") + "/" + movie.get("id").getAsString()) ? 1 : 0);
         return detail;
+    }
+
+    /**
+     * The online movie's page: its play info, description and buy button. Nothing is bought here (a
+     * purchase stays unpaid), so only a free movie (price 0) is available, until its freeUntil.
+     */
+    private static JsonObject combination(JsonObject movie) {
+        JsonObject play = new JsonObject();
+        play.add("movieId", movie.get("id"));
+        play.add("id", movie.get("id"));
+        play.add("movieName", movie.get("nm"));
+        play.add("dur", movie.get("dur"));
+        play.add("pubTime", movie.get("rt"));
+        play.addProperty("url", MovieData.url(movie.get("videourl").getAsString()));
+        play.addProperty("img", MovieData.url(movie.get("img").getAsString()));
+        JsonObject desc = new JsonObject();
+        desc.add("content", movie.get("desc"));
+        JsonObject buy = new JsonObject();
+        buy.add("dealId", movie.get("id"));
+        buy.add("originSellPrice", movie.get("price"));
+        boolean free = movie.get("price").getAsDouble() == 0;
+        JsonObject combination = new JsonObject();
+        combination.add("playInfo", play);
+        combination.add("desc", desc);
+        combination.add("buyButton", buy);
+        combination.addProperty("available", free);
+        combination.addProperty("validUntil", free ? movie.get("freeUntil").getAsLong() : 0);
+        return combination;
     }
 
     /** {"data": [trailers], "paging"}: the trailer given by videoId first, then the others. */
@@ -222,15 +247,16 @@ public final class MovieRoute implements stubserver.Route {
         }
         long movieId = MovieData.longParam(params, "movieId", 0);
         JsonArray all = new JsonArray();
+        boolean hot = path.endsWith("/hot/list.json");
         for (JsonObject c : posted) {
-            if (c.has("movieId") && c.get("movieId").getAsLong() == movieId) {
+            if (!hot && c.has("movieId") && c.get("movieId").getAsLong() == movieId) {
                 all.add(c);
             }
         }
-        boolean hot = path.endsWith("/hot/list.json");
+        // The hot comments come in their own list; the plain list holds the others.
         for (JsonElement e : MovieData.array("comment/comments.json")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("movieId").getAsLong() == movieId && (!hot || c.get("hot").getAsBoolean())) {
+            if (c.get("movieId").getAsLong() == movieId && hot == c.get("hot").getAsBoolean()) {
                 all.add(CommentRoute.comment(c, params));
             }
         }

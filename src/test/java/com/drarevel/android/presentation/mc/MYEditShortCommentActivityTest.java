@@ -1,7 +1,6 @@
 package com.drarevel.android.presentation.mc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,9 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import stubserver.ApiServer;
 
@@ -51,10 +52,9 @@ public class MYEditShortCommentActivityTest {
         }
     }
 
-    @Test
-    public void emptyShortCommentIsRefused() throws Exception {
+    /** The edit screen of movie 1001, as the comment list's "write" entry opens it, laid out on a phone's screen. */
+    private static Activity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The intent the comment list's "write" entry builds.
         MediumRouter.EditMovieShortCommentExpt expt = new MediumRouter.EditMovieShortCommentExpt();
         expt.movieId = 1001;
         Intent intent = MovieServiceLoader.getService(app, MediumRouter.class).editMovieShortComment(expt);
@@ -62,19 +62,36 @@ public class MYEditShortCommentActivityTest {
         assertEquals(MYEditShortCommentActivity.class.getName(), info.activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MYEditShortCommentActivity.class, intent).setup().get();
-        long end = SystemClock.uptimeMillis() + 5000;
-        View commit = null;
-        while (commit == null && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            commit = activity.findViewById(R.id.action_bar_commit);
-        }
-        assertNotNull(commit);
+        assertTrue(PhoneHost.idleUntil(() -> activity.findViewById(R.id.action_bar_commit) != null, 5000));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity;
+    }
 
-        commit.performClick();
+    @Test
+    public void emptyShortCommentIsRefused() throws Exception {
+        Activity activity = open();
+        activity.findViewById(R.id.action_bar_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("请输入讨论内容"));
+    }
+
+    @Test
+    public void touchingTheFourthStarScoresEight() throws Exception {
+        Activity activity = open();
+        View stars = activity.findViewById(R.id.score_view_content_star_touch);
+        View fourth = activity.findViewById(R.id.score_view_content_star_4);
+        // In the right half of the fourth star: four whole stars.
+        float x = fourth.getLeft() + fourth.getWidth() * 3 / 4f;
+        float y = fourth.getTop() + fourth.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("8", ((TextView) activity.findViewById(R.id.score_text)).getText().toString());
+        assertEquals("比较好", ((TextView) activity.findViewById(R.id.score_text_detail)).getText().toString());
     }
 }

@@ -1,17 +1,18 @@
 package com.drarevel.android.presentation.onlinemovie.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drarevel.android.presentation.onlinemovie.OpenOnlinePlayerActivity;
+import com.drarevel.android.presentation.onlinemovie.R;
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 
@@ -22,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import stubserver.ApiServer;
 
@@ -48,28 +51,51 @@ public class OnlineMovieDetailActivityTest {
         }
     }
 
-    @Test
-    public void showsTheOnlineMovieCommentsUnderThePlayer() throws Exception {
+    /** The texts the page shows on a phone's screen. */
+    private static List<String> shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        texts(root, shown);
+        return shown;
+    }
+
+    /** The online movie page of a movie, opened by its router URI, resolved through the manifest. */
+    private static Activity open(String movieId) {
         Application app = RuntimeEnvironment.getApplication();
-        // The router URI of the online movie page, resolved through the manifest.
         Intent intent = MovieServiceLoader.getService(app, MediumRouter.class)
-                .createInnerIntent("movie/onlinevideo/detail", "movieId", "1001");
+                .createInnerIntent("movie/onlinevideo/detail", "movieId", movieId);
         assertEquals(OnlineMovieDetailActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(OnlineMovieDetailActivity.class, intent).setup().get();
+    }
 
-        Activity activity = Robolectric.buildActivity(OnlineMovieDetailActivity.class, intent).setup().get();
-        List<String> shown = new ArrayList<>();
-        long end = System.currentTimeMillis() + 20000;
-        while (!shown.contains("节奏紧凑，结尾的反转很有力量。") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shown.clear();
-            texts(root, shown);
-        }
-        assertTrue(shown.toString(), shown.contains("节奏紧凑，结尾的反转很有力量。"));
+    @Test
+    public void showsTheMovieItsBuyButtonAndEachCommentOnce() throws Exception {
+        // Not bought, and nothing is bought here: the price button, the trailer playing above.
+        Activity activity = open("1001");
+        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("节奏紧凑，结尾的反转很有力量。"), 20000));
+        List<String> shown = shown(activity);
+        assertTrue(shown.toString(), shown.containsAll(List.of("长夜将明", "一座小城在停电的七天里，一桩旧案被重新翻开。", "9.9元随意看")));
+        assertFalse(shown.toString(), shown.contains("立即观看"));
+        // Two hot comments and one other: each shown once, and counted once.
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "节奏紧凑，结尾的反转很有力量。"));
+        assertTrue(shown.toString(), shown.contains("3条"));
+    }
+
+    @Test
+    public void aFreeMovieIsWatchedInThePlayer() throws Exception {
+        Activity activity = open("1002");
+        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("立即观看"), 20000));
+        assertTrue(shown(activity).toString(), shown(activity).contains("北岸"));
+        assertFalse(shown(activity).toString(), shown(activity).contains("0元随意看"));
+
+        activity.findViewById(R.id.watch).performClick();
+        Intent player = PhoneHost.nextStarted();
+        assertEquals(OpenOnlinePlayerActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(player, 0).activityInfo.name);
+        assertEquals("1002", player.getData().getQueryParameter("movieId"));
     }
 }
