@@ -2,7 +2,6 @@ package com.drarevel.android.data.onlinemovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.drarevel.android.domain.base.page.PageBase;
 import com.drarevel.android.domain.base.request.Params;
@@ -48,9 +47,10 @@ public class OnlineMovieDataRepositoryTest {
 
         PageBase<CommentModel> comments = repository.getCommentList(new Params<>(1001L, 2))
                 .toBlocking().first();
-        assertEquals(2, comments.getData().size());
-        assertEquals("节奏紧凑，结尾的反转很有力量。", comments.getData().get(0).content);
-        assertTrue(comments.hasMore());
+        // The hot comments come in their own list: the plain one holds the others.
+        assertEquals(1, comments.getData().size());
+        assertEquals("演员都在线，就是中段有点慢。", comments.getData().get(0).content);
+        assertFalse(comments.hasMore());
 
         // Nothing is bought: the movie is not playable.
         OnlineMovieRepository.VideoCombinationExtP extP = new OnlineMovieRepository.VideoCombinationExtP();
