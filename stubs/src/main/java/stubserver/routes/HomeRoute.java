@@ -1,8 +1,9 @@
 /*
  * Stand-in API server (not the app's real servers): the old home screen's JSON requests: the home data
- * (pipi/home.json: banner movies and the movies grouped by category, then the recommended apps as ads)
- * and whether the app-recommendation button shows (pipi/adview_control.json), built from the movie
- * data file and the recommended-app list.
+ * (pipi/home.json: banner movies and the movies grouped by category, then the recommended apps as ads),
+ * whether the app-recommendation button shows (pipi/adview_control.json) and a movie's play addresses by
+ * source (pipi/movie/num.json?id=: its video on this server), built from the movie data file and the
+ * recommended-app list.
  */
 package stubserver.routes;
 
@@ -22,6 +23,17 @@ public final class HomeRoute implements stubserver.Route {
 
     @Override
     public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
+        if (path.startsWith("pipi/movie/num.json")) {
+            JsonObject movie = MovieData.find("movie/movies.json", "id", String.valueOf(params.get("id")));
+            if (movie == null) {
+                return null;
+            }
+            JsonArray urls = new JsonArray();
+            urls.add(MovieData.url(movie.get("videourl").getAsString()));
+            JsonObject sources = new JsonObject();
+            sources.add("pipi", urls);
+            return sources.toString();
+        }
         JsonArray apps = JsonParser.parseString(new String(ApiServer.data(APPS), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonArray("data");
         JsonObject reply = new JsonObject();

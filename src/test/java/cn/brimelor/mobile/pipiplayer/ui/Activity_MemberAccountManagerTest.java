@@ -21,6 +21,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.ApiServer;
+import stubserver.routes.MemberRoute;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MemberAccountManagerTest {
@@ -44,6 +45,8 @@ public class Activity_MemberAccountManagerTest {
     @Test
     public void showsTheBoundMobileAndLoginRecordsAndOpensThePasswordChange() throws Exception {
         // A new account that signed in once, as the sign-in screens do.
+        post("register/get_sms_code", "mobile=13500135000");
+        post("register/validate_sms_code", "mobile=13500135000&sms_code=" + MemberRoute.sentCode("13500135000"));
         post("register/mobile", "mobile=13500135000&password=acct1234&username=acct");
         post("login", "identifier=13500135000&password=acct1234&source=4");
 

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
+import stubserver.routes.MemberRoute;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MemberChangePwdTest {
@@ -76,6 +77,8 @@ public class Activity_MemberChangePwdTest {
         assertFalse(activity.findViewById(R.id.changepwd).isEnabled());
 
         // A new account, signed in as registering does.
+        post("register/get_sms_code", "mobile=13600136000");
+        post("register/validate_sms_code", "mobile=13600136000&sms_code=" + MemberRoute.sentCode("13600136000"));
         post("register/mobile", "mobile=13600136000&password=start123&username=tester");
         Activity_MemberChangePwd wrong = fill("notmine1", "newpass9", "newpass9");
         wrong.findViewById(R.id.changepwd).performClick();

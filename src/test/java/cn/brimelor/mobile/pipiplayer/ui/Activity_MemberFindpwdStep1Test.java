@@ -2,12 +2,14 @@ package cn.brimelor.mobile.pipiplayer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.beans.MobileInfoBean;
 import cn.brimelor.mobile.pipiplayer.view.PasswordEditText;
@@ -19,14 +21,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import stubserver.ApiServer;
+import stubserver.routes.MemberRoute;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MemberFindpwdStep1Test {
 
+    private static String server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start();
+        server = ApiServer.start();
     }
 
     private static EditText phone(Activity_MemberFindpwdStep1 activity) {
@@ -58,7 +68,7 @@ public class Activity_MemberFindpwdStep1Test {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_MemberFindpwdStep2.class.getName(), next.getComponent().getClassName());
-        MobileInfoBean info = (MobileInfoBean) next.getSerializableExtra("mobileinfo");
+        MobileInfoBean info = next.getParcelableExtra("mobileinfo");
         assertEquals("13800138000", info.getPhone());
         assertEquals("newpass1", info.getPassword());
 
@@ -78,5 +88,36 @@ public class Activity_MemberFindpwdStep1Test {
         waitFor(() -> phone(activity).getError() != null);
         assertEquals("此手机号未注册", phone(activity).getError().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSmsCodeSetsTheNewPassword() throws Exception {
+        Activity_MemberFindpwdStep1 step1 = Robolectric.buildActivity(Activity_MemberFindpwdStep1.class).setup().get();
+        type(phone(step1), "13800138000");
+        type(password(step1), "reset789");
+        step1.findViewById(R.id.nextstepbtn).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> shadowOf(step1).peekNextStartedActivity() != null, 10000));
+
+        Activity_MemberFindpwdStep2 step2 = (Activity_MemberFindpwdStep2) PhoneHost.launch(shadowOf(step1).getNextStartedActivity());
+        EditText code = step2.findViewById(R.id.authcodeEdit);
+        type(code, "00000");
+        step2.findViewById(R.id.submit).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> code.getError() != null, 10000));
+        assertEquals("验证码输入错误", code.getError().toString());
+
+        type(code, MemberRoute.sentCode("13800138000"));
+        shadowOf(Looper.getMainLooper()).idle();
+        step2.findViewById(R.id.submit).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null, 10000));
+        assertEquals(Activity_MemberMobileLogin.class.getName(),
+                shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+
+        // The account now signs in with the new password.
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("identifier=13800138000&password=reset789&source=4".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"retCode\":0"));
     }
 }

@@ -5,11 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.beans.DownLoadInfo;
+import cn.brimelor.mobile.pipiplayer.dao.DBHelperDao;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +63,43 @@ public class Activity_MemberLoginTest {
         }
         assertEquals("登录密码错误", password.getError().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Signs in as a user does on the login screen; returns the screen it opens next. */
+    private static Intent signIn(String name, String password) throws Exception {
+        Activity_MemberLogin activity = Robolectric.buildActivity(Activity_MemberLogin.class).setup().get();
+        type(activity.findViewById(R.id.username), name);
+        type(((MyEditText) activity.findViewById(R.id.password)).getEditText(), password);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.login_btn).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMemberCentreShowsTheSignedInUser() throws Exception {
+        Intent next = signIn("13800138000", "pipi2024");
+        assertEquals(Activity_MemberCenter.class.getName(), next.getComponent().getClassName());
+        Activity_MemberCenter centre = Robolectric.buildActivity(Activity_MemberCenter.class, next).setup().get();
+        TextView account = centre.findViewById(R.id.account);
+        assertTrue(PhoneHost.idleUntil(() -> "pipi_fan".equals(account.getText().toString()), 10000));
+        assertEquals(centre.getString(R.string.regularmember), ((TextView) centre.findViewById(R.id.viptext)).getText().toString());
+    }
+
+    @Test
+    public void aMovieSavedOnThePhoneIsListedAfterSigningIn() throws Exception {
+        DownLoadInfo movie = new DownLoadInfo("1001", "长夜将明", null, null);
+        movie.setRec_date("2024-05-01 10:00:00");
+        DBHelperDao.getDBHelperDaoInstace().insertMovieSave(movie);
+        signIn("13900139000", "vip2024");
+        // The phone's copy is dropped once the member's list has it.
+        assertTrue(PhoneHost.idleUntil(() -> DBHelperDao.getDBHelperDaoInstace().getLocalSaveRecords().isEmpty(), 10000));
+
+        Activity_MemberSave saved = Robolectric.buildActivity(Activity_MemberSave.class).setup().get();
+        ListView list = ((PullToRefreshListView) saved.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        assertTrue(PhoneHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > first + list.getFooterViewsCount(), 10000));
+        TextView title = list.getAdapter().getView(first, null, list).findViewById(R.id.moive_title);
+        assertEquals("长夜将明", title.getText().toString());
     }
 }

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.util.SPUtils;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
+import cn.brimelor.mobile.pipiplayer.view.PasswordEditText;
+import cn.brimelor.mobile.pipiplayer.view.UsernameEditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,13 +66,13 @@ public class Activity_MobileRegisterTest {
         assertFalse(activity.findViewById(R.id.countdown).isEnabled());
 
         // A wrong code is refused and cleared.
-        type(code, "1111");
+        type(code, "11111");
         activity.findViewById(R.id.goto_getcode).performClick();
         waitFor(() -> code.length() == 0);
         assertEquals(0, code.length());
         assertFalse(activity.findViewById(R.id.goto_getcode).isEnabled());
 
-        type(code, MemberRoute.smsCode(mobile));
+        type(code, MemberRoute.sentCode(mobile));
         activity.findViewById(R.id.goto_getcode).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -93,5 +96,36 @@ public class Activity_MobileRegisterTest {
             out.write(("identifier=" + mobile + "&password=abc12345&source=4").getBytes(StandardCharsets.UTF_8));
         }
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"retCode\":0"));
+    }
+
+    @Test
+    public void theMemberScreensRegisterAMobileOnlyWithItsSmsCode() throws Exception {
+        String mobile = "13900139002";
+        Activity_MemberRegister register = Robolectric.buildActivity(Activity_MemberRegister.class).setup().get();
+        type(((UsernameEditText) register.findViewById(R.id.phonenumEdit)).getEditText(), mobile);
+        type(((PasswordEditText) register.findViewById(R.id.passwordEdit)).getEditText(), "abc12345");
+        register.findViewById(R.id.nextstepbtn).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null, 10000));
+
+        Activity_MemberRegister_Step2 step2 = Robolectric.buildActivity(Activity_MemberRegister_Step2.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        EditText code = step2.findViewById(R.id.authcodeEdit);
+        type(code, "00000");
+        step2.findViewById(R.id.submit).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> code.getError() != null, 10000));
+        assertEquals("验证码输入错误", code.getError().toString());
+        type(code, MemberRoute.sentCode(mobile));
+        step2.findViewById(R.id.submit).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null, 10000));
+
+        Activity_MemberSetPwd setpwd = Robolectric.buildActivity(Activity_MemberSetPwd.class,
+                shadowOf(step2).getNextStartedActivity()).setup().get();
+        type(setpwd.findViewById(R.id.nicknameEdit), "memberfan");
+        setpwd.findViewById(R.id.register).performClick();
+        assertTrue(PhoneHost.idleUntil(setpwd::isFinishing, 10000));
+        assertEquals(Activity_MemberMobileLogin.class.getName(),
+                shadowOf(setpwd).getNextStartedActivity().getComponent().getClassName());
+        assertTrue((boolean) SPUtils.get(RuntimeEnvironment.getApplication(), SPUtils.haslogin, false));
+        assertEquals("memberfan", SPUtils.get(RuntimeEnvironment.getApplication(), SPUtils.username, ""));
     }
 }
