@@ -82,8 +82,7 @@ public final class MemberRoute implements Route {
             case "mobile/get_sms_code": {
                 if (current == null) return code(120);
                 if (!validMobile(mobile)) return code(100);
-                JsonObject owner = find(mobile);
-                return owner != null && owner != current ? code(101) : send(mobile);
+                return takenByOther(mobile) ? code(101) : send(mobile);
             }
             case "register/validate_sms_code":
                 if (!rightCode(mobile, params.get("sms_code"))) return code(1);
@@ -92,6 +91,7 @@ public final class MemberRoute implements Route {
             case "mobile/binding":
                 if (current == null) return code(120);
                 if (!rightCode(mobile, params.get("sms_code"))) return code(1);
+                if (takenByOther(mobile)) return code(101);
                 bind(current, mobile);
                 return code(0);
             case "user/edit_thirduserinfo": {
@@ -99,8 +99,7 @@ public final class MemberRoute implements Route {
                 if (!rightCode(mobile, params.get("sms_code"))) return code(104);
                 String password = params.get("password");
                 if (password == null || !password.matches("[A-Za-z0-9]{6,20}")) return code(123);
-                JsonObject owner = find(mobile);
-                if (owner != null && owner != current) return code(1);
+                if (takenByOther(mobile)) return code(1);
                 bind(current, mobile);
                 current.addProperty("password", password);
                 return code(0);
@@ -240,6 +239,11 @@ public final class MemberRoute implements Route {
             String value = params.get(field);
             if (value != null && !(field.equals("username") && value.isEmpty())) user.addProperty(field, value);
         }
+    }
+
+    private static boolean takenByOther(String mobile) {
+        JsonObject owner = find(mobile);
+        return owner != null && owner != current;
     }
 
     /** Moves the user to the mobile (its own or a new one). */
