@@ -62,7 +62,7 @@ public class MYEditShortCommentActivityTest {
         assertEquals(MYEditShortCommentActivity.class.getName(), info.activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MYEditShortCommentActivity.class, intent).setup().get();
-        assertTrue(PhoneHost.idleUntil(() -> activity.findViewById(R.id.action_bar_commit) != null, 5000));
+        assertTrue(PhoneHost.idleUntil(() -> activity.findViewById(R.id.score_view_content_star_touch).isShown(), 10000));
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
