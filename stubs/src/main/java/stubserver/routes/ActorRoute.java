@@ -1,7 +1,7 @@
 /*
- * Stand-in API server (not the app's real servers): actor pages. Builds an actor's info, works (from the
- * movie data), photo types and photos, related actors, achievements and counts from actor/actors.json;
- * following is kept in memory per token.
+ * Stand-in API server (not the app's real servers): actor pages. Builds an actor's info, works and recent
+ * movies (from the movie data), news, photo types and photos, related actors, achievements and counts from
+ * actor/actors.json; following is kept in memory per token.
  */
 package stubserver.routes;
 
@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,19 +21,28 @@ public final class ActorRoute implements stubserver.Route {
 
     @Override
     public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
-        String id = path.startsWith("mmdb/user/follow/") ? MovieData.segment(path, "follow") : MovieData.segment(path, "celebrity");
+        String id = MovieData.segment(path, path.startsWith("mmdb/user/follow/") ? "follow"
+                : path.startsWith("sns/news/") ? "target" : "celebrity");
         if (path.startsWith("mmdb/error/correct/")) {
             JsonObject ugc = new JsonObject();
             ugc.addProperty("open", false);
             ugc.add("entryUrlVOs", new JsonArray());
             return MovieData.data(ugc);
         }
-        if (path.startsWith("sns/news/")) {
-            return MovieData.page("newsList", new JsonArray(), params);
-        }
         JsonObject actor = id == null ? null : MovieData.find("actor/actors.json", "id", id);
         if (actor == null) {
             return MovieData.error(404, "影人不存在");
+        }
+        if (path.startsWith("sns/news/")) {
+            JsonArray news = new JsonArray();
+            for (JsonElement e : actor.getAsJsonArray("news")) {
+                JsonObject n = e.getAsJsonObject().deepCopy();
+                for (JsonElement image : n.getAsJsonArray("previewImages")) {
+                    image.getAsJsonObject().addProperty("url", MovieData.url(image.getAsJsonObject().get("url").getAsString()));
+                }
+                news.add(n);
+            }
+            return MovieData.page("newsList", news, params);
         }
         if (path.startsWith("mmdb/user/follow/")) {
             if (!MovieData.signedIn(params)) {
@@ -51,13 +62,19 @@ public final class ActorRoute implements stubserver.Route {
         }
         if (path.endsWith("/recentMovies.json")) {
             JsonArray recent = new JsonArray();
-            for (JsonElement w : works(actor)) {
-                JsonObject m = w.getAsJsonObject();
+            String name = actor.get("cnm").getAsString();
+            for (JsonElement work : actor.getAsJsonArray("works")) {
+                JsonObject movie = MovieData.find("movie/movies.json", "id", work.getAsString());
                 JsonObject r = new JsonObject();
-                r.add("id", m.get("id"));
-                r.add("name", m.get("name"));
-                r.add("rt", m.get("rt"));
-                r.add("avatar", m.get("avatar"));
+                r.add("id", movie.get("id"));
+                r.add("name", movie.get("nm"));
+                r.add("rt", movie.get("rt"));
+                r.add("showst", movie.get("showst"));
+                r.addProperty("avatar", MovieData.url(movie.get("img").getAsString()));
+                // The actor's part in it, as the movie's cast and director name them.
+                r.addProperty("duty", Arrays.asList(movie.get("star").getAsString().split(",")).contains(name) ? "主演" : "导演");
+                LocalDate release = LocalDate.parse(movie.get("rt").getAsString());
+                r.addProperty("comingTitleDesc", release.getMonthValue() + "月" + release.getDayOfMonth() + "日");
                 recent.add(r);
             }
             return MovieData.data(recent);
@@ -68,11 +85,12 @@ public final class ActorRoute implements stubserver.Route {
             return MovieData.data(types);
         }
         if (path.endsWith("/photos.json")) {
-            long type = MovieData.longParam(params, "type", -1);
+            // Type 0 (the actor page's own request) or none: every photo.
+            long type = MovieData.longParam(params, "type", 0);
             JsonArray photos = new JsonArray();
             for (JsonElement e : actor.getAsJsonArray("photos")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                if (type < 0 || p.get("type").getAsLong() == type) {
+                if (type <= 0 || p.get("type").getAsLong() == type) {
                     p.addProperty("olink", MovieData.url(p.get("olink").getAsString()));
                     p.addProperty("tlink", p.get("olink").getAsString());
                     photos.add(p);

@@ -2,15 +2,15 @@ package com.drarevel.android.presentation.actor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -35,6 +35,17 @@ public class MYActorDetailActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+    }
+
+    /** The texts the screen shows once laid out on a phone-sized window. */
+    private static List<String> shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
     }
 
     private static void texts(View view, List<String> out) {
@@ -49,7 +60,7 @@ public class MYActorDetailActivityTest {
     }
 
     @Test
-    public void showsTheActorProfile() throws Exception {
+    public void showsTheActorProfileWithRecentMoviesRelatedActorsAndStills() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The intent a cast list opens for an actor.
         MediumRouter.ActorDetailIntentExtP actor = new MediumRouter.ActorDetailIntentExtP();
@@ -60,18 +71,10 @@ public class MYActorDetailActivityTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MYActorDetailActivity.class, intent).setup().get();
-        List<String> shown = new ArrayList<>();
-        long end = System.currentTimeMillis() + 20000;
-        while (!shown.contains("Lin Qingyuan") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shown.clear();
-            texts(root, shown);
-        }
-        assertTrue(shown.toString(), shown.contains("Lin Qingyuan"));
+        // The profile, a recent movie's line, a news title, the partner's name and the link to all stills.
+        List<String> expected = Arrays.asList("Lin Qingyuan", "主演影片正在热映",
+                "《长夜将明》定档十月，林青远自导自演", "苏晚", "全部 3 张");
+        PhoneHost.idleUntil(() -> shown(activity).containsAll(expected), 20000);
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(expected));
     }
 }
