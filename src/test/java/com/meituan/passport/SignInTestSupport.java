@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
 
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.mtui.login.LoginRecord;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
+import stubserver.routes.VerifyRoute;
 
 /**
  * What the sign-in tests share: the stand-in server, a fresh user center per test, and waiting for
@@ -44,7 +49,8 @@ public final class SignInTestSupport {
         System.clearProperty(ApiServer.PROPERTY);
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
+    /** Clears a singleton of the app that outlives a test. */
+    public static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
@@ -58,6 +64,20 @@ public final class SignInTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /** Signs a number in with the SMS code the login screen asks for, as its user would. */
+    public static void signIn(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> login.findViewById(R.id.dynamicCode) != null);
+        ((EditText) login.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone)).setText(mobile);
+        View getCode = login.findViewById(R.id.getCode);
+        getCode.performClick();
+        waitFor(() -> !getCode.isEnabled());
+        ((EditText) login.findViewById(R.id.dynamicCode)).setText(VerifyRoute.sentCode(mobile));
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(UserCenter.getInstance(login).isLogin());
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

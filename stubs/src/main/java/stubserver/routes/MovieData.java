@@ -105,9 +105,8 @@ final class MovieData {
         return data(data);
     }
 
-    /** Writes need a signed-in user: the request's token header (or parameter). */
+    /** Writes need a signed-in user: the request's token header (or parameter), as the passport stand-in issued it. */
     static boolean signedIn(Map<String, String> params) {
-        String token = params.get("token");
-        return token != null && !token.isEmpty() && !"null".equals(token);
+        return PassportRoute.TOKENS.containsKey(String.valueOf(params.get("token")));
     }
 }

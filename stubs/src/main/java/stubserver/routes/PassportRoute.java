@@ -26,7 +26,8 @@ public final class PassportRoute implements Route {
     public static final String PASSPORT = "passport.company.example/";
     public static final String OPEN = "open.company.example/";
     private static final Map<String, JsonObject> SIGNED_UP = new ConcurrentHashMap<>();
-    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** The tokens given out and not logged out, with their numbers; the other routes' sign-in check reads it. */
+    static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> TICKETS = new ConcurrentHashMap<>();
     private static final CopyOnWriteArrayList<String> LOGGED_OUT = new CopyOnWriteArrayList<>();
     private static final AtomicLong NEXT_ID = new AtomicLong(20001);

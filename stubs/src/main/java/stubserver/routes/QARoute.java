@@ -1,7 +1,7 @@
 /*
  * Stand-in API server (not the app's real servers): questions and answers about a movie. Pages the
  * questions of qa/questions.json plus those asked while it runs (each with its first answer), searches
- * them by keyword, and takes new questions and answers from a signed-in user into memory.
+ * them by keyword, and keeps new questions, answers and answer edits from a signed-in user in memory.
  */
 package stubserver.routes;
 
@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class QARoute implements stubserver.Route {
 
     private static final List<JsonObject> asked = new CopyOnWriteArrayList<>();
+    private static final List<JsonObject> given = new ArrayList<>();
     private static final AtomicLong ids = new AtomicLong(65000);
 
     @Override
@@ -52,38 +53,49 @@ public final class QARoute implements stubserver.Route {
             return MovieData.data(result);
         }
         if (path.equals("review/answer/info.json")) {
+            // A new answer (POST) names its question; an edit (PUT) names only the answer.
+            boolean edit = "PUT".equals(method);
             JsonObject question = null;
+            JsonObject stored = null;
             for (JsonObject q : all()) {
-                if (q.get("id").getAsLong() == MovieData.longParam(params, "questionId", -1)) {
+                if (!edit && q.get("id").getAsLong() == MovieData.longParam(params, "questionId", -1)) {
                     question = q;
                 }
-            }
-            if ("POST".equals(method) && question == null) {
-                return MovieData.error(404, "问题不存在");
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("id", "PUT".equals(method) ? MovieData.longParam(params, "answerId", 0) : ids.incrementAndGet());
-            answer.addProperty("userId", MovieData.longParam(params, "userId", 0));
-            answer.addProperty("content", content);
-            if (question != null) {
-                answer.add("questionId", question.get("id"));
-                answer.add("movieId", question.get("movieId"));
-                if (asked.contains(question)) {
-                    JsonObject stored = answer.deepCopy();
-                    stored.addProperty("time", "刚刚");
-                    question.getAsJsonArray("answers").add(stored);
+                for (JsonElement a : q.getAsJsonArray("answers")) {
+                    if (edit && a.getAsJsonObject().get("id").getAsLong() == MovieData.longParam(params, "answerId", -1)) {
+                        question = q;
+                        stored = a.getAsJsonObject();
+                    }
                 }
             }
+            if (question == null) {
+                return MovieData.error(404, edit ? "回答不存在" : "问题不存在");
+            }
+            if (stored == null) {
+                stored = new JsonObject();
+                stored.addProperty("id", ids.incrementAndGet());
+                stored.addProperty("userId", MovieData.longParam(params, "userId", 0));
+                stored.addProperty("time", "刚刚");
+                question.getAsJsonArray("answers").add(stored);
+            }
+            stored.addProperty("content", content);
+            JsonObject answer = stored.deepCopy();
+            answer.add("questionId", question.get("id"));
+            answer.add("movieId", question.get("movieId"));
             return MovieData.data(answer);
         }
         return null;
     }
 
-    private static List<JsonObject> all() throws Exception {
-        List<JsonObject> all = new ArrayList<>(asked);
-        for (JsonElement e : MovieData.array("qa/questions.json")) {
-            all.add(e.getAsJsonObject());
+    /** The questions asked while it runs, newest first, then those of the data file, read once so that their answers stay. */
+    private static synchronized List<JsonObject> all() throws Exception {
+        if (given.isEmpty()) {
+            for (JsonElement e : MovieData.array("qa/questions.json")) {
+                given.add(e.getAsJsonObject());
+            }
         }
+        List<JsonObject> all = new ArrayList<>(asked);
+        all.addAll(given);
         return all;
     }
 
