@@ -1,13 +1,16 @@
-// Stand-in for the Umeng social share SDK (com.umeng.socialize.ShareAction): no share platform is installed here, so
-// open() shows no panel and shares nothing.
+// Stand-in for the Umeng social share SDK (com.umeng.socialize.ShareAction): no share platform's app is installed here,
+// so open() shows no panel and shares nothing, and share() to one platform answers its callback with an error.
 package com.umeng.socialize;
 
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 
 public class ShareAction {
+    private SHARE_MEDIA platform;
+    private UMShareListener callback;
 
     public ShareAction(Activity activity) {
     }
@@ -32,8 +35,28 @@ public class ShareAction {
         return this;
     }
 
+    public ShareAction withMedia(UMImage image) {
+        return this;
+    }
+
     public ShareAction setListenerList(UMShareListener... listeners) {
         return this;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void share() {
+        if (callback != null) {
+            callback.onError(platform, new Throwable("未安装该应用"));
+        }
     }
 
     public void open() {

@@ -16,6 +16,10 @@ import android.widget.Toast;
 import com.drarevel.android.service.share.IShareBridge;
 import com.drarevel.android.service.share.ShareChannel;
 import com.drarevel.android.service.share.ShareModel;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,16 +29,21 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import cn.brimelor.mobile.pipiplayer.util.StringUtils;
+
 /**
- * Shares through what the device itself offers: SMS, the system share sheet, the clipboard and
- * the photo gallery. Third-party apps' channels are not available in this build.
+ * Shares through what the device itself offers (SMS, the system share sheet, the clipboard and
+ * the photo gallery) and hands the WeChat, QQ and Weibo channels to the share SDK, whose answer
+ * the user is told.
  */
 public class ShareBridgeImpl implements IShareBridge {
 
     private static final Set<Integer> CHANNELS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            ShareChannel.SMS, ShareChannel.MORE, ShareChannel.COPY_LINK)));
+            ShareChannel.QQ, ShareChannel.QZONE, ShareChannel.SINA_WEIBO, ShareChannel.WEIXIN_CICLE,
+            ShareChannel.WEIXIN_FRIEND, ShareChannel.SMS, ShareChannel.MORE, ShareChannel.COPY_LINK)));
     private static final Set<Integer> IMAGE_CHANNELS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            ShareChannel.IMAGE_SAVE, ShareChannel.MORE)));
+            ShareChannel.QQ, ShareChannel.QZONE, ShareChannel.SINA_WEIBO, ShareChannel.WEIXIN_CICLE,
+            ShareChannel.WEIXIN_FRIEND, ShareChannel.IMAGE_SAVE, ShareChannel.MORE)));
 
     @Override
     public void init(Context context) {
@@ -43,6 +52,20 @@ public class ShareBridgeImpl implements IShareBridge {
     @Override
     public void share(Activity activity, int channel, ShareModel shareModel) {
         if (activity == null || shareModel == null) {
+            return;
+        }
+        SHARE_MEDIA platform = platform(channel);
+        if (platform != null) {
+            ShareAction action = new ShareAction(activity).setPlatform(platform)
+                    .withTitle(shareModel.title)
+                    .withText(shareModel.content)
+                    .withTargetUrl(shareModel.shareUrl)
+                    .setCallback(listener(activity, name(channel)));
+            if (!TextUtils.isEmpty(shareModel.imgUrl)) {
+                action.withMedia(shareModel.mode == ShareModel.MODE_LOCAL_LARGE_IMAGE
+                        ? new UMImage(activity, new File(shareModel.imgUrl)) : new UMImage(activity, shareModel.imgUrl));
+            }
+            action.share();
             return;
         }
         String text = text(shareModel);
@@ -144,7 +167,48 @@ public class ShareBridgeImpl implements IShareBridge {
         return sb.toString();
     }
 
+    /** The share SDK's platform of a channel, or null for the device's own channels. */
+    private static SHARE_MEDIA platform(int channel) {
+        switch (channel) {
+            case ShareChannel.QQ:
+                return SHARE_MEDIA.QQ;
+            case ShareChannel.QZONE:
+                return SHARE_MEDIA.QZONE;
+            case ShareChannel.SINA_WEIBO:
+                return SHARE_MEDIA.SINA;
+            case ShareChannel.WEIXIN_CICLE:
+                return SHARE_MEDIA.WEIXIN_CIRCLE;
+            case ShareChannel.WEIXIN_FRIEND:
+                return SHARE_MEDIA.WEIXIN;
+            default:
+                return null;
+        }
+    }
+
+    /** Tells the user how the share SDK answered. */
+    private static UMShareListener listener(final Activity activity, final String name) {
+        return new UMShareListener() {
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                Toast.makeText(activity, name + "分享成功", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                Toast.makeText(activity, name + "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform) {
+                Toast.makeText(activity, name + "分享已取消", Toast.LENGTH_SHORT).show();
+            }
+        };
+    }
+
     private static String name(int channel) {
+        if (platform(channel) != null) {
+            return StringUtils.getSharePlatformName(platform(channel));
+        }
         switch (channel) {
             case ShareChannel.SMS:
                 return "短信";

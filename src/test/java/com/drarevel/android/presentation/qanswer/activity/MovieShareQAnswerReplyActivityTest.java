@@ -2,17 +2,20 @@ package com.drarevel.android.presentation.qanswer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.net.Uri;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
+import com.drarevel.android.presentation.qanswer.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +41,17 @@ public class MovieShareQAnswerReplyActivityTest {
         ApiServer.start();
     }
 
+    /** The texts the screen shows once laid out on a phone-sized window. */
+    private static List<String> shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());
@@ -48,7 +64,7 @@ public class MovieShareQAnswerReplyActivityTest {
     }
 
     @Test
-    public void answerShareCardShowsQuestionAndAnswerOfTheMovie() throws Exception {
+    public void answerShareCardShowsTheAnswerAndSharesItToWeChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The router URI an answer's share entry opens, with the models as JSON.
         Intent intent = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("meituanmovie")
@@ -62,18 +78,14 @@ public class MovieShareQAnswerReplyActivityTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MovieShareQAnswerReplyActivity.class, intent).setup().get();
-        List<String> shown = new ArrayList<>();
-        long end = System.currentTimeMillis() + 20000;
-        while (!shown.contains("长夜将明") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shown.clear();
-            texts(root, shown);
-        }
-        assertTrue(shown.toString(), shown.contains("长夜将明"));
+        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("长夜将明"), 20000));
+
+        // The card is saved to the phone's shared storage, then goes to WeChat's share SDK, which
+        // finds no WeChat on this phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        activity.findViewById(R.id.share_item_wx).performClick();
+        assertTrue(PhoneHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("微信分享失败：未安装该应用", ShadowToast.getTextOfLatestToast());
     }
 }
