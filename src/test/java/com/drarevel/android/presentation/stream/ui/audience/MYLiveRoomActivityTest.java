@@ -2,17 +2,20 @@ package com.drarevel.android.presentation.stream.ui.audience;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.net.Uri;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
+import com.drarevel.android.presentation.liveroom.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -34,6 +37,17 @@ public class MYLiveRoomActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+    }
+
+    /** The texts the screen shows once laid out on a phone-sized window. */
+    private static List<String> shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
     }
 
     private static void texts(View view, List<String> out) {
@@ -48,7 +62,7 @@ public class MYLiveRoomActivityTest {
     }
 
     @Test
-    public void liveRoomShowsItsAnchor() throws Exception {
+    public void liveRoomShowsItsAnchorMovieAndControls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The live room router URI of a room that is on air.
         Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -57,18 +71,19 @@ public class MYLiveRoomActivityTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MYLiveRoomActivity.class, intent).setup().get();
-        List<String> shown = new ArrayList<>();
-        long end = System.currentTimeMillis() + 20000;
-        while (!shown.contains("影视小编") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shown.clear();
-            texts(root, shown);
+        assertTrue(PhoneHost.idleUntil(() -> shown(activity).containsAll(Arrays.asList("影视小编", "长夜将明")), 20000));
+
+        // The video, header, chat, movie card and message entry take room; the buttons show an image.
+        for (int id : new int[]{R.id.video_view, R.id.room_header_view, R.id.recyclerview, R.id.movie_card_view,
+                R.id.layout_message_input}) {
+            assertTrue(activity.getResources().getResourceEntryName(id), activity.findViewById(id).getHeight() > 0);
         }
-        assertTrue(shown.toString(), shown.contains("影视小编"));
+        for (int id : new int[]{R.id.iv_close, R.id.iv_praise, R.id.iv_share}) {
+            ImageView button = activity.findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id),
+                    button.getWidth() > 0 && button.getHeight() > 0 && button.getDrawable() != null);
+        }
+        activity.findViewById(R.id.iv_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
