@@ -32,18 +32,16 @@ import java.util.Set;
 import cn.brimelor.mobile.pipiplayer.util.StringUtils;
 
 /**
- * Shares through what the device itself offers (SMS, the system share sheet, the clipboard and
- * the photo gallery) and hands the WeChat, QQ and Weibo channels to the share SDK, whose answer
- * the user is told.
+ * Offers what the device itself has: SMS, the system share sheet, the clipboard and the photo
+ * gallery. A screen that shares to WeChat, QQ or Weibo itself has that channel handed to the share
+ * SDK, whose answer the user is told.
  */
 public class ShareBridgeImpl implements IShareBridge {
 
     private static final Set<Integer> CHANNELS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            ShareChannel.QQ, ShareChannel.QZONE, ShareChannel.SINA_WEIBO, ShareChannel.WEIXIN_CICLE,
-            ShareChannel.WEIXIN_FRIEND, ShareChannel.SMS, ShareChannel.MORE, ShareChannel.COPY_LINK)));
+            ShareChannel.SMS, ShareChannel.MORE, ShareChannel.COPY_LINK)));
     private static final Set<Integer> IMAGE_CHANNELS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            ShareChannel.QQ, ShareChannel.QZONE, ShareChannel.SINA_WEIBO, ShareChannel.WEIXIN_CICLE,
-            ShareChannel.WEIXIN_FRIEND, ShareChannel.IMAGE_SAVE, ShareChannel.MORE)));
+            ShareChannel.IMAGE_SAVE, ShareChannel.MORE)));
 
     @Override
     public void init(Context context) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,28 +31,6 @@ public class MYActorDetailActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
-    }
-
-    /** The texts the screen shows once laid out on a phone-sized window. */
-    private static List<String> shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<String> out = new ArrayList<>();
-        texts(root, out);
-        return out;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
@@ -74,7 +48,7 @@ public class MYActorDetailActivityTest {
         // The profile, a recent movie's line, a news title, the partner's name and the link to all stills.
         List<String> expected = Arrays.asList("Lin Qingyuan", "主演影片正在热映",
                 "《长夜将明》定档十月，林青远自导自演", "苏晚", "全部 3 张");
-        PhoneHost.idleUntil(() -> shown(activity).containsAll(expected), 20000);
-        assertTrue(shown(activity).toString(), shown(activity).containsAll(expected));
+        PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).containsAll(expected), 20000);
+        assertTrue(PhoneHost.shownTexts(activity).toString(), PhoneHost.shownTexts(activity).containsAll(expected));
     }
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import android.net.Uri;
 
@@ -27,8 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -39,28 +34,6 @@ public class MovieShareQAnswerReplyActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
-    }
-
-    /** The texts the screen shows once laid out on a phone-sized window. */
-    private static List<String> shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<String> out = new ArrayList<>();
-        texts(root, out);
-        return out;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
@@ -78,7 +51,7 @@ public class MovieShareQAnswerReplyActivityTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MovieShareQAnswerReplyActivity.class, intent).setup().get();
-        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("长夜将明"), 20000));
+        assertTrue(PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).contains("长夜将明"), 20000));
 
         // The card is saved to the phone's shared storage, then goes to WeChat's share SDK, which
         // finds no WeChat on this phone.

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import android.net.Uri;
 
@@ -24,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -39,28 +34,6 @@ public class MYLiveRoomActivityTest {
         ApiServer.start();
     }
 
-    /** The texts the screen shows once laid out on a phone-sized window. */
-    private static List<String> shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<String> out = new ArrayList<>();
-        texts(root, out);
-        return out;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void liveRoomShowsItsAnchorMovieAndControls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +44,8 @@ public class MYLiveRoomActivityTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MYLiveRoomActivity.class, intent).setup().get();
-        assertTrue(PhoneHost.idleUntil(() -> shown(activity).containsAll(Arrays.asList("影视小编", "长夜将明")), 20000));
+        assertTrue(PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).containsAll(
+                Arrays.asList("影视小编", "长夜将明")), 20000));
 
         // The video, header, chat, movie card and message entry take room; the buttons show an image.
         for (int id : new int[]{R.id.video_view, R.id.room_header_view, R.id.recyclerview, R.id.movie_card_view,
