@@ -11,6 +11,8 @@ import com.drarevel.android.data.mc.ShortCommentDataRepository;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.mtui.login.LoginRecord;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -48,7 +50,8 @@ public final class SignInTestSupport {
         System.clearProperty(ApiServer.PROPERTY);
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
+    /** Clears a singleton of the app that outlives a test. */
+    public static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
@@ -75,6 +78,13 @@ public final class SignInTestSupport {
         ((EditText) activity.findViewById(R.id.dynamicCode)).setText(VerifyRoute.sentCode(mobile));
         activity.findViewById(R.id.login).performClick();
         waitFor(activity::isFinishing);
+    }
+
+    /** Signs a number in on a login screen of its own. */
+    public static void signIn(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(login, mobile);
+        assertTrue(UserCenter.getInstance(login).isLogin());
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
