@@ -8,9 +8,10 @@ import com.drarevel.android.video.layers.LoadingLayer;
 import com.drarevel.android.video.layers.PauseLayer;
 
 /**
- * The library's default layers, used when the layers attribute is set in XML.
+ * The library's default layers, used when the layers attribute is set in XML, or by a page that
+ * sets them through PlayerView.setSuspendFactory.
  */
-class SuspendFactoryImpl implements ISuspendFactory {
+public class SuspendFactoryImpl implements ISuspendFactory {
     @Override
     public ISuspendLayer createPauseLayer() {
         return new PauseLayer();

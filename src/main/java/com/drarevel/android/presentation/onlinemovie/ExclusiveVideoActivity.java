@@ -24,6 +24,7 @@ import com.drarevel.android.video.AnalyzerProcessor;
 import com.drarevel.android.video.FullScreenProcessor;
 import com.drarevel.android.video.IPlayerProcessor;
 import com.drarevel.android.video.PlayerView;
+import com.drarevel.android.video.SuspendFactoryImpl;
 import com.drarevel.android.video.Utils;
 import com.drarevel.android.video.VideoInfo;
 import com.drarevel.android.video.events.PlayStateEvent;
@@ -104,6 +105,10 @@ public class ExclusiveVideoActivity extends MovieCompatActivity implements FullS
 
     private void setUpPlayView() {
         playerView = (PlayerView) findViewById(R.id.video_player);
+        // The layers and the full screen the page handles. The layout can't give them: the player's
+        // attribute ids (video R) are not those of the built resources.
+        playerView.setSuspendFactory(new SuspendFactoryImpl(), PlayerView.FLAG_CONTROLLER | PlayerView.FLAG_LOADING | PlayerView.FLAG_ERROR);
+        playerView.addPlayerProcessor(new FullScreenProcessor(playerView, true));
         suspend = new SuspendLayer();
         playerView.setSuspendMiddleLayer(suspend);
         playerView.addPlayerProcessor(new IPlayerProcessor() {

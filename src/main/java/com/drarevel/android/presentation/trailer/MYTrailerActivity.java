@@ -26,6 +26,7 @@ import com.drarevel.android.serviceloader.MovieServiceLoader;
 import com.drarevel.android.video.FullScreenProcessor;
 import com.drarevel.android.video.IPlayerProcessor;
 import com.drarevel.android.video.PlayerView;
+import com.drarevel.android.video.SuspendFactoryImpl;
 import com.drarevel.android.video.Utils;
 import com.drarevel.android.video.VideoInfo;
 import com.drarevel.android.video.events.PlayErrorEvent;
@@ -210,6 +211,10 @@ public class MYTrailerActivity extends MovieCompatActivity
     private void setUpPlayView() {
         endedLayer = new VideoPlayEndedLayer(this, movieId);
         playerView = findViewById(R.id.video_player);
+        // The layers and the full screen the page handles. The layout can't give them: the player's
+        // attribute ids (video R) are not those of the built resources.
+        playerView.setSuspendFactory(new SuspendFactoryImpl(), PlayerView.FLAG_CONTROLLER | PlayerView.FLAG_LOADING | PlayerView.FLAG_ERROR);
+        playerView.addPlayerProcessor(new FullScreenProcessor(playerView, true));
         playerView.setSuspendMiddleLayer(endedLayer);
         playerView.addPlayerProcessor(new IPlayerProcessor() {
             @Override

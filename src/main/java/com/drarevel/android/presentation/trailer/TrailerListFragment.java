@@ -21,8 +21,10 @@ import com.drarevel.android.domain.trailer.TrailerRepository;
 import com.drarevel.android.domain.trailer.models.TrailerBean;
 import com.drarevel.android.domain.trailer.models.TrailerComment;
 import com.drarevel.android.presentation.base.compat.LayoutIDViewFactory;
+import com.drarevel.android.presentation.base.guide.ComponentAttachHelper;
 import com.drarevel.android.presentation.base.guide.QuickFragment;
 import com.drarevel.android.presentation.base.page.PageableView;
+import com.drarevel.android.presentation.base.state.LoadState;
 import com.drarevel.android.presentation.base.utils.ObserverUtils;
 import com.drarevel.android.presentation.base.utils.ViewFactory;
 import com.drarevel.android.presentation.base.viewmodel.BaseViewModel;
@@ -140,6 +142,28 @@ public class TrailerListFragment extends QuickFragment<TrailerRepository.MovieTr
         adapter = new TrailCommentsAdapter(getContext(), this, header.getMiddleBannerHelper());
         trailerCommentRcview.setAdapter(adapter);
         trailerCommentRcview.addHeader(headerView);
+        pageableView = new PageableView(trailerCommentRcview);
+        ComponentAttachHelper.attachPageableView(pageableView, trailerCommentVM);
+        trailerCommentVM.getStateEvents().compose(this.<LoadState>bindToLifecycle()).subscribe(ObserverUtils.onNextActionToObserver((LoadState state) -> {
+            // Once this video's comments show, a reload keeps them on screen until its result.
+            hasNormalStatus |= state == LoadState.NORMAL;
+            if (state != LoadState.LOADING || !hasNormalStatus) {
+                adapter.updatePageState(state);
+            }
+        }));
+        trailerCommentVM.getDataEvents().compose(this.<PageBase<TrailerComment>>bindToLifecycle()).subscribe(ObserverUtils.onNextActionToObserver((PageBase<TrailerComment> page) -> {
+            header.updateCommentInfo(page.getPagingTotal());
+            List<TrailerComment> comments = new ArrayList<>(page.getData());
+            // The middle banner's slot follows the first comment.
+            comments.add(1, adapter.AD_HOLDER);
+            adapter.setData(comments);
+        }));
+        replyHolder = new ReplyHolder(getContext());
+        replyHolder.setOnSubmitListener(this);
+        replyHolder.setOnShareListner(v -> ((MYTrailerActivity) getActivity()).onShareActionBarSelected());
+        inputWindow = InputDialogFragment.newInstance(replyHolder.getReplyLayout());
+        KeyboardHelper.setVisibilityEventListener(getActivity(), new NoLeakOnHideListener(this));
+        updateInputWindowVisible(true);
     }
 
 
@@ -154,6 +178,7 @@ public class TrailerListFragment extends QuickFragment<TrailerRepository.MovieTr
 
     public void handleFullScreen(boolean fullscreen) {
         header.handleFullScreen(fullscreen);
+        updateInputWindowVisible(!fullscreen);
     }
 
     @Override
@@ -184,6 +209,7 @@ public class TrailerListFragment extends QuickFragment<TrailerRepository.MovieTr
 
     /**
      * An unchanged id returns early, so the comment params and hasNormalStatus stay as they are.
+     * A new id loads its comments.
      */
     public void setVideoId(long videoId) {
         if (videoId == mCurrentVideoId) {
@@ -193,6 +219,7 @@ public class TrailerListFragment extends QuickFragment<TrailerRepository.MovieTr
         hasNormalStatus = false;
 
         commentExtP.mExtP.videoId = videoId;
+        refreshComment();
     }
 
     private Params<TrailerRepository.TrailerCommentExtP> commentExtP;

@@ -27,6 +27,7 @@ import com.drarevel.android.serviceloader.MovieServiceLoader;
 import com.drarevel.android.video.FullScreenProcessor;
 import com.drarevel.android.video.IPlayerProcessor;
 import com.drarevel.android.video.PlayerView;
+import com.drarevel.android.video.SuspendFactoryImpl;
 import com.drarevel.android.video.Utils;
 import com.drarevel.android.video.events.PlayerEvent;
 import com.drarevel.android.video.intents.PlayerIntent;
@@ -156,6 +157,10 @@ public class PgcVideoActivity extends MovieCompatActivity implements FullScreenP
 
     private void setUpPlayView() {
         playerView = (PlayerView) findViewById(R.id.video_player);
+        // The layers and the full screen the page handles. The layout can't give them: the player's
+        // attribute ids (video R) are not those of the built resources.
+        playerView.setSuspendFactory(new SuspendFactoryImpl(), PlayerView.FLAG_CONTROLLER | PlayerView.FLAG_LOADING | PlayerView.FLAG_ERROR);
+        playerView.addPlayerProcessor(new FullScreenProcessor(playerView, true));
         endedLayer = new PgcVideoEndedLayer();
         playerView.setSuspendMiddleLayer(endedLayer);
         // ENDED is consumed to show the ended layer. RETRY and RESTART refetch the info and the
