@@ -67,5 +67,9 @@ public class ShortVideoPlayerActivityTest {
         assertTrue(waitFor(() -> vlc.isPlaying()));
         assertEquals(first.getPlayUrl(), vlc.getLocation());
         assertTrue(first.getPlayUrl().startsWith(System.getProperty(ApiServer.PROPERTY)));
+
+        // At the clip's end the list moves on and plays the next one.
+        final String second = adapter.getList().get(1).get_source().getPlayUrl();
+        assertTrue(waitFor(() -> second.equals(vlc.getLocation()) && vlc.isPlaying()));
     }
 }

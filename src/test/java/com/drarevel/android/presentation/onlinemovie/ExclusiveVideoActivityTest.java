@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
@@ -68,5 +69,13 @@ public class ExclusiveVideoActivityTest {
         String base = System.getProperty(ApiServer.PROPERTY);
         assertEquals(Uri.parse(base + "media/video/50012.mp4"), player.getCurrentVideoInfo().uri);
         assertEquals("角色预告", player.getCurrentVideoInfo().name);
+
+        // Below the player, the movie's videos; a tap on a row plays that video.
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rc);
+        assertTrue(waitFor(() -> list.getHeight() > 0 && list.getChildCount() == 2 && list.getChildAt(0).isShown()));
+        list.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> Uri.parse(base + "media/video/50011.mp4").equals(player.getCurrentVideoInfo().uri)
+                && player.isPlaying()));
+        assertEquals("终极预告", player.getCurrentVideoInfo().name);
     }
 }

@@ -10,7 +10,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.drarevel.android.adx.bean.ImageAd;
+import com.drarevel.android.adx.web.ThirdPartyWebActivity;
 import com.drarevel.android.video.PlayerView;
 
 import java.time.Duration;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ApiServer;
@@ -36,7 +41,7 @@ public class MYTrailerActivityTest {
         ApiServer.start();
     }
 
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -48,22 +53,80 @@ public class MYTrailerActivityTest {
         return condition.call();
     }
 
-    @Test
-    public void trailerPagePlaysTheRequestedTrailerOfTheMovie() throws Exception {
+    /** The trailer page of a movie as the app opens it, on Wi-Fi. */
+    static MYTrailerActivity open(Intent intent) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return Robolectric.buildActivity(MYTrailerActivity.class, intent.setPackage(app.getPackageName())).setup().get();
+    }
+
+    @Test
+    public void trailerPagePlaysTheRequestedTrailerOfTheMovie() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = ActivityUriUtils.createVideoPlayIntent("长夜将明", 1001, 50012).setPackage(app.getPackageName());
         assertEquals(MYTrailerActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        MYTrailerActivity activity = Robolectric.buildActivity(MYTrailerActivity.class, intent).setup().get();
+        MYTrailerActivity activity = open(intent);
         final PlayerView player = (PlayerView) activity.findViewById(R.id.video_player);
         final String base = System.getProperty(ApiServer.PROPERTY);
         assertTrue(waitFor(() -> player.getCurrentVideoInfo() != null && player.getCurrentVideoInfo().uri != null
                 && player.getCurrentVideoInfo().uri.equals(Uri.parse(base + "media/video/50012.mp4"))
                 && player.isPlaying()));
         assertEquals("角色预告", player.getCurrentVideoInfo().name);
+    }
+
+    @Test
+    public void theLastTrailerPlaysToItsEndWhereThePasterAdAndTheReplayButtonShow() throws Exception {
+        // Frames run with the clock, so the end's brand card and ad show for their time.
+        ShadowChoreographer.setPaused(true);
+        final PlayerView player = (PlayerView) open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021))
+                .findViewById(R.id.video_player);
+        assertTrue(waitFor(() -> player.isPlaying()));
+        assertTrue(player.findViewById(R.id.ctrl_playback) != null);
+        assertTrue(waitFor(() -> shown(player, R.id.ad_img)));
+        assertTrue(waitFor(() -> !shown(player, R.id.ad_img)));
+        assertTrue(shown(player, R.id.play_repeat));
+    }
+
+    @Test
+    public void aMissingVideoShowsTheErrorLayer() throws Exception {
+        String base = System.getProperty(ApiServer.PROPERTY);
+        final PlayerView player = (PlayerView) open(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "meituanmovie://www.meituan.com/movie/trailer?id=9999&video_url=" + Uri.encode(base + "media/none.mp4"))))
+                .findViewById(R.id.video_player);
+        assertTrue(waitFor(() -> shown(player, R.id.movie_video_error_retry)));
+    }
+
+    @Test
+    public void theMiddleBannerAdOpensItsLinkInTheAdPage() throws Exception {
+        MYTrailerActivity activity = open(ActivityUriUtils.createVideoPlayIntent("长夜将明", 1001, 50012));
+        final ViewGroup banner = (ViewGroup) activity.findViewById(R.id.video_banner_container);
+        assertTrue(waitFor(() -> banner.isShown() && page(banner) != null && page(banner).isShown()));
+        page(banner).performClick();
+
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThirdPartyWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.ad.example/landing/110201?movieId=1001", web.getData().getQueryParameter("url"));
+    }
+
+    private static boolean shown(View root, int id) {
+        return root.findViewById(id) != null && root.findViewById(id).isShown();
+    }
+
+    /** The first ad page in the banner: the view that carries its ad. */
+    private static View page(View view) {
+        if (view.getTag() instanceof ImageAd) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = page(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

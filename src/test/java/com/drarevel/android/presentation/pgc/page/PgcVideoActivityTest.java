@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarevel.android.presentation.pgc.R;
@@ -69,5 +70,13 @@ public class PgcVideoActivityTest {
         assertEquals(Uri.parse(base + "media/video/9105?duration=30"), player.getCurrentVideoInfo().uri);
         assertTrue(waitFor(() -> player.isPlaying()));
         assertEquals(30000, player.getVideoDuration(), 50);
+
+        // Below the player, the related videos list; a tap plays the tapped one.
+        final ViewGroup related = (ViewGroup) activity.findViewById(R.id.related_video_list);
+        assertTrue(waitFor(() -> related.getChildCount() > 0 && related.getChildAt(0).isShown()));
+        assertTrue(player.getHeight() > 0 && related.getChildAt(0).getWidth() > player.getWidth() / 2);
+        related.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> Uri.parse(base + "media/video/9108?duration=20").equals(player.getCurrentVideoInfo().uri)
+                && player.isPlaying()));
     }
 }

@@ -1,0 +1,63 @@
+package com.drarevel.android.presentation.trailer;
+
+import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.open;
+import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meituan.passport.LoginActivity;
+import com.meituan.passport.SignInTestSupport;
+
+import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrailerListFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SignInTestSupport.setUp();
+    }
+
+    @Test
+    public void aSignedInUserPostsACommentThatTheVideosCommentsList() throws Exception {
+        SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000000");
+
+        MYTrailerActivity activity = open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
+        final DialogFragment reply = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.video_info_container).getChildFragmentManager().findFragmentByTag("reply");
+        assertTrue(waitFor(() -> reply.getDialog() != null && reply.getDialog().isShowing()));
+        View box = reply.getDialog().getWindow().getDecorView();
+        ((EditText) box.findViewById(R.id.reply_edit)).setText("配乐太好听了");
+        box.findViewById(R.id.reply_submit).performClick();
+
+        final RecyclerView comments = (RecyclerView) activity.findViewById(R.id.movie_trailer_comment_rc);
+        assertTrue(waitFor(() -> {
+            comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+            return shows(comments, "配乐太好听了");
+        }));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
