@@ -3,6 +3,7 @@ package com.drarevel.android.presentation.onlinemovie.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,6 +16,8 @@ import com.drarevel.android.presentation.onlinemovie.OpenOnlinePlayerActivity;
 import com.drarevel.android.presentation.onlinemovie.R;
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
+
+import billing.ConfirmOrderActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +86,17 @@ public class OnlineMovieDetailActivityTest {
         // Two hot comments and one other: each shown once, and counted once.
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "节奏紧凑，结尾的反转很有力量。"));
         assertTrue(shown.toString(), shown.contains("3条"));
+
+        // Buying opens the order screen, which answers unpaid: the price button stays.
+        activity.findViewById(R.id.tv_normal).performClick();
+        Intent order = PhoneHost.nextStarted();
+        assertEquals("1001", order.getData().getQueryParameter("dealId"));
+        assertEquals(ConfirmOrderActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(order, 0).activityInfo.name);
+        Activity orderScreen = Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent(order)).setup().get();
+        assertTrue(orderScreen.isFinishing());
+        shadowOf(activity).receiveResult(order, shadowOf(orderScreen).getResultCode(), null);
+        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("9.9元随意看"), 5000));
     }
 
     @Test
