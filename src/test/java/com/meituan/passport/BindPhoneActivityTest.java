@@ -56,7 +56,7 @@ public class BindPhoneActivityTest {
         phone.setText("13612345678");
         assertFalse(bind.isEnabled());
         getCode.performClick();
-        SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("13612345678") != null);
+        // The app has the send-code reply once the button counts down.
         SignInTestSupport.waitFor(() -> !getCode.isEnabled());
 
         code.setText("12345");

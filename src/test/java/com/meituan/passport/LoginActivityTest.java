@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +53,7 @@ public class LoginActivityTest {
         LinearLayout others = activity.findViewById(com.meituan.passport.mtui.R.id.passport_other_container);
         View wechat = others.findViewWithTag("weixin");
         wechat.performClick();
-        SignInTestSupport.settle();
+        assertTrue(PhoneHost.shownTexts(activity).contains("微信登录暂不可用"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertFalse(UserCenter.getInstance(activity).isLogin());

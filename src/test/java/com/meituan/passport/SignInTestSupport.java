@@ -22,7 +22,7 @@ import stubserver.routes.VerifyRoute;
 
 /**
  * What the sign-in tests share: the stand-in server, a fresh user center per test, and waiting for
- * the answers that come back on the main thread.
+ * what the screen shows once the answers come back on the main thread.
  */
 public final class SignInTestSupport {
 
@@ -57,22 +57,11 @@ public final class SignInTestSupport {
         f.set(null, null);
     }
 
-    /**
-     * Lets the requests under way come back and their answers run.
-     */
-    public static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
     /** Signs the account of the mobile in by SMS code on the sign-in screen, as its user does. */
     public static void signIn(LoginActivity activity, String mobile) throws Exception {
         waitFor(() -> activity.findViewById(R.id.getCode) != null);
         ((EditText) activity.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone)).setText(mobile);
         activity.findViewById(R.id.getCode).performClick();
-        waitFor(() -> VerifyRoute.sentCode(mobile) != null);
         // The app has the send-code reply once the button counts down.
         waitFor(() -> !activity.findViewById(R.id.getCode).isEnabled());
         ((EditText) activity.findViewById(R.id.dynamicCode)).setText(VerifyRoute.sentCode(mobile));

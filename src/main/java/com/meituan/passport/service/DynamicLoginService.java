@@ -93,7 +93,9 @@ public class DynamicLoginService extends NetWorkService<DynamicLoginParams, User
                 .setExceptionHandler(getDefaultExceptionHandler(activity))
                 .setProgressFragmentManager(activity.getSupportFragmentManager())
                 .setLoadObservable(observable)
-                .setSuccessCallBacks(successCallBacks)
+                // Held strongly: nothing else keeps the default callback, and a weak one collected
+                // before the reply would leave the login unfinished.
+                .forceSetSuccessCallBacks(successCallBacks)
                 .setMonitor(MonitorFactory.dynamicLoginMonitor(smsResult.action == 3))
                 .setProgressTextId((smsResult.action == 3) ? R.string.passport_signup_loading : R.string.passport_login_loading)
                 .start();

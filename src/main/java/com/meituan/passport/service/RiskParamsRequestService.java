@@ -23,7 +23,9 @@ public class RiskParamsRequestService extends NetWorkService<RiskParams, RiskRes
             Observable<RiskResult> observable = ((OpenApi) OpenApiFactory.getInstance().create()).requestRiskParams(params.joinKey.getLockedParam(), params.packageName.getLockedParam());
             PassportObservableLoader.<RiskResult>newInstance().setLoadObservable(observable)
                     .setProgressFragmentManager(activity.getSupportFragmentManager())
-                    .setSuccessCallBacks(getSuccessCallBacks())
+                    // Held strongly: nothing else keeps the risk-param helper's callback, and a weak
+                    // one collected before the reply would stop the flow that waits for it.
+                    .forceSetSuccessCallBacks(getSuccessCallBacks())
                     .setExceptionHandler(getDefaultExceptionHandler(activity)).start();
         }
     }

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
 import com.meituan.android.yoda.R;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
@@ -74,7 +76,7 @@ public class SliderDialogFragmentTest {
         SignInTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SliderDialogFragment") == null);
 
         // After the slider, the login is sent again; this server can check no password, so it refuses.
-        SignInTestSupport.settle();
+        SignInTestSupport.waitFor(() -> PhoneHost.shownTexts(activity).contains("账号或密码错误"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SliderDialogFragment"));
         assertNotNull(activity.findViewById(com.meituan.passport.mtui.R.id.passport_password));
         assertFalse(UserCenter.getInstance(activity).isLogin());

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
@@ -59,8 +61,10 @@ public class RetrievePassportActivityTest {
         Button send = confirm.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_btn_send_code);
         Button verify = confirm.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_btn_verify);
         assertFalse(verify.isEnabled());
+        String label = send.getText().toString();
         send.performClick();
-        SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("13800000000") != null);
+        // The app has the send-code reply once the button counts down.
+        SignInTestSupport.waitFor(() -> !label.contentEquals(send.getText()));
         ((EditText) confirm.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_editText_code))
                 .setText(VerifyRoute.sentCode("13800000000"));
         assertTrue(verify.isEnabled());
@@ -72,7 +76,7 @@ public class RetrievePassportActivityTest {
         ((EditText) activity.findViewById(R.id.passport_password)).setText("newpass1");
         ((EditText) activity.findViewById(R.id.passport_password_confirm)).setText("newpass2");
         activity.findViewById(R.id.passport_retrieve_reset).performClick();
-        SignInTestSupport.settle();
+        assertTrue(PhoneHost.shownTexts(activity).contains(activity.getString(R.string.passport_retrieve_password_not_same)));
         assertFalse(activity.isFinishing());
         ((EditText) activity.findViewById(R.id.passport_password_confirm)).setText("newpass1");
         activity.findViewById(R.id.passport_retrieve_reset).performClick();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
 import com.meituan.passport.UserCenter;
@@ -56,7 +58,7 @@ public class AccountLoginFragmentTest {
         phone.setText("13700000000");
 
         login.performClick();
-        SignInTestSupport.settle();
+        SignInTestSupport.waitFor(() -> PhoneHost.shownTexts(activity).contains("账号或密码错误"));
         assertNotNull(activity.findViewById(R.id.passport_password));
         assertFalse(activity.isFinishing());
         assertFalse(UserCenter.getInstance(activity).isLogin());

@@ -2,6 +2,7 @@ package com.meituan.passport.mtui.login.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
@@ -59,7 +62,7 @@ public class MobileIndexFragmentTest {
         assertFalse(login.isEnabled());
 
         getCode.performClick();
-        SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("13600001111") != null);
+        // The app has the send-code reply once the button counts down.
         SignInTestSupport.waitFor(() -> !getCode.isEnabled());
 
         // A wrong code is refused by the verify server: nobody is logged in.
@@ -67,7 +70,7 @@ public class MobileIndexFragmentTest {
         code.setText(sent.equals("000000") ? "111111" : "000000");
         assertTrue(login.isEnabled());
         login.performClick();
-        SignInTestSupport.settle();
+        SignInTestSupport.waitFor(() -> PhoneHost.shownTexts(activity).contains("验证码错误，请重新输入"));
         assertFalse(UserCenter.getInstance(activity).isLogin());
         assertFalse(activity.isFinishing());
 
@@ -105,6 +108,7 @@ public class MobileIndexFragmentTest {
         assertEquals("+853", code.getText().toString());
         ((EditText) activity.findViewById(R.id.mobile).findViewById(R.id.passport_mobile_phone)).setText("66123456");
         activity.findViewById(R.id.getCode).performClick();
-        SignInTestSupport.waitFor(() -> VerifyRoute.sentCode("66123456") != null);
+        SignInTestSupport.waitFor(() -> !activity.findViewById(R.id.getCode).isEnabled());
+        assertNotNull(VerifyRoute.sentCode("66123456"));
     }
 }
