@@ -30,7 +30,8 @@ import stubserver.ApiServer;
  * activity, follows the screens the app itself opens, then prints the screen's name and visible
  * texts and saves it as a PNG (the file named by -Dpipi.screen, default target/screen.png). With
  * -Dpipi.agree=true it taps Agree on the consent screen. Run:
- * mvn -q -pl app exec:java -Dexec.classpathScope=test -Dexec.mainClass=cn.brimelor.mobile.pipiplayer.StartApp
+ * MAVEN_OPTS=--add-opens=java.base/java.io=ALL-UNNAMED mvn -q -pl app exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=cn.brimelor.mobile.pipiplayer.StartApp (the option lets Robolectric decode image files)
  */
 public class StartApp {
 
