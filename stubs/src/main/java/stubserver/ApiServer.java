@@ -106,6 +106,7 @@ public final class ApiServer {
         ROUTES.put("pipi/adview_control.json", new stubserver.routes.HomeRoute());
         ROUTES.put("cos/", new stubserver.routes.CosRoute());
         ROUTES.put("knb/bundles/", new stubserver.routes.KnbBundleRoute());
+        ROUTES.put("crash-report.example/perf/crash/", new stubserver.routes.CrashRoute());
     }
 
     private static HttpServer server;

@@ -160,7 +160,11 @@ public class CrashReporterManager implements CrashAppMonitorCallback {
         }
         if (str == null || this.reporterRecorder.get(str) == null) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL("https://crash-report.example/perf/crash/").openConnection();
+                // The setting pipi.api.server, when set, stands in for the crash server: its host
+                // becomes a folder of that server.
+                String server = System.getProperty("pipi.api.server");
+                HttpURLConnection connection = (HttpURLConnection) new URL((server != null ? server : "https://")
+                        + "crash-report.example/perf/crash/").openConnection();
                 connection.setConnectTimeout(3000);
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
