@@ -46,7 +46,13 @@ public class DownCenter {
         return instance;
     }
 
+    /**
+     * 不加载播放库取得下载中心(没有时创建): 调用处不判空, 如新版本安装包的下载
+     */
     public static synchronized DownCenter getExistingInstance() {
+        if (instance == null) {
+            instance = new DownCenter();
+        }
         return instance;
     }
 

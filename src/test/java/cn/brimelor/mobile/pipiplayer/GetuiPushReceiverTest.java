@@ -1,20 +1,26 @@
 package cn.brimelor.mobile.pipiplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.beans.PushWebBean;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.dao.DBHelperDao;
 import cn.brimelor.mobile.pipiplayer.ui.Activity_Webview;
+import cn.brimelor.mobile.pipiplayer.view.ApkUpdateDialog;
 
 import com.igexin.sdk.PushManager;
 
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -66,5 +73,31 @@ public class GetuiPushReceiverTest {
         PushWebBean bean = started.getParcelableExtra("pushbean");
         assertEquals("m100", bean.getMessage_id());
         assertTrue(started.getBooleanExtra("opennewpage", false));
+    }
+
+    @Test
+    public void upgradePushChecksTheVersionAndUpdateDownloadsTheNewPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String payload = "{\"push_style\":\"3\",\"bugpro\":1,\"message_id\":\"m300\",\"title\":\"新版本\","
+                + "\"message_desc\":\"快来更新\",\"ac_url\":\"" + PipiPlayerConstant.BASE_URL + "/news.html\"}";
+        PushManager.getInstance().deliverMessage(app, PipiPlayerConstant.GETUI_APP_ID, payload.getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+
+        // The click runs the update check; the server's newer version shows the update dialog.
+        assertTrue(PhoneHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ApkUpdateDialog, 20000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView update = dialog.findViewById(R.id.rightbtn);
+        assertEquals("更新", update.getText().toString());
+        update.performClick();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertEquals(1, queued.getCount());
+        queued.moveToFirst();
+        assertEquals("https://download.videoapp.example/pipiplayer-3.1.0.apk",
+                queued.getString(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
+        assertFalse(dialog.isShowing());
     }
 }

@@ -92,13 +92,15 @@ public class ApkUpdateDialog extends Dialog{
             content.setText(tempText);
         }
 
-        // The listener is never removed, so every layout pass measures the content again and
-        // resizes the window.
+        // Each resize lays the window out again, so the window is resized only when the content's
+        // height has changed.
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                 contentHeight = content.getMeasuredHeight();
-                changeDialogSize();
+                if (content.getMeasuredHeight() != contentHeight) {
+                    contentHeight = content.getMeasuredHeight();
+                    changeDialogSize();
+                }
             }
         });
     }
