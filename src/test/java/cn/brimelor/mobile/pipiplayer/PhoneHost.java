@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,11 +56,14 @@ public final class PhoneHost {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (true) or the time is up (false). */
+    /**
+     * Runs the main looper until the condition holds (true) or the time is up (false). The app's clock
+     * moves on with the time waited, as a phone's does, so its timers and retries run.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
