@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dianping.picasso.PicassoView;
 import com.dianping.picasso.R;
 import com.dianping.picassocache.PicassoCache;
 import com.dianping.picassocache.PicassoJsModel;
 import com.dianping.picassocontroller.vc.PicassoVCHost;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,20 +35,6 @@ public class PicassoBoxActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -76,11 +61,11 @@ public class PicassoBoxActivityTest {
 
         // The stand-in server's JS carries no signature, so the page shows the error mask and nothing is cached.
         String error = "网络出错啦，请点击按钮重新加载";
-        for (int i = 0; i < 200 && !shows(activity.getWindow().getDecorView(), error); i++) {
+        for (int i = 0; i < 200 && !PhoneHost.shownTexts(activity.getWindow().getDecorView()).contains(error); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(shows(activity.getWindow().getDecorView(), error));
+        assertTrue(PhoneHost.shownTexts(activity.getWindow().getDecorView()).contains(error));
         assertNull(activity.findViewById(R.id.picasso_view));
         assertNull(PicassoCache.INSTANCE.getJsModel("movie-home"));
     }

@@ -1,5 +1,6 @@
 package cn.brimelor.mobile.pipiplayer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -73,15 +75,45 @@ public final class PhoneHost {
         return condition.getAsBoolean();
     }
 
-    /** The texts a screen shows once laid out on a phone-sized window. */
-    public static List<String> shownTexts(Activity activity) {
+    /** Lays the screen out on a phone-sized window (1080x1920); returns its root view. */
+    public static View layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** The texts a screen shows once laid out on a phone-sized window. */
+    public static List<String> shownTexts(Activity activity) {
+        return shownTexts(layOut(activity));
+    }
+
+    /** The texts of the shown TextViews under the view, as it stands (not laid out again). */
+    public static List<String> shownTexts(View view) {
         List<String> out = new ArrayList<>();
-        texts(root, out);
+        texts(view, out);
         return out;
+    }
+
+    /**
+     * Waits until the screen, laid out on a phone-sized window, shows the text, and fails with the texts it
+     * shows if it does not in time; returns them.
+     */
+    public static List<String> waitForShown(Activity activity, String text, long timeoutMs) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        boolean found = idleUntil(() -> {
+            shown.clear();
+            shown.addAll(shownTexts(activity));
+            return shown.contains(text);
+        }, timeoutMs);
+        assertTrue(shown.toString(), found);
+        return shown;
+    }
+
+    /** Types into a field as a user does: an edit that replaces its text. */
+    public static void type(EditText field, String text) {
+        field.getText().replace(0, field.length(), text);
     }
 
     private static void texts(View view, List<String> out) {

@@ -32,10 +32,6 @@ public class Activity_MemberFeedbackTest {
         ApiServer.start();
     }
 
-    private static void type(EditText field, String text) {
-        field.getText().replace(0, field.length(), text);
-    }
-
     @Test
     public void feedbackWithAValidContactIsSent() throws Exception {
         Activity_MemberFeedback activity = Robolectric.buildActivity(Activity_MemberFeedback.class).setup().get();
@@ -45,13 +41,13 @@ public class Activity_MemberFeedbackTest {
 
         EditText content = activity.findViewById(R.id.content);
         EditText contact = activity.findViewById(R.id.contact);
-        type(content, "播放到一半没有声音");
-        type(contact, "abc");
+        PhoneHost.type(content, "播放到一半没有声音");
+        PhoneHost.type(contact, "abc");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入有效的联系方式", contact.getError().toString());
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
 
-        type(contact, "13800138000");
+        PhoneHost.type(contact, "13800138000");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();

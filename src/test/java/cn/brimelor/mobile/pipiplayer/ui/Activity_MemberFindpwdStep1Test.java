@@ -47,10 +47,6 @@ public class Activity_MemberFindpwdStep1Test {
         return ((PasswordEditText) activity.findViewById(R.id.passwordEdit)).getEditText();
     }
 
-    private static void type(EditText field, String text) {
-        field.getText().replace(0, field.length(), text);
-    }
-
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -82,8 +78,8 @@ public class Activity_MemberFindpwdStep1Test {
         assertEquals("密码长度为6~20位", password(activity).getError().toString());
 
         // Typed as a user types: an edit clears the error shown before.
-        type(phone(activity), "13700137000");
-        type(password(activity), "newpass1");
+        PhoneHost.type(phone(activity), "13700137000");
+        PhoneHost.type(password(activity), "newpass1");
         activity.findViewById(R.id.nextstepbtn).performClick();
         waitFor(() -> phone(activity).getError() != null);
         assertEquals("此手机号未注册", phone(activity).getError().toString());
@@ -93,19 +89,19 @@ public class Activity_MemberFindpwdStep1Test {
     @Test
     public void theSmsCodeSetsTheNewPassword() throws Exception {
         Activity_MemberFindpwdStep1 step1 = Robolectric.buildActivity(Activity_MemberFindpwdStep1.class).setup().get();
-        type(phone(step1), "13800138000");
-        type(password(step1), "reset789");
+        PhoneHost.type(phone(step1), "13800138000");
+        PhoneHost.type(password(step1), "reset789");
         step1.findViewById(R.id.nextstepbtn).performClick();
         assertTrue(PhoneHost.idleUntil(() -> shadowOf(step1).peekNextStartedActivity() != null, 10000));
 
         Activity_MemberFindpwdStep2 step2 = (Activity_MemberFindpwdStep2) PhoneHost.launch(shadowOf(step1).getNextStartedActivity());
         EditText code = step2.findViewById(R.id.authcodeEdit);
-        type(code, "00000");
+        PhoneHost.type(code, "00000");
         step2.findViewById(R.id.submit).performClick();
         assertTrue(PhoneHost.idleUntil(() -> code.getError() != null, 10000));
         assertEquals("验证码输入错误", code.getError().toString());
 
-        type(code, MemberRoute.sentCode("13800138000"));
+        PhoneHost.type(code, MemberRoute.sentCode("13800138000"));
         shadowOf(Looper.getMainLooper()).idle();
         step2.findViewById(R.id.submit).performClick();
         assertTrue(PhoneHost.idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null, 10000));

@@ -35,10 +35,6 @@ public class Activity_MemberLoginTest {
         ApiServer.start();
     }
 
-    private static void type(EditText field, String text) {
-        field.getText().replace(0, field.length(), text);
-    }
-
     @Test
     public void refusesAnEmptyNameAndAWrongPassword() throws Exception {
         Activity_MemberLogin activity = Robolectric.buildActivity(Activity_MemberLogin.class).setup().get();
@@ -52,8 +48,8 @@ public class Activity_MemberLoginTest {
         assertFalse(activity.findViewById(R.id.login_btn).isEnabled());
 
         // Typed as a user types: an edit clears the error shown before.
-        type(name, "13800138000");
-        type(password, "wrong99");
+        PhoneHost.type(name, "13800138000");
+        PhoneHost.type(password, "wrong99");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.login_btn).isEnabled());
         activity.findViewById(R.id.login_btn).performClick();
@@ -68,8 +64,8 @@ public class Activity_MemberLoginTest {
     /** Signs in as a user does on the login screen; returns the screen it opens next. */
     private static Intent signIn(String name, String password) throws Exception {
         Activity_MemberLogin activity = Robolectric.buildActivity(Activity_MemberLogin.class).setup().get();
-        type(activity.findViewById(R.id.username), name);
-        type(((MyEditText) activity.findViewById(R.id.password)).getEditText(), password);
+        PhoneHost.type(activity.findViewById(R.id.username), name);
+        PhoneHost.type(((MyEditText) activity.findViewById(R.id.password)).getEditText(), password);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.login_btn).performClick();
         assertTrue(PhoneHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));

@@ -42,10 +42,6 @@ public class Activity_MobileRegisterTest {
         server = ApiServer.start();
     }
 
-    private static void type(EditText field, String text) {
-        field.getText().replace(0, field.length(), text);
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,20 +55,20 @@ public class Activity_MobileRegisterTest {
         Activity_MobileRegister activity = Robolectric.buildActivity(Activity_MobileRegister.class).setup().get();
         EditText phone = activity.findViewById(R.id.phonenum);
         EditText code = activity.findViewById(R.id.authcode);
-        type(phone, mobile);
+        PhoneHost.type(phone, mobile);
         activity.findViewById(R.id.countdown).performClick();
         waitFor(() -> phone.getError() != null);
         assertEquals("获取成功", phone.getError().toString());
         assertFalse(activity.findViewById(R.id.countdown).isEnabled());
 
         // A wrong code is refused and cleared.
-        type(code, "11111");
+        PhoneHost.type(code, "11111");
         activity.findViewById(R.id.goto_getcode).performClick();
         waitFor(() -> code.length() == 0);
         assertEquals(0, code.length());
         assertFalse(activity.findViewById(R.id.goto_getcode).isEnabled());
 
-        type(code, MemberRoute.sentCode(mobile));
+        PhoneHost.type(code, MemberRoute.sentCode(mobile));
         activity.findViewById(R.id.goto_getcode).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -80,9 +76,9 @@ public class Activity_MobileRegisterTest {
         assertTrue(activity.isFinishing());
 
         Activity_SetPassword setpwd = Robolectric.buildActivity(Activity_SetPassword.class, next).setup().get();
-        type(setpwd.findViewById(R.id.password), "abc12345");
-        type(setpwd.findViewById(R.id.nickname), "newfan");
-        type(((MyEditText) setpwd.findViewById(R.id.secondpassword)).getEditText(), "abc12345");
+        PhoneHost.type(setpwd.findViewById(R.id.password), "abc12345");
+        PhoneHost.type(setpwd.findViewById(R.id.nickname), "newfan");
+        PhoneHost.type(((MyEditText) setpwd.findViewById(R.id.secondpassword)).getEditText(), "abc12345");
         assertTrue(setpwd.findViewById(R.id.register).isEnabled());
         setpwd.findViewById(R.id.register).performClick();
         waitFor(setpwd::isFinishing);
@@ -102,25 +98,25 @@ public class Activity_MobileRegisterTest {
     public void theMemberScreensRegisterAMobileOnlyWithItsSmsCode() throws Exception {
         String mobile = "13900139002";
         Activity_MemberRegister register = Robolectric.buildActivity(Activity_MemberRegister.class).setup().get();
-        type(((UsernameEditText) register.findViewById(R.id.phonenumEdit)).getEditText(), mobile);
-        type(((PasswordEditText) register.findViewById(R.id.passwordEdit)).getEditText(), "abc12345");
+        PhoneHost.type(((UsernameEditText) register.findViewById(R.id.phonenumEdit)).getEditText(), mobile);
+        PhoneHost.type(((PasswordEditText) register.findViewById(R.id.passwordEdit)).getEditText(), "abc12345");
         register.findViewById(R.id.nextstepbtn).performClick();
         assertTrue(PhoneHost.idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null, 10000));
 
         Activity_MemberRegister_Step2 step2 = Robolectric.buildActivity(Activity_MemberRegister_Step2.class,
                 shadowOf(register).getNextStartedActivity()).setup().get();
         EditText code = step2.findViewById(R.id.authcodeEdit);
-        type(code, "00000");
+        PhoneHost.type(code, "00000");
         step2.findViewById(R.id.submit).performClick();
         assertTrue(PhoneHost.idleUntil(() -> code.getError() != null, 10000));
         assertEquals("验证码输入错误", code.getError().toString());
-        type(code, MemberRoute.sentCode(mobile));
+        PhoneHost.type(code, MemberRoute.sentCode(mobile));
         step2.findViewById(R.id.submit).performClick();
         assertTrue(PhoneHost.idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null, 10000));
 
         Activity_MemberSetPwd setpwd = Robolectric.buildActivity(Activity_MemberSetPwd.class,
                 shadowOf(step2).getNextStartedActivity()).setup().get();
-        type(setpwd.findViewById(R.id.nicknameEdit), "memberfan");
+        PhoneHost.type(setpwd.findViewById(R.id.nicknameEdit), "memberfan");
         setpwd.findViewById(R.id.register).performClick();
         assertTrue(PhoneHost.idleUntil(setpwd::isFinishing, 10000));
         assertEquals(Activity_MemberMobileLogin.class.getName(),

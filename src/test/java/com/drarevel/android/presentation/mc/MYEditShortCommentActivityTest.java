@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarevel.android.router.medium.MediumRouter;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
@@ -41,17 +39,6 @@ public class MYEditShortCommentActivityTest {
         ApiServer.start();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The edit screen of movie 1001, as the comment list's "write" entry opens it, laid out on a phone's screen. */
     private static Activity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,10 +50,7 @@ public class MYEditShortCommentActivityTest {
 
         Activity activity = Robolectric.buildActivity(MYEditShortCommentActivity.class, intent).setup().get();
         assertTrue(PhoneHost.idleUntil(() -> activity.findViewById(R.id.score_view_content_star_touch).isShown(), 10000));
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        PhoneHost.layOut(activity);
         return activity;
     }
 
@@ -75,8 +59,7 @@ public class MYEditShortCommentActivityTest {
         Activity activity = open();
         activity.findViewById(R.id.action_bar_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> shown = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), shown);
+        List<String> shown = PhoneHost.shownTexts(activity);
         assertTrue(shown.toString(), shown.contains("请输入讨论内容"));
     }
 

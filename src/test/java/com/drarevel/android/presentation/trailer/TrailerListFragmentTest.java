@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
 
 import org.junit.Before;
@@ -45,19 +44,7 @@ public class TrailerListFragmentTest {
         final RecyclerView comments = (RecyclerView) activity.findViewById(R.id.movie_trailer_comment_rc);
         assertTrue(waitFor(() -> {
             comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
-            return shows(comments, "配乐太好听了");
+            return PhoneHost.shownTexts(comments).contains("配乐太好听了");
         }));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -16,6 +16,8 @@ import android.widget.AbsListView;
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +70,7 @@ public class ActorGalleryTypesActivityTest {
         while ((grid == null || grid.getChildCount() == 0) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            grid = grid(root);
+            grid = grid(PhoneHost.layOut(activity));
         }
         assertTrue("no photo grid", grid != null && grid.getChildCount() > 0);
         // The cell's plain tag is its position, as the grid fragment reads it.

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drarevel.android.presentation.onlinemovie.OpenOnlinePlayerActivity;
 import com.drarevel.android.presentation.onlinemovie.R;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,28 +39,6 @@ public class OnlineMovieDetailActivityTest {
         ApiServer.start();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The texts the page shows on a phone's screen. */
-    private static List<String> shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<String> shown = new ArrayList<>();
-        texts(root, shown);
-        return shown;
-    }
-
     /** The online movie page of a movie, opened by its router URI, resolved through the manifest. */
     private static Activity open(String movieId) {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,8 +53,7 @@ public class OnlineMovieDetailActivityTest {
     public void showsTheMovieItsBuyButtonAndEachCommentOnce() throws Exception {
         // Not bought, and nothing is bought here: the price button, the trailer playing above.
         Activity activity = open("1001");
-        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("节奏紧凑，结尾的反转很有力量。"), 20000));
-        List<String> shown = shown(activity);
+        List<String> shown = PhoneHost.waitForShown(activity, "节奏紧凑，结尾的反转很有力量。", 20000);
         assertTrue(shown.toString(), shown.containsAll(List.of("长夜将明", "一座小城在停电的七天里，一桩旧案被重新翻开。", "9.9元随意看")));
         assertFalse(shown.toString(), shown.contains("立即观看"));
         // Two hot comments and one other: each shown once, and counted once.
@@ -96,15 +69,15 @@ public class OnlineMovieDetailActivityTest {
         Activity orderScreen = Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent(order)).setup().get();
         assertTrue(orderScreen.isFinishing());
         shadowOf(activity).receiveResult(order, shadowOf(orderScreen).getResultCode(), null);
-        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("9.9元随意看"), 5000));
+        PhoneHost.waitForShown(activity, "9.9元随意看", 5000);
     }
 
     @Test
     public void aFreeMovieIsWatchedInThePlayer() throws Exception {
         Activity activity = open("1002");
-        assertTrue(PhoneHost.idleUntil(() -> shown(activity).contains("立即观看"), 20000));
-        assertTrue(shown(activity).toString(), shown(activity).contains("北岸"));
-        assertFalse(shown(activity).toString(), shown(activity).contains("0元随意看"));
+        List<String> shown = PhoneHost.waitForShown(activity, "立即观看", 20000);
+        assertTrue(shown.toString(), shown.contains("北岸"));
+        assertFalse(shown.toString(), shown.contains("0元随意看"));
 
         activity.findViewById(R.id.watch).performClick();
         Intent player = PhoneHost.nextStarted();
