@@ -87,6 +87,7 @@ public final class ApiServer {
         ROUTES.put("mobile/", new stubserver.routes.MemberRoute());
         ROUTES.put("user/edit_", new stubserver.routes.MemberRoute());
         ROUTES.put("user/upload_photo", new stubserver.routes.MemberRoute());
+        ROUTES.put("pipi/icon/", new stubserver.routes.MemberRoute());
         ROUTES.put("guest/login", new stubserver.routes.MemberRoute());
         ROUTES.put("autoLogin", new stubserver.routes.MemberRoute());
         ROUTES.put("third_login", new stubserver.routes.MemberRoute());
@@ -98,6 +99,8 @@ public final class ApiServer {
         ROUTES.put("update_message_read", new stubserver.routes.MemberDataRoute());
         ROUTES.put("delete_message", new stubserver.routes.MemberDataRoute());
         ROUTES.put("pipi/movie/num.json", new stubserver.routes.HomeRoute());
+        ROUTES.put("pipi/entrance_info.json", new stubserver.routes.HomeRoute());
+        ROUTES.put("upacl_and.dat", new stubserver.routes.HomeRoute());
         ROUTES.put("query", new stubserver.routes.DnsRoute());
         ROUTES.put("pipi/search.xml", new stubserver.routes.OldHomeRoute());
         ROUTES.put("m.videoapp.example/hotkeys.xml", new stubserver.routes.OldHomeRoute());
@@ -152,8 +155,10 @@ public final class ApiServer {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        // A multipart body keeps its file bytes one char each.
+        String body = new String(readAll(exchange.getRequestBody()), type != null && type.startsWith("multipart/")
+                ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, params);
         }

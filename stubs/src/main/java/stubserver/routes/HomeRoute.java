@@ -3,7 +3,9 @@
  * (pipi/home.json: banner movies and the movies grouped by category, then the recommended apps as ads),
  * whether the app-recommendation button shows (pipi/adview_control.json) and a movie's play addresses by
  * source (pipi/movie/num.json?id=: its video on this server), built from the movie data file and the
- * recommended-app list.
+ * recommended-app list; and, Base64-wrapped as the app reads them, the play sources' icons with the payment
+ * types (upacl_and.dat, from data/pipi/sources.json) and the contact entrance (pipi/entrance_info.json, from
+ * data/pipi/entrance.json).
  */
 package stubserver.routes;
 
@@ -15,6 +17,7 @@ import com.google.gson.JsonParser;
 import stubserver.ApiServer;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,6 +36,18 @@ public final class HomeRoute implements stubserver.Route {
             JsonObject sources = new JsonObject();
             sources.add("pipi", urls);
             return sources.toString();
+        }
+        if (path.startsWith("pipi/entrance_info.json")) {
+            return Base64.getEncoder().encodeToString(ApiServer.data("pipi/entrance.json"));
+        }
+        if (path.startsWith("upacl_and.dat")) {
+            JsonObject sources = JsonParser.parseString(new String(ApiServer.data("pipi/sources.json"), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            for (Map.Entry<String, JsonElement> icon : sources.getAsJsonObject("phone_source_icon").entrySet()) {
+                JsonObject source = icon.getValue().getAsJsonObject();
+                source.addProperty("url", MovieData.url(source.get("url").getAsString()));
+            }
+            return Base64.getEncoder().encodeToString(sources.toString().getBytes(StandardCharsets.UTF_8));
         }
         JsonArray apps = JsonParser.parseString(new String(ApiServer.data(APPS), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonArray("data");

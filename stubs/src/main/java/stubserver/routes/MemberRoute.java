@@ -4,9 +4,10 @@
  * it serves one device, so the signed-in user is the last one that logged in (until logout). An SMS code is
  * random per send and kept in the outbox of its number (the phone's inbox, for tests); a number may register
  * or set a new password only after its last code was given back right. Each sign-in is kept as a login
- * record (time, 127.0.0.1). Profile edits and a changed or bound mobile are kept for the run. Third-party
- * sign-in is refused: no QQ, WeChat or Weibo server is here to vouch for a token. A VIP order is created
- * unpaid and stays unpaid: no payment reaches this server, so a payment query answers "not paid".
+ * record (time, 127.0.0.1). Profile edits, an uploaded photo (served under pipi/icon/) and a changed or bound
+ * mobile are kept for the run. Third-party sign-in is refused: no QQ, WeChat or Weibo server is here to vouch
+ * for a token. A VIP order is created unpaid and stays unpaid: no payment reaches this server, so a payment
+ * query answers "not paid".
  */
 package stubserver.routes;
 
@@ -35,6 +36,21 @@ public final class MemberRoute implements Route {
     private static final Map<String, String> outbox = new ConcurrentHashMap<>();
     /** Numbers whose last code was given back right, not yet used to register or reset. */
     private static final Set<String> verified = ConcurrentHashMap.newKeySet();
+    /** Uploaded photos by name, served under pipi/icon/small/ and pipi/icon/big/. */
+    private static final Map<String, byte[]> photos = new ConcurrentHashMap<>();
+
+    @Override
+    public byte[] bytes(String method, String path, Map<String, String> params, String body) throws Exception {
+        return path.startsWith("pipi/icon/") ? photos.get(path.substring(path.lastIndexOf('/') + 1))
+                : Route.super.bytes(method, path, params, body);
+    }
+
+    @Override
+    public String contentType(String path) {
+        if (!path.startsWith("pipi/icon/")) return Route.super.contentType(path);
+        String ext = path.substring(path.lastIndexOf('.') + 1);
+        return "image/" + (ext.equals("jpg") ? "jpeg" : ext);
+    }
 
     @Override
     public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
@@ -142,7 +158,11 @@ public final class MemberRoute implements Route {
                 java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"[^\"]*(\\.(png|jpe?g|gif))\"",
                         java.util.regex.Pattern.CASE_INSENSITIVE).matcher(body);
                 if (!file.find()) return code(116);
-                current.addProperty("photo", current.get("uid").getAsString() + file.group(1).toLowerCase());
+                String photo = current.get("uid").getAsString() + file.group(1).toLowerCase();
+                int start = body.indexOf("\r\n\r\n", file.end()) + 4;
+                int end = body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start);
+                photos.put(photo, body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
+                current.addProperty("photo", photo);
                 return code(0);
             }
             case "autoLogin": {

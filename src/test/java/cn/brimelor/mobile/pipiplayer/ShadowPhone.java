@@ -8,9 +8,12 @@ import android.app.ActivityManager;
 import android.app.AppComponentFactory;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentResolver;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,7 +33,8 @@ import java.util.List;
  * Host part of a phone, for every test and StartApp (src/test/resources/robolectric.properties names
  * it): as the app's Application is created, the host gives what a phone gives and Robolectric lacks:
  * external storage that is mounted and has room, a native library folder, and the app's task in the
- * activity manager's list of running tasks (its first activity at the base, the last resumed on top).
+ * activity manager's list of running tasks (its first activity at the base, the last resumed on top); and
+ * the media store's scan of a file that a camera is asked to write (ShadowMediaStore).
  */
 @Implements(AppComponentFactory.class)
 public class ShadowPhone {
@@ -106,6 +110,15 @@ public class ShadowPhone {
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+
+    /** The media store's scan of a new file: the host has no media provider, so the file keeps its own address. */
+    @Implements(MediaStore.class)
+    public static class ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
         }
     }
 }

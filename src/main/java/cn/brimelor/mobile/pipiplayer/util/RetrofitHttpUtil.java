@@ -3,6 +3,8 @@ package cn.brimelor.mobile.pipiplayer.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +94,9 @@ public class RetrofitHttpUtil {
      * null base URL, and one whose path lacks a trailing slash.
      */
     public RetrofitServiceUtil getDefaultRetrofitService(String baseUrl) {
-        setBaseUrl(baseUrl);
+        // 设置了 pipi.api.server 时, 其它主机的接口(支付方式与播放源列表)也由该服务器应答
+        setBaseUrl(System.getProperty("pipi.api.server") == null || baseUrl.startsWith(PipiPlayerConstant.BASE_ADDRESS)
+                ? baseUrl : PipiPlayerConstant.BASE_ADDRESS);
         return getDefaultRetrofit().create(RetrofitServiceUtil.class);
     }
 

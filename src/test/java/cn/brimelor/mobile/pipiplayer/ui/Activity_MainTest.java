@@ -16,6 +16,8 @@ import android.widget.ListView;
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.beans.JumppageEvent;
 import cn.brimelor.mobile.pipiplayer.beans.MovieInfo;
+import cn.brimelor.mobile.pipiplayer.beans.VipPlanInfo;
+import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.shortvideo.ShortVideoPlayerActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -92,5 +98,20 @@ public class Activity_MainTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(activity.getString(R.string.exit_click), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePayScreenOffersThePayTypesTheServerGives() throws Exception {
+        Robolectric.buildActivity(Activity_Main.class).setup();
+        waitFor(() -> !PipiPlayerConstant.getInstance().paychannelList.isEmpty());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_MemberPayways.class)
+                .putExtra("priceId", 1).putExtra("amount", 15f).putExtra("plandesc", "月卡");
+        ListView ways = Robolectric.buildActivity(Activity_MemberPayways.class, intent).setup().get().findViewById(R.id.paywayslist);
+        // Alipay and WeChat Pay; not UnionPay, which the app offers by default.
+        Set<Integer> channels = new HashSet<>();
+        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
+            channels.add(((VipPlanInfo) ways.getAdapter().getItem(i)).getPaychannel());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(1, 2)), channels);
     }
 }

@@ -1,0 +1,70 @@
+package cn.brimelor.mobile.pipiplayer.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.util.FileUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_MemberUserInfoTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedAndServedAsTheAvatar() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("identifier=13800138000&password=pipi2024&source=4".getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+        // The cache folder the old start screen makes.
+        FileUtils.makeAppCacheDir();
+
+        Activity_MemberUserInfo activity = Robolectric.buildActivity(Activity_MemberUserInfo.class).setup().get();
+        activity.findViewById(R.id.usericon).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        // The camera writes its shot, the cropper cuts it in place.
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        byte[] photo = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0x0d, 0x0a, 0x2d, 0x2d, (byte) 0x80, (byte) 0xff, (byte) 0xd9};
+        Files.write(shot.toPath(), photo);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+
+        // Uploaded, the phone's copy is dropped; the server serves it where the member centre loads it.
+        assertTrue(PhoneHost.idleUntil(() -> !shot.exists(), 10000));
+        HttpURLConnection icon = (HttpURLConnection) new URL(server + "pipi/icon/small/10001.jpg").openConnection();
+        assertArrayEquals(photo, icon.getInputStream().readAllBytes());
+    }
+}
