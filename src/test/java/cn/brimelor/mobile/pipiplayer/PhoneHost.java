@@ -16,6 +16,11 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +36,16 @@ public final class PhoneHost {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in on the stand-in server as the old member screens do; returns its reply. */
+    public static String signInOnServer(String mobile, String password) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("pipi.api.server") + "login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("identifier=" + mobile + "&password=" + password + "&source=4").getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The launcher intent of the app, as the home screen sends it. */

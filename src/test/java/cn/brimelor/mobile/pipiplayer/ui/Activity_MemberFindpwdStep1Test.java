@@ -21,22 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.ApiServer;
 import stubserver.routes.MemberRoute;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MemberFindpwdStep1Test {
 
-    private static String server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start();
+        ApiServer.start();
     }
 
     private static EditText phone(Activity_MemberFindpwdStep1 activity) {
@@ -109,11 +102,6 @@ public class Activity_MemberFindpwdStep1Test {
                 shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
 
         // The account now signs in with the new password.
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("identifier=13800138000&password=reset789&source=4".getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"retCode\":0"));
+        assertTrue(PhoneHost.signInOnServer("13800138000", "reset789").contains("\"retCode\":0"));
     }
 }

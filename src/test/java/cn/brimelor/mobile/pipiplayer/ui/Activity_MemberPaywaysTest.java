@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.util.SPUtils;
 import cn.brimelor.mobile.pipiplayer.view.PayforResultDialog;
@@ -20,32 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MemberPaywaysTest {
 
-    private static String server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start();
+        ApiServer.start();
     }
 
     @Test
     public void alipayAnswersUnpaidAndNoVipIsGiven() throws Exception {
         // Signed in as a user without VIP, as the sign-in screen does on the server.
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("identifier=13800138000&password=pipi2024&source=4".getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
+        PhoneHost.signInOnServer("13800138000", "pipi2024");
         SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.paychannel, 2);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_MemberPayways.class)

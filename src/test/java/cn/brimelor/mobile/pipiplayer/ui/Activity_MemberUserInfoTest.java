@@ -22,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import stubserver.ApiServer;
@@ -42,12 +40,7 @@ public class Activity_MemberUserInfoTest {
 
     @Test
     public void aCameraPhotoIsUploadedAndServedAsTheAvatar() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("identifier=13800138000&password=pipi2024&source=4".getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
+        PhoneHost.signInOnServer("13800138000", "pipi2024");
         // The cache folder the old start screen makes.
         FileUtils.makeAppCacheDir();
 

@@ -23,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -35,11 +31,9 @@ import stubserver.routes.MemberRoute;
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MobileRegisterTest {
 
-    private static String server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start();
+        ApiServer.start();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -86,12 +80,7 @@ public class Activity_MobileRegisterTest {
         assertEquals("newfan", SPUtils.get(RuntimeEnvironment.getApplication(), SPUtils.username, ""));
 
         // The server now knows the account with that password.
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("identifier=" + mobile + "&password=abc12345&source=4").getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"retCode\":0"));
+        assertTrue(PhoneHost.signInOnServer(mobile, "abc12345").contains("\"retCode\":0"));
     }
 
     @Test
