@@ -33,8 +33,8 @@ import cn.brimelor.mobile.pipiplayer.util.StringUtils;
 
 /**
  * Offers what the device itself has: SMS, the system share sheet, the clipboard and the photo
- * gallery. A screen that shares to WeChat, QQ or Weibo itself has that channel handed to the share
- * SDK, whose answer the user is told.
+ * gallery. WeChat, QQ and Weibo, whether a screen shares to one itself or offers it in the panel,
+ * are handed to the share SDK, whose answer the user is told.
  */
 public class ShareBridgeImpl implements IShareBridge {
 
@@ -116,7 +116,7 @@ public class ShareBridgeImpl implements IShareBridge {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < channelModels.size(); i++) {
             int channel = channelModels.keyAt(i);
-            if (CHANNELS.contains(channel) || IMAGE_CHANNELS.contains(channel)) {
+            if (CHANNELS.contains(channel) || IMAGE_CHANNELS.contains(channel) || platform(channel) != null) {
                 channels.add(channel);
                 names.add(name(channel));
             }

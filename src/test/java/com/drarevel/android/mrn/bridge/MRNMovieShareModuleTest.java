@@ -57,10 +57,10 @@ public class MRNMovieShareModuleTest {
         MRNBaseActivityTest.callFromJs(page, "MAYNativeShare", "may_share", Arguments.makeNativeMap(args), null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // WeChat is not offered on this device; the copy-link channel is, with its own link.
+        // Both channels are offered (WeChat goes to its share SDK); the copy-link channel copies its own link.
         AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(1, panel.getListView().getAdapter().getCount());
-        shadowOf(panel).clickOnItem(0);
+        assertEquals(Arrays.asList("微信", "复制链接"), Arrays.asList(shadowOf(panel).getItems()));
+        shadowOf(panel).clickOnItem(1);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.example/movie/42?from=copy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -37,7 +37,7 @@ public class MovieShareQAnswerReplyActivityTest {
     }
 
     @Test
-    public void answerShareCardShowsTheAnswerAndSharesItToWeChat() throws Exception {
+    public void answerShareCardShowsTheAnswerAndSharesItToEachTappedChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The router URI an answer's share entry opens, with the models as JSON.
         Intent intent = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("meituanmovie")
@@ -53,12 +53,18 @@ public class MovieShareQAnswerReplyActivityTest {
         Activity activity = Robolectric.buildActivity(MovieShareQAnswerReplyActivity.class, intent).setup().get();
         assertTrue(PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).contains("长夜将明"), 20000));
 
-        // The card is saved to the phone's shared storage, then goes to WeChat's share SDK, which
-        // finds no WeChat on this phone.
+        // Each item, tapped where it shows, saves the card to the phone's shared storage and hands it to
+        // its channel's share SDK, which finds no such app on this phone.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        activity.findViewById(R.id.share_item_wx).performClick();
-        assertTrue(PhoneHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        assertEquals("微信分享失败：未安装该应用", ShadowToast.getTextOfLatestToast());
+        int[] items = {R.id.share_item_wx, R.id.share_item_wxq, R.id.share_item_qq, R.id.share_item_sina};
+        String[] names = {"微信", "朋友圈", "QQ", "新浪微博"};
+        for (int i = 0; i < items.length; i++) {
+            String expected = names[i] + "分享失败：未安装该应用";
+            PhoneHost.layOut(activity);
+            PhoneHost.tap(activity.findViewById(items[i]));
+            PhoneHost.idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -2,8 +2,10 @@ package com.drarevel.android.presentation.stream.ui.audience;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -20,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -35,7 +40,7 @@ public class MYLiveRoomActivityTest {
     }
 
     @Test
-    public void liveRoomShowsItsAnchorMovieAndControls() throws Exception {
+    public void liveRoomShowsItsAnchorMovieAndControlsAndSharesToWeChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The live room router URI of a room that is on air.
         Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -57,6 +62,15 @@ public class MYLiveRoomActivityTest {
             assertTrue(activity.getResources().getResourceEntryName(id),
                     button.getWidth() > 0 && button.getHeight() > 0 && button.getDrawable() != null);
         }
+        // Share offers the room's WeChat, QQ and Weibo models too; WeChat goes to its share SDK, which finds no
+        // WeChat on this phone.
+        PhoneHost.tap(activity.findViewById(R.id.iv_share));
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<CharSequence> channels = Arrays.asList(shadowOf(panel).getItems());
+        assertTrue(channels.toString(), channels.containsAll(Arrays.asList("微信", "朋友圈", "QQ", "QQ空间", "新浪微博")));
+        shadowOf(panel).clickOnItem(channels.indexOf("微信"));
+        PhoneHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("微信分享失败：未安装该应用", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
     }
