@@ -59,6 +59,7 @@ public final class ApiServer {
         ROUTES.put("review/answer/", new stubserver.routes.QARoute());
         ROUTES.put("mapi/picasso/", new stubserver.routes.PicassoRoute());
         ROUTES.put("media/activity/zhibo/", new stubserver.routes.LiveRoute());
+        ROUTES.put("liveroom/", new stubserver.routes.LiveRoute());
         ROUTES.put("sns/common/feed/channel/list.json", new stubserver.routes.FeedRoute());
         ROUTES.put("sns/common/feed/channel/recommend.json", new stubserver.routes.FeedRoute());
         ROUTES.put("review/common/feed/approve.json", new stubserver.routes.FeedRoute());

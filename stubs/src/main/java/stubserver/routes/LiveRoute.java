@@ -1,10 +1,13 @@
 /*
  * Stand-in API server (not the app's real servers): live rooms. Gives a room's content and its count-down
  * (from live/rooms.json, start times relative to now), a user's signature for the live-streaming service
- * (derived from the user id; the service itself is a stand-in) and takes room status changes into memory.
+ * (derived from the user id; the service itself is a stand-in), that service's list of the rooms on air, and
+ * takes room status changes into memory.
  */
 package stubserver.routes;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -29,6 +32,16 @@ public final class LiveRoute implements stubserver.Route {
             boolean anchor = MovieData.find("live/rooms.json", "anchorUserId", userId) != null;
             sign.addProperty("userType", anchor ? 2 : 1);
             return MovieData.data(sign);
+        }
+        if (path.equals("liveroom/get_room_list")) {
+            JsonArray onAir = new JsonArray();
+            for (JsonElement room : MovieData.array("live/rooms.json")) {
+                String roomId = room.getAsJsonObject().get("roomId").getAsString();
+                if (statuses.getOrDefault(roomId, room.getAsJsonObject().get("roomStatus").getAsInt()) == 2) {
+                    onAir.add(room);
+                }
+            }
+            return MovieData.data(onAir);
         }
         JsonObject room = params.get("roomId") == null ? null : MovieData.find("live/rooms.json", "roomId", params.get("roomId"));
         if (room == null) {

@@ -1,7 +1,8 @@
 // Stand-in for the live room component of the live streaming SDK (no registry serves it). It
-// pushes and plays no media: it keeps the login, the rooms created in this process (the SDK's
-// room service) and who is in them, so that the app's room flow runs. Only a logged-in user can
-// create, list or enter rooms; an unknown room cannot be entered.
+// pushes and plays no media: it keeps the login, the rooms created in this process and those on
+// air that the SDK's room service (the stand-in API server, liveroom/get_room_list) lists, and who
+// is in them, so that the app's room flow runs. Only a logged-in user can create, list or enter
+// rooms; an unknown room cannot be entered.
 package com.drarevel.android.presentation.liveroom;
 
 import android.content.Context;
@@ -11,9 +12,17 @@ import com.drarevel.android.presentation.liveroom.roomutil.commondef.AnchorInfo;
 import com.drarevel.android.presentation.liveroom.roomutil.commondef.LoginInfo;
 import com.drarevel.android.presentation.liveroom.roomutil.commondef.MLVBCommonDef;
 import com.drarevel.android.presentation.liveroom.roomutil.commondef.RoomInfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,6 +33,7 @@ public class MLVBLiveRoom {
     public static final int ERR_NOT_LOGIN = -1;
     public static final int ERR_ROOM_NOT_FOUND = -2;
     public static final int ERR_NOT_IN_ROOM = -3;
+    public static final int ERR_ROOM_SERVICE = -4;
 
     private static MLVBLiveRoom instance;
     private static final Map<String, RoomInfo> ROOMS = new LinkedHashMap<>();
@@ -92,6 +102,12 @@ public class MLVBLiveRoom {
     public void getRoomList(int index, int count, IMLVBLiveRoomListener.GetRoomListCallback callback) {
         if (loginInfo == null) {
             callback.onError(ERR_NOT_LOGIN, "not logged in");
+            return;
+        }
+        try {
+            addServiceRooms();
+        } catch (IOException e) {
+            callback.onError(ERR_ROOM_SERVICE, e.toString());
             return;
         }
         ArrayList<RoomInfo> list = new ArrayList<>();
@@ -203,6 +219,30 @@ public class MLVBLiveRoom {
             Map<String, Integer> info = CUSTOM_INFO.get(roomID);
             Integer value = info == null ? null : info.get(key);
             return value == null ? 0 : value;
+        }
+    }
+
+    /**
+     * Adds the rooms on air that the room service lists and this process does not know yet, each
+     * with its anchor as pusher.
+     */
+    private static void addServiceRooms() throws IOException {
+        URL url = new URL(System.getProperty("pipi.api.server", "") + "liveroom/get_room_list");
+        try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement element : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("data")) {
+                JsonObject served = element.getAsJsonObject();
+                RoomInfo room = new RoomInfo();
+                room.roomID = served.get("roomId").getAsString();
+                room.roomInfo = served.get("roomTitle").getAsString();
+                room.roomCreator = served.get("anchorUserId").getAsString();
+                AnchorInfo anchor = new AnchorInfo();
+                anchor.userID = room.roomCreator;
+                anchor.userName = served.get("userName").getAsString();
+                room.pushers.add(anchor);
+                synchronized (ROOMS) {
+                    ROOMS.putIfAbsent(room.roomID, room);
+                }
+            }
         }
     }
 

@@ -49,8 +49,9 @@ public class MYLiveRoomActivityTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(MYLiveRoomActivity.class, intent).setup().get();
+        // A guest joins the room: the header then counts the anchor and this viewer.
         assertTrue(PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).containsAll(
-                Arrays.asList("影视小编", "长夜将明")), 20000));
+                Arrays.asList("影视小编", "长夜将明", "2人正在观看")), 20000));
 
         // The video, header, chat, movie card and message entry take room; the buttons show an image.
         for (int id : new int[]{R.id.video_view, R.id.room_header_view, R.id.recyclerview, R.id.movie_card_view,
