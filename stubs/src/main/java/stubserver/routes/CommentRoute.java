@@ -212,7 +212,7 @@ public final class CommentRoute implements stubserver.Route {
         long id = ids.incrementAndGet();
         c.addProperty("id", id);
         c.addProperty("movieId", MovieData.longParam(params, "movieId", 0));
-        c.addProperty("userId", MovieData.longParam(params, "userId", 0));
+        MovieData.author(c, params);
         c.addProperty("token", params.get("token"));
         c.addProperty("content", content);
         c.addProperty("score", MovieData.longParam(params, "score", 0));
@@ -238,6 +238,7 @@ public final class CommentRoute implements stubserver.Route {
             JsonObject r = new JsonObject();
             long id = ids.incrementAndGet();
             r.addProperty("id", id);
+            MovieData.author(r, params);
             r.addProperty("content", content);
             r.addProperty("time", System.currentTimeMillis());
             c.getAsJsonArray("replies").add(r);

@@ -109,4 +109,11 @@ final class MovieData {
     static boolean signedIn(Map<String, String> params) {
         return PassportRoute.TOKENS.containsKey(String.valueOf(params.get("token")));
     }
+
+    /** Makes the signed-in user (the account of the request's token) the author of what they post. */
+    static void author(JsonObject item, Map<String, String> params) throws Exception {
+        JsonObject account = PassportRoute.account(PassportRoute.TOKENS.get(String.valueOf(params.get("token"))));
+        item.add("userId", account.get("id"));
+        item.add("nick", account.get("nickName"));
+    }
 }

@@ -143,6 +143,7 @@ public final class MovieRoute implements stubserver.Route {
         play.add("id", movie.get("id"));
         play.add("movieName", movie.get("nm"));
         play.add("dur", movie.get("dur"));
+        play.add("time", movie.get("trial"));
         play.add("pubTime", movie.get("rt"));
         play.addProperty("url", MovieData.url(movie.get("videourl").getAsString()));
         play.addProperty("img", MovieData.url(movie.get("img").getAsString()));

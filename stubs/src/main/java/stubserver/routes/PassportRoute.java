@@ -37,7 +37,7 @@ public final class PassportRoute implements Route {
         return LOGGED_OUT;
     }
 
-    private static JsonObject account(String mobile) throws Exception {
+    static JsonObject account(String mobile) throws Exception {
         if (mobile == null) {
             return null;
         }

@@ -40,7 +40,7 @@ public final class QARoute implements stubserver.Route {
             JsonObject q = new JsonObject();
             q.addProperty("id", ids.incrementAndGet());
             q.addProperty("movieId", MovieData.longParam(params, "movieId", 0));
-            q.addProperty("userId", MovieData.longParam(params, "userId", 0));
+            MovieData.author(q, params);
             q.addProperty("content", content);
             q.addProperty("time", "刚刚");
             q.add("answers", new JsonArray());
@@ -74,7 +74,7 @@ public final class QARoute implements stubserver.Route {
             if (stored == null) {
                 stored = new JsonObject();
                 stored.addProperty("id", ids.incrementAndGet());
-                stored.addProperty("userId", MovieData.longParam(params, "userId", 0));
+                MovieData.author(stored, params);
                 stored.addProperty("time", "刚刚");
                 question.getAsJsonArray("answers").add(stored);
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
+import com.drarevel.android.presentation.actor.gallery.ActorGalleryTypesActivity;
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 
@@ -33,8 +34,8 @@ public class MYActorDetailActivityTest {
         ApiServer.start();
     }
 
-    @Test
-    public void showsTheActorProfileWithRecentMoviesRelatedActorsAndStills() throws Exception {
+    /** The actor page of actor 701, as a cast list opens it. */
+    private static Activity open() {
         Application app = RuntimeEnvironment.getApplication();
         // The intent a cast list opens for an actor.
         MediumRouter.ActorDetailIntentExtP actor = new MediumRouter.ActorDetailIntentExtP();
@@ -43,12 +44,28 @@ public class MYActorDetailActivityTest {
                 .actorDetail(actor);
         assertEquals(MYActorDetailActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(MYActorDetailActivity.class, intent).setup().get();
+    }
 
-        Activity activity = Robolectric.buildActivity(MYActorDetailActivity.class, intent).setup().get();
+    @Test
+    public void showsTheActorProfileWithRecentMoviesRelatedActorsAndStills() throws Exception {
+        Activity activity = open();
         // The profile, a recent movie's line, a news title, the partner's name and the link to all stills.
         List<String> expected = Arrays.asList("Lin Qingyuan", "主演影片正在热映",
                 "《长夜将明》定档十月，林青远自导自演", "苏晚", "全部 3 张");
         PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).containsAll(expected), 20000);
         assertTrue(PhoneHost.shownTexts(activity).toString(), PhoneHost.shownTexts(activity).containsAll(expected));
+    }
+
+    @Test
+    public void tappingAllStillsOpensTheGallery() throws Exception {
+        Activity activity = open();
+        PhoneHost.waitForShown(activity, "全部 3 张", 20000);
+        PhoneHost.tap(activity, activity.findViewById(R.id.text_all_photo));
+        Intent gallery = PhoneHost.nextStarted();
+        assertEquals(ActorGalleryTypesActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(gallery, 0).activityInfo.name);
+        Activity galleryScreen = Robolectric.buildActivity(ActorGalleryTypesActivity.class, gallery).setup().get();
+        PhoneHost.waitForShown(galleryScreen, "影人-剧照", 20000);
     }
 }

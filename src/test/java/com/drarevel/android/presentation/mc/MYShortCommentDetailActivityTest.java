@@ -1,6 +1,7 @@
 package com.drarevel.android.presentation.mc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,6 +61,7 @@ public class MYShortCommentDetailActivityTest {
         View bar = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("replyInput")).getDialog().getWindow().getDecorView();
         ((EditText) bar.findViewById(R.id.reply_edit)).setText("中段其实是在铺垫。");
         bar.findViewById(R.id.reply_submit).performClick();
-        PhoneHost.waitForShown(activity, "中段其实是在铺垫。", 20000);
+        // Under the name of the one signed in.
+        assertTrue(PhoneHost.waitForShown(activity, "中段其实是在铺垫。", 20000).contains("夜猫子"));
     }
 }

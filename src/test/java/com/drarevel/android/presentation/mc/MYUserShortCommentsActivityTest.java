@@ -80,5 +80,10 @@ public class MYUserShortCommentsActivityTest {
         }, 20000));
         assertEquals("渡口那场戏拍得真美。", ((TextView) list.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("北岸", ((TextView) list.findViewById(R.id.tv_movie_name)).getText().toString());
+
+        // The movie's comments show it under the name of the one signed in.
+        Activity movieComments = Robolectric.buildActivity(MYMovieCommentListActivity.class, MovieServiceLoader.getService(app, MediumRouter.class)
+                .createInnerIntent(MYMovieCommentListActivity.INNER_PATH, "id", "1002")).setup().get();
+        assertTrue(PhoneHost.waitForShown(movieComments, "渡口那场戏拍得真美。", 20000).contains("夜猫子"));
     }
 }

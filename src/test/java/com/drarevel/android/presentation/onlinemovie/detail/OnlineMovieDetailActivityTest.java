@@ -51,10 +51,11 @@ public class OnlineMovieDetailActivityTest {
 
     @Test
     public void showsTheMovieItsBuyButtonAndEachCommentOnce() throws Exception {
-        // Not bought, and nothing is bought here: the price button, the trailer playing above.
+        // Not bought, and nothing is bought here: the price button, the trailer playing above with its free minutes.
         Activity activity = open("1001");
         List<String> shown = PhoneHost.waitForShown(activity, "节奏紧凑，结尾的反转很有力量。", 20000);
-        assertTrue(shown.toString(), shown.containsAll(List.of("长夜将明", "一座小城在停电的七天里，一桩旧案被重新翻开。", "9.9元随意看")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("长夜将明", "一座小城在停电的七天里，一桩旧案被重新翻开。", "9.9元随意看",
+                "免费观看 6分钟", "查看全部评论")));
         assertFalse(shown.toString(), shown.contains("立即观看"));
         // Two hot comments and one other: each shown once, and counted once.
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "节奏紧凑，结尾的反转很有力量。"));

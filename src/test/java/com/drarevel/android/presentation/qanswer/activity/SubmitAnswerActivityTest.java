@@ -87,6 +87,8 @@ public class SubmitAnswerActivityTest {
         assertTrue(PhoneHost.idleUntil(answered::isFinishing, 20000));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("适合，十岁以上的孩子能看懂。", question("适合带孩子看吗？").answer.content);
+        // Under the name of the one signed in (a number new to the server signs up).
+        assertEquals("影迷2222", question("适合带孩子看吗？").answer.user.getNickName());
 
         // The screen it goes on to names the new answer; editing that answer replaces its text.
         String answerId = Uri.parse(shadowOf(answered).getNextStartedActivity().getDataString()).getQueryParameter("answerId");
