@@ -1,7 +1,8 @@
 /*
  * Stand-in API server (not the app's real servers): movie detail, trailers and the online-movie page.
  * Builds the movie, its trailers, related videos and comments from movie/movies.json and
- * comment/comments.json; wishes, trailer comments and online comments posted are kept in memory.
+ * comment/comments.json, a trailer's comments from movie/trailer_comments.json; wishes, trailer comments and
+ * online comments posted are kept in memory.
  */
 package stubserver.routes;
 
@@ -195,7 +196,7 @@ public final class MovieRoute implements stubserver.Route {
         return reply.toString();
     }
 
-    private static String trailerComments(String path, String method, Map<String, String> params) {
+    private static String trailerComments(String path, String method, Map<String, String> params) throws Exception {
         String videoId = MovieData.segment(path, "v2") != null ? MovieData.segment(path, "v2") : MovieData.segment(path, "feature");
         if ("POST".equals(method)) {
             if (!MovieData.signedIn(params)) {
@@ -211,6 +212,13 @@ public final class MovieRoute implements stubserver.Route {
             return MovieData.success();
         }
         JsonArray comments = new JsonArray();
+        for (JsonElement e : MovieData.array("movie/trailer_comments.json")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            if (videoId.equals(c.get("videoId").getAsString())) {
+                c.addProperty("avatarUrl", MovieData.url(c.get("avatarUrl").getAsString()));
+                comments.add(c);
+            }
+        }
         for (JsonObject c : posted) {
             if (c.has("videoId") && videoId.equals(c.get("videoId").getAsString())) {
                 comments.add(c);

@@ -15,11 +15,14 @@ import android.view.ViewGroup;
 
 import com.drarevel.android.adx.bean.ImageAd;
 import com.drarevel.android.adx.web.ThirdPartyWebActivity;
+import com.drarevel.android.common.view.recyclerview.HeaderFooterRcview;
 import com.drarevel.android.video.PlayerView;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
 
 import org.junit.BeforeClass;
@@ -103,6 +106,8 @@ public class MYTrailerActivityTest {
     @Test
     public void theMiddleBannerAdOpensItsLinkInTheAdPage() throws Exception {
         MYTrailerActivity activity = open(ActivityUriUtils.createVideoPlayIntent("长夜将明", 1001, 50012));
+        // The banner's container is in the list's header, found once the list has laid it out.
+        assertTrue(waitFor(() -> activity.findViewById(R.id.video_banner_container) != null));
         final ViewGroup banner = (ViewGroup) activity.findViewById(R.id.video_banner_container);
         assertTrue(waitFor(() -> banner.isShown() && page(banner) != null && page(banner).isShown()));
         page(banner).performClick();
@@ -110,6 +115,25 @@ public class MYTrailerActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThirdPartyWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.ad.example/landing/110201?movieId=1001", web.getData().getQueryParameter("url"));
+    }
+
+    @Test
+    public void aVideosCommentsShowAtOpenWithTheMiddleBannerAmongThemOpeningItsLink() throws Exception {
+        MYTrailerActivity activity = open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
+        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
+        assertTrue(waitFor(() -> shownAtEnd(comments).contains("看完预告就想去影院。")
+                && page(comments) != null && page(comments).isShown()));
+        page(comments).performClick();
+
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThirdPartyWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.ad.example/landing/110201?movieId=1002", web.getData().getQueryParameter("url"));
+    }
+
+    /** The texts the comment list shows scrolled to its last row (its header is a row before the adapter's). */
+    static List<String> shownAtEnd(HeaderFooterRcview comments) {
+        comments.scrollToPosition(comments.getHeaderCount() + comments.getAdapter().getItemCount() - 1);
+        return PhoneHost.shownTexts(comments);
     }
 
     private static boolean shown(View root, int id) {

@@ -1,18 +1,18 @@
 package com.drarevel.android.presentation.trailer;
 
 import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.open;
+import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.shownAtEnd;
 import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.drarevel.android.common.view.recyclerview.HeaderFooterRcview;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
 
-import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class TrailerListFragmentTest {
     }
 
     @Test
-    public void aSignedInUserPostsACommentThatTheVideosCommentsList() throws Exception {
+    public void aSignedInUserPostsTwoCommentsThatTheVideosCommentsBothList() throws Exception {
         SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000000");
 
         MYTrailerActivity activity = open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
@@ -38,13 +38,12 @@ public class TrailerListFragmentTest {
                 .findFragmentById(R.id.video_info_container).getChildFragmentManager().findFragmentByTag("reply");
         assertTrue(waitFor(() -> reply.getDialog() != null && reply.getDialog().isShowing()));
         View box = reply.getDialog().getWindow().getDecorView();
-        ((EditText) box.findViewById(R.id.reply_edit)).setText("配乐太好听了");
-        box.findViewById(R.id.reply_submit).performClick();
-
-        final RecyclerView comments = (RecyclerView) activity.findViewById(R.id.movie_trailer_comment_rc);
-        assertTrue(waitFor(() -> {
-            comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
-            return PhoneHost.shownTexts(comments).contains("配乐太好听了");
-        }));
+        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
+        for (String text : new String[]{"配乐太好听了", "结尾也好"}) {
+            ((EditText) box.findViewById(R.id.reply_edit)).setText(text);
+            box.findViewById(R.id.reply_submit).performClick();
+            assertTrue(waitFor(() -> shownAtEnd(comments).contains(text)));
+        }
+        assertTrue(shownAtEnd(comments).contains("配乐太好听了"));
     }
 }
