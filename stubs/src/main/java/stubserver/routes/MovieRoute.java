@@ -207,7 +207,8 @@ public final class MovieRoute implements stubserver.Route {
             c.addProperty("id", ids.incrementAndGet());
             c.addProperty("videoId", videoId);
             c.addProperty("content", params.get("content"));
-            c.addProperty("userId", MovieData.longParam(params, "userId", 0));
+            MovieData.author(c, params);
+            c.add("nickName", c.remove("nick"));
             c.addProperty("time", "刚刚");
             posted.add(c);
             return MovieData.success();
@@ -225,7 +226,10 @@ public final class MovieRoute implements stubserver.Route {
                 comments.add(c);
             }
         }
-        return MovieData.page("comments", comments, params);
+        // The app reads the comment total beside the comments.
+        JsonObject reply = com.google.gson.JsonParser.parseString(MovieData.page("comments", comments, params)).getAsJsonObject();
+        reply.getAsJsonObject("data").addProperty("total", comments.size());
+        return reply.toString();
     }
 
     private static String vodComments(String path, Map<String, String> params) throws Exception {
@@ -241,7 +245,7 @@ public final class MovieRoute implements stubserver.Route {
             long id = ids.incrementAndGet();
             c.addProperty("id", id);
             c.addProperty("movieId", MovieData.longParam(params, "movieId", 0));
-            c.addProperty("userId", MovieData.longParam(params, "userId", 0));
+            MovieData.author(c, params);
             c.addProperty("content", content);
             c.addProperty("time", System.currentTimeMillis());
             posted.add(c);

@@ -13,7 +13,10 @@ import com.drarevel.android.common.view.recyclerview.HeaderFooterRcview;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,9 @@ public class TrailerListFragmentTest {
             box.findViewById(R.id.reply_submit).performClick();
             assertTrue(waitFor(() -> shownAtEnd(comments).contains(text)));
         }
-        assertTrue(shownAtEnd(comments).contains("配乐太好听了"));
+        assertTrue(shownAtEnd(comments).containsAll(Arrays.asList("配乐太好听了", "夜猫子")));
+        // The header counts the video's two comments and the two posted.
+        comments.scrollToPosition(0);
+        assertTrue(waitFor(() -> PhoneHost.shownTexts(comments).contains("（4）")));
     }
 }
