@@ -28,6 +28,7 @@ public class MoreView extends LinearLayout {
         // In edit mode nothing is inflated, so divider and textView stay null and the setters
         // below would throw.
         if (!isInEditMode()) {
+            setOrientation(VERTICAL);
             inflate(getContext(), R.layout.drarevel_common_view_more_layout, this);
             divider = findViewById(R.id.divider);
             textView = (TextView) findViewById(R.id.tv_text);
