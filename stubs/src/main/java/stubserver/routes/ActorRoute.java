@@ -1,7 +1,7 @@
 /*
  * Stand-in API server (not the app's real servers): actor pages. Builds an actor's info, works and recent
- * movies (from the movie data), news, photo types and photos, related actors, achievements and counts from
- * actor/actors.json; following is kept in memory per token.
+ * movies (from the movie data), news, photo types and photos, related actors, achievements, big events,
+ * add-info entries and counts from actor/actors.json; following is kept in memory per token.
  */
 package stubserver.routes;
 
@@ -22,16 +22,18 @@ public final class ActorRoute implements stubserver.Route {
     @Override
     public String handle(String method, String path, Map<String, String> params, String body) throws Exception {
         String id = MovieData.segment(path, path.startsWith("mmdb/user/follow/") ? "follow"
-                : path.startsWith("sns/news/") ? "target" : "celebrity");
-        if (path.startsWith("mmdb/error/correct/")) {
-            JsonObject ugc = new JsonObject();
-            ugc.addProperty("open", false);
-            ugc.add("entryUrlVOs", new JsonArray());
-            return MovieData.data(ugc);
-        }
+                : path.startsWith("sns/news/") ? "target" : path.startsWith("mmdb/error/correct/") ? "ugc"
+                : "celebrity");
         JsonObject actor = id == null ? null : MovieData.find("actor/actors.json", "id", id);
         if (actor == null) {
             return MovieData.error(404, "影人不存在");
+        }
+        if (path.startsWith("mmdb/error/correct/")) {
+            // The actor's add-info (type 0) and stills (type 7) entries; open while it has any.
+            JsonObject ugc = new JsonObject();
+            ugc.addProperty("open", actor.getAsJsonArray("ugcEntries").size() > 0);
+            ugc.add("entryUrlVOs", actor.get("ugcEntries"));
+            return MovieData.data(ugc);
         }
         if (path.startsWith("sns/news/")) {
             JsonArray news = new JsonArray();
@@ -123,7 +125,7 @@ public final class ActorRoute implements stubserver.Route {
             return MovieData.data(quantity);
         }
         if (path.endsWith("/breakNews.json")) {
-            return MovieData.page("breakNews", new JsonArray(), params);
+            return MovieData.page("breakNews", actor.getAsJsonArray("breakNews"), params);
         }
         if (path.endsWith("/honors.json")) {
             JsonObject honor = new JsonObject();
@@ -145,6 +147,11 @@ public final class ActorRoute implements stubserver.Route {
             }
         }
         info.addProperty("avatar", MovieData.url(actor.get("avatar").getAsString()));
+        JsonArray titleList = new JsonArray();
+        for (String title : actor.get("titles").getAsString().split(",")) {
+            titleList.add(title);
+        }
+        info.add("titleList", titleList);
         String token = params.get("token");
         info.addProperty("followState", token != null && follows.contains(token + "/" + actor.get("id").getAsString()) ? 1 : 0);
         return info;

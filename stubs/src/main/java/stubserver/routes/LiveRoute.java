@@ -1,8 +1,8 @@
 /*
  * Stand-in API server (not the app's real servers): live rooms. Gives a room's content and its count-down
- * (from live/rooms.json, start times relative to now), a user's signature for the live-streaming service
- * (derived from the user id; the service itself is a stand-in), that service's list of the rooms on air, and
- * takes room status changes into memory.
+ * (from live/rooms.json, start times relative to now; its movie's status from movie/movies.json), a user's
+ * signature for the live-streaming service (derived from the user id; the service itself is a stand-in), that
+ * service's list of the rooms on air, and takes room status changes into memory.
  */
 package stubserver.routes;
 
@@ -51,13 +51,15 @@ public final class LiveRoute implements stubserver.Route {
         long countDown = Math.max(0, (start - System.currentTimeMillis()) / 1000);
         if (path.endsWith("/getRoomContent.json")) {
             JsonObject info = new JsonObject();
-            for (String key : new String[]{"roomId", "activityId", "movieId", "roomTitle", "movieName", "userName"}) {
+            for (String key : new String[]{"roomId", "activityId", "movieId", "roomTitle", "movieName", "userName", "forwardUrl"}) {
                 info.add(key, room.get(key));
             }
             for (String key : new String[]{"roomBackgroundImgUrl", "movieImgUrl", "userImgUrl", "mediaUrl"}) {
                 info.addProperty(key, MovieData.url(room.get(key).getAsString()));
             }
             info.addProperty("playStartTime", start);
+            // The card's action follows the room's movie's show status (3 on sale, 4 presale).
+            info.add("movieStatus", MovieData.find("movie/movies.json", "id", room.get("movieId").getAsString()).get("showst"));
             info.addProperty("roomStatus", statuses.getOrDefault(params.get("roomId"), room.get("roomStatus").getAsInt()));
             info.addProperty("countDownTime", String.valueOf(countDown));
             return MovieData.data(info);

@@ -50,8 +50,9 @@ public class MYActorDetailActivityTest {
     @Test
     public void showsTheActorProfileWithRecentMoviesRelatedActorsAndStills() throws Exception {
         Activity activity = open();
-        // The profile, a recent movie's line, a news title, the partner's name and the link to all stills.
-        List<String> expected = Arrays.asList("Lin Qingyuan", "主演影片正在热映",
+        // The profile with its occupations, a recent movie's line, a big event, a news title, the partner's name
+        // and the link to all stills.
+        List<String> expected = Arrays.asList("Lin Qingyuan", "演员 导演 ", "主演影片正在热映", "自导自演的长夜将明定档十月",
                 "《长夜将明》定档十月，林青远自导自演", "苏晚", "全部 3 张");
         PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).containsAll(expected), 20000);
         assertTrue(PhoneHost.shownTexts(activity).toString(), PhoneHost.shownTexts(activity).containsAll(expected));
@@ -67,5 +68,7 @@ public class MYActorDetailActivityTest {
                 activity.getPackageManager().resolveActivity(gallery, 0).activityInfo.name);
         Activity galleryScreen = Robolectric.buildActivity(ActorGalleryTypesActivity.class, gallery).setup().get();
         PhoneHost.waitForShown(galleryScreen, "影人-剧照", 20000);
+        // The actor's stills entry: adding a photo.
+        PhoneHost.waitForShown(galleryScreen, "上传", 5000);
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import com.drarevel.android.presentation.liveroom.R;
+import com.drarevel.android.presentation.onlinemovie.detail.OnlineMovieDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class MYLiveRoomActivityTest {
         Activity activity = Robolectric.buildActivity(MYLiveRoomActivity.class, intent).setup().get();
         // A guest joins the room: the header then counts the anchor and this viewer.
         assertTrue(PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).containsAll(
-                Arrays.asList("影视小编", "长夜将明", "2人正在观看")), 20000));
+                Arrays.asList("影视小编", "长夜将明", "立即抢票", "2人正在观看")), 20000));
 
         // The video, header, chat, movie card and message entry take room; the buttons show an image.
         for (int id : new int[]{R.id.video_view, R.id.room_header_view, R.id.recyclerview, R.id.movie_card_view,
@@ -63,6 +64,12 @@ public class MYLiveRoomActivityTest {
             assertTrue(activity.getResources().getResourceEntryName(id),
                     button.getWidth() > 0 && button.getHeight() > 0 && button.getDrawable() != null);
         }
+        // The movie card opens the room's movie.
+        PhoneHost.tap(activity.findViewById(R.id.layout_movie_action));
+        Intent movie = PhoneHost.nextStarted();
+        assertEquals(OnlineMovieDetailActivity.class.getName(),
+                app.getPackageManager().resolveActivity(movie, 0).activityInfo.name);
+        assertEquals("1001", movie.getData().getQueryParameter("movieId"));
         // Share offers the room's WeChat, QQ and Weibo models too; WeChat goes to its share SDK, which finds no
         // WeChat on this phone.
         PhoneHost.tap(activity.findViewById(R.id.iv_share));
