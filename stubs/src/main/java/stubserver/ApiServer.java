@@ -62,6 +62,7 @@ public final class ApiServer {
         ROUTES.put("liveroom/", new stubserver.routes.LiveRoute());
         ROUTES.put("sns/common/feed/channel/list.json", new stubserver.routes.FeedRoute());
         ROUTES.put("sns/common/feed/channel/recommend.json", new stubserver.routes.FeedRoute());
+        ROUTES.put("sns/common/feed/channel/related.json", new stubserver.routes.FeedRoute());
         ROUTES.put("review/common/feed/approve.json", new stubserver.routes.FeedRoute());
         ROUTES.put("login", new stubserver.routes.MemberRoute());
         ROUTES.put("logout", new stubserver.routes.MemberRoute());

@@ -1,8 +1,9 @@
 /*
  * Stand-in API server (not the app's real servers): the main feed. Pages through the feed items of the
- * data file feed/feeds.json by offset and limit (each channel lists them all, with the channel's id in
- * front of the item ids so channels differ), gives the video after the given one as the recommendation,
- * and records approvals in memory. Image and video addresses point at this server.
+ * data file feed/feeds.json that name the channel among their channels by offset and limit (with the
+ * channel's id in front of the item ids), gives the channel's video after the given one as the
+ * recommendation, answers a movie product's related card from movie/movies.json and records approvals in
+ * memory. Image and video addresses point at this server.
  */
 package stubserver.routes;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import stubserver.ApiServer;
 import stubserver.Route;
@@ -31,6 +33,19 @@ public final class FeedRoute implements Route {
         if (path.endsWith("/channel/recommend.json")) {
             return recommend(params);
         }
+        if (path.endsWith("/channel/related.json")) {
+            JsonObject movie = "1".equals(params.get("type"))
+                    ? MovieData.find("movie/movies.json", "id", params.get("productId")) : null;
+            if (movie == null) {
+                return MovieData.error(404, "没有相关卡片");
+            }
+            JsonObject card = new JsonObject();
+            card.add("name", movie.get("nm"));
+            card.addProperty("img", MovieData.url(movie.get("img").getAsString()));
+            card.addProperty("upShow", true);
+            card.addProperty("url", "meituanmovie://www.meituan.com/movie/onlinevideo/detail?movieId=" + movie.get("id"));
+            return MovieData.data(card);
+        }
         if (path.endsWith("/feed/approve.json")) {
             String key = params.get("feedId") + "/" + params.get("videoId");
             boolean up = "1".equals(params.get("approved"));
@@ -42,6 +57,20 @@ public final class FeedRoute implements Route {
 
     private static JsonArray feeds() throws Exception {
         return JsonParser.parseString(new String(ApiServer.data("feed/feeds.json"), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    /** The items the channel lists: the little-video channel's are those with a video. */
+    private static JsonArray feeds(int channel) throws Exception {
+        if (channel == VideoRoute.LITTLE_VIDEO_CHANNEL) {
+            return VideoRoute.videos(feeds());
+        }
+        JsonArray own = new JsonArray();
+        for (JsonElement e : feeds()) {
+            if (e.getAsJsonObject().getAsJsonArray("channels").contains(new JsonPrimitive(channel))) {
+                own.add(e);
+            }
+        }
+        return own;
     }
 
     private static int intParam(Map<String, String> params, String key, int def) {
@@ -56,7 +85,7 @@ public final class FeedRoute implements Route {
         int channel = intParam(params, "feedChannelId", 0);
         int offset = Math.max(0, intParam(params, "offset", 0));
         int limit = Math.max(1, intParam(params, "limit", 10));
-        JsonArray all = channel == VideoRoute.LITTLE_VIDEO_CHANNEL ? VideoRoute.videos(feeds()) : feeds();
+        JsonArray all = feeds(channel);
         JsonArray page = new JsonArray();
         for (int i = offset; i < all.size() && page.size() < limit; i++) {
             page.add(item(all.get(i).getAsJsonObject(), channel));
@@ -78,7 +107,7 @@ public final class FeedRoute implements Route {
     private String recommend(Map<String, String> params) throws Exception {
         int feedId = intParam(params, "feedId", 0);
         int channel = feedId / 1000;
-        JsonArray all = feeds();
+        JsonArray all = feeds(channel);
         boolean after = false;
         for (int round = 0; round < 2; round++) {
             for (JsonElement e : all) {

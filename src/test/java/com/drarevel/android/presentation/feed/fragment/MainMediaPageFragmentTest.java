@@ -2,6 +2,7 @@ package com.drarevel.android.presentation.feed.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarevel.android.presentation.feed.R;
 import com.drarevel.android.presentation.feed.community.MainFeedAdatper;
+import com.drarevel.android.presentation.feed.model.Feed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -56,9 +61,11 @@ public class MainMediaPageFragmentTest {
         return condition.call();
     }
 
-    private static MainMediaPageFragment feedPage(FragmentActivity main) {
+    /** The shown page of the channel's tab. */
+    private static MainMediaPageFragment feedPage(FragmentActivity main, int columnId) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainMediaPageFragment && fragment.getView() != null) {
+            if (fragment instanceof MainMediaPageFragment && fragment.getView() != null
+                    && fragment.getArguments().getInt("columnId") == columnId && fragment.getUserVisibleHint()) {
                 return (MainMediaPageFragment) fragment;
             }
         }
@@ -80,8 +87,8 @@ public class MainMediaPageFragmentTest {
         // The app as a user opens it: agree, then the main screen shows the channel tabs' feeds.
         PhoneHost.launch(PhoneHost.agree());
         final FragmentActivity main = (FragmentActivity) PhoneHost.launch(PhoneHost.nextStarted());
-        assertTrue(waitFor(() -> feedPage(main) != null));
-        MainMediaPageFragment page = feedPage(main);
+        assertTrue(waitFor(() -> feedPage(main, 1) != null));
+        MainMediaPageFragment page = feedPage(main, 1);
 
         final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rc_view_list);
         final MainFeedAdatper adapter = (MainFeedAdatper) list.getAdapter();
@@ -101,5 +108,43 @@ public class MainMediaPageFragmentTest {
         System.setErr(err);
         // Each finished load is reported to the hosting main screen.
         assertFalse(printed.toString(), printed.toString().contains("MainMediaPageFragment$Callback"));
+    }
+
+    @Test
+    public void movieTabListsItsOwnItems() throws Exception {
+        PhoneHost.launch(PhoneHost.agree());
+        final FragmentActivity main = (FragmentActivity) PhoneHost.launch(PhoneHost.nextStarted());
+        final ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(cn.brimelor.mobile.pipiplayer.R.id.tab)).getChildAt(0);
+        assertTrue(PhoneHost.idleUntil(() -> tabs.getChildCount() > 1, 20000));
+        assertEquals("电影", ((TextView) tabs.getChildAt(1)).getText().toString());
+        PhoneHost.tap(tabs.getChildAt(1));
+        assertTrue(waitFor(() -> feedPage(main, 2) != null));
+
+        final MainFeedAdatper adapter = (MainFeedAdatper) ((RecyclerView) feedPage(main, 2).getView()
+                .findViewById(R.id.rc_view_list)).getAdapter();
+        assertTrue(waitFor(() -> adapter.getData() != null && adapter.getData().size() == 7));
+        assertEquals("《长夜将明》正片上线，在线观看", adapter.getData().get(0).getTitle());
+        for (Feed feed : adapter.getData()) {
+            assertNotEquals("影人专访：林青远谈新片拍摄", feed.getTitle());
+        }
+    }
+
+    @Test
+    public void playedFeedVideoShowsItsMovieCard() throws Exception {
+        PhoneHost.launch(PhoneHost.agree());
+        final FragmentActivity main = (FragmentActivity) PhoneHost.launch(PhoneHost.nextStarted());
+        assertTrue(waitFor(() -> feedPage(main, 1) != null));
+        final RecyclerView list = (RecyclerView) feedPage(main, 1).getView().findViewById(R.id.rc_view_list);
+        final MainFeedAdatper adapter = (MainFeedAdatper) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData() != null && adapter.getData().size() == 10));
+
+        // The trailer of 长夜将明 (the fifth item) is tapped and plays past second 9.
+        final int row = adapter.getHeaderCount() + 4;
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(row, 0);
+        assertTrue(waitFor(() -> list.getLayoutManager().findViewByPosition(row) != null));
+        final View item = list.getLayoutManager().findViewByPosition(row);
+        PhoneHost.tap(item.findViewById(R.id.view_video_first));
+        assertTrue(waitFor(() -> item.findViewById(R.id.ll_video_card).isShown()));
+        assertEquals("长夜将明", ((TextView) item.findViewById(R.id.tv_card_name)).getText().toString());
     }
 }
