@@ -1,7 +1,8 @@
 /*
- * Stand-in API server (not the app's real servers): short comments of movies and their replies. Lists,
- * pages (by ts and offset, newest first) and looks up the comments of comment/comments.json plus those posted while it
- * runs; posting, editing, deleting, likes and reports need a signed-in user (token) and are kept in memory.
+ * Stand-in API server (not the app's real servers): short comments of movies and their replies. Lists (tag 1: the
+ * hot ones; level 2: the folded ones, which level 1 leaves out and counts), pages (by ts and offset, newest first)
+ * and looks up the comments of comment/comments.json plus those posted while it runs; posting, editing, deleting,
+ * likes and reports need a signed-in user (token) and are kept in memory.
  */
 package stubserver.routes;
 
@@ -111,6 +112,8 @@ public final class CommentRoute implements stubserver.Route {
         long movieId = MovieData.longParam(params, "movieId", 0);
         long userId = MovieData.longParam(params, "userId", 0);
         long ts = MovieData.longParam(params, "ts", 0);
+        long tag = MovieData.longParam(params, "tag", 0);
+        boolean folded = MovieData.longParam(params, "level", 1) == 2;
         int offset = (int) Math.max(0, MovieData.longParam(params, "offset", 0));
         int limit = (int) Math.max(1, MovieData.longParam(params, "limit", 10));
         int skipped = 0;
@@ -118,17 +121,26 @@ public final class CommentRoute implements stubserver.Route {
         JsonArray hot = new JsonArray();
         JsonObject mine = null;
         int total = 0;
+        int t2total = 0;
         long last = 0;
         boolean more = false;
         for (JsonObject c : all()) {
             if (c.get("movieId").getAsLong() != movieId) {
                 continue;
             }
-            total++;
             if (userId > 0 && c.get("userId").getAsLong() == userId && mine == null) {
                 mine = comment(c, params);
             }
-            if (ts <= 0 && c.has("hot") && c.get("hot").getAsBoolean()) {
+            if (tag == 1 && !flag(c, "hot")) {
+                continue;
+            }
+            if (flag(c, "folded") != folded) {
+                // Level 1 counts the folded ones it leaves out.
+                t2total += folded ? 0 : 1;
+                continue;
+            }
+            total++;
+            if (ts <= 0 && flag(c, "hot")) {
                 hot.add(comment(c, params));
             }
             if (ts > 0 && c.get("time").getAsLong() >= ts || skipped++ < offset) {
@@ -148,6 +160,7 @@ public final class CommentRoute implements stubserver.Route {
             data.add("myComment", mine);
         }
         data.addProperty("total", total);
+        data.addProperty("t2total", t2total);
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         reply.add("paging", MovieData.paging(offset, limit, total, more));
@@ -241,18 +254,38 @@ public final class CommentRoute implements stubserver.Route {
             MovieData.author(r, params);
             r.addProperty("content", content);
             r.addProperty("time", System.currentTimeMillis());
+            if (MovieData.longParam(params, "refer", 0) > 0) {
+                r.addProperty("refer", MovieData.longParam(params, "refer", 0));
+            }
             c.getAsJsonArray("replies").add(r);
             return id(id);
         }
         if ("DELETE".equals(method)) {
-            return id(MovieData.longParam(params, "replyId", 0));
+            long replyId = MovieData.longParam(params, "replyId", 0);
+            JsonObject me = new JsonObject();
+            MovieData.author(me, params);
+            for (JsonObject c : all()) {
+                JsonArray replies = c.has("replies") ? c.getAsJsonArray("replies") : new JsonArray();
+                for (int i = 0; i < replies.size(); i++) {
+                    JsonObject r = replies.get(i).getAsJsonObject();
+                    if (r.get("id").getAsLong() != replyId) {
+                        continue;
+                    }
+                    if (r.get("userId").getAsLong() != me.get("userId").getAsLong()) {
+                        return MovieData.error(403, "只能删除自己的回复");
+                    }
+                    replies.remove(i);
+                    return id(replyId);
+                }
+            }
+            return MovieData.error(404, "该回复已被删除");
         }
         long commentId = MovieData.longParam(params, "commentId", 0);
         JsonObject c = find(commentId);
         JsonArray replies = new JsonArray();
         if (c != null && c.has("replies")) {
             for (JsonElement e : c.getAsJsonArray("replies")) {
-                JsonObject r = e.getAsJsonObject().deepCopy();
+                JsonObject r = reply(e.getAsJsonObject(), c, params);
                 r.addProperty("commentId", commentId);
                 replies.add(r);
             }
@@ -269,6 +302,28 @@ public final class CommentRoute implements stubserver.Route {
         return reply.toString();
     }
 
+    /** A reply as the app reads it: with its likes, and with the reply it answers quoted (deleted once gone). */
+    private static JsonObject reply(JsonObject r, JsonObject c, Map<String, String> params) {
+        JsonObject out = r.deepCopy();
+        String key = "/null/" + r.get("id").getAsString();
+        out.addProperty("likedByCurrentUser", likes.contains(params.get("token") + key));
+        out.addProperty("upCount", (r.has("upCount") ? r.get("upCount").getAsInt() : 0)
+                + likes.stream().filter(l -> l.endsWith(key)).count());
+        if (r.has("refer")) {
+            JsonObject ref = new JsonObject();
+            ref.add("id", r.get("refer"));
+            ref.addProperty("deleted", true);
+            for (JsonElement e : c.getAsJsonArray("replies")) {
+                if (e.getAsJsonObject().get("id").getAsLong() == r.get("refer").getAsLong()) {
+                    ref = e.getAsJsonObject().deepCopy();
+                    ref.remove("refer");
+                }
+            }
+            out.add("ref", ref);
+        }
+        return out;
+    }
+
     private static String tags(Map<String, String> params) throws Exception {
         long movieId = MovieData.longParam(params, "movieId", 0);
         int hot = 0;
@@ -276,7 +331,7 @@ public final class CommentRoute implements stubserver.Route {
         for (JsonObject c : all()) {
             if (c.get("movieId").getAsLong() == movieId) {
                 all++;
-                if (c.has("hot") && c.get("hot").getAsBoolean()) {
+                if (flag(c, "hot")) {
                     hot++;
                 }
             }
@@ -285,6 +340,10 @@ public final class CommentRoute implements stubserver.Route {
         tags.add(tag(movieId, 0, "全部", all));
         tags.add(tag(movieId, 1, "热门", hot));
         return MovieData.data(tags);
+    }
+
+    private static boolean flag(JsonObject c, String key) {
+        return c.has(key) && c.get(key).getAsBoolean();
     }
 
     private static JsonObject tag(long movieId, int tag, String name, int count) {

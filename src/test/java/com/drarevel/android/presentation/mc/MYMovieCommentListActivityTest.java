@@ -1,10 +1,13 @@
 package com.drarevel.android.presentation.mc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
@@ -15,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
@@ -29,16 +35,43 @@ public class MYMovieCommentListActivityTest {
         ApiServer.start();
     }
 
-    @Test
-    public void listsTheMovieShortComments() throws Exception {
+    /** The comments of a movie, as the movie page's short-comment block opens them for "all comments". */
+    private static Activity open(String movieId) {
         Application app = RuntimeEnvironment.getApplication();
-        // The intent the movie page's short-comment block builds for "all comments".
         Intent intent = MovieServiceLoader.getService(app, MediumRouter.class)
-                .createInnerIntent(MYMovieCommentListActivity.INNER_PATH, "id", "1001");
+                .createInnerIntent(MYMovieCommentListActivity.INNER_PATH, "id", movieId);
         assertEquals(MYMovieCommentListActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(MYMovieCommentListActivity.class, intent).setup().get();
+    }
 
-        Activity activity = Robolectric.buildActivity(MYMovieCommentListActivity.class, intent).setup().get();
-        PhoneHost.waitForShown(activity, "节奏紧凑，结尾的反转很有力量。", 20000);
+    private static View find(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        PhoneHost.layOut(activity).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void listsTheMovieShortComments() throws Exception {
+        PhoneHost.waitForShown(open("1001"), "节奏紧凑，结尾的反转很有力量。", 20000);
+    }
+
+    @Test
+    public void theHotTagListsOnlyTheHotComments() throws Exception {
+        Activity activity = open("1001");
+        PhoneHost.waitForShown(activity, "演员都在线，就是中段有点慢。", 20000);
+        PhoneHost.tap(find(activity, "热门 2"));
+        assertTrue(PhoneHost.idleUntil(() -> !PhoneHost.shownTexts(activity).contains("演员都在线，就是中段有点慢。"), 20000));
+        assertTrue(PhoneHost.shownTexts(activity).contains("节奏紧凑，结尾的反转很有力量。"));
+    }
+
+    @Test
+    public void theMoreFooterOpensTheFoldedComments() throws Exception {
+        Activity activity = open("1002");
+        List<String> shown = PhoneHost.waitForShown(activity, "查看更多1条评论", 20000);
+        assertFalse(shown.toString(), shown.contains("没看懂，睡着了。"));
+        // The footer sits below the top of Robolectric's small window, which detaches it when it lays out: a tap is a click.
+        ((View) find(activity, "查看更多1条评论").getParent().getParent()).performClick();
+        PhoneHost.waitForShown(activity, "没看懂，睡着了。", 20000);
     }
 }

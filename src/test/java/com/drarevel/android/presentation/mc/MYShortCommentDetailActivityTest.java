@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
@@ -22,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
@@ -44,6 +51,33 @@ public class MYShortCommentDetailActivityTest {
         return Robolectric.buildActivity(MYShortCommentDetailActivity.class, intent).setup().get();
     }
 
+    /** Signs in and opens the comment's page once it shows the text. */
+    private static FragmentActivity openSignedIn(long commentId, String text) throws Exception {
+        SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000000");
+        FragmentActivity activity = open(commentId);
+        PhoneHost.waitForShown(activity, text, 20000);
+        return activity;
+    }
+
+    /** Posts a reply from the reply bar, which sits in the page's input dialog. */
+    private static void reply(FragmentActivity activity, String text) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mc_container);
+        View bar = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("replyInput")).getDialog().getWindow().getDecorView();
+        ((EditText) bar.findViewById(R.id.reply_edit)).setText(text);
+        bar.findViewById(R.id.reply_submit).performClick();
+    }
+
+    /** The row of the reply list that shows the text. */
+    private static View row(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        PhoneHost.layOut(activity).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        for (ViewParent p = row.getParent(); !(p instanceof RecyclerView); p = p.getParent()) {
+            row = (View) p;
+        }
+        return row;
+    }
+
     @Test
     public void showsTheRepliesOfTheComment() throws Exception {
         Activity activity = open(80001);
@@ -52,16 +86,40 @@ public class MYShortCommentDetailActivityTest {
 
     @Test
     public void aReplyPostedShowsUnderTheComment() throws Exception {
-        SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000000");
-        FragmentActivity activity = open(80002);
-        PhoneHost.waitForShown(activity, "演员都在线，就是中段有点慢。", 20000);
-
-        // The reply bar sits in the page's input dialog.
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mc_container);
-        View bar = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("replyInput")).getDialog().getWindow().getDecorView();
-        ((EditText) bar.findViewById(R.id.reply_edit)).setText("中段其实是在铺垫。");
-        bar.findViewById(R.id.reply_submit).performClick();
+        FragmentActivity activity = openSignedIn(80002, "演员都在线，就是中段有点慢。");
+        reply(activity, "中段其实是在铺垫。");
         // Under the name of the one signed in.
         assertTrue(PhoneHost.waitForShown(activity, "中段其实是在铺垫。", 20000).contains("夜猫子"));
+    }
+
+    @Test
+    public void aReplyToAReplyQuotesItAndALikedReplyStaysLiked() throws Exception {
+        FragmentActivity activity = openSignedIn(80001, "同意，配乐也好。");
+        // Rows below the top of Robolectric's small window are detached when it lays out: a tap on them is a click.
+        View approve = row(activity, "同意，配乐也好。").findViewById(R.id.approve);
+        approve.performClick();
+        assertTrue(PhoneHost.idleUntil(approve::isEnabled, 20000));
+
+        // A click on the reply aims the reply bar at it; the reload after the post shows the quote and the like.
+        row(activity, "同意，配乐也好。").performClick();
+        reply(activity, "配乐是谁做的？");
+        List<String> shown = PhoneHost.waitForShown(activity, "配乐是谁做的？", 20000);
+        assertTrue(shown.toString(), shown.contains("回复 夜航船 :"));
+        assertTrue(row(activity, "同意，配乐也好。").findViewById(R.id.approve).isSelected());
+    }
+
+    @Test
+    public void aDeletedReplyIsGoneAfterTheReload() throws Exception {
+        FragmentActivity activity = openSignedIn(80003, "今年看过最好的国产悬疑。");
+        reply(activity, "先说到这里。");
+        PhoneHost.waitForShown(activity, "先说到这里。", 20000);
+
+        row(activity, "先说到这里。").findViewById(R.id.delete).performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        assertTrue(PhoneHost.idleUntil(() -> {
+            List<String> shown = PhoneHost.shownTexts(activity);
+            return shown.contains("今年看过最好的国产悬疑。") && !shown.contains("先说到这里。");
+        }, 20000));
     }
 }
