@@ -104,7 +104,9 @@ public final class CommentRoute implements stubserver.Route {
         }
         out.addProperty("nickName", c.has("nick") ? c.get("nick").getAsString() : "");
         out.addProperty("replyCount", c.has("replies") ? c.getAsJsonArray("replies").size() : 0);
-        out.addProperty("likedByCurrentUser", likes.contains(params.get("token") + "/" + c.get("id").getAsString() + "/null"));
+        String key = "/" + c.get("id").getAsString() + "/null";
+        out.addProperty("likedByCurrentUser", likes.contains(params.get("token") + key));
+        out.addProperty("upCount", upCount(c, key));
         return out;
     }
 
@@ -307,8 +309,7 @@ public final class CommentRoute implements stubserver.Route {
         JsonObject out = r.deepCopy();
         String key = "/null/" + r.get("id").getAsString();
         out.addProperty("likedByCurrentUser", likes.contains(params.get("token") + key));
-        out.addProperty("upCount", (r.has("upCount") ? r.get("upCount").getAsInt() : 0)
-                + likes.stream().filter(l -> l.endsWith(key)).count());
+        out.addProperty("upCount", upCount(r, key));
         if (r.has("refer")) {
             JsonObject ref = new JsonObject();
             ref.add("id", r.get("refer"));
@@ -329,7 +330,7 @@ public final class CommentRoute implements stubserver.Route {
         int hot = 0;
         int all = 0;
         for (JsonObject c : all()) {
-            if (c.get("movieId").getAsLong() == movieId) {
+            if (c.get("movieId").getAsLong() == movieId && !flag(c, "folded")) {
                 all++;
                 if (flag(c, "hot")) {
                     hot++;
@@ -340,6 +341,11 @@ public final class CommentRoute implements stubserver.Route {
         tags.add(tag(movieId, 0, "全部", all));
         tags.add(tag(movieId, 1, "热门", hot));
         return MovieData.data(tags);
+    }
+
+    /** The stored count with the likes recorded for the comment or reply that the like key ends in. */
+    private static long upCount(JsonObject c, String key) {
+        return (c.has("upCount") ? c.get("upCount").getAsInt() : 0) + likes.stream().filter(l -> l.endsWith(key)).count();
     }
 
     private static boolean flag(JsonObject c, String key) {
