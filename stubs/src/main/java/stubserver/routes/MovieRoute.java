@@ -2,7 +2,8 @@
  * Stand-in API server (not the app's real servers): movie detail, trailers and the online-movie page.
  * Builds the movie, its trailers, related videos and comments from movie/movies.json and
  * comment/comments.json, a trailer's comments from movie/trailer_comments.json; wishes, trailer comments and
- * online comments posted are kept in memory.
+ * online comments posted are kept in memory, a trailer comment with the comment it replies to (refId) until its
+ * poster deletes it.
  */
 package stubserver.routes;
 
@@ -75,7 +76,18 @@ public final class MovieRoute implements stubserver.Route {
             return trailerComments(path, method, params);
         }
         if (path.startsWith("mmdb/comment/feature/")) {
-            return MovieData.signedIn(params) ? MovieData.success() : MovieData.error(401, "请先登录");
+            if (!MovieData.signedIn(params)) {
+                return MovieData.error(401, "请先登录");
+            }
+            if ("DELETE".equals(method)) {
+                JsonObject user = new JsonObject();
+                MovieData.author(user, params);
+                String id = MovieData.segment(path, "feature");
+                if (!posted.removeIf(c -> c.has("videoId") && c.get("id").getAsString().equals(id) && c.get("userId").equals(user.get("userId")))) {
+                    return MovieData.error(404, "评论不存在");
+                }
+            }
+            return MovieData.success();
         }
         if (path.equals("mmdb/vod/video/relate.json")) {
             JsonObject movie = movie(params.get("movieId"));
@@ -207,6 +219,9 @@ public final class MovieRoute implements stubserver.Route {
             c.addProperty("id", ids.incrementAndGet());
             c.addProperty("videoId", videoId);
             c.addProperty("content", params.get("content"));
+            if (MovieData.longParam(params, "refId", 0) > 0) {
+                c.addProperty("refId", MovieData.longParam(params, "refId", 0));
+            }
             MovieData.author(c, params);
             c.add("nickName", c.remove("nick"));
             c.addProperty("time", "刚刚");
@@ -223,7 +238,23 @@ public final class MovieRoute implements stubserver.Route {
         }
         for (JsonObject c : posted) {
             if (c.has("videoId") && videoId.equals(c.get("videoId").getAsString())) {
-                comments.add(c);
+                comments.add(c.deepCopy());
+            }
+        }
+        // A reply quotes the comment it answers as ref; one since deleted is served as deleted.
+        for (JsonElement e : comments) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("refId")) {
+                JsonObject ref = new JsonObject();
+                ref.add("id", c.get("refId"));
+                ref.addProperty("deleted", true);
+                for (JsonElement quoted : comments) {
+                    if (quoted.getAsJsonObject().get("id").getAsLong() == c.get("refId").getAsLong()) {
+                        ref = quoted.getAsJsonObject().deepCopy();
+                        ref.remove("ref");
+                    }
+                }
+                c.add("ref", ref);
             }
         }
         // The app reads the comment total beside the comments.

@@ -5,11 +5,15 @@ import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.sh
 import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.drarevel.android.common.view.recyclerview.HeaderFooterRcview;
+import com.drarevel.android.video.PlayerView;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
 
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrailerListFragmentTest {
@@ -34,22 +40,91 @@ public class TrailerListFragmentTest {
 
     @Test
     public void aSignedInUserPostsTwoCommentsThatTheVideosCommentsBothList() throws Exception {
-        SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000000");
+        MYTrailerActivity activity = openSignedIn();
+        View box = replyBox(activity);
+        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
+        assertTrue(waitFor(() -> total(comments) > 0));
+        final int before = total(comments);
+        for (String text : new String[]{"配乐太好听了", "结尾也好"}) {
+            post(box, comments, text);
+        }
+        assertTrue(shownAtEnd(comments).containsAll(Arrays.asList("配乐太好听了", "夜猫子")));
+        // The header counts the video's comments, the two posted among them.
+        assertTrue(waitFor(() -> total(comments) == before + 2));
+    }
 
-        MYTrailerActivity activity = open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
+    @Test
+    public void aUsersDeletedCommentIsGoneWhenTheCommentsReload() throws Exception {
+        MYTrailerActivity activity = openSignedIn();
+        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
+        View box = replyBox(activity);
+        post(box, comments, "这条稍后删掉");
+        post(box, comments, "这条留着");
+
+        row(comments, "这条稍后删掉").findViewById(R.id.delete).performClick();
+        ListView menu = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
+        menu.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> shownAtEnd(comments).contains("这条留着") && !shownAtEnd(comments).contains("这条稍后删掉")));
+    }
+
+    @Test
+    public void aReplyToACommentShowsTheCommentItQuotes() throws Exception {
+        MYTrailerActivity activity = openSignedIn();
+        View box = replyBox(activity);
+        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
+        // The first comment's row, below the header.
+        assertTrue(waitFor(() -> {
+            comments.scrollToPosition(comments.getHeaderCount());
+            return row(comments, "海边那场戏拍得真美。") != null;
+        }));
+
+        row(comments, "海边那场戏拍得真美。").performClick();
+        post(box, comments, "同感，海边最美");
+        assertTrue(shownAtEnd(comments).contains("夜航船：海边那场戏拍得真美。"));
+    }
+
+    /** A video with comments, the only trailer of its movie (so no other follows it), opened signed in. */
+    private static MYTrailerActivity openSignedIn() throws Exception {
+        SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000000");
+        return open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
+    }
+
+    /** The comment box, once the page shows it and has chosen the trailer (the player holds it) it posts to. */
+    private static View replyBox(MYTrailerActivity activity) throws Exception {
+        final PlayerView player = (PlayerView) activity.findViewById(R.id.video_player);
+        assertTrue(waitFor(() -> player.getCurrentVideoInfo() != null && player.getCurrentVideoInfo().name != null));
         final DialogFragment reply = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.video_info_container).getChildFragmentManager().findFragmentByTag("reply");
         assertTrue(waitFor(() -> reply.getDialog() != null && reply.getDialog().isShowing()));
-        View box = reply.getDialog().getWindow().getDecorView();
-        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
-        for (String text : new String[]{"配乐太好听了", "结尾也好"}) {
-            ((EditText) box.findViewById(R.id.reply_edit)).setText(text);
-            box.findViewById(R.id.reply_submit).performClick();
-            assertTrue(waitFor(() -> shownAtEnd(comments).contains(text)));
-        }
-        assertTrue(shownAtEnd(comments).containsAll(Arrays.asList("配乐太好听了", "夜猫子")));
-        // The header counts the video's two comments and the two posted.
+        return reply.getDialog().getWindow().getDecorView();
+    }
+
+    /** Sends the text from the comment box and waits for the reloaded list to show it. */
+    private static void post(View box, HeaderFooterRcview comments, String text) throws Exception {
+        ((EditText) box.findViewById(R.id.reply_edit)).setText(text);
+        box.findViewById(R.id.reply_submit).performClick();
+        assertTrue(waitFor(() -> shownAtEnd(comments).contains(text)));
+    }
+
+    /** The comment total the list's header shows as "（n）", 0 while it shows none. */
+    private static int total(HeaderFooterRcview comments) {
         comments.scrollToPosition(0);
-        assertTrue(waitFor(() -> PhoneHost.shownTexts(comments).contains("（4）")));
+        for (String text : PhoneHost.shownTexts(comments)) {
+            if (text.matches("（\\d+）")) {
+                return Integer.parseInt(text.substring(1, text.length() - 1));
+            }
+        }
+        return 0;
+    }
+
+    /** The comment row that shows the text, or null. */
+    private static View row(HeaderFooterRcview comments, String text) {
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            if (PhoneHost.shownTexts(comments.getChildAt(i)).contains(text)) {
+                return comments.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
