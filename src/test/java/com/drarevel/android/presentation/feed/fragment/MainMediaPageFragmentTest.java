@@ -144,7 +144,14 @@ public class MainMediaPageFragmentTest {
         assertTrue(waitFor(() -> list.getLayoutManager().findViewByPosition(row) != null));
         final View item = list.getLayoutManager().findViewByPosition(row);
         PhoneHost.tap(item.findViewById(R.id.view_video_first));
-        assertTrue(waitFor(() -> item.findViewById(R.id.ll_video_card).isShown()));
+        // The card is due at second 9 of play: the app's clock bounds the wait, not the machine's speed.
+        final View card = item.findViewById(R.id.ll_video_card);
+        final long until = SystemClock.uptimeMillis() + 30000;
+        while (!card.isShown() && SystemClock.uptimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(card.isShown());
         assertEquals("长夜将明", ((TextView) item.findViewById(R.id.tv_card_name)).getText().toString());
     }
 }
