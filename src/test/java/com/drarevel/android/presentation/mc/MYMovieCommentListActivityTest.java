@@ -60,6 +60,7 @@ public class MYMovieCommentListActivityTest {
     public void theHotTagListsOnlyTheHotComments() throws Exception {
         Activity activity = open("1001");
         PhoneHost.waitForShown(activity, "演员都在线，就是中段有点慢。", 20000);
+        PhoneHost.waitForShown(activity, "热门 2", 20000);
         PhoneHost.tap(find(activity, "热门 2"));
         assertTrue(PhoneHost.idleUntil(() -> !PhoneHost.shownTexts(activity).contains("演员都在线，就是中段有点慢。"), 20000));
         assertTrue(PhoneHost.shownTexts(activity).contains("节奏紧凑，结尾的反转很有力量。"));
