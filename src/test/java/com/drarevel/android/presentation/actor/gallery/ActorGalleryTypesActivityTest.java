@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
+import com.drarevel.android.presentation.gallery.R;
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import stubserver.ApiServer;
@@ -75,5 +79,35 @@ public class ActorGalleryTypesActivityTest {
         assertTrue("no photo grid", grid != null && grid.getChildCount() > 0);
         // The cell's plain tag is its position, as the grid fragment reads it.
         assertEquals(0, grid.getChildAt(0).getTag());
+    }
+
+    @Test
+    public void tappedPhotoShowsOnItsPageAndIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = MovieServiceLoader.getService(app, MediumRouter.class).createInnerIntent("actor_gallery_type");
+        intent.putExtra("id", 701L);
+        Activity gallery = Robolectric.buildActivity(ActorGalleryTypesActivity.class, intent).setup().get();
+        AbsListView[] grid = new AbsListView[1];
+        assertTrue(PhoneHost.idleUntil(() -> (grid[0] = grid(PhoneHost.layOut(gallery))) != null && grid[0].getChildCount() > 0, 20000));
+        PhoneHost.tap(grid[0].getChildAt(0));
+        Intent[] started = new Intent[1];
+        assertTrue(PhoneHost.idleUntil(() -> (started[0] = PhoneHost.nextStarted()) != null, 5000));
+        started[0].setClassName(app, app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
+        Activity page = PhoneHost.launch(started[0]);
+
+        // The page counts the type's two photos; the tapped one shows.
+        PhoneHost.waitForShown(page, "1/2", 20000);
+        ImageView photo = page.findViewById(R.id.film_still);
+        assertTrue(PhoneHost.idleUntil(() -> PhoneHost.layOut(page) != null && photo.getDrawable() != null, 20000));
+        for (int id : new int[]{R.id.film_still, R.id.back, R.id.title, R.id.iv_save}) {
+            View view = page.findViewById(id);
+            assertTrue(page.getResources().getResourceEntryName(id), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        // Save stores the picture and says where; back closes the page.
+        PhoneHost.tap(page.findViewById(R.id.iv_save));
+        String answer = ShadowToast.getTextOfLatestToast();
+        assertTrue(answer, answer.startsWith("已保存到 ") && new File(answer.substring(5)).length() > 0);
+        PhoneHost.tap(page.findViewById(R.id.back));
+        assertTrue(page.isFinishing());
     }
 }
