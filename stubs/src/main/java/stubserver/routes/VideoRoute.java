@@ -1,7 +1,8 @@
 /*
  * Stand-in API server (not the app's real servers): the short-video pages (PGC and little videos).
  * mmdb/movie/video/feed/<id>.json answers the video of feed item <id> (channel * 1000 + item id, as the
- * feed lists it) from feed/feeds.json, with the movie of its product from movie/movies.json;
+ * feed lists it) from feed/feeds.json, with the movie of its product from movie/movies.json and the actor of
+ * its celebrityId from actor/actors.json;
  * mmdb/pgc/video/related.json lists the feed's other videos; review/pgc/video/approve.json records
  * approvals (POST) and takes them back (DELETE) in memory. sns/common/feed/channel/type.json?position=2 names
  * the little-video channel, whose feed lists only the video items; other positions answer the data file.
@@ -140,6 +141,16 @@ public final class VideoRoute implements stubserver.Route {
                 data.add("showSt", movie.get("showst"));
                 data.add("score", movie.get("sc"));
             }
+        }
+        JsonObject actor = feed.has("celebrityId") ? MovieData.find("actor/actors.json", "id", feed.get("celebrityId").getAsString()) : null;
+        if (actor != null) {
+            JsonObject celebrity = new JsonObject();
+            celebrity.add("id", actor.get("id"));
+            celebrity.add("cnName", actor.get("cnm"));
+            celebrity.add("enName", actor.get("enm"));
+            celebrity.addProperty("avatar", MovieData.url(actor.get("avatar").getAsString()));
+            celebrity.add("representative", actor.get("representative"));
+            data.add("celebrity", celebrity);
         }
         return data;
     }

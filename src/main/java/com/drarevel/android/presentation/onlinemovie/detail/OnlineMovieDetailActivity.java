@@ -155,8 +155,9 @@ public final class OnlineMovieDetailActivity extends MovieCompatActivity impleme
             if (data != null) {
                 try {
                     // Long.parseLong throws NumberFormatException for a null or non-numeric
-                    // parameter, so a missing movieId or orderId stays 0.
-                    movieId = Long.parseLong(data.getQueryParameter("movieId"));
+                    // parameter, so a missing movieId or orderId stays 0. The router's movie link
+                    // (/movie) names the movie by id.
+                    movieId = Long.parseLong(data.getQueryParameter(data.getQueryParameter("movieId") != null ? "movieId" : "id"));
                 } catch (NumberFormatException ignore) {
                 }
                 try {

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
+
+import com.drarevel.android.presentation.onlinemovie.detail.OnlineMovieDetailActivity;
 import com.drarevel.android.presentation.pgc.R;
 import com.drarevel.android.video.PlayerView;
 
@@ -78,5 +83,26 @@ public class PgcVideoActivityTest {
         related.getChildAt(0).performClick();
         assertTrue(waitFor(() -> Uri.parse(base + "media/video/9108?duration=20").equals(player.getCurrentVideoInfo().uri)
                 && player.isPlaying()));
+    }
+
+    @Test
+    public void movieCardShowsItsMovieAndATapOpensIt() throws Exception {
+        // Video 105 of channel 1 is about movie 1001.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pipi://www.video.example/pgc?videoId=1105&video_url="
+                + System.getProperty(ApiServer.PROPERTY) + "media/video/9105?duration=30"));
+        PgcVideoActivity activity = Robolectric.buildActivity(PgcVideoActivity.class, intent).setup().get();
+        View card = activity.findViewById(R.id.movie_content);
+        PhoneHost.waitForShown(activity, "长夜将明", 20000);
+        // Scrolled into view, as a user scrolls down to it.
+        card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
+        assertTrue(card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+        assertEquals("长夜将明", ((TextView) card.findViewById(R.id.movie_title)).getText().toString());
+
+        PhoneHost.tap(card);
+        Intent movie = PhoneHost.nextStarted();
+        assertEquals(OnlineMovieDetailActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(movie, 0).activityInfo.name);
+        PhoneHost.waitForShown(Robolectric.buildActivity(OnlineMovieDetailActivity.class, movie).setup().get(),
+                "一座小城在停电的七天里，一桩旧案被重新翻开。", 20000);
     }
 }
