@@ -22,7 +22,8 @@ public final class CommentRoute implements stubserver.Route {
 
     private static final List<JsonObject> posted = new CopyOnWriteArrayList<>();
     private static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
-    private static final Set<String> likes = ConcurrentHashMap.newKeySet();
+    /** Likes as token/commentId/replyId; MovieRoute keeps a trailer comment's as token/feature/id. */
+    static final Set<String> likes = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(85000);
     /** The data file's comments, read once, so that the replies posted to them stay for the run. */
     private static List<JsonObject> data;
@@ -345,7 +346,12 @@ public final class CommentRoute implements stubserver.Route {
 
     /** The stored count with the likes recorded for the comment or reply that the like key ends in. */
     private static long upCount(JsonObject c, String key) {
-        return (c.has("upCount") ? c.get("upCount").getAsInt() : 0) + likes.stream().filter(l -> l.endsWith(key)).count();
+        return (c.has("upCount") ? c.get("upCount").getAsInt() : 0) + likeCount(key);
+    }
+
+    /** The likes recorded for what the like key ends in. */
+    static long likeCount(String key) {
+        return likes.stream().filter(l -> l.endsWith(key)).count();
     }
 
     private static boolean flag(JsonObject c, String key) {

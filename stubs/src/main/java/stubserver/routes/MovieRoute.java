@@ -3,7 +3,8 @@
  * Builds the movie, its trailers, related videos and comments from movie/movies.json and
  * comment/comments.json, a trailer's comments from movie/trailer_comments.json; wishes, trailer comments and
  * online comments posted are kept in memory, a trailer comment with the comment it replies to (refId) until its
- * poster deletes it.
+ * poster deletes it; a trailer comment's likes are kept with the replies' (CommentRoute) and counted into its
+ * approve; a report or a like names a trailer comment that is there.
  */
 package stubserver.routes;
 
@@ -85,6 +86,21 @@ public final class MovieRoute implements stubserver.Route {
                 String id = MovieData.segment(path, "feature");
                 if (!posted.removeIf(c -> c.has("videoId") && c.get("id").getAsString().equals(id) && c.get("userId").equals(user.get("userId")))) {
                     return MovieData.error(404, "评论不存在");
+                }
+                return MovieData.success();
+            }
+            // spam/{id}.json reports the comment; approve/{id}.json likes it (type 0) or cancels the like (type 1).
+            String id = path.replaceAll(".*/|\\.json$", "");
+            if (MovieData.find("movie/trailer_comments.json", "id", id) == null
+                    && posted.stream().noneMatch(c -> c.has("videoId") && c.get("id").getAsString().equals(id))) {
+                return MovieData.error(404, "评论不存在");
+            }
+            if (path.contains("/approve/")) {
+                String key = params.get("token") + "/feature/" + id;
+                if ("1".equals(params.get("type"))) {
+                    CommentRoute.likes.remove(key);
+                } else {
+                    CommentRoute.likes.add(key);
                 }
             }
             return MovieData.success();
@@ -241,9 +257,13 @@ public final class MovieRoute implements stubserver.Route {
                 comments.add(c.deepCopy());
             }
         }
-        // A reply quotes the comment it answers as ref; one since deleted is served as deleted.
+        // Each comment comes with its likes; a reply quotes the comment it answers as ref; one since deleted is
+        // served as deleted.
         for (JsonElement e : comments) {
             JsonObject c = e.getAsJsonObject();
+            String key = "/feature/" + c.get("id").getAsString();
+            c.addProperty("isApproved", CommentRoute.likes.contains(params.get("token") + key));
+            c.addProperty("approve", (c.has("approve") ? c.get("approve").getAsLong() : 0) + CommentRoute.likeCount(key));
             if (c.has("refId")) {
                 JsonObject ref = new JsonObject();
                 ref.add("id", c.get("refId"));

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarevel.android.common.view.recyclerview.HeaderFooterRcview;
 import com.drarevel.android.video.PlayerView;
@@ -73,15 +74,42 @@ public class TrailerListFragmentTest {
         MYTrailerActivity activity = openSignedIn();
         View box = replyBox(activity);
         final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
-        // The first comment's row, below the header.
-        assertTrue(waitFor(() -> {
-            comments.scrollToPosition(comments.getHeaderCount());
-            return row(comments, "海边那场戏拍得真美。") != null;
-        }));
 
-        row(comments, "海边那场戏拍得真美。").performClick();
+        firstComment(comments).performClick();
         post(box, comments, "同感，海边最美");
         assertTrue(shownAtEnd(comments).contains("夜航船：海边那场戏拍得真美。"));
+    }
+
+    @Test
+    public void aReportOfAnotherUsersCommentIsAnswered() throws Exception {
+        MYTrailerActivity activity = openSignedIn();
+        View more = firstComment((HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc)).findViewById(R.id.delete);
+        assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
+
+        more.performClick();
+        ListView menu = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
+        assertTrue(waitFor(() -> PhoneHost.shownTexts(menu).contains("举报")));
+        menu.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> PhoneHost.shownTexts(activity).contains("感谢您的支持！我们会尽快处理您的举报")));
+    }
+
+    @Test
+    public void aLikedCommentKeepsItsLikeWhenThePageReloads() throws Exception {
+        MYTrailerActivity activity = openSignedIn();
+        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
+        View like = firstComment(comments).findViewById(R.id.layout_approve);
+        assertTrue(like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
+        final int count = Integer.parseInt(((TextView) like.findViewById(R.id.tv_upcount)).getText().toString());
+
+        like.performClick();
+        // The rows, drawn again from what the page holds, show the like once the server has taken it.
+        assertTrue(waitFor(() -> {
+            comments.getAdapter().notifyDataSetChanged();
+            return liked(firstComment(comments), count + 1);
+        }));
+        MYTrailerActivity reloaded = open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
+        assertTrue(waitFor(() -> liked(firstComment((HeaderFooterRcview) reloaded.findViewById(R.id.movie_trailer_comment_rc)), count + 1)));
     }
 
     /** A video with comments, the only trailer of its movie (so no other follows it), opened signed in. */
@@ -116,6 +144,21 @@ public class TrailerListFragmentTest {
             }
         }
         return 0;
+    }
+
+    /** The first comment's row, below the header, once the list shows it. */
+    private static View firstComment(HeaderFooterRcview comments) throws Exception {
+        assertTrue(waitFor(() -> {
+            comments.scrollToPosition(comments.getHeaderCount());
+            return row(comments, "海边那场戏拍得真美。") != null;
+        }));
+        return row(comments, "海边那场戏拍得真美。");
+    }
+
+    /** Whether the row's like shows as the user's, with the count. */
+    private static boolean liked(View row, int count) {
+        View like = row.findViewById(R.id.layout_approve);
+        return like.isSelected() && PhoneHost.shownTexts(like).contains(String.valueOf(count));
     }
 
     /** The comment row that shows the text, or null. */

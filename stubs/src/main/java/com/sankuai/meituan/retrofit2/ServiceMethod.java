@@ -170,6 +170,9 @@ final class ServiceMethod {
         }
         if (form != null) {
             body = form.build();
+        } else if (body == null && ("POST".equals(httpMethod) || "PUT".equals(httpMethod))) {
+            // As Retrofit does, a method that carries a body sends an empty one when it has none.
+            body = RequestBodyBuilder.build(new byte[0], null);
         }
         return builder.url(url).body(body).build();
     }
