@@ -51,6 +51,7 @@ public final class ApiServer {
         ROUTES.put("mmdb/user/follow/", new stubserver.routes.ActorRoute());
         ROUTES.put("mmdb/error/correct/", new stubserver.routes.ActorRoute());
         ROUTES.put("sns/news/v3/", new stubserver.routes.ActorRoute());
+        ROUTES.put("m.drarevel.com/celebrity/", new stubserver.routes.ActorRoute());
         ROUTES.put("review/v1/", new stubserver.routes.CommentRoute());
         ROUTES.put("review/v2/", new stubserver.routes.CommentRoute());
         ROUTES.put("review/v1/user/", new stubserver.routes.UserRoute());

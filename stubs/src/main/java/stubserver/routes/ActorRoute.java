@@ -1,7 +1,8 @@
 /*
  * Stand-in API server (not the app's real servers): actor pages. Builds an actor's info, works and recent
  * movies (from the movie data), news, photo types and photos, related actors, achievements, big events,
- * add-info entries and counts from actor/actors.json; following is kept in memory per token.
+ * add-info entries and counts from actor/actors.json, and the page of its big events that the app opens in its
+ * web screen; following is kept in memory per token.
  */
 package stubserver.routes;
 
@@ -124,6 +125,15 @@ public final class ActorRoute implements stubserver.Route {
             quantity.add("celebrityId", actor.get("id"));
             return MovieData.data(quantity);
         }
+        if (path.endsWith("/breaknews")) {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(actor.get("cnm").getAsString()).append(" 大事记</title></head><body><ul>");
+            for (JsonElement e : actor.getAsJsonArray("breakNews")) {
+                html.append("<li>").append(e.getAsJsonObject().get("desc").getAsString().replace("&", "&amp;")
+                        .replace("<", "&lt;").replace("{{", "《").replace("}}", "》")).append("</li>");
+            }
+            return html.append("</ul></body></html>").toString();
+        }
         if (path.endsWith("/breakNews.json")) {
             return MovieData.page("breakNews", actor.getAsJsonArray("breakNews"), params);
         }
@@ -137,6 +147,11 @@ public final class ActorRoute implements stubserver.Route {
             return MovieData.data(info(actor, params));
         }
         return null;
+    }
+
+    @Override
+    public String contentType(String path) {
+        return path.endsWith("/breaknews") ? "text/html; charset=utf-8" : stubserver.Route.super.contentType(path);
     }
 
     private static JsonObject info(JsonObject actor, Map<String, String> params) {
