@@ -111,7 +111,7 @@ public final class MovieRoute implements stubserver.Route {
         }
         if (path.equals("mmdb/vod/video/combination.json")) {
             JsonObject movie = movie(params.get("movieId"));
-            return movie == null ? MovieData.error(404, "影片不存在") : MovieData.data(combination(movie));
+            return movie == null ? MovieData.error(404, "影片不存在") : MovieData.data(combination(movie, params));
         }
         if (path.equals("mmdb/vod/video/schema.json")) {
             JsonObject schema = new JsonObject();
@@ -148,9 +148,10 @@ public final class MovieRoute implements stubserver.Route {
 
     /**
      * The online movie's page: its play info, description and buy button. Nothing is bought here (a
-     * purchase stays unpaid), so only a free movie (price 0) is available, until its freeUntil.
+     * purchase stays unpaid), so only a free movie (price 0) is available, until its freeUntil. A movie whose
+     * data holds a group purchase offers it too.
      */
-    private static JsonObject combination(JsonObject movie) {
+    private static JsonObject combination(JsonObject movie, Map<String, String> params) throws Exception {
         JsonObject play = new JsonObject();
         play.add("movieId", movie.get("id"));
         play.add("id", movie.get("id"));
@@ -172,7 +173,62 @@ public final class MovieRoute implements stubserver.Route {
         combination.add("buyButton", buy);
         combination.addProperty("available", free);
         combination.addProperty("validUntil", free ? movie.get("freeUntil").getAsLong() : 0);
+        if (movie.has("group")) {
+            combination.add("groupButton", groupButton(movie.getAsJsonObject("group"), params));
+        }
         return combination;
+    }
+
+    private static final long STARTED = System.currentTimeMillis();
+
+    /**
+     * The group purchase: its deal, price (in fen) and group size, and its groups that are not full, each
+     * ending endOffsetSeconds after the server's start. The signed-in user's own group shows as in progress
+     * (status 1, with the people it lacks and its time left); else status 0, with the others open to join.
+     */
+    private static JsonObject groupButton(JsonObject group, Map<String, String> params) throws Exception {
+        JsonObject me = new JsonObject();
+        if (MovieData.signedIn(params)) {
+            MovieData.author(me, params);
+        }
+        JsonObject button = new JsonObject();
+        button.add("activityId", group.get("activityId"));
+        button.add("deal_id", group.get("dealId"));
+        button.add("pay_money", group.get("price"));
+        button.add("group_user_num", group.get("size"));
+        button.addProperty("status", 0);
+        JsonArray open = new JsonArray();
+        for (JsonElement e : group.getAsJsonArray("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray members = g.getAsJsonArray("members");
+            int lacking = group.get("size").getAsInt() - members.size();
+            long end = STARTED + g.get("endOffsetSeconds").getAsLong() * 1000;
+            long left = (end - System.currentTimeMillis()) / 1000;
+            if (lacking <= 0 || left <= 0) {
+                continue;
+            }
+            if (members.contains(me.get("userId"))) {
+                button.addProperty("status", 1);
+                button.add("group_id", g.get("id"));
+                button.addProperty("remain_user_num", lacking);
+                button.addProperty("group_end_time", end);
+                button.addProperty("group_surplus_time", left);
+                continue;
+            }
+            JsonObject leader = MovieData.find("user/users.json", "id", members.get(0).getAsString());
+            JsonObject item = new JsonObject();
+            item.add("group_id", g.get("id"));
+            item.add("username", leader.get("nickName"));
+            item.addProperty("user_pic", MovieData.url(leader.get("avatarurl").getAsString()));
+            item.addProperty("group_surplus_user", lacking);
+            item.addProperty("group_end_time", end);
+            item.addProperty("group_surplus_time", left);
+            open.add(item);
+        }
+        button.addProperty("open_group", open.size() > 0 ? 2 : 0);
+        button.addProperty("group_count", open.size());
+        button.add("group_list", open);
+        return button;
     }
 
     /** {"data": [trailers], "paging"}: the trailer given by videoId first, then the others. */

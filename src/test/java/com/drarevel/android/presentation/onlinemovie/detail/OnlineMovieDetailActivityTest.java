@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.drarevel.android.presentation.onlinemovie.OpenOnlinePlayerActivity;
 import com.drarevel.android.presentation.onlinemovie.R;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,15 +64,49 @@ public class OnlineMovieDetailActivityTest {
         assertTrue(shown.toString(), shown.contains("3条"));
 
         // Buying opens the order screen, which answers unpaid: the price button stays.
-        activity.findViewById(R.id.tv_normal).performClick();
+        activity.findViewById(R.id.tv_normal_buy).performClick();
         Intent order = PhoneHost.nextStarted();
         assertEquals("1001", order.getData().getQueryParameter("dealId"));
+        staysUnpaid(activity, order, "9.9元随意看");
+    }
+
+    /** The order screen that the page opened answers unpaid; the page then shows the text again. */
+    private static void staysUnpaid(Activity activity, Intent order, String text) throws Exception {
         assertEquals(ConfirmOrderActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(order, 0).activityInfo.name);
         Activity orderScreen = Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent(order)).setup().get();
         assertTrue(orderScreen.isFinishing());
         shadowOf(activity).receiveResult(order, shadowOf(orderScreen).getResultCode(), null);
-        PhoneHost.waitForShown(activity, "9.9元随意看", 5000);
+        PhoneHost.waitForShown(activity, text, 5000);
+    }
+
+    @Test
+    public void theGroupButtonStartsAGroupThroughTheOrderScreenWhichStaysUnpaid() throws Exception {
+        // The movie's group purchase: its group's price and size, a tap orders the group deal.
+        Activity activity = open("1001");
+        List<String> shown = PhoneHost.waitForShown(activity, "6.9元", 20000);
+        assertTrue(shown.toString(), shown.contains("3人拼团看"));
+        View group = activity.findViewById(R.id.ll_pingtuan);
+        assertTrue(group.getWidth() > 0 && group.getHeight() > 0);
+
+        PhoneHost.tap(group);
+        Intent order = PhoneHost.nextStarted();
+        assertEquals("2001", order.getData().getQueryParameter("dealId"));
+        assertEquals("1", order.getData().getQueryParameter("type"));
+        staysUnpaid(activity, order, "6.9元");
+    }
+
+    @Test
+    public void theOpenGroupsListTheGroupsToJoin() throws Exception {
+        // The card's more link lists the movie's open groups, each with its starter and a join button.
+        Activity activity = open("1001");
+        PhoneHost.waitForShown(activity, "查看更多拼团", 20000);
+        PhoneHost.tap(activity.findViewById(R.id.tv_more));
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View join = list.findViewById(R.id.tv_to_pingtuan);
+        assertTrue(PhoneHost.idleUntil(() -> join.getWidth() > 0 && join.getHeight() > 0, 5000));
+        List<String> shown = PhoneHost.shownTexts(list);
+        assertTrue(shown.toString(), shown.containsAll(List.of("夜航船", "还差2人拼成", "去拼团")));
     }
 
     @Test
