@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.SignInTestSupport;
@@ -114,8 +115,16 @@ public class MYShortCommentDetailActivityTest {
         reply(activity, "先说到这里。");
         PhoneHost.waitForShown(activity, "先说到这里。", 20000);
 
-        row(activity, "先说到这里。").findViewById(R.id.delete).performClick();
+        // The poster's own reply shows its entry, and its avatar is a small circle, not one as wide as the screen.
+        View row = row(activity, "先说到这里。");
+        View entry = row.findViewById(R.id.delete);
+        assertTrue(entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
+        View pic = row.findViewById(R.id.pic);
+        assertTrue(pic.getHeight() > 0 && pic.getWidth() < row.getWidth() / 4);
+        entry.performClick();
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertTrue(PhoneHost.idleUntil(() -> items.getChildCount() > 0, 5000));
+        assertEquals("删除", ((TextView) items.getChildAt(0)).getText().toString());
         items.performItemClick(items.getChildAt(0), 0, 0);
         assertTrue(PhoneHost.idleUntil(() -> {
             List<String> shown = PhoneHost.shownTexts(activity);
