@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -130,9 +131,10 @@ public class MYTrailerActivityTest {
         assertEquals("https://www.ad.example/landing/110201?movieId=1002", web.getData().getQueryParameter("url"));
     }
 
-    /** The texts the comment list shows scrolled to its last row (its header is a row before the adapter's). */
+    /** The texts the comment list shows scrolled to its last row (its header is a row before the adapter's), on a phone-sized window. */
     static List<String> shownAtEnd(HeaderFooterRcview comments) {
         comments.scrollToPosition(comments.getHeaderCount() + comments.getAdapter().getItemCount() - 1);
+        PhoneHost.layOut((Activity) comments.getContext());
         return PhoneHost.shownTexts(comments);
     }
 
