@@ -20,6 +20,7 @@ import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import com.drarevel.android.presentation.onlinemovie.detail.OnlineMovieDetailActivity;
 import com.drarevel.android.presentation.pgc.R;
 import com.drarevel.android.video.PlayerView;
+import com.meituan.passport.SignInTestSupport;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -85,17 +86,25 @@ public class PgcVideoActivityTest {
                 && player.isPlaying()));
     }
 
-    @Test
-    public void movieCardShowsItsMovieAndATapOpensIt() throws Exception {
-        // Video 105 of channel 1 is about movie 1001.
+    /** Video 105 of channel 1, which is about movie 1001. */
+    private static PgcVideoActivity openVideo105() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pipi://www.video.example/pgc?videoId=1105&video_url="
                 + System.getProperty(ApiServer.PROPERTY) + "media/video/9105?duration=30"));
-        PgcVideoActivity activity = Robolectric.buildActivity(PgcVideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PgcVideoActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls the view into sight, as a user scrolls down to it, and asserts it shows with a size. */
+    private static void assertShownOnScroll(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    @Test
+    public void movieCardShowsItsMovieAndATapOpensIt() throws Exception {
+        PgcVideoActivity activity = openVideo105();
         View card = activity.findViewById(R.id.movie_content);
         PhoneHost.waitForShown(activity, "长夜将明", 20000);
-        // Scrolled into view, as a user scrolls down to it.
-        card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
-        assertTrue(card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+        assertShownOnScroll(card);
         assertEquals("长夜将明", ((TextView) card.findViewById(R.id.movie_title)).getText().toString());
 
         PhoneHost.tap(card);
@@ -104,5 +113,20 @@ public class PgcVideoActivityTest {
                 activity.getPackageManager().resolveActivity(movie, 0).activityInfo.name);
         PhoneHost.waitForShown(Robolectric.buildActivity(OnlineMovieDetailActivity.class, movie).setup().get(),
                 "一座小城在停电的七天里，一桩旧案被重新翻开。", 20000);
+    }
+
+    @Test
+    public void signedInLikeRaisesTheCountShown() throws Exception {
+        SignInTestSupport.setUp();
+        SignInTestSupport.signIn("13900000000");
+        PgcVideoActivity activity = openVideo105();
+        View like = activity.findViewById(R.id.click_like);
+        // Video 105 has 88 likes.
+        PhoneHost.waitForShown(activity, "88", 20000);
+        assertShownOnScroll(like);
+
+        PhoneHost.tap(like);
+        PhoneHost.waitForShown(activity, "89", 20000);
+        assertEquals("89", ((TextView) like.findViewById(R.id.like_nums)).getText().toString());
     }
 }
