@@ -127,6 +127,15 @@ public class MYActorDetailActivityTest {
     }
 
     @Test
+    public void tappingTheBoxOfficeCardOpensItsRanking() throws Exception {
+        Activity activity = open();
+        // Actor 701 as 演员 (not 主演): ranked 15th, on the ranking of roles other than the lead.
+        PhoneHost.waitForShown(activity, "排名NO.15", 20000);
+        assertEquals("http://m.drarevel.com/celebrity/boxrank/1",
+                tapForWebPage(activity.findViewById(R.id.actor_box_info)));
+    }
+
+    @Test
     public void theStillsRowShowsItsUploadCell() throws Exception {
         Activity activity = open();
         PhoneHost.waitForShown(activity, "上传剧照", 20000);
