@@ -1,6 +1,6 @@
 /*
  * Stand-in API server (not the app's real servers): actor pages. Builds an actor's info, works and recent
- * movies (from the movie data), news, photo types and photos, related actors, achievements, big events,
+ * movies (from the movie data), news, photo types and photos, related actors, achievements, awards, big events,
  * add-info entries and counts from actor/actors.json, and the page of its big events that the app opens in its
  * web screen; following is kept in memory per token.
  */
@@ -138,9 +138,8 @@ public final class ActorRoute implements stubserver.Route {
             return MovieData.page("breakNews", actor.getAsJsonArray("breakNews"), params);
         }
         if (path.endsWith("/honors.json")) {
-            JsonObject honor = new JsonObject();
+            JsonObject honor = actor.has("honor") ? actor.getAsJsonObject("honor").deepCopy() : new JsonObject();
             honor.add("id", actor.get("id"));
-            honor.addProperty("awardCount", actor.getAsJsonArray("achievements").size());
             return MovieData.data(honor);
         }
         if (path.endsWith("/birthDetail.json")) {

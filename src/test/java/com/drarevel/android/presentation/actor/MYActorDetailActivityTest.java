@@ -131,6 +131,7 @@ public class MYActorDetailActivityTest {
         Activity activity = open();
         // Actor 701 as 演员 (not 主演): ranked 15th, on the ranking of roles other than the lead.
         PhoneHost.waitForShown(activity, "排名NO.15", 20000);
+        PhoneHost.waitForShown(activity, "第12届影展", 20000);
         assertEquals("http://m.drarevel.com/celebrity/boxrank/1",
                 tapForWebPage(activity.findViewById(R.id.actor_box_info)));
     }
