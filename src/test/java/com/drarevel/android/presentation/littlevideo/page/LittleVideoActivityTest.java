@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import stubserver.ApiServer;
 
@@ -67,8 +70,8 @@ public class LittleVideoActivityTest {
         return null;
     }
 
-    @Test
-    public void aVideoOfTheListOpensInTheLittleVideoPlayer() throws Exception {
+    /** Taps the first video of the little video list; returns the little video page it opens. */
+    private static LittleVideoActivity openFirstVideo() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -87,11 +90,34 @@ public class LittleVideoActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(LittleVideoActivity.class.getName(), intent.getComponent().getClassName());
 
-        LittleVideoActivity activity = Robolectric.buildActivity(LittleVideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LittleVideoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aVideoOfTheListOpensInTheLittleVideoPlayer() throws Exception {
+        LittleVideoActivity activity = openFirstVideo();
         final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.movie_littlevideo_rc);
         assertTrue(waitFor(() -> videos.getChildCount() > 0));
         final PlayerView player = (PlayerView) videos.getChildAt(0).findViewById(R.id.little_video_player);
         assertNotNull(player);
         assertTrue(waitFor(() -> player.getPlayerProxy().isPlaying()));
+    }
+
+    @Test
+    public void theCommentEntryOpensTheCommentsWhichCloseAgain() throws Exception {
+        LittleVideoActivity activity = openFirstVideo();
+        final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.movie_littlevideo_rc);
+        assertTrue(waitFor(() -> videos.getChildCount() > 0));
+        PhoneHost.layOut(activity);
+        View entry = videos.getChildAt(0).findViewById(R.id.comment_ll);
+        assertTrue(entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
+        PhoneHost.tap(entry);
+        final DialogFragment comments = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(LittleVideoCommentDialog.TAG);
+        assertTrue(waitFor(() -> comments.getDialog() != null && comments.getDialog().isShowing()));
+        View close = comments.getDialog().findViewById(R.id.close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        PhoneHost.tap(close);
+        assertTrue(waitFor(() -> comments.getDialog() == null || !comments.getDialog().isShowing()));
     }
 }
