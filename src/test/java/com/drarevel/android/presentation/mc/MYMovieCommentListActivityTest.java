@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,22 @@ public class MYMovieCommentListActivityTest {
     @Test
     public void listsTheMovieShortComments() throws Exception {
         PhoneHost.waitForShown(open("1001"), "节奏紧凑，结尾的反转很有力量。", 20000);
+    }
+
+    @Test
+    public void theScoreTipEntryShowsTheTipWhichCloses() throws Exception {
+        Activity activity = open("1001");
+        PhoneHost.waitForShown(activity, "评分说明", 20000);
+        PhoneHost.tap(find(activity, "评分说明"));
+        assertTrue(PhoneHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ArrayList<View> text = new ArrayList<>();
+        tip.getWindow().getDecorView().findViewsWithText(text, "满分10分", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text.get(0).isShown() && text.get(0).getWidth() > 0 && text.get(0).getHeight() > 0);
+        View close = tip.findViewById(R.id.comment_list_tip_close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        PhoneHost.tap(close);
+        assertFalse(tip.isShowing());
     }
 
     @Test
