@@ -51,6 +51,9 @@ public final class ApiServer {
         ROUTES.put("mmdb/user/follow/", new stubserver.routes.ActorRoute());
         ROUTES.put("mmdb/error/correct/", new stubserver.routes.ActorRoute());
         ROUTES.put("sns/news/v3/", new stubserver.routes.ActorRoute());
+        ROUTES.put("sns/news/", new stubserver.routes.VideoCommentRoute());
+        ROUTES.put("sns/up/", new stubserver.routes.VideoCommentRoute());
+        ROUTES.put("sns/report.json", new stubserver.routes.VideoCommentRoute());
         ROUTES.put("m.drarevel.com/celebrity/", new stubserver.routes.ActorRoute());
         ROUTES.put("review/v1/", new stubserver.routes.CommentRoute());
         ROUTES.put("review/v2/", new stubserver.routes.CommentRoute());

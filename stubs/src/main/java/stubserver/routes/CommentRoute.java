@@ -22,7 +22,10 @@ public final class CommentRoute implements stubserver.Route {
 
     private static final List<JsonObject> posted = new CopyOnWriteArrayList<>();
     private static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
-    /** Likes as token/commentId/replyId; MovieRoute keeps a trailer comment's as token/feature/id. */
+    /**
+     * Likes as token/commentId/replyId; MovieRoute keeps a trailer comment's as token/feature/id, VideoCommentRoute a
+     * little video comment's as token/news/id.
+     */
     static final Set<String> likes = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(85000);
     /** The data file's comments, read once, so that the replies posted to them stay for the run. */
@@ -345,7 +348,7 @@ public final class CommentRoute implements stubserver.Route {
     }
 
     /** The stored count with the likes recorded for the comment or reply that the like key ends in. */
-    private static long upCount(JsonObject c, String key) {
+    static long upCount(JsonObject c, String key) {
         return (c.has("upCount") ? c.get("upCount").getAsInt() : 0) + likeCount(key);
     }
 

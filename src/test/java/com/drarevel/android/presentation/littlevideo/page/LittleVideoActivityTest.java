@@ -14,10 +14,13 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.drarevel.android.presentation.littlevideo.R;
 import com.drarevel.android.presentation.littlevideo.home.MYVideoListFragment;
+import com.drarevel.android.presentation.littlevideo.modle.VideoDataRepository;
 import com.drarevel.android.videoplayer.PlayerView;
+import com.meituan.passport.SignInTestSupport;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -119,5 +122,49 @@ public class LittleVideoActivityTest {
         assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
         PhoneHost.tap(close);
         assertTrue(waitFor(() -> comments.getDialog() == null || !comments.getDialog().isShowing()));
+    }
+
+    @Test
+    public void theCommentsListAServedCommentAndShowOneASignedInUserPostsWhenTheyReload() throws Exception {
+        SignInTestSupport.setUp();
+        // The comments' repository keeps the net service of an earlier test's user center.
+        SignInTestSupport.reset(VideoDataRepository.class, "instance");
+        SignInTestSupport.signIn("13900000000");
+        LittleVideoActivity activity = openFirstVideo();
+        View comments = openComments(activity, "同感，配乐一响就起鸡皮疙瘩。");
+        View row = row(comments, "同感，配乐一响就起鸡皮疙瘩。");
+        for (int id : new int[]{R.id.layout_post_like, R.id.tv_post_reply}) {
+            View control = row.findViewById(id);
+            assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        }
+        PhoneHost.type((EditText) comments.findViewById(R.id.reply_edit), "预告看了三遍");
+        PhoneHost.tap(comments.findViewById(R.id.reply_submit));
+        assertTrue(waitFor(() -> row(comments, "预告看了三遍") != null));
+        PhoneHost.tap(comments.findViewById(R.id.close));
+        assertNotNull(row(openComments(activity, "预告看了三遍"), "预告看了三遍"));
+    }
+
+    /** Taps the first video's comment entry; returns the comments dialog's view once its list shows the text. */
+    private static View openComments(LittleVideoActivity activity, String text) throws Exception {
+        final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.movie_littlevideo_rc);
+        assertTrue(waitFor(() -> videos.getChildCount() > 0));
+        PhoneHost.layOut(activity);
+        PhoneHost.tap(videos.getChildAt(0).findViewById(R.id.comment_ll));
+        final DialogFragment comments = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(LittleVideoCommentDialog.TAG);
+        assertTrue(waitFor(() -> comments.getDialog() != null && comments.getDialog().isShowing()
+                && row(comments.getDialog().getWindow().getDecorView(), text) != null));
+        return comments.getDialog().getWindow().getDecorView();
+    }
+
+    /** The row of the comments list that shows the text, or null. */
+    private static View row(View comments, String text) {
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.movie_littlevideo_rc);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (PhoneHost.shownTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
