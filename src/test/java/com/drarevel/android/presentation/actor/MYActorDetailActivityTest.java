@@ -68,10 +68,10 @@ public class MYActorDetailActivityTest {
     @Test
     public void showsTheActorProfileWithRecentMoviesRelatedActorsAndStills() throws Exception {
         Activity activity = open();
-        // The profile with its occupations, a recent movie's line, a big event, a news title, the partner's name
-        // and the link to all stills.
+        // The profile with its occupations, a recent movie's line, a big event, a news title, the partner's name,
+        // the link to all stills and an award.
         List<String> expected = Arrays.asList("Lin Qingyuan", "演员 导演 ", "主演影片正在热映", "自导自演的长夜将明定档十月",
-                "《长夜将明》定档十月，林青远自导自演", "苏晚", "全部 3 张");
+                "《长夜将明》定档十月，林青远自导自演", "苏晚", "全部 3 张", "第12届影展");
         PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).containsAll(expected), 20000);
         assertTrue(PhoneHost.shownTexts(activity).toString(), PhoneHost.shownTexts(activity).containsAll(expected));
     }
@@ -131,7 +131,6 @@ public class MYActorDetailActivityTest {
         Activity activity = open();
         // Actor 701 as 演员 (not 主演): ranked 15th, on the ranking of roles other than the lead.
         PhoneHost.waitForShown(activity, "排名NO.15", 20000);
-        PhoneHost.waitForShown(activity, "第12届影展", 20000);
         assertEquals("http://m.drarevel.com/celebrity/boxrank/1",
                 tapForWebPage(activity.findViewById(R.id.actor_box_info)));
     }
