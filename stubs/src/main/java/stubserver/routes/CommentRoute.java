@@ -23,8 +23,8 @@ public final class CommentRoute implements stubserver.Route {
     private static final List<JsonObject> posted = new CopyOnWriteArrayList<>();
     private static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
     /**
-     * Likes as token/commentId/replyId; MovieRoute keeps a trailer comment's as token/feature/id, VideoCommentRoute a
-     * little video comment's as token/news/id.
+     * Likes as token/commentId/replyId (an online movie comment's too, as it is one of these); MovieRoute keeps a
+     * trailer comment's as token/feature/id, VideoCommentRoute a little video comment's as token/news/id.
      */
     static final Set<String> likes = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(85000);
@@ -357,7 +357,7 @@ public final class CommentRoute implements stubserver.Route {
         return likes.stream().filter(l -> l.endsWith(key)).count();
     }
 
-    private static boolean flag(JsonObject c, String key) {
+    static boolean flag(JsonObject c, String key) {
         return c.has(key) && c.get(key).getAsBoolean();
     }
 

@@ -4,7 +4,8 @@
  * comment/comments.json, a trailer's comments from movie/trailer_comments.json; wishes, trailer comments and
  * online comments posted are kept in memory, a trailer comment with the comment it replies to (refId) until its
  * poster deletes it; a trailer comment's likes are kept with the replies' (CommentRoute) and counted into its
- * approve; a report or a like names a trailer comment that is there.
+ * approve; a report or a like names a trailer comment that is there. The online comments are the movie's short
+ * comments less the folded ones, liked as CommentRoute likes them.
  */
 package stubserver.routes;
 
@@ -361,6 +362,16 @@ public final class MovieRoute implements stubserver.Route {
             return MovieData.data(result);
         }
         if (path.endsWith("/approve.json")) {
+            if (!MovieData.signedIn(params)) {
+                return MovieData.error(401, "请先登录");
+            }
+            // The comments are short comments: the like (type 0) or its cancel (type 1) is kept with theirs.
+            String key = params.get("token") + "/" + params.get("commentId") + "/null";
+            if ("1".equals(params.get("type"))) {
+                CommentRoute.likes.remove(key);
+            } else {
+                CommentRoute.likes.add(key);
+            }
             JsonObject result = new JsonObject();
             result.addProperty("id", MovieData.longParam(params, "commentId", 0));
             return MovieData.data(result);
@@ -370,13 +381,13 @@ public final class MovieRoute implements stubserver.Route {
         boolean hot = path.endsWith("/hot/list.json");
         for (JsonObject c : posted) {
             if (!hot && c.has("movieId") && c.get("movieId").getAsLong() == movieId) {
-                all.add(c);
+                all.add(CommentRoute.comment(c, params));
             }
         }
-        // The hot comments come in their own list; the plain list holds the others.
+        // The hot comments come in their own list; the plain list holds the others; neither the folded ones.
         for (JsonElement e : MovieData.array("comment/comments.json")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("movieId").getAsLong() == movieId && hot == c.get("hot").getAsBoolean()) {
+            if (c.get("movieId").getAsLong() == movieId && hot == c.get("hot").getAsBoolean() && !CommentRoute.flag(c, "folded")) {
                 all.add(CommentRoute.comment(c, params));
             }
         }

@@ -115,6 +115,8 @@ public class OnlineMovieDetailActivityTest {
         List<String> shown = PhoneHost.waitForShown(activity, "立即观看", 20000);
         assertTrue(shown.toString(), shown.contains("北岸"));
         assertFalse(shown.toString(), shown.contains("0元随意看"));
+        // The folded comment is left out, as the short comment list leaves it out.
+        assertFalse(PhoneHost.waitForShown(activity, "很安静的一部电影，适合一个人看。", 20000).contains("没看懂，睡着了。"));
 
         activity.findViewById(R.id.watch).performClick();
         Intent player = PhoneHost.nextStarted();
