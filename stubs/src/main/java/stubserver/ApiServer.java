@@ -41,6 +41,7 @@ public final class ApiServer {
         ROUTES.put("mmdb/pgc/video/", new stubserver.routes.VideoRoute());
         ROUTES.put("review/pgc/video/", new stubserver.routes.VideoRoute());
         ROUTES.put("sns/common/feed/channel/type.json", new stubserver.routes.VideoRoute());
+        ROUTES.put("sns/common/content/report.json", new stubserver.routes.VideoRoute());
         ROUTES.put("mmdb/v1/", new stubserver.routes.MovieRoute());
         ROUTES.put("mmdb/vod/", new stubserver.routes.MovieRoute());
         ROUTES.put("mmdb/comment/", new stubserver.routes.MovieRoute());

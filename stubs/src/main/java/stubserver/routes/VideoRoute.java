@@ -6,6 +6,8 @@
  * mmdb/pgc/video/related.json lists the feed's other videos; review/pgc/video/approve.json records
  * approvals (POST) and takes them back (DELETE) in memory. sns/common/feed/channel/type.json?position=2 names
  * the little-video channel, whose feed lists only the video items; other positions answer the data file.
+ * sns/common/content/report.json accepts the report of the video (videoId) that a feed item (feedId) holds and
+ * refuses any other.
  */
 package stubserver.routes;
 
@@ -74,6 +76,11 @@ public final class VideoRoute implements stubserver.Route {
             JsonObject data = new JsonObject();
             data.add("pgcList", list);
             return MovieData.data(data);
+        }
+        if (path.equals("sns/common/content/report.json")) {
+            JsonObject feed = feed(MovieData.longParam(params, "feedId", 0));
+            return feed != null && feed.getAsJsonObject("video").get("videoId").getAsString().equals(params.get("videoId"))
+                    ? MovieData.success() : MovieData.error(404, "视频不存在");
         }
         if (path.equals("review/pgc/video/approve.json")) {
             long id = MovieData.longParam(params, "videoId", 0);

@@ -31,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
@@ -142,6 +144,27 @@ public class LittleVideoActivityTest {
         assertTrue(waitFor(() -> row(comments, "预告看了三遍") != null));
         PhoneHost.tap(comments.findViewById(R.id.close));
         assertNotNull(row(openComments(activity, "预告看了三遍"), "预告看了三遍"));
+    }
+
+    @Test
+    public void theReportEntryReportsTheShownVideo() throws Exception {
+        LittleVideoActivity activity = openFirstVideo();
+        final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.movie_littlevideo_rc);
+        assertTrue(waitFor(() -> videos.getChildCount() > 0));
+        final PlayerView player = (PlayerView) videos.getChildAt(0).findViewById(R.id.little_video_player);
+        assertTrue(waitFor(() -> player.getPlayerProxy().isPlaying()));
+        View spam = PhoneHost.layOut(activity).findViewById(R.id.spam);
+        assertTrue(spam.isShown() && spam.getWidth() > 0 && spam.getHeight() > 0);
+        PhoneHost.tap(spam);
+        View report = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (PhoneHost.shownTexts(view).contains("举报")) {
+                report = view;
+            }
+        }
+        assertTrue(report.isShown() && report.getWidth() > 0 && report.getHeight() > 0);
+        PhoneHost.tap(report);
+        PhoneHost.waitForShown(activity, "举报成功", 20000);
     }
 
     /** Taps the first video's comment entry; returns the comments dialog's view once its list shows the text. */
