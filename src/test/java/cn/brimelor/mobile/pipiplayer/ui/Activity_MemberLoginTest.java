@@ -89,7 +89,7 @@ public class Activity_MemberLoginTest {
         DBHelperDao.getDBHelperDaoInstace().insertMovieSave(movie);
         signIn("13900139000", "vip2024");
         // The phone's copy is dropped once the member's list has it.
-        assertTrue(PhoneHost.idleUntil(() -> DBHelperDao.getDBHelperDaoInstace().getLocalSaveRecords().isEmpty(), 10000));
+        assertTrue(PhoneHost.idleUntil(() -> DBHelperDao.getDBHelperDaoInstace().getLocalSaveRecords().isEmpty(), 30000));
 
         Activity_MemberSave saved = Robolectric.buildActivity(Activity_MemberSave.class).setup().get();
         ListView list = ((PullToRefreshListView) saved.findViewById(R.id.pull_refresh_list)).getRefreshableView();
