@@ -3,13 +3,16 @@ package com.drarevel.android.presentation.trailer;
 import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.open;
 import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.shownAtEnd;
 import static com.drarevel.android.presentation.trailer.MYTrailerActivityTest.waitFor;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +104,7 @@ public class TrailerListFragmentTest {
         View like = firstComment(comments).findViewById(R.id.layout_approve);
         assertTrue(like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
         final int count = Integer.parseInt(((TextView) like.findViewById(R.id.tv_upcount)).getText().toString());
+        Drawable.ConstantState unliked = ((ImageView) like.findViewById(R.id.iv_up)).getDrawable().getCurrent().getConstantState();
 
         like.performClick();
         // The rows, drawn again from what the page holds, show the like once the server has taken it.
@@ -108,6 +112,8 @@ public class TrailerListFragmentTest {
             comments.getAdapter().notifyDataSetChanged();
             return liked(firstComment(comments), count + 1);
         }));
+        // The like's icon is drawn as liked.
+        assertNotSame(unliked, ((ImageView) firstComment(comments).findViewById(R.id.iv_up)).getDrawable().getCurrent().getConstantState());
         MYTrailerActivity reloaded = open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
         assertTrue(waitFor(() -> liked(firstComment((HeaderFooterRcview) reloaded.findViewById(R.id.movie_trailer_comment_rc)), count + 1)));
     }

@@ -1,6 +1,7 @@
 package com.drarevel.android.presentation.onlinemovie.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,9 +64,12 @@ public class OnlineMovieCommentActivityTest {
         TextView like = like(activity.getWindow().getDecorView());
         assertTrue(like.isShown() && like.getWidth() > 0 && like.getHeight() > 0 && !like.isSelected());
         String liked = String.valueOf(Integer.parseInt(like.getText().toString()) + 1);
+        int unlikedColor = like.getCurrentTextColor();
 
         PhoneHost.tap(like);
         assertTrue(PhoneHost.idleUntil(() -> liked(activity, liked), 20000));
+        // The liked count is drawn in another colour.
+        assertNotEquals(unlikedColor, like(activity.getWindow().getDecorView()).getCurrentTextColor());
         Activity reloaded = open(1002);
         assertTrue(PhoneHost.idleUntil(() -> liked(reloaded, liked), 20000));
     }

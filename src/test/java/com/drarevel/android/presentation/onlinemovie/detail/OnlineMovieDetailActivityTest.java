@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drarevel.android.presentation.onlinemovie.OpenOnlinePlayerActivity;
 import com.drarevel.android.presentation.onlinemovie.R;
@@ -107,6 +111,9 @@ public class OnlineMovieDetailActivityTest {
         assertTrue(PhoneHost.idleUntil(() -> join.getWidth() > 0 && join.getHeight() > 0, 5000));
         List<String> shown = PhoneHost.shownTexts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("夜航船", "还差2人拼成", "去拼团")));
+        // The missing count is drawn opaque.
+        Spanned surplus = (Spanned) ((TextView) list.findViewById(R.id.tv_surplus)).getText();
+        assertEquals(0xFF, Color.alpha(surplus.getSpans(0, surplus.length(), ForegroundColorSpan.class)[0].getForegroundColor()));
     }
 
     @Test
