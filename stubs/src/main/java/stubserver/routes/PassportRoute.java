@@ -51,6 +51,12 @@ public final class PassportRoute implements Route {
         return SIGNED_UP.get(mobile);
     }
 
+    /** Whether an account of the data file, or one signed up in this run, has the id. */
+    static boolean known(String id) throws Exception {
+        return SIGNED_UP.values().stream().anyMatch(account -> account.get("id").getAsString().equals(id))
+                || MovieData.find("passport/accounts.json", "id", id) != null;
+    }
+
     private static String error(int code, String message) {
         return error(code, message, null);
     }

@@ -1,6 +1,7 @@
 /*
- * Stand-in API server (not the app's real servers): a user's marked-movie count (from user/users.json)
- * and the "viewed" marks of the signed-in user, kept in memory.
+ * Stand-in API server (not the app's real servers): a user's marked-movie count (from user/users.json;
+ * an account of the passport stand-in without data there has marked none) and the "viewed" marks of
+ * the signed-in user, kept in memory.
  */
 package stubserver.routes;
 
@@ -19,11 +20,11 @@ public final class UserRoute implements stubserver.Route {
         if (path.endsWith("/marked/movie/count.json")) {
             String userId = path.startsWith("review/user/") ? MovieData.segment(path, "user") : params.get("userId");
             JsonObject user = userId == null ? null : MovieData.find("user/users.json", "id", userId);
-            if (user == null) {
+            if (user == null && !PassportRoute.known(userId)) {
                 return MovieData.error(404, "用户不存在");
             }
             JsonObject count = new JsonObject();
-            count.addProperty("markedCount", user.getAsJsonArray("markedMovies").size());
+            count.addProperty("markedCount", user == null ? 0 : user.getAsJsonArray("markedMovies").size());
             return MovieData.data(count);
         }
         if (path.startsWith("review/user/movie/") && path.endsWith("/viewed.json")) {

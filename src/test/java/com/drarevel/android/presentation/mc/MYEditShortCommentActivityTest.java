@@ -1,6 +1,7 @@
 package com.drarevel.android.presentation.mc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarevel.android.router.medium.MediumRouter;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
+import com.meituan.passport.SignInTestSupport;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,6 +42,12 @@ public class MYEditShortCommentActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+    }
+
+    // Each test begins signed out.
+    @Before
+    public void signOut() throws Exception {
+        SignInTestSupport.setUp();
     }
 
     /** The edit screen of movie 1001, as the comment list's "write" entry opens it, laid out on a phone's screen. */
@@ -76,5 +87,20 @@ public class MYEditShortCommentActivityTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("8", ((TextView) activity.findViewById(R.id.score_text)).getText().toString());
         assertEquals("比较好", ((TextView) activity.findViewById(R.id.score_text_detail)).getText().toString());
+    }
+
+    @Test
+    public void firstPostOfANewAccountOpensItsShareCard() throws Exception {
+        // A number without an account: its SMS code sign-in makes one, with no data of its own.
+        SignInTestSupport.signIn("13600003333");
+        Activity activity = open();
+        ((EditText) activity.findViewById(R.id.comment)).setText("第一次写短评，很喜欢");
+        activity.findViewById(R.id.action_bar_commit).performClick();
+        Intent[] share = new Intent[1];
+        assertTrue(PhoneHost.idleUntil(() -> (share[0] = PhoneHost.nextStarted()) != null, 20000));
+        Activity card = Robolectric.buildActivity(MYShareShortCommentActivity.class, share[0]).setup().get();
+        PhoneHost.waitForShown(card, "第一次写短评，很喜欢", 20000);
+        // The card asks the account's marked count along with the comment; an unknown user's answer is a toast.
+        assertFalse(PhoneHost.idleUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }
