@@ -55,7 +55,23 @@ public class MYMovieCommentListActivityTest {
 
     @Test
     public void listsTheMovieShortComments() throws Exception {
-        PhoneHost.waitForShown(open("1001"), "节奏紧凑，结尾的反转很有力量。", 20000);
+        Activity activity = open("1001");
+        PhoneHost.waitForShown(activity, "节奏紧凑，结尾的反转很有力量。", 20000);
+        // A row reads its author, then the text, then date, reply count and like on one line.
+        View text = find(activity, "节奏紧凑，结尾的反转很有力量。");
+        View row = (View) text.getParent();
+        View date = row.findViewById(R.id.date);
+        assertTrue(top(row.findViewById(R.id.user)) < top(text) && top(text) < top(date));
+        int line = top(date) + date.getHeight() / 2;
+        for (View v : new View[]{row.findViewById(R.id.tv_post_reply), row.findViewById(R.id.approve)}) {
+            assertTrue(v.isShown() && top(v) < line && line < top(v) + v.getHeight());
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
