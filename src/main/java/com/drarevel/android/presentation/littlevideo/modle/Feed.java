@@ -2,7 +2,7 @@ package com.drarevel.android.presentation.littlevideo.modle;
 
 /**
  * One little video of a feed channel: the video, its author and counts, and the video's details
- * (littleVideoData) once loaded.
+ * (littleVideoData) once loaded; from then on the counts and the liked flag are the details'.
  */
 public class Feed {
 
@@ -25,23 +25,29 @@ public class Feed {
     }
 
     public int getCommentCount() {
-        return commentCount;
+        return littleVideoData != null ? littleVideoData.comment : commentCount;
     }
 
     public int getUpCount() {
-        return upCount;
+        return littleVideoData != null ? littleVideoData.approve : upCount;
     }
 
     public void setUpCount(int upCount) {
         this.upCount = upCount;
+        if (littleVideoData != null) {
+            littleVideoData.approve = upCount;
+        }
     }
 
     public boolean isAlreadyUp() {
-        return alreadyUp;
+        return littleVideoData != null ? littleVideoData.isApprove : alreadyUp;
     }
 
     public void setAlreadyUp(boolean alreadyUp) {
         this.alreadyUp = alreadyUp;
+        if (littleVideoData != null) {
+            littleVideoData.isApprove = alreadyUp;
+        }
     }
 
     public UserWrap getUser() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,13 +16,17 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.drarevel.android.presentation.littlevideo.R;
+import com.drarevel.android.presentation.littlevideo.api.PgcApiProxy;
 import com.drarevel.android.presentation.littlevideo.home.MYVideoListFragment;
 import com.drarevel.android.presentation.littlevideo.modle.VideoDataRepository;
 import com.drarevel.android.videoplayer.PlayerView;
 import com.meituan.passport.SignInTestSupport;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -122,6 +127,9 @@ public class LittleVideoActivityTest {
         assertTrue(waitFor(() -> comments.getDialog() != null && comments.getDialog().isShowing()));
         View close = comments.getDialog().findViewById(R.id.close);
         assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        // The header reads dark on the dialog's light sheet.
+        int color = ((TextView) close).getCurrentTextColor();
+        assertTrue(Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128);
         PhoneHost.tap(close);
         assertTrue(waitFor(() -> comments.getDialog() == null || !comments.getDialog().isShowing()));
     }
@@ -144,6 +152,32 @@ public class LittleVideoActivityTest {
         assertTrue(waitFor(() -> row(comments, "预告看了三遍") != null));
         PhoneHost.tap(comments.findViewById(R.id.close));
         assertNotNull(row(openComments(activity, "预告看了三遍"), "预告看了三遍"));
+    }
+
+    @Test
+    public void aSignedInLikeAndItsCancelShowTheirCountAndIcon() throws Exception {
+        SignInTestSupport.setUp();
+        // The like's proxy keeps the net service, and with it the sign-in, of an earlier test.
+        Field net = PgcApiProxy.class.getDeclaredField("netService");
+        net.setAccessible(true);
+        net.set(PgcApiProxy.INSTANCE, null);
+        SignInTestSupport.signIn("13900000000");
+        LittleVideoActivity activity = openFirstVideo();
+        final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.movie_littlevideo_rc);
+        assertTrue(waitFor(() -> videos.getChildCount() > 0));
+        View item = videos.getChildAt(0);
+        // The video's details are in once its movie card shows.
+        assertTrue(waitFor(() -> item.findViewById(R.id.movie_info).getVisibility() == View.VISIBLE));
+        TextView count = (TextView) item.findViewById(R.id.liked_num);
+        ImageView icon = (ImageView) item.findViewById(R.id.like_img);
+        String before = count.getText().toString();
+        PhoneHost.layOut(activity);
+        PhoneHost.tap(item.findViewById(R.id.like_ll));
+        assertTrue(waitFor(() -> count.getText().toString().equals(String.valueOf(Integer.parseInt(before) + 1))));
+        assertEquals(R.drawable.drarevel_littlevideo_liked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        PhoneHost.tap(item.findViewById(R.id.like_ll));
+        assertTrue(waitFor(() -> count.getText().toString().equals(before)));
+        assertEquals(R.drawable.drarevel_littlevideo_like, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
