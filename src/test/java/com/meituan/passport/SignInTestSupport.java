@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.drarevel.android.data.mc.ShortCommentDataRepository;
+import com.drarevel.android.presentation.littlevideo.api.PgcApiProxy;
+import com.drarevel.android.presentation.pgc.api.ApiProxyPgc;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.mtui.login.LoginRecord;
 
@@ -43,6 +45,12 @@ public final class SignInTestSupport {
         Field services = Class.forName("com.drarevel.android.serviceloader.Warehouse").getDeclaredField("instanceCacheMap");
         services.setAccessible(true);
         ((java.util.Map<?, ?>) services.get(null)).clear();
+        // So do the video pages' API proxies, through the net service they keep.
+        for (Enum<?> proxy : new Enum<?>[]{ApiProxyPgc.INSTANCE, PgcApiProxy.INSTANCE}) {
+            Field netService = proxy.getDeclaringClass().getDeclaredField("netService");
+            netService.setAccessible(true);
+            netService.set(proxy, null);
+        }
     }
 
     public static void tearDown() {

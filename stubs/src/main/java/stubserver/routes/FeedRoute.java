@@ -3,7 +3,8 @@
  * data file feed/feeds.json that name the channel among their channels by offset and limit (with the
  * channel's id in front of the item ids), gives the channel's video after the given one as the
  * recommendation, answers a movie product's related card from movie/movies.json and records approvals in
- * memory. Image and video addresses point at this server.
+ * memory; a video item counts the likes of its video and the user's own (VideoRoute). Image and video addresses
+ * point at this server.
  */
 package stubserver.routes;
 
@@ -60,7 +61,7 @@ public final class FeedRoute implements Route {
     }
 
     /** The items the channel lists: the little-video channel's are those with a video. */
-    private static JsonArray feeds(int channel) throws Exception {
+    static JsonArray feeds(int channel) throws Exception {
         if (channel == VideoRoute.LITTLE_VIDEO_CHANNEL) {
             return VideoRoute.videos(feeds());
         }
@@ -88,7 +89,7 @@ public final class FeedRoute implements Route {
         JsonArray all = feeds(channel);
         JsonArray page = new JsonArray();
         for (int i = offset; i < all.size() && page.size() < limit; i++) {
-            page.add(item(all.get(i).getAsJsonObject(), channel));
+            page.add(item(all.get(i).getAsJsonObject(), channel, params));
         }
         JsonObject data = new JsonObject();
         data.add("feeds", page);
@@ -115,7 +116,7 @@ public final class FeedRoute implements Route {
                 int id = channel * 1000 + feed.get("id").getAsInt();
                 if (after && feed.has("video") && id != feedId) {
                     JsonObject reply = new JsonObject();
-                    reply.add("data", item(feed, channel));
+                    reply.add("data", item(feed, channel, params));
                     return reply.toString();
                 }
                 after |= id == feedId;
@@ -126,7 +127,7 @@ public final class FeedRoute implements Route {
     }
 
     /** The item as the app reads it: ids made unique per channel, addresses on this server. */
-    private JsonObject item(JsonObject source, int channel) {
+    private JsonObject item(JsonObject source, int channel, Map<String, String> params) {
         String base = System.getProperty(ApiServer.PROPERTY, "http://127.0.0.1/");
         JsonObject feed = source.deepCopy();
         int id = channel * 1000 + feed.get("id").getAsInt();
@@ -141,7 +142,9 @@ public final class FeedRoute implements Route {
             JsonObject video = feed.getAsJsonObject("video");
             video.addProperty("videoUrl", base + video.get("videoUrl").getAsString());
             video.addProperty("imgUrl", base + video.get("imgUrl").getAsString());
-            feed.addProperty("alreadyUp", approved.contains(id + "/" + video.get("videoId").getAsLong()));
+            long videoId = video.get("videoId").getAsLong();
+            feed.addProperty("alreadyUp", approved.contains(id + "/" + videoId) || VideoRoute.liked(params, videoId));
+            feed.addProperty("upCount", feed.get("upCount").getAsLong() + VideoRoute.likes(videoId));
         }
         if (feed.has("user")) {
             JsonObject user = feed.getAsJsonObject("user");

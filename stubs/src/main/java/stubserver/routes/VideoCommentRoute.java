@@ -2,9 +2,9 @@
  * Stand-in API server (not the app's real servers): the comments of a little video (sns news). Lists those of
  * comment/video_comments.json and those posted while it runs for the video (newsId), newest first, each with its
  * author (from user/users.json, or the poster's account), the comment it replies to (refId) quoted (deleted once
- * gone) and its likes, kept with the others' (CommentRoute). Posting, liking, deleting and reporting need a
- * signed-in user (token) and are kept in memory; only its poster deletes a comment, and a like or a report names
- * a comment that is there.
+ * gone) and its likes, kept with the others' (CommentRoute); VideoRoute serves their count. Posting, liking,
+ * deleting and reporting need a signed-in user (token) and are kept in memory; only its poster deletes a comment,
+ * and a like or a report names a comment that is there.
  */
 package stubserver.routes;
 
@@ -86,6 +86,11 @@ public final class VideoCommentRoute implements stubserver.Route {
         List<JsonObject> all = new ArrayList<>(posted);
         MovieData.array("comment/video_comments.json").forEach(e -> all.add(e.getAsJsonObject()));
         return all;
+    }
+
+    /** The number of comments listed for the video (newsId). */
+    static long count(long newsId) throws Exception {
+        return all().stream().filter(c -> c.get("newsId").getAsLong() == newsId).count();
     }
 
     private static JsonObject find(long id) throws Exception {

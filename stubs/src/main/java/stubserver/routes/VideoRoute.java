@@ -1,13 +1,13 @@
 /*
  * Stand-in API server (not the app's real servers): the short-video pages (PGC and little videos).
- * mmdb/movie/video/feed/<id>.json answers the video of feed item <id> (channel * 1000 + item id, as the
- * feed lists it) from feed/feeds.json, with the movie of its product from movie/movies.json and the actor of
- * its celebrityId from actor/actors.json;
- * mmdb/pgc/video/related.json lists the feed's other videos; review/pgc/video/approve.json records
- * approvals (POST) and takes them back (DELETE) in memory. sns/common/feed/channel/type.json?position=2 names
- * the little-video channel, whose feed lists only the video items; other positions answer the data file.
- * sns/common/content/report.json accepts the report of the video (videoId) that a feed item (feedId) holds and
- * refuses any other.
+ * mmdb/movie/video/feed/<id>.json answers the video <id> of feed/feeds.json (or that of the feed item the feed
+ * lists as <id>, channel * 1000 + item id, which a feed item opens with), under its video's id, with the movie of
+ * its product from movie/movies.json, the actor of its celebrityId from actor/actors.json and the count of its
+ * comments (VideoCommentRoute); mmdb/pgc/video/related.json lists the feed's other videos;
+ * review/pgc/video/approve.json records a signed-in user's like of a video (POST) and takes it back (DELETE) in
+ * memory. sns/common/feed/channel/type.json?position=2 names the little-video channel, whose feed lists only the
+ * video items; other positions answer the data file. sns/common/content/report.json accepts the report of the
+ * video (videoId) that a feed item (feedId) holds and refuses any other.
  */
 package stubserver.routes;
 
@@ -24,7 +24,8 @@ public final class VideoRoute implements stubserver.Route {
     /** The feed channel of the little videos (position 2 of the channel types). */
     static final int LITTLE_VIDEO_CHANNEL = 9;
 
-    private static final Set<Long> approved = ConcurrentHashMap.newKeySet();
+    /** Likes as user (the signed-in account's number)/videoId. */
+    private static final Set<String> likes = ConcurrentHashMap.newKeySet();
 
     /** The items of the feed that carry a video. */
     static JsonArray videos(JsonArray feeds) {
@@ -35,6 +36,21 @@ public final class VideoRoute implements stubserver.Route {
             }
         }
         return videos;
+    }
+
+    /** The signed-in user of the request (the number of its token's account), or null. */
+    private static String user(Map<String, String> params) {
+        return PassportRoute.TOKENS.get(String.valueOf(params.get("token")));
+    }
+
+    /** The number of users who like the video. */
+    static long likes(long videoId) {
+        return likes.stream().filter(key -> key.endsWith("/" + videoId)).count();
+    }
+
+    /** Whether the request's user likes the video. */
+    static boolean liked(Map<String, String> params, long videoId) {
+        return likes.contains(user(params) + "/" + videoId);
     }
 
     @Override
@@ -53,18 +69,17 @@ public final class VideoRoute implements stubserver.Route {
         if (path.startsWith("mmdb/movie/video/feed/")) {
             long id = Long.parseLong(MovieData.segment(path, "feed"));
             JsonObject feed = feed(id);
-            return feed == null ? MovieData.error(404, "视频不存在") : MovieData.data(video(feed, id));
+            return feed == null ? MovieData.error(404, "视频不存在") : MovieData.data(video(feed, params));
         }
         if (path.equals("mmdb/pgc/video/related.json")) {
-            long id = MovieData.longParam(params, "videoId", 0);
+            JsonObject shown = feed(MovieData.longParam(params, "videoId", 0));
             JsonArray list = new JsonArray();
-            for (JsonElement e : MovieData.array("feed/feeds.json")) {
+            for (JsonElement e : videos(MovieData.array("feed/feeds.json"))) {
                 JsonObject feed = e.getAsJsonObject();
-                if (feed.has("video") && feed.get("id").getAsLong() != id % 1000) {
-                    long relatedId = id / 1000 * 1000 + feed.get("id").getAsLong();
+                if (shown == null || videoId(feed) != videoId(shown)) {
                     JsonObject video = feed.getAsJsonObject("video");
                     JsonObject item = new JsonObject();
-                    item.addProperty("id", relatedId);
+                    item.addProperty("id", videoId(feed));
                     item.add("title", feed.get("title"));
                     item.addProperty("url", MovieData.url(video.get("videoUrl").getAsString()));
                     item.addProperty("imageUrl", MovieData.url(video.get("imgUrl").getAsString()));
@@ -78,13 +93,16 @@ public final class VideoRoute implements stubserver.Route {
             return MovieData.data(data);
         }
         if (path.equals("sns/common/content/report.json")) {
-            JsonObject feed = feed(MovieData.longParam(params, "feedId", 0));
-            return feed != null && feed.getAsJsonObject("video").get("videoId").getAsString().equals(params.get("videoId"))
+            JsonObject feed = listed(MovieData.longParam(params, "feedId", 0));
+            return feed != null && String.valueOf(videoId(feed)).equals(params.get("videoId"))
                     ? MovieData.success() : MovieData.error(404, "视频不存在");
         }
         if (path.equals("review/pgc/video/approve.json")) {
-            long id = MovieData.longParam(params, "videoId", 0);
-            boolean changed = "DELETE".equals(method) ? approved.remove(id) : approved.add(id);
+            if (user(params) == null) {
+                return MovieData.error(401, "请先登录");
+            }
+            String key = user(params) + "/" + MovieData.longParam(params, "videoId", 0);
+            boolean changed = "DELETE".equals(method) ? likes.remove(key) : likes.add(key);
             JsonObject data = new JsonObject();
             data.addProperty("success", changed);
             return MovieData.data(data);
@@ -92,19 +110,33 @@ public final class VideoRoute implements stubserver.Route {
         return null;
     }
 
-    /** The feed item with a video whose id is id's last three digits, or null. */
+    private static long videoId(JsonObject feed) {
+        return feed.getAsJsonObject("video").get("videoId").getAsLong();
+    }
+
+    /** The feed item whose video has the id, else the video item the feed lists under that id, or null. */
     private static JsonObject feed(long id) throws Exception {
-        for (JsonElement e : MovieData.array("feed/feeds.json")) {
-            JsonObject feed = e.getAsJsonObject();
-            if (feed.has("video") && feed.get("id").getAsLong() == id % 1000) {
-                return feed;
+        for (JsonElement e : videos(MovieData.array("feed/feeds.json"))) {
+            if (videoId(e.getAsJsonObject()) == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return listed(id);
+    }
+
+    /** The video item that the feed lists under id (channel * 1000 + item id), or null. */
+    private static JsonObject listed(long id) throws Exception {
+        for (JsonElement e : videos(FeedRoute.feeds((int) (id / 1000)))) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id % 1000) {
+                return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private static JsonObject video(JsonObject feed, long id) throws Exception {
+    private static JsonObject video(JsonObject feed, Map<String, String> params) throws Exception {
         JsonObject video = feed.getAsJsonObject("video");
+        long id = videoId(feed);
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         data.addProperty("type", 1);
@@ -114,9 +146,9 @@ public final class VideoRoute implements stubserver.Route {
         data.addProperty("img", MovieData.url(video.get("imgUrl").getAsString()));
         data.add("tm", video.get("duration"));
         data.add("count", video.get("viewCount"));
-        data.addProperty("approve", feed.get("upCount").getAsInt() + (approved.contains(id) ? 1 : 0));
-        data.addProperty("isApprove", approved.contains(id));
-        data.add("comment", feed.get("commentCount"));
+        data.addProperty("approve", feed.get("upCount").getAsInt() + likes(id));
+        data.addProperty("isApprove", liked(params, id));
+        data.addProperty("comment", VideoCommentRoute.count(id));
         if (feed.has("shareInfo")) {
             JsonObject share = feed.getAsJsonObject("shareInfo");
             data.add("shareTitle", share.get("title"));
@@ -142,6 +174,8 @@ public final class VideoRoute implements stubserver.Route {
                 model.add("score", movie.get("sc"));
                 model.add("wish", movie.get("wish"));
                 model.add("showSt", movie.get("showst"));
+                // On show (showst 3, 购票): the movie is out.
+                model.addProperty("globalReleased", movie.get("showst").getAsInt() == 3);
                 model.add("ver", movie.get("ver"));
                 model.addProperty("pubdesc", movie.get("rt").getAsString() + "上映");
                 data.add("movie", model);

@@ -153,6 +153,7 @@ public class PgcVideoHeader implements View.OnClickListener {
         this.movie = pgcVideoData.movie;
         this.movieId = movieId;
         this.pgcVideoData = pgcVideoData;
+        this.videoId = pgcVideoData.id;
         this.celebrityModel = pgcVideoData.celebrity;
         // The previous wish subscription is dropped before dealWithScore may create a new one, so
         // only one stays active at a time.

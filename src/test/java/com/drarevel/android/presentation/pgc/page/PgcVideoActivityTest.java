@@ -1,6 +1,7 @@
 package com.drarevel.android.presentation.pgc.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
@@ -86,10 +88,10 @@ public class PgcVideoActivityTest {
                 && player.isPlaying()));
     }
 
-    /** Video 105 of channel 1, which is about movie 1001. */
-    private static PgcVideoActivity openVideo105() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pipi://www.video.example/pgc?videoId=1105&video_url="
-                + System.getProperty(ApiServer.PROPERTY) + "media/video/9105?duration=30"));
+    /** A video of channel 1 as its feed item opens it: 105 (30 s) is about movie 1001, 108 (20 s) about an actor. */
+    private static PgcVideoActivity openVideo(int item, int seconds) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pipi://www.video.example/pgc?videoId=" + (1000 + item)
+                + "&video_url=" + System.getProperty(ApiServer.PROPERTY) + "media/video/" + (9000 + item) + "?duration=" + seconds));
         return Robolectric.buildActivity(PgcVideoActivity.class, intent).setup().get();
     }
 
@@ -101,11 +103,13 @@ public class PgcVideoActivityTest {
 
     @Test
     public void movieCardShowsItsMovieAndATapOpensIt() throws Exception {
-        PgcVideoActivity activity = openVideo105();
+        PgcVideoActivity activity = openVideo(105, 30);
         View card = activity.findViewById(R.id.movie_content);
         PhoneHost.waitForShown(activity, "长夜将明", 20000);
         assertShownOnScroll(card);
         assertEquals("长夜将明", ((TextView) card.findViewById(R.id.movie_title)).getText().toString());
+        // The movie is on show: its score is the released movie's.
+        assertEquals("猫眼评分", ((TextView) card.findViewById(R.id.movie_info_left)).getText().toString());
 
         PhoneHost.tap(card);
         Intent movie = PhoneHost.nextStarted();
@@ -119,7 +123,7 @@ public class PgcVideoActivityTest {
     public void signedInLikeRaisesTheCountShown() throws Exception {
         SignInTestSupport.setUp();
         SignInTestSupport.signIn("13900000000");
-        PgcVideoActivity activity = openVideo105();
+        PgcVideoActivity activity = openVideo(105, 30);
         View like = activity.findViewById(R.id.click_like);
         // Video 105 has 88 likes.
         PhoneHost.waitForShown(activity, "88", 20000);
@@ -128,5 +132,45 @@ public class PgcVideoActivityTest {
         PhoneHost.tap(like);
         PhoneHost.waitForShown(activity, "89", 20000);
         assertEquals("89", ((TextView) like.findViewById(R.id.like_nums)).getText().toString());
+    }
+
+    /** Waits until the page shows the video of the title. */
+    private static void waitForTitle(PgcVideoActivity activity, String text) throws Exception {
+        final TextView title = (TextView) activity.findViewById(R.id.video_title);
+        assertTrue(waitFor(() -> text.equals(title.getText().toString())));
+    }
+
+    /** Whether the page's like shows liked. */
+    private static boolean liked(PgcVideoActivity activity) {
+        ImageView icon = (ImageView) activity.findViewById(R.id.like_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.drarevel_pgc_liked;
+    }
+
+    @Test
+    public void aRelatedVideosLikeIsKeptForThatVideo() throws Exception {
+        SignInTestSupport.setUp();
+        SignInTestSupport.signIn("13800000000");
+        PgcVideoActivity first = openVideo(105, 30);
+        waitForTitle(first, "《长夜将明》终极预告");
+        final TextView count = (TextView) first.findViewById(R.id.like_nums);
+        String before = count.getText().toString();
+        final ViewGroup related = (ViewGroup) first.findViewById(R.id.related_video_list);
+        assertTrue(waitFor(() -> related.getChildCount() > 0));
+        related.getChildAt(0).performClick();
+        waitForTitle(first, "导演解读：三个隐藏彩蛋");
+        View like = first.findViewById(R.id.click_like);
+        assertShownOnScroll(like);
+        PhoneHost.tap(like);
+        // Video 108 had no likes.
+        assertTrue(waitFor(() -> "1".equals(count.getText().toString()) && liked(first)));
+
+        PgcVideoActivity again = openVideo(108, 20);
+        waitForTitle(again, "导演解读：三个隐藏彩蛋");
+        assertEquals("1", ((TextView) again.findViewById(R.id.like_nums)).getText().toString());
+        assertTrue(liked(again));
+        PgcVideoActivity firstAgain = openVideo(105, 30);
+        waitForTitle(firstAgain, "《长夜将明》终极预告");
+        assertEquals(before, ((TextView) firstAgain.findViewById(R.id.like_nums)).getText().toString());
+        assertFalse(liked(firstAgain));
     }
 }
