@@ -20,13 +20,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarevel.android.presentation.littlevideo.R;
-import com.drarevel.android.presentation.littlevideo.api.PgcApiProxy;
 import com.drarevel.android.presentation.littlevideo.home.MYVideoListFragment;
 import com.drarevel.android.presentation.littlevideo.modle.VideoDataRepository;
 import com.drarevel.android.videoplayer.PlayerView;
 import com.meituan.passport.SignInTestSupport;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -157,10 +155,6 @@ public class LittleVideoActivityTest {
     @Test
     public void aSignedInLikeAndItsCancelShowTheirCountAndIcon() throws Exception {
         SignInTestSupport.setUp();
-        // The like's proxy keeps the net service, and with it the sign-in, of an earlier test.
-        Field net = PgcApiProxy.class.getDeclaredField("netService");
-        net.setAccessible(true);
-        net.set(PgcApiProxy.INSTANCE, null);
         SignInTestSupport.signIn("13900000000");
         LittleVideoActivity activity = openFirstVideo();
         final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.movie_littlevideo_rc);
