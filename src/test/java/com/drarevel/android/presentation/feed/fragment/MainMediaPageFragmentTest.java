@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drarevel.android.presentation.feed.R;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.ApiServer;
 
@@ -144,14 +147,23 @@ public class MainMediaPageFragmentTest {
         assertTrue(waitFor(() -> list.getLayoutManager().findViewByPosition(row) != null));
         final View item = list.getLayoutManager().findViewByPosition(row);
         PhoneHost.tap(item.findViewById(R.id.view_video_first));
-        // The card is due at second 9 of play: the app's clock bounds the wait, not the machine's speed.
-        final View card = item.findViewById(R.id.ll_video_card);
+        // The card is due when the page reads second 9 of play, which it does once a second. The player's
+        // thread catches up with each 10 ms of the app's clock before the page's tasks run, so the page
+        // reads the clock's position and sees second 9 however busy the machine is.
+        final SeekBar progress = (SeekBar) item.findViewById(R.id.ctrl_progress_bottom);
+        assertTrue(PhoneHost.idleUntil(() -> progress.getProgress() >= 1, 20000));
         final long until = SystemClock.uptimeMillis() + 30000;
-        while (!card.isShown() && SystemClock.uptimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        while (progress.getProgress() < 9 && SystemClock.uptimeMillis() < until) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().startsWith("ExoPlayer") && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(card.isShown());
+        final View card = item.findViewById(R.id.ll_video_card);
+        assertTrue(PhoneHost.idleUntil(card::isShown, 20000));
         assertEquals("长夜将明", ((TextView) item.findViewById(R.id.tv_card_name)).getText().toString());
     }
 }
