@@ -2,9 +2,9 @@
  * Stand-in API server (not the app's real servers): the main feed. Pages through the feed items of the
  * data file feed/feeds.json that name the channel among their channels by offset and limit (with the
  * channel's id in front of the item ids), gives the channel's video after the given one as the
- * recommendation, answers a movie product's related card from movie/movies.json and records approvals in
- * memory; a video item counts the likes of its video and the user's own (VideoRoute). Image and video addresses
- * point at this server.
+ * recommendation, answers a movie product's related card from movie/movies.json and records approvals per
+ * signed-in account in memory; an item counts its approvals and marks the user's own, a video item also its
+ * video's likes (VideoRoute). Image and video addresses point at this server.
  */
 package stubserver.routes;
 
@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class FeedRoute implements Route {
 
+    /** Approvals as user (the signed-in account's number)/feedId/videoId. */
     private static final Set<String> approved = ConcurrentHashMap.newKeySet();
 
     @Override
@@ -48,7 +49,10 @@ public final class FeedRoute implements Route {
             return MovieData.data(card);
         }
         if (path.endsWith("/feed/approve.json")) {
-            String key = params.get("feedId") + "/" + params.get("videoId");
+            if (!MovieData.signedIn(params)) {
+                return MovieData.error(401, "请先登录");
+            }
+            String key = PassportRoute.TOKENS.get(params.get("token")) + "/" + params.get("feedId") + "/" + params.get("videoId");
             boolean up = "1".equals(params.get("approved"));
             boolean changed = up ? approved.add(key) : approved.remove(key);
             return "{\"data\":{\"success\":" + changed + "},\"success\":" + changed + "}";
@@ -138,13 +142,20 @@ public final class FeedRoute implements Route {
                 o.addProperty("imageUrl", base + o.get("imageUrl").getAsString());
             }
         }
+        long videoId = 0;
         if (feed.has("video")) {
             JsonObject video = feed.getAsJsonObject("video");
             video.addProperty("videoUrl", base + video.get("videoUrl").getAsString());
             video.addProperty("imgUrl", base + video.get("imgUrl").getAsString());
-            long videoId = video.get("videoId").getAsLong();
-            feed.addProperty("alreadyUp", approved.contains(id + "/" + videoId) || VideoRoute.liked(params, videoId));
+            videoId = video.get("videoId").getAsLong();
+            feed.addProperty("alreadyUp", VideoRoute.liked(params, videoId));
             feed.addProperty("upCount", feed.get("upCount").getAsLong() + VideoRoute.likes(videoId));
+        }
+        if (feed.has("upCount")) {
+            String item = "/" + id + "/" + videoId;
+            feed.addProperty("alreadyUp", feed.has("alreadyUp") && feed.get("alreadyUp").getAsBoolean()
+                    || approved.contains(PassportRoute.TOKENS.get(String.valueOf(params.get("token"))) + item));
+            feed.addProperty("upCount", feed.get("upCount").getAsLong() + approved.stream().filter(key -> key.endsWith(item)).count());
         }
         if (feed.has("user")) {
             JsonObject user = feed.getAsJsonObject("user");

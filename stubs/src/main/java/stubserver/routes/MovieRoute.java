@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class MovieRoute implements stubserver.Route {
 
+    /** Wishes as user (the signed-in account's number)/movieId. */
     private static final Set<String> wishes = ConcurrentHashMap.newKeySet();
     private static final List<JsonObject> posted = new CopyOnWriteArrayList<>();
     private static final AtomicLong ids = new AtomicLong(90000);
@@ -54,8 +55,10 @@ public final class MovieRoute implements stubserver.Route {
             simple.add("name", movie.get("nm"));
             simple.add("score", movie.get("sc"));
             simple.add("showSt", movie.get("showst"));
-            simple.add("wish", movie.get("wish"));
-            simple.addProperty("wishst", wishes.contains(params.get("token") + "/" + movie.get("id").getAsString()) ? 1 : 0);
+            simple.addProperty("wish", wish(movie));
+            simple.addProperty("wishst", wishst(params, movie));
+            // On show (showst 3, 购票): the movie is out.
+            simple.addProperty("globalReleased", movie.get("showst").getAsInt() == 3);
             simple.addProperty("pubdesc", movie.get("rt").getAsString() + "上映");
             return MovieData.data(simple);
         }
@@ -63,7 +66,7 @@ public final class MovieRoute implements stubserver.Route {
             if (!MovieData.signedIn(params)) {
                 return MovieData.error(401, "请先登录");
             }
-            String key = params.get("token") + "/" + params.get("movieId");
+            String key = PassportRoute.TOKENS.get(params.get("token")) + "/" + params.get("movieId");
             if ("DELETE".equals(method)) {
                 wishes.remove(key);
             } else {
@@ -159,8 +162,20 @@ public final class MovieRoute implements stubserver.Route {
         for (String key : new String[]{"img", "videourl", "videoImg"}) {
             detail.addProperty(key, MovieData.url(movie.get(key).getAsString()));
         }
-        detail.addProperty("wishst", wishes.contains(params.get("token") + "/" + movie.get("id").getAsString()) ? 1 : 0);
+        detail.addProperty("wish", wish(movie));
+        detail.addProperty("wishst", wishst(params, movie));
         return detail;
+    }
+
+    /** 1 if the request's user wishes to see the movie, else 0. */
+    static int wishst(Map<String, String> params, JsonObject movie) {
+        return wishes.contains(PassportRoute.TOKENS.get(String.valueOf(params.get("token"))) + "/" + movie.get("id").getAsString()) ? 1 : 0;
+    }
+
+    /** The data file's wish count and the accounts that wish to see the movie. */
+    static long wish(JsonObject movie) {
+        String suffix = "/" + movie.get("id").getAsString();
+        return movie.get("wish").getAsLong() + wishes.stream().filter(key -> key.endsWith(suffix)).count();
     }
 
     /**

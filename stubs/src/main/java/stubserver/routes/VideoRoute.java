@@ -172,7 +172,8 @@ public final class VideoRoute implements stubserver.Route {
                 model.add("name", movie.get("nm"));
                 model.addProperty("image", MovieData.url(movie.get("img").getAsString()));
                 model.add("score", movie.get("sc"));
-                model.add("wish", movie.get("wish"));
+                model.addProperty("wish", MovieRoute.wish(movie));
+                model.addProperty("wishst", MovieRoute.wishst(params, movie));
                 model.add("showSt", movie.get("showst"));
                 // On show (showst 3, 购票): the movie is out.
                 model.addProperty("globalReleased", movie.get("showst").getAsInt() == 3);
