@@ -60,6 +60,9 @@ public final class HomeRoute implements stubserver.Route {
         Map<String, JsonArray> groups = new LinkedHashMap<>();
         for (JsonElement e : MovieData.array("movie/movies.json")) {
             JsonObject movie = e.getAsJsonObject();
+            if (!movie.has("videourl")) {
+                continue; // not out: no video to play (pipi/movie/num.json has none to give)
+            }
             JsonObject item = new JsonObject();
             item.addProperty("id", movie.get("id").getAsString());
             item.addProperty("name", movie.get("nm").getAsString());

@@ -38,6 +38,9 @@ public final class MemberDataRoute implements Route {
                 JsonArray videos = new JsonArray();
                 for (JsonElement e : MovieData.array("movie/movies.json")) {
                     JsonObject movie = e.getAsJsonObject();
+                    if (!movie.has("videourl")) {
+                        continue; // not out: no video to play
+                    }
                     JsonObject video = new JsonObject();
                     video.addProperty("vid", movie.get("id").getAsLong());
                     video.addProperty("name", movie.get("nm").getAsString());

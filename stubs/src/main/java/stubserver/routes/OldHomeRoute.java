@@ -1,7 +1,7 @@
 /*
  * Stand-in API server (not the app's real servers): the old home screen's XML requests: the search
  * (pipi/search.xml?key=), hot search keys (m.videoapp.example/hotkeys.xml) and key suggestions
- * (ms.videoapp.example/suggest?q=), all built from the movie data file.
+ * (ms.videoapp.example/suggest?q=), all built from the movie data file's movies that have a video (are out).
  */
 package stubserver.routes;
 
@@ -19,7 +19,7 @@ public final class OldHomeRoute implements stubserver.Route {
         for (JsonElement e : MovieData.array("movie/movies.json")) {
             JsonObject movie = e.getAsJsonObject();
             String name = movie.get("nm").getAsString();
-            if (key != null && !name.contains(key)) {
+            if (!movie.has("videourl") || key != null && !name.contains(key)) {
                 continue;
             }
             if (search) {

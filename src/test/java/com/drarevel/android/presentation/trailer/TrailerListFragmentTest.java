@@ -25,6 +25,8 @@ import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.utils.ActivityUriUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +120,20 @@ public class TrailerListFragmentTest {
         assertTrue(waitFor(() -> liked(firstComment((HeaderFooterRcview) reloaded.findViewById(R.id.movie_trailer_comment_rc)), count + 1)));
     }
 
+    @Test
+    public void theMovieCardReadsAnOnShowMoviesScoreAndAComingMoviesWishCountWithAWish() throws Exception {
+        SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900007801");
+        MYTrailerActivity onShow = open(ActivityUriUtils.createVideoPlayIntent("北岸", 1002, 50021));
+        assertTrue(waitFor(() -> card(onShow).containsAll(Arrays.asList("猫眼评分", "7.9"))));
+
+        // Not out and no score: the card shows the wish count (40 in the data), which the header fetches again after a wish.
+        MYTrailerActivity coming = open(ActivityUriUtils.createVideoPlayIntent("远山来信", 7801, 78011));
+        assertTrue(waitFor(() -> card(coming).contains("想看")));
+        int wishes = Integer.parseInt(((TextView) coming.findViewById(R.id.movie_info_middle)).getText().toString());
+        coming.findViewById(R.id.action).performClick();
+        assertTrue(waitFor(() -> card(coming).containsAll(Arrays.asList(String.valueOf(wishes + 1), "人想看"))));
+    }
+
     /** A video with comments, the only trailer of its movie (so no other follows it), opened signed in. */
     private static MYTrailerActivity openSignedIn() throws Exception {
         SignInTestSupport.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000000");
@@ -165,6 +181,13 @@ public class TrailerListFragmentTest {
     private static boolean liked(View row, int count) {
         View like = row.findViewById(R.id.layout_approve);
         return like.isSelected() && PhoneHost.shownTexts(like).contains(String.valueOf(count));
+    }
+
+    /** The texts the movie card in the page's header shows, laid out on a phone-sized window. */
+    private static List<String> card(MYTrailerActivity activity) {
+        PhoneHost.layOut(activity);
+        View card = activity.findViewById(R.id.movie_content);
+        return card == null ? Collections.<String>emptyList() : PhoneHost.shownTexts(card);
     }
 
     /** The comment row that shows the text, or null. */
