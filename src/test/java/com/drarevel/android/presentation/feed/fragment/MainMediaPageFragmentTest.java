@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,12 +17,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drarevel.android.presentation.feed.R;
 import com.drarevel.android.presentation.feed.community.MainFeedAdatper;
 import com.drarevel.android.presentation.feed.model.Feed;
+import com.meituan.passport.SignInTestSupport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -73,6 +76,18 @@ public class MainMediaPageFragmentTest {
             }
         }
         return null;
+    }
+
+    /** The main screen's first channel's fifth item, the trailer of 长夜将明, once listed and scrolled to. */
+    private static View trailerItem(FragmentActivity main) throws Exception {
+        assertTrue(waitFor(() -> feedPage(main, 1) != null));
+        final RecyclerView list = (RecyclerView) feedPage(main, 1).getView().findViewById(R.id.rc_view_list);
+        final MainFeedAdatper adapter = (MainFeedAdatper) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData() != null && adapter.getData().size() == 10));
+        final int row = adapter.getHeaderCount() + 4;
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(row, 0);
+        assertTrue(waitFor(() -> list.getLayoutManager().findViewByPosition(row) != null));
+        return list.getLayoutManager().findViewByPosition(row);
     }
 
     @Test
@@ -135,17 +150,8 @@ public class MainMediaPageFragmentTest {
     @Test
     public void playedFeedVideoShowsItsMovieCard() throws Exception {
         PhoneHost.launch(PhoneHost.agree());
-        final FragmentActivity main = (FragmentActivity) PhoneHost.launch(PhoneHost.nextStarted());
-        assertTrue(waitFor(() -> feedPage(main, 1) != null));
-        final RecyclerView list = (RecyclerView) feedPage(main, 1).getView().findViewById(R.id.rc_view_list);
-        final MainFeedAdatper adapter = (MainFeedAdatper) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getData() != null && adapter.getData().size() == 10));
-
-        // The trailer of 长夜将明 (the fifth item) is tapped and plays past second 9.
-        final int row = adapter.getHeaderCount() + 4;
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(row, 0);
-        assertTrue(waitFor(() -> list.getLayoutManager().findViewByPosition(row) != null));
-        final View item = list.getLayoutManager().findViewByPosition(row);
+        // The trailer of 长夜将明 is tapped and plays past second 9.
+        final View item = trailerItem((FragmentActivity) PhoneHost.launch(PhoneHost.nextStarted()));
         PhoneHost.tap(item.findViewById(R.id.view_video_first));
         // The card is due when the page reads second 9 of play, which it does once a second. The player's
         // thread catches up with each 10 ms of the app's clock before the page's tasks run, so the page
@@ -165,5 +171,27 @@ public class MainMediaPageFragmentTest {
         final View card = item.findViewById(R.id.ll_video_card);
         assertTrue(PhoneHost.idleUntil(card::isShown, 20000));
         assertEquals("长夜将明", ((TextView) item.findViewById(R.id.tv_card_name)).getText().toString());
+    }
+
+    @Test
+    public void aSignedInLikeOfAFeedVideoIsStillCountedWhenTheFeedIsReadAgain() throws Exception {
+        SignInTestSupport.setUp();
+        SignInTestSupport.signIn("13600004444");
+        PhoneHost.launch(PhoneHost.agree());
+        final Intent mainScreen = PhoneHost.nextStarted();
+        String before = null;
+        // The trailer of 长夜将明 is liked, then the main screen is opened again.
+        for (int opened = 0; opened < 2; opened++) {
+            final View item = trailerItem((FragmentActivity) PhoneHost.launch(mainScreen));
+            final TextView count = (TextView) item.findViewById(R.id.tv_approve);
+            if (before == null) {
+                before = count.getText().toString();
+                PhoneHost.tap(item.findViewById(R.id.iv_approve));
+            }
+            final String liked = String.valueOf(Integer.parseInt(before) + 1);
+            assertTrue(waitFor(() -> count.getText().toString().equals(liked)));
+            assertEquals(R.drawable.drarevel_feed_icon_feed_approved,
+                    shadowOf(((ImageView) item.findViewById(R.id.iv_approve)).getDrawable()).getCreatedFromResId());
+        }
     }
 }
