@@ -160,7 +160,9 @@ public final class MovieRoute implements stubserver.Route {
             }
         }
         for (String key : new String[]{"img", "videourl", "videoImg"}) {
-            detail.addProperty(key, MovieData.url(movie.get(key).getAsString()));
+            if (movie.has(key)) { // a movie not out has no video
+                detail.addProperty(key, MovieData.url(movie.get(key).getAsString()));
+            }
         }
         detail.addProperty("wish", wish(movie));
         detail.addProperty("wishst", wishst(params, movie));
