@@ -44,8 +44,8 @@ public class Activity_SearchTest {
         final ListView list = (ListView) activity.findViewById(R.id.search_list);
         assertEquals(View.GONE, activity.findViewById(R.id.search_title).getVisibility());
         // The hot keys come first: every movie of the server.
-        waitFor(() -> list.getCount() == 2);
-        assertEquals(2, list.getCount());
+        waitFor(() -> list.getCount() == 3);
+        assertEquals(3, list.getCount());
 
         ((EditText) activity.findViewById(R.id.search_edit)).setText("长夜");
         activity.findViewById(R.id.search_btn).performClick();

@@ -68,15 +68,16 @@ public class MainFragment1Test {
         final View adButton = activity.findViewById(R.id.bt_adview);
         waitFor(() -> list.getAdapter() != null && adButton.getVisibility() == View.VISIBLE);
 
-        // Rows of three: the three movie entries (one movie in two categories) fill the one row, under the
-        // first group's header; the recommended app is the fourth entry. The banner holds both movies.
+        // Rows of three: the first three movie entries (one movie in two categories) fill the one row, under the
+        // first group's header; 雾港 and the recommended app are the fourth and fifth entries. The banner holds
+        // every movie.
         ListAdapter first = list.getAdapter();
         assertEquals(1, first.getCount());
         List<String> shown = texts(list, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("剧情"));
         assertEquals(2, shown.stream().filter("长夜将明"::equals).count());
         assertTrue(shown.toString(), shown.contains("北岸"));
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.main_radio_group)).getChildCount());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.main_radio_group)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progerssBar).getVisibility());
 
         // Offline, a pull to refresh shows the last list the server gave.

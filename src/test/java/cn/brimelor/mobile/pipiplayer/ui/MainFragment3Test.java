@@ -67,7 +67,7 @@ public class MainFragment3Test {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         assertEquals(2, shown.stream().filter("长夜将明"::equals).count());
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.main_radio_group)).getChildCount());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.main_radio_group)).getChildCount());
 
         // A header opens its category page in the center frame.
         View header = grid.getHeaderAt(0);

@@ -25,6 +25,7 @@ import com.drarevel.android.video.PlayerView;
 import com.meituan.passport.SignInTestSupport;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -172,5 +173,25 @@ public class PgcVideoActivityTest {
         waitForTitle(firstAgain, "《长夜将明》终极预告");
         assertEquals(before, ((TextView) firstAgain.findViewById(R.id.like_nums)).getText().toString());
         assertFalse(liked(firstAgain));
+    }
+
+    @Test
+    public void aMovieWishedOnAnEarlierVisitShowsWishedWithItsCount() throws Exception {
+        SignInTestSupport.setUp();
+        SignInTestSupport.signIn("13900000000");
+        // Video 9113 (in no channel's feed) is about movie 1003, not yet out, no score, 40 wishes.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pipi://www.video.example/pgc?videoId=9113&video_url="
+                + System.getProperty(ApiServer.PROPERTY) + "media/video/9113?duration=20"));
+        PgcVideoActivity first = Robolectric.buildActivity(PgcVideoActivity.class, intent).setup().get();
+        PhoneHost.waitForShown(first, "想看", 20000);
+        View wish = first.findViewById(R.id.action);
+        assertShownOnScroll(wish);
+        PhoneHost.tap(wish);
+        PhoneHost.waitForShown(first, "已想看", 20000);
+
+        PgcVideoActivity again = Robolectric.buildActivity(PgcVideoActivity.class, intent).setup().get();
+        PhoneHost.waitForShown(again, "雾港", 20000);
+        View card = again.findViewById(R.id.movie_content);
+        assertEquals(Arrays.asList("雾港", "41", "人想看", "2027-03-01上映", "已想看"), PhoneHost.shownTexts(card));
     }
 }
