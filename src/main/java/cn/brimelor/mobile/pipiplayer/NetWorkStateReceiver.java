@@ -120,7 +120,8 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
      */
     public static boolean isNetWorkConnected(Context context) {
         if (context != null) {
-            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo info = ((ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (info != null) {
                 // 判断当前网络是否可用
                 return info.isAvailable();
