@@ -67,7 +67,9 @@ public class PipiApp extends VLCApplication {
     super.onCreate();
     // Persists consent and clears the gate before any SDK starts. It needs the instrumentation
     // created in attachBaseContext.
-    privacyInstrumentation.recordState();
+    if (privacyInstrumentation != null) {
+      privacyInstrumentation.recordState();
+    }
     instance = this;
 
     // ProcessSpec decides which process is main. registerOnMainProcess entries are meant for that
