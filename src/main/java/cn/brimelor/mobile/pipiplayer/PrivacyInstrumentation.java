@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -143,10 +144,10 @@ public class PrivacyInstrumentation extends MTInstrumentation {
       throws ClassNotFoundException, IllegalAccessException, InstantiationException {
     if (hackFlag) {
       try {
-        // isUITest=YES, in any case, bypasses the gate. It runs the deferred Application.onCreate
-        // and then launches the requested activity. A null intent throws here, which drops the
-        // gate.
-        if ("YES".equalsIgnoreCase(intent.getStringExtra("isUITest"))) {
+        // isUITest=YES, in any case, bypasses the gate in a debuggable build. It runs the deferred
+        // Application.onCreate and then launches the requested activity. A null intent throws here,
+        // which drops the gate.
+        if ("YES".equalsIgnoreCase(intent.getStringExtra("isUITest")) && isDebuggable()) {
           hackFlag = false;
           context.onCreate();
         } else {
@@ -172,7 +173,7 @@ public class PrivacyInstrumentation extends MTInstrumentation {
       throws IllegalAccessException, InstantiationException {
     if (hackFlag) {
       try {
-        if ("YES".equalsIgnoreCase(intent.getStringExtra("isUITest"))) {
+        if ("YES".equalsIgnoreCase(intent.getStringExtra("isUITest")) && isDebuggable()) {
           hackFlag = false;
           this.context.onCreate();
         } else {
@@ -229,6 +230,10 @@ public class PrivacyInstrumentation extends MTInstrumentation {
     // apply() writes in the background. hackFlag is cleared first, so launches in this process
     // pass through at once.
     sp.edit().putBoolean(STATE, true).putString(WXTS_FLAG, MODIFY_FLAG).apply();
+  }
+
+  private boolean isDebuggable() {
+    return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
   }
 
   private SharedPreferences getSharedPreference(Context context) {
