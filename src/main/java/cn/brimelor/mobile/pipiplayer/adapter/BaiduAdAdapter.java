@@ -61,8 +61,8 @@ public class BaiduAdAdapter extends BaseAdapter {
         final NativeResponse nrAd = getItem(position);
         AQuery aq = null;
 
-        // Sizing, title and icon are applied only when a row is first inflated; a recycled row
-        // keeps whatever it was given then.
+        // Sizing is applied only when a row is first inflated; a recycled row keeps whatever it
+        // was given then, while title and icon are bound again for each ad.
         if (convertView == null) {
             // 根据自定义的样式填充视图，使用Android-query库设置内容
             convertView = inflater.inflate(R.layout.native_ad_row, null);
@@ -110,6 +110,10 @@ public class BaiduAdAdapter extends BaseAdapter {
             bottomLayout.setLayoutParams(adCtaParams);
         } else {
             aq = new AQuery(convertView);
+            if (!this.isSmallScreen()) {
+                aq.id(R.id.native_title).text(nrAd.getTitle());
+                aq.id(R.id.native_icon_image).image(nrAd.getIconUrl(), false, true);
+            }
         }
 
         aq.id(R.id.native_main_image).image(nrAd.getImageUrl(), false, true);
