@@ -63,7 +63,7 @@ public class DownloadListAdapter extends BaseAdapter {
     public static DownloadListAdapter instance = null;
 
     /**
-     * Returns the first adapter ever created; the context and handler passed on later calls are
+     * Returns the current adapter; the context and handler passed while one exists are
      * ignored.
      */
     public static DownloadListAdapter getInstance(Context context, Handler handler){
@@ -381,7 +381,7 @@ public class DownloadListAdapter extends BaseAdapter {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(action.equals(GridViewAdapter.UPDATE_BROAD)){
+            if(action.equals(GridViewAdapter.UPDATE_BROAD) && downloadMovList != null){
                 Bundle bundle = intent.getExtras();
                 String movieId = bundle.getString("movieId");
                 int pos= -1;
@@ -401,10 +401,12 @@ public class DownloadListAdapter extends BaseAdapter {
     }
 
     /**
-     * The receiver was registered on the constructor's context; this unregisters it through the
-     * given activity.
+     * The receiver was registered on the constructor's context; this unregisters it through that
+     * context and releases the shared instance.
      */
     public void unregisterReceiver(Activity activity){
-        activity.unregisterReceiver(receiver);
+        context.unregisterReceiver(receiver);
+        if (instance == this)
+            instance = null;
     }
 }
