@@ -46,7 +46,7 @@ public class MemberDownloadAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getmTaskList().get(position);
+        return getmTaskList().get(getmTaskList().size() - 1 - position);
     }
 
     @Override
