@@ -1,6 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.percent.PercentRelativeLayout;
 import android.text.TextUtils;
@@ -143,7 +144,11 @@ public class MemberPayforAdapter extends BaseAdapter {
 			holder.radioButton.setChecked(false);
 			holder.radioButton.setVisibility(View.GONE);
 			holder.border.setVisibility(View.VISIBLE);
-			view.setBackgroundColor(context.getResources().getColor(R.color.gray3));
+			view.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.gray3)));
+		}else{
+			holder.radioButton.setVisibility(View.VISIBLE);
+			holder.border.setVisibility(holder.borderVisibility);
+			view.setBackgroundDrawable(holder.background);
 		}
 		
 		
@@ -158,6 +163,8 @@ public class MemberPayforAdapter extends BaseAdapter {
 		RadioButton radioButton;
 		LinearLayout payforitemlayout;
 		TextView border;
+		int borderVisibility;
+		Drawable background;
 		
 		public ViewHolder(View view){
 			payforicon = (ImageView) view.findViewById(R.id.payforicon);
@@ -166,6 +173,8 @@ public class MemberPayforAdapter extends BaseAdapter {
 			radioButton = (RadioButton) view.findViewById(R.id.radioButton);	
 			payforitemlayout = (LinearLayout) view.findViewById(R.id.payfor_item_layout);
 			border = (TextView) view.findViewById(R.id.border);
+			borderVisibility = border.getVisibility();
+			background = view.getBackground();
 		}
 	}
 	class RadioButtonClickListener implements View.OnClickListener {
