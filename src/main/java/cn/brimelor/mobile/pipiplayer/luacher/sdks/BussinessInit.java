@@ -60,8 +60,8 @@ public class BussinessInit extends AbstractAppInit {
                 try {
                     int code = 2000;
                     ResponseEvent event = ResponseEvent.obtain();
-                    event.setTunnel(CatUtils.getHttpTunnelByUrl(resource.toString()));
-                    event.setExtra(resource.toString());
+                    event.setTunnel(CatUtils.getHttpTunnelByUrl(model.toString()));
+                    event.setExtra(model.toString());
                     event.setCode(code);
                     event.setCommand("drarevel_image_business_status");
                     CatMonitorManager.get().sendEvent(event, 10);
