@@ -144,10 +144,10 @@ public class IFindpwdnextModelImpl implements IFindpwdnextModel {
 
             }
 
-            // If verification fails on the network, neither the listener nor the user is told.
+            // If verification fails on the network, the listener is told through onFail.
             @Override
             public void onError(Throwable e) {
-
+                listener.onFail(context.getString(R.string.connect_error));
             }
 
             @Override
