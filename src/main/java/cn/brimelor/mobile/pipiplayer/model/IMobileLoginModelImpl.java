@@ -125,7 +125,7 @@ public class IMobileLoginModelImpl implements IMobileLoginModel {
 
     /**
      * Profile callbacks run on the io thread because there is no observeOn. Network errors are
-     * dropped, so neither listener method fires when the request fails.
+     * reported through onGetUserInfoFail when the request fails.
      */
     @Override
     public void judgeJumpWhere(final OnGetuserInfoListener listener) {
@@ -138,7 +138,7 @@ public class IMobileLoginModelImpl implements IMobileLoginModel {
 
             @Override
             public void onError(Throwable e) {
-
+                listener.onGetUserInfoFail();
             }
 
             @Override
