@@ -19,6 +19,14 @@ public class Tencent {
         return false;
     }
 
+    public String getAccessToken() {
+        return null;
+    }
+
+    public String getOpenId() {
+        return null;
+    }
+
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(-1, "QQ is not available", null));
         return -1;

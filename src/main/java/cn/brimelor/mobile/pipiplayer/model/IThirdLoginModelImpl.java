@@ -75,10 +75,15 @@ public class IThirdLoginModelImpl implements IThirdLoginModel {
 
     @Override
     public void loginByQQ(Activity activity) {
-        // Login starts only when there is no valid QQ session. With a valid session nothing
-        // happens and qqlistener is never called.
+        // Login starts only when there is no valid QQ session. With a valid session the stored
+        // token and openid are passed straight to qqlistener.
         if (!qqapi.isSessionValid()) {
             qqapi.login(activity, "all", qqlistener);
+        } else {
+            JSONObject sessionJson = new JSONObject();
+            sessionJson.put("access_token", qqapi.getAccessToken());
+            sessionJson.put("openid", qqapi.getOpenId());
+            qqlistener.onComplete(sessionJson);
         }
     }
 
@@ -120,7 +125,8 @@ public class IThirdLoginModelImpl implements IThirdLoginModel {
     @Override
     public void judgeJumpWhere(final OnGetuserInfoListener onGetuserInfoListener) {
         // This subscribes on the io thread without observeOn, so onNext and the listener run on a
-        // background thread. On an error or a non-zero retCode neither listener method is called.
+        // background thread. An error is reported through onGetUserInfoFail; on a non-zero retCode
+        // neither listener method is called.
         service.getUserInfo().subscribeOn(Schedulers.io()).
                 subscribe(new Subscriber<ResponseBody>() {
                     @Override
@@ -130,7 +136,7 @@ public class IThirdLoginModelImpl implements IThirdLoginModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onGetuserInfoListener.onGetUserInfoFail();
                     }
 
                     @Override
@@ -148,7 +154,7 @@ public class IThirdLoginModelImpl implements IThirdLoginModel {
                             if (TextUtils.isEmpty(username) && !TextUtils.isEmpty(mobilephone)) {
                                 username = mobilephone;
                             }
-                            SPUtils.put(VLCApplication.getAppContext(), username, username);
+                            SPUtils.put(VLCApplication.getAppContext(), SPUtils.username, username);
                             SPUtils.put(VLCApplication.getAppContext(), SPUtils.photo, photo);
                             SPUtils.put(VLCApplication.getAppContext(),SPUtils.isvip, isvip);
                             // The stored end date is overwritten only when a new one is present,
