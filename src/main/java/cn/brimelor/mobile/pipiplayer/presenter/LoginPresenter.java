@@ -111,12 +111,16 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                     movieInfoEvent.setCode(5);
                     EventBus.getDefault().post(movieInfoEvent);
 
-                    getView().onGetUserInfoSuccess();
+                    if (getView() != null) {
+                        getView().onGetUserInfoSuccess();
+                    }
                 }
 
                 @Override
                 public void onGetUserInfoFail() {
-                    getView().onGetUserInfoFail();
+                    if (getView() != null) {
+                        getView().onGetUserInfoFail();
+                    }
                 }
             });
         }
