@@ -233,7 +233,7 @@ public class PrivacyWebFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startImplictActivityIntent(getContext(), intent);
                     return true;
-                } else if (URL_SCHEMA.contains(uri.getScheme()) || URI_PREFIX.contains(uri.getScheme())) {
+                } else if ((URL_SCHEMA.contains(uri.getScheme()) && isTrustedUri(uri)) || URI_PREFIX.contains(uri.getScheme())) {
                     return false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -250,6 +250,11 @@ public class PrivacyWebFragment extends Fragment {
                 }
             }
             return false;
+        }
+
+        private boolean isTrustedUri(Uri uri) {
+            Uri base = Uri.parse(url == null ? "" : url);
+            return TextUtils.equals(base.getScheme(), uri.getScheme()) && TextUtils.equals(base.getHost(), uri.getHost());
         }
 
     }
