@@ -64,7 +64,6 @@ public class MovieImageQualityRateProvider implements AdditionalRateProvider {
         if(selectedImageQuality!= SelectedImageQuality.FIT){
             return selectedImageQuality.rate;
         }
-        covertNetWorkStatusToQuality();
-        return 1;
+        return covertNetWorkStatusToQuality().rate;
     }
 }
