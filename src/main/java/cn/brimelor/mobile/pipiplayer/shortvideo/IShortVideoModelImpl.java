@@ -66,7 +66,7 @@ public class IShortVideoModelImpl implements IShortVideoModel {
                     @Override
                     public void onNext(ResponseBody body) {
                         JSONObject object = JSON.parseObject(RetrofitHttpUtil.getJsonString(body));
-                        // When code is nonzero, no listener method is called.
+                        // When code is nonzero, the failure is reported as onFailed.
                         if (object.getIntValue("code") == 0) {
                             String hits = object.getString("data");
                             // An empty or missing data field means the request went past the last
@@ -92,6 +92,8 @@ public class IShortVideoModelImpl implements IShortVideoModel {
                             } else {
                                 listener.onLoadAll();
                             }
+                        } else {
+                            listener.onFailed();
                         }
                     }
                 });
