@@ -79,6 +79,8 @@ public class LVideoView extends SurfaceView implements IVideoPlayer {
 
     private boolean isPaused = false;
 
+    private boolean isPpfilm = false;
+
     public LVideoView(Context context) {
         super(context);
         init();
@@ -111,7 +113,8 @@ public class LVideoView extends SurfaceView implements IVideoPlayer {
             Log.d(TAG, "LibVLC initialisation failed");
         }
 
-        mLibVLC.eventVideoPlayerActivityCreated(true);
+        if (mLibVLC != null)
+            mLibVLC.eventVideoPlayerActivityCreated(true);
 
         // Registers for player events. release() removes the handler again.
         EventHandler.getInstance().addHandler(mEventHandler);
@@ -205,7 +208,8 @@ public class LVideoView extends SurfaceView implements IVideoPlayer {
     private void load() {
         if (!mLibVLC.isPlaying()) {
 
-            if (mLocation.startsWith("ppfilm:")) {
+            isPpfilm = mLocation.startsWith("ppfilm:");
+            if (isPpfilm) {
                 mLocation = DownCenter.getExistingInstance().startPlayTask2(mLocation);
             }
 
@@ -491,9 +495,12 @@ public class LVideoView extends SurfaceView implements IVideoPlayer {
      **/
     public void stopPlay() {
         isVideoPlay = false;
-        if (mLibVLC != null && mLocation != null && mLocation.indexOf("ppfilm://") > -1) {
-            DownCenter.getExistingInstance().StopPlaytaskRead();
-            DownCenter.getExistingInstance().DestroyPlaytak();
+        if (mLibVLC != null) {
+            if (isPpfilm) {
+                DownCenter.getExistingInstance().StopPlaytaskRead();
+                DownCenter.getExistingInstance().DestroyPlaytak();
+                isPpfilm = false;
+            }
             mLibVLC.stop();
         }
         // Drops a pending resize and a pending load, so a connection that completes before the
