@@ -854,13 +854,9 @@ public class ShortVideoPlayerActivity extends BaseMvpActivity<IShortVideoView, S
             case R.id.iv_close_video_feed:
                 finish();
                 break;
-            // Same forward step as playNext in portrait, triggered from the tip.
+            // Same forward step as playNext, triggered from the tip.
             case R.id.next_video_tip:
-                missVideoTips();
-                stopPlayer(playerPosition);
-                itemPosition += 1;
-                playerPosition = itemPosition;
-                recyclerview.smoothScrollToPosition(itemPosition);
+                playNext();
                 break;
             default:
                 break;
@@ -994,6 +990,9 @@ public class ShortVideoPlayerActivity extends BaseMvpActivity<IShortVideoView, S
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        timer.stop();
+        timer2.stop();
         player.unOnVideoPlayerListener();
         player.stopPlay();
         player.release();
