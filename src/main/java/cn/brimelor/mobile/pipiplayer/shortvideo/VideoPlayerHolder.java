@@ -76,7 +76,7 @@ class VideoPlayerHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
     // audio or light controller
     private int mSurfaceYDisplayRange, mVol,mAudioMax;
-    private float mTouchX, mTouchY;
+    private float mTouchX, mTouchY, mBrightness;
     private AudioManager mAudioManager;
     private boolean mDragging;
 
@@ -491,6 +491,7 @@ class VideoPlayerHolder extends RecyclerView.ViewHolder implements View.OnClickL
                 mTouchY = event.getRawY();
                 mVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 mTouchX = event.getRawX();
+                mBrightness = Math.max(activity.getWindow().getAttributes().screenBrightness, 0.01f);
                 break;
             // user action
             case MotionEvent.ACTION_MOVE:
@@ -544,10 +545,10 @@ class VideoPlayerHolder extends RecyclerView.ViewHolder implements View.OnClickL
         // of 1080 gives 0.1.
         float delta = - y_changed / mSurfaceYDisplayRange * 0.2f;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        // Unlike volume, the delta from touch-down is added to the current window brightness on
-        // every move event. A window still at the default negative value starts from the 0.01
+        // Like volume, the delta from touch-down is added to the window brightness sampled at
+        // touch-down. A window still at the default negative value starts from the 0.01
         // floor.
-        lp.screenBrightness = Math.min(Math.max(lp.screenBrightness + delta, 0.01f), 1f);
+        lp.screenBrightness = Math.min(Math.max(mBrightness + delta, 0.01f), 1f);
         // commit() writes synchronously, once per move event.
         preferences.edit().putFloat("screenBrightness", lp.screenBrightness).commit();
         activity.getWindow().setAttributes(lp);
