@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,7 +157,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 			String sign = MD5.GetMD5Code(username_text + login_psd
 					+ Const.PP_KEY);
 			String url = PipiPlayerConstant.BASE_URL
-					+ "/login.action?login_user=" + username_text
+					+ "/login.action?login_user=" + Uri.encode(username_text)
 					+ "&login_psd=" + login_psd + "&sign=" + sign;
 			handler = new TaskHandler();
 			new LoginTask(handler,3).execute(url);
@@ -208,8 +209,10 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 			}
 			String code = "";
 			try {
-				code = new JSONArray(str[0]).getJSONObject(0)
-						.getString("errcode");
+				if (str[0] != null) {
+					code = new JSONArray(str[0]).getJSONObject(0)
+							.getString("errcode");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -232,7 +235,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 					msg = "验签失败";
 					break;
 				default:
-					if (result != null) {
+					if (result != null && !code.isEmpty()) {
 						Fragment_Left.changeLoginTip(true);
 						msg = "登录成功";
 						user_id = Integer.parseInt(code);
