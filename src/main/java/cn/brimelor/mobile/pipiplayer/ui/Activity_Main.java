@@ -483,6 +483,7 @@ public class Activity_Main extends AppCompatActivity implements TabLayout.OnTabS
         unRegisterAllReceiver();
         // This activity instance is posted on the default bus after its receivers are removed.
         EventBus.getDefault().post(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void unRegisterAllReceiver() {
