@@ -255,10 +255,12 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
             case 9:
                 showLoginState();
                 refreshMessageList();
-                // Both static lists must already be non-null when code 9 arrives, because clear()
-                // is called on them without a check.
-                memberplaylist.clear();
-                membersavelist.clear();
+                // Either static list may still be null when code 9 arrives, so each is cleared
+                // only if present.
+                if (memberplaylist != null)
+                    memberplaylist.clear();
+                if (membersavelist != null)
+                    membersavelist.clear();
                 refreshHistoryAdapter();
                 refreshSaveRecordAdapter();
                 //将scrollview up至顶部
@@ -799,6 +801,10 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
      * hidden below.
      */
     private void initDownload() {
+        if (memberDownloadAdapter != null) {
+            refreshDownloadAdapter();
+            return;
+        }
         try {
             mTaskList = DownCenter.getInstance().getMergeDownTaskList();
             downcount = mTaskList.size();
@@ -897,7 +903,8 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
         memberPlayHistoryAdapter.setPlaylist(playlist);
         history_listview.setAdapter(memberPlayHistoryAdapter);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth / 2 - 20);
-        historylayout.addView(history_listview, params);
+        if (history_listview.getParent() == null)
+            historylayout.addView(history_listview, params);
         if (playlist != null && playlist.size() > 0)
             historylayout.setVisibility(View.VISIBLE);
         else
@@ -953,7 +960,8 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
         save_listview.setAdapter(memberSaveRecordAdapter);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth / 2 - 20);
         savelayout.setVisibility(View.VISIBLE);
-        savelayout.addView(save_listview, params);
+        if (save_listview.getParent() == null)
+            savelayout.addView(save_listview, params);
         if (savelist != null && savelist.size() > 0)
             savelayout.setVisibility(View.VISIBLE);
         else
@@ -971,6 +979,7 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
             e.printStackTrace();
         }
         if (mTaskList != null && memberDownloadAdapter != null) {
+            downcount = mTaskList.size();
             memberDownloadAdapter.setmTaskList(mTaskList);
             memberDownloadAdapter.notifyDataSetChanged();
         }
@@ -1166,7 +1175,7 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
                 if (!haslogin1) {//未登录
                     jumptoOtherActivity(Activity_MemberGuideLogin.class);
                 } else {
-                    String imageulr = PipiPlayerConstant.BIG_ICON + photo;
+                    String imageulr = photo != null && photo.startsWith("/") ? photo : PipiPlayerConstant.BIG_ICON + photo;
                     JumpUtil.getInstance(this).jumptoOtherActivity(Activity_MemberImageDetial.class, new String[]{imageulr});
                 }
                 break;
@@ -1315,8 +1324,8 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
     }
 
     /**
-     * Returns null when imgCache is unset, the file does not exist, or opening the file fails. The
-     * bytes are decoded as UTF-8.
+     * Returns null when imgCache is unset, the file does not exist or is empty, or opening the file
+     * fails. The bytes are decoded as UTF-8.
      */
     public String readFromFile(String filename) {
         String s = null;
@@ -1329,14 +1338,14 @@ public class Activity_MemberCenter extends BindViewActivity implements View.OnCl
                     byte[] buffer = new byte[in.available()];
                     builder = new StringBuilder();
                     int len;
-                    while ((len = in.read(buffer)) != -1) {
+                    while ((len = in.read(buffer)) > 0) {
                         builder.append(new String(buffer, 0, len, "UTF-8"));
                     }
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (builder != null) {
+                if (builder != null && builder.length() > 0) {
                     s = builder.toString();
                 }
             }
