@@ -265,7 +265,9 @@ public class Activity_MemberChangeBindStep1 extends BindViewActivity implements 
 						SPUtils.put(VLCApplication.getAppContext(), SPUtils.lasttime, DateFormatUtil.setFormat(format));
 						// The wait and the disabled button start only after the server accepts the
 						// send.
-						timer.start();
+						if (timer != null) {
+							timer.start();
+						}
 						countdown.setBackgroundResource(R.drawable.buttonbind_press_shape);
 						countdown.setEnabled(false);
 						break;
