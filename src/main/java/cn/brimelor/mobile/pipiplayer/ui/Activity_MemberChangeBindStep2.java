@@ -253,6 +253,9 @@ public class Activity_MemberChangeBindStep2 extends BindViewActivity implements 
                         SPUtils.put(VLCApplication.getAppContext(), SPUtils.lastnum, mobile);
                         SPUtils.put(VLCApplication.getAppContext(), SPUtils.lasttime, DateFormatUtil.setFormat(format));
                         //开始倒计时
+                        if (timer == null) {
+                            break;
+                        }
                         timer.start();
                         // countdown stays disabled until the timer's onFinish enables it again.
                         countdown.setBackgroundColor(getResources().getColor(R.color.gray));
