@@ -798,6 +798,11 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
             public void call(ResponseBody responseBody) {
 
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.e("uploadDeviceInfo", "upload device info failed", throwable);
+            }
         });
     }
 
