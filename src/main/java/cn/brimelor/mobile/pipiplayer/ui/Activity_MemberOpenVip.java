@@ -137,6 +137,8 @@ public class Activity_MemberOpenVip extends BindViewActivity implements View.OnC
                                 string = responseBody.string();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtil.showMsgLong("获取套餐信息失败");
+                                return;
                             }
                             // Only retCode 0 fills the plan list. Any other code leaves the list
                             // empty, with the progress dialog already dismissed and no message
@@ -459,6 +461,11 @@ public class Activity_MemberOpenVip extends BindViewActivity implements View.OnC
             @Override
             public void call(ResponseBody responseBody) {
                 // response is ignored
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
             }
         });
     }
