@@ -413,9 +413,12 @@ public class Activity_MemberPayways extends BindViewActivity implements AdapterV
                                 case 140:
                                     msg = "订单生成失败";
                                     break;
+                                default:
+                                    msg = "出现异常:" + retCode;
+                                    break;
                             }
                             if (!TextUtils.isEmpty(msg)){
-                                dismissqueryprogressDialog();
+                                removeDialog(PAYING_DIALOG);
                                 ToastUtil.showMsgLong(msg);
                             }
                         } catch (IOException e) {
@@ -439,6 +442,7 @@ public class Activity_MemberPayways extends BindViewActivity implements AdapterV
 
                     @Override
                     public void onError(Throwable e) {
+                        removeDialog(PAYING_DIALOG);
                         ToastUtil.showMsgLong(getString(R.string.connect_error));
                     }
 
@@ -477,8 +481,12 @@ public class Activity_MemberPayways extends BindViewActivity implements AdapterV
                                 case 170:
                                     msg = "获取微信预支付ID失败";
                                     break;
+                                default:
+                                    msg = "出现异常:" + json.getInteger("retCode");
+                                    break;
                             }
                             if (msg != null) {
+                                removeDialog(PAYING_DIALOG);
                                 ToastUtil.showMsgLong(msg);
                             }
                         } catch (IOException e) {
@@ -502,6 +510,7 @@ public class Activity_MemberPayways extends BindViewActivity implements AdapterV
 
                     @Override
                     public void onError(Throwable e) {
+                        removeDialog(PAYING_DIALOG);
                         ToastUtil.showMsgLong(getString(R.string.connect_error));
                     }
 
@@ -509,7 +518,7 @@ public class Activity_MemberPayways extends BindViewActivity implements AdapterV
                     public void onNext(ResponseBody body) {
                         try {
                             String msg = null;
-                            dismissqueryprogressDialog();
+                            removeDialog(PAYING_DIALOG);
                             JSONObject json = JSON.parseObject(body.string());
                             switch (json.getInteger("retCode")) {
                                 case 0:
@@ -556,6 +565,7 @@ public class Activity_MemberPayways extends BindViewActivity implements AdapterV
 
                     @Override
                     public void onError(Throwable e) {
+                        removeDialog(PAYING_DIALOG);
                         ToastUtil.showMsgLong(getString(R.string.connect_error));
                     }
 
@@ -585,6 +595,7 @@ public class Activity_MemberPayways extends BindViewActivity implements AdapterV
                                     break;
                             }
                             if (msg != null) {
+                                removeDialog(PAYING_DIALOG);
                                 ToastUtil.showMsgLong(msg);
                             }
                         } catch (IOException e) {
