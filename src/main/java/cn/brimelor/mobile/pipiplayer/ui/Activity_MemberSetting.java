@@ -515,11 +515,12 @@ public class Activity_MemberSetting extends BindViewActivity implements
 	}
 
 	private void showStorePathDialog() {
-		// Drops volumes that report a total size of 0. The index steps back after each removal so
+		// Drops volumes with a storage id of 0 or a total size of 0. The index steps back after each removal so
 		// the element that shifts into slot i is still checked. This changes storage_path itself,
 		// and the click handler below indexes the same list.
 		for (int i = 0; i < storage_path.size(); i++) {
-			if (0 == storage_path.get(i).getTotalSize()) {
+			if (0 == storage_path.get(i).mStorageId
+					|| 0 == storage_path.get(i).getTotalSize()) {
 				storage_path.remove(i);
 				i--;
 			}
