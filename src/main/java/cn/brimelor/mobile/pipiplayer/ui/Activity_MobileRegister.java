@@ -371,7 +371,7 @@ public class Activity_MobileRegister extends BindViewActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showMsgLong(getResources().getString(R.string.connect_error));
             }
 
             @Override
