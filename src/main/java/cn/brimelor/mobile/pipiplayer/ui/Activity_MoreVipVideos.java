@@ -150,7 +150,7 @@ public class Activity_MoreVipVideos extends BindViewActivity implements AbsListV
      * The centre progress bar is shown only when the swipe layout is not already showing its own
      * spinner.
      */
-    private void loadVipVideos(int page) {
+    private void loadVipVideos(final int page) {
         if (!isRefreshing) {
             progerssBar.setVisibility(View.VISIBLE);
         }
@@ -183,6 +183,7 @@ public class Activity_MoreVipVideos extends BindViewActivity implements AbsListV
                     String dataStr = jsonObj.getString("videos");
                     List<VipVideo> list = JSONArray.parseArray(dataStr, VipVideo.class);
                     if (list != null && list.size() > 0) {
+                        Activity_MoreVipVideos.this.page = page;
                         showVipVideos(vipIcon, noPlayPhoto, list);
                     } else if (list != null && list.size() < SIZE) {
                         showNomoredataIcon();
@@ -358,6 +359,7 @@ public class Activity_MoreVipVideos extends BindViewActivity implements AbsListV
                         }
                     }).subscribe();
         } else {
+            swiperefreshview.setRefreshing(false);
             showOnNetoff();
         }
 
@@ -399,14 +401,13 @@ public class Activity_MoreVipVideos extends BindViewActivity implements AbsListV
     };
 
     private void loadMore() {
+        int nextPage = page;
         if (vipVideoAdapter != null && vipVideoAdapter.getList() != null) {
-            // The page is derived from the item count. Example: 16 items give 16/8 = 2, then page
-            // 3. If duplicates were dropped (13 items), 13/8 = 1 gives page 2 again, and
-            // removeSameData filters the repeats. Without an adapter, page stays as it was.
-            page = vipVideoAdapter.getList().size() / SIZE;
-            page++;
+            // The next page follows the last page that returned items; page is updated only when
+            // a response brings items. Without an adapter, page stays as it was.
+            nextPage = page + 1;
         }
-        loadVipVideos(page);
+        loadVipVideos(nextPage);
     }
 
     @Override
