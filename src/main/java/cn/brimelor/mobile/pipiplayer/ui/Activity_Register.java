@@ -23,6 +23,9 @@ import cn.brimelor.mobile.pipiplayer.beans.Const;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
 import cn.brimelor.mobile.pipiplayer.htmlutils.MD5;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +72,14 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 		dialog.setMessage("正在注册中...");
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -93,7 +104,7 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 			String login_user = usernameEdit.getText().toString().trim();
 			String sign = MD5.GetMD5Code(login_user + Const.PP_KEY);
 			String url = PipiPlayerConstant.BASE_URL + "/existname.action?"
-					+ "login_user=" + login_user + "&sign=" + sign;
+					+ "login_user=" + encodeParam(login_user) + "&sign=" + sign;
 			RegisterUtilTask task = new RegisterUtilTask(new RegisterHandler(),
 					1);
 			task.execute(url);
@@ -113,6 +124,8 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 				code = obj.getString("errcode");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				return;
 			}
 			if (message.what == 1) {
 				switch (code) {
@@ -138,7 +151,7 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 					String sign = MD5.GetMD5Code(username + password
 							+ Const.PP_KEY);
 					String url = PipiPlayerConstant.BASE_URL
-							+ "/register.action?" + "username=" + username
+							+ "/register.action?" + "username=" + encodeParam(username)
 							+ "&password=" + password + "&re_email="
 							+ re_email + "&sign=" + sign;
 					RegisterUtilTask task = new RegisterUtilTask(
@@ -153,6 +166,7 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 
 			}
 			if (message.what == 2) {
+				dialog.dismiss();
 				switch (code) {
 				case "0":
 					Toast.makeText(Activity_Register.this, "用户名或密码为空",
