@@ -142,11 +142,11 @@ public class Activity_SetPassword extends BindViewActivity implements View.OnCli
 
                 if (!TextUtils.isEmpty(pwd)) {
                     int grade = setPwdSecurityGrade(pwd);
-                    // A grade of -1 only sets an error and leaves isPasswordInvalide at its last
-                    // value.
+                    // A grade of -1 sets an error and marks the password invalid.
                     switch (grade) {
                         case -1:
                             passwordEdit.setError("输入了非法字符,请重新输入");
+                            isPasswordInvalide = false;
                             break;
 
                         case 0:
@@ -584,7 +584,7 @@ public class Activity_SetPassword extends BindViewActivity implements View.OnCli
      */
     private void controlPwdVisible(boolean isVisible) {
         if (isVisible) {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
