@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -32,6 +33,7 @@ import rx.schedulers.Schedulers;
 public class Activity_Video extends FragmentActivity{
     public static Activity_Video instance;
     public static DownLoadInfo downInfo;
+    private Subscription playAddressSubscription;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,10 +71,13 @@ public class Activity_Video extends FragmentActivity{
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (playAddressSubscription != null && !playAddressSubscription.isUnsubscribed()) {
+            playAddressSubscription.unsubscribe();
+        }
     }
 
     private void getPlayAddress(final DownLoadInfo downInfo){
-		Observable.create(new Observable.OnSubscribe<Map<String,List<String>>>() {
+		playAddressSubscription = Observable.create(new Observable.OnSubscribe<Map<String,List<String>>>() {
 			@Override
 			public void call(Subscriber<? super Map<String,List<String>>> subscriber) {
 				// Runs on the IO thread; downID must be a numeric string for parseInt.
@@ -93,6 +98,11 @@ public class Activity_Video extends FragmentActivity{
 						}
 						downInfo.setDownUrl(playUrl);
 						playVideo(downInfo);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						throwable.printStackTrace();
 					}
 				});
 	}
