@@ -192,7 +192,7 @@ public class AdViewActivity extends FragmentActivity implements
 	};
 
 	/**
-	 * Files the reply under the current position, i.e. the page last requested through getData.
+	 * Files the reply under the current position, i.e. the page the answered request was for.
 	 */
 	private void setData(AdViewList al) {
 		map.put("data" + position, al.getData());
@@ -222,6 +222,9 @@ public class AdViewActivity extends FragmentActivity implements
 				// ListView counts the header as row 0, so rows shift by one. With a header,
 				// tapping the first app gives pos 1 and data.get(0).
 				if (addHeader) {// 有头部时位置减一
+					if (pos < 1) {
+						return;
+					}
 					startPack(data.get(pos - 1).getPack(), data.get(pos - 1)
 					        .getUrl(), data.get(pos - 1).getName());
 					postAdView("列表", data.get(pos - 1).getName());
@@ -351,7 +354,17 @@ public class AdViewActivity extends FragmentActivity implements
 		// the next visit.
 		List<AdView> list = map.get("data" + position);
 		if (list == null || list.size() == 0) {
-			new GetAdViewAsyncTask(handler).execute(String.valueOf(position));
+			final int page = position;
+			new GetAdViewAsyncTask(new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					// Files the reply under the page it was requested for.
+					int current = position;
+					position = page;
+					handler.handleMessage(msg);
+					position = current;
+				}
+			}).execute(String.valueOf(position));
 		}
 	}
 
