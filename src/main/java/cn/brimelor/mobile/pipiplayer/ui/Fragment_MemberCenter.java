@@ -556,8 +556,8 @@ public class Fragment_MemberCenter extends BaseMvpFragment<IMessageView, Message
     }
 
     /**
-     * Returns null when the cache directory is unset, the file is missing, or opening it fails. If
-     * a read fails after the builder exists, whatever was read so far is returned.
+     * Returns null when the cache directory is unset, the file is missing or empty, or opening it
+     * fails. If a read fails after the builder exists, whatever was read so far is returned.
      */
     public String readFromFile(String fileName) {
         if (FileUtils.imgCache == null) {
@@ -571,7 +571,7 @@ public class Fragment_MemberCenter extends BaseMvpFragment<IMessageView, Message
                 fis = new FileInputStream(file);
                 // The buffer is sized by available(). The loop still reads until -1, so a file
                 // longer than that first estimate is read in several chunks.
-                byte[] buf = new byte[fis.available()];
+                byte[] buf = new byte[Math.max(fis.available(), 1024)];
                 sb = new StringBuilder();
                 while (true) {
                     int len = fis.read(buf);
@@ -583,7 +583,7 @@ public class Fragment_MemberCenter extends BaseMvpFragment<IMessageView, Message
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (sb != null) {
+            if (sb != null && sb.length() > 0) {
                 return sb.toString();
             }
         }
@@ -617,8 +617,8 @@ public class Fragment_MemberCenter extends BaseMvpFragment<IMessageView, Message
                             Intent intent = new Intent(context, Activity_DownLoadInfo.class);
                             // Adapter positions count from the end of mTaskList, so position 0
                             // maps to the last task. With downcount 5, position 0 reads index 4
-                            // and position 4 reads index 0. downcount is taken only when
-                            // initDownload runs.
+                            // and position 4 reads index 0. downcount is updated whenever
+                            // the task list is reloaded.
                             intent.putExtra("movId", mTaskList.get(downcount - 1 - position).get("movId"));
                             intent.putExtra("movie_name", mTaskList.get(downcount - 1 - position).get("img"));
                             startActivity(intent);
@@ -757,6 +757,7 @@ public class Fragment_MemberCenter extends BaseMvpFragment<IMessageView, Message
         // Keeps the previous task list if the fetch throws. The row is shown unless the list is
         // known to be empty.
         if (mTaskList != null && memberDownloadAdapter != null) {
+            downcount = mTaskList.size();
             memberDownloadAdapter.setmTaskList(mTaskList);
             memberDownloadAdapter.notifyDataSetChanged();
         }
@@ -787,10 +788,11 @@ public class Fragment_MemberCenter extends BaseMvpFragment<IMessageView, Message
 
     private void clearPlayRecord() {
         if (memberplaylist != null) {
-            // Relies on the same rule: a non-null memberplaylist means the history adapter has
-            // been created.
+            // The history adapter may not exist yet even when memberplaylist is set.
             memberplaylist.clear();
-            memberPlayHistoryAdapter.notifyDataSetChanged();
+            if (memberPlayHistoryAdapter != null) {
+                memberPlayHistoryAdapter.notifyDataSetChanged();
+            }
             history_recyclerview.setVisibility(View.GONE);
         }
     }
@@ -1227,7 +1229,7 @@ public class Fragment_MemberCenter extends BaseMvpFragment<IMessageView, Message
             case R.id.usericon:
                 boolean isloggedin = (boolean) SPUtils.get(context, SPUtils.haslogin, false);
                 if (isloggedin) {
-                    String path = PipiPlayerConstant.BIG_ICON + photo;
+                    String path = photo != null && photo.startsWith("/") ? photo : PipiPlayerConstant.BIG_ICON + photo;
                     // context is the application context, and Android needs FLAG_ACTIVITY_NEW_TASK
                     // to start an activity from a non-Activity context.
                     Intent intent6 = new Intent(context, (Activity_MemberImageDetial.class));
