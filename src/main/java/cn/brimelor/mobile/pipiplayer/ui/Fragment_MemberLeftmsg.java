@@ -403,6 +403,7 @@ public class Fragment_MemberLeftmsg extends BaseMvpFragment<IMessageView,Message
 			break;
 		case R.id.deletesingle:
 			final List<MessageBean> templist = new ArrayList<MessageBean>();
+			delunreadcount = 0;
 			if(list!=null){
 				for (MessageBean bean : list) {
 					if (bean.isChecked()) {
@@ -541,7 +542,7 @@ public class Fragment_MemberLeftmsg extends BaseMvpFragment<IMessageView,Message
 		}
 		deletesingle.setBackgroundColor(getResources().getColor(bg));
 		deletesingle.setText(getString(R.string.delete) + "(" + num + ")");
-		int select_all = list.size() == num ? R.string.notselectall : R.string.selectall;
+		int select_all = list != null && list.size() == num ? R.string.notselectall : R.string.selectall;
 		deleteall.setText(getString(select_all));
 	}
 
