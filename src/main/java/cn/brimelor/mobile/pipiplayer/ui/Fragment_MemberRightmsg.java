@@ -87,7 +87,7 @@ public class Fragment_MemberRightmsg extends Fragment implements AdapterView.OnI
                 // skipped so its items are not added twice.
                 if (templist == list) break;
                 // New messages are appended only when a list is already loaded and non-empty.
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     addSysmsg(templist);
                 }
                 break;
@@ -295,6 +295,7 @@ public class Fragment_MemberRightmsg extends Fragment implements AdapterView.OnI
                 break;
             case R.id.deletesingle:
                 List<MessageBean> beans = new ArrayList<>();
+                delunreadcount = 0;
                 if (list != null) {
                     for (MessageBean bean : list) {
                         if (bean.isChecked()) {
