@@ -74,6 +74,7 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
      * new adapter.
      */
     public static PlayButtonsAdapter adapterNum; // 播放按钮适配器
+    private PlayButtonsAdapter mAdapterNum; // 本实例的播放按钮适配器
     private IconImageAdapter adapterIcon; // 播放源适配器
     private String m_preferMovieTag;
     private String nosourceIcon;
@@ -153,15 +154,20 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
                             // Started right away for other sources. Its 257 result sets the tag
                             // and position, which is why message 280 skips that work when
                             // fromOther is set.
-                            new GetMovieNumAsyncTask(
-                                    handler, Integer.parseInt(m_info
-                                    .getId())).execute();
+                            try {
+                                new GetMovieNumAsyncTask(
+                                        handler, Integer.parseInt(m_info
+                                        .getId())).execute();
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
                 movieinfolayout.setVisibility(View.INVISIBLE);
-                adapterNum = new PlayButtonsAdapter(false);
-                grid_num.setAdapter(adapterNum);
+                mAdapterNum = new PlayButtonsAdapter(false);
+                adapterNum = mAdapterNum;
+                grid_num.setAdapter(mAdapterNum);
                 grid_num.setOnItemClickListener(SelectNum_Click);
                 adapterIcon = new IconImageAdapter(activity);
                 grid_selection.setAdapter(adapterIcon);
@@ -289,7 +295,7 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
                     // A fetch is needed only when the tag or play list is missing and the adapter
                     // is still empty. Otherwise the cached data is shown directly.
                     if (TextUtils.isEmpty(m_info.getTag()) || m_info.getPlayList() == null) {
-                        if (adapterNum.getCount() == 0) {
+                        if (mAdapterNum.getCount() == 0) {
                             try {
                                 // A non-numeric id makes parseInt throw, which is caught here, so
                                 // no fetch starts and the progress bar is not shown.
@@ -338,9 +344,9 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
         }
 
         // The order is set before reflash so the new list is shown in the current order.
-        adapterNum.setOrdered(m_info.isOrdered());
+        mAdapterNum.setOrdered(m_info.isOrdered());
         if (m_info != null && m_info.getPlayList() != null)
-            adapterNum
+            mAdapterNum
                     .reflash((ArrayList<String>) m_info.getPlayList().get(tag));
 
     }
@@ -354,13 +360,13 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
         boolean haslogin = (boolean) SPUtils.get(VLCApplication.getAppContext(), SPUtils.haslogin, false);
         if (fromOther) {
             // 设置最后一次播放的集数
-            adapterNum.setPositinID(m_info.getPosition());
+            mAdapterNum.setPositinID(m_info.getPosition());
         } else {
             // 设置最后一次播放的集数
             if (!haslogin) {
                 //未登录时从本地播放记录查询
                 try {
-                    adapterNum.setPositinID(DBHelperDao
+                    mAdapterNum.setPositinID(DBHelperDao
                             .getDBHelperDaoInstace()
                             .getHistroyPositionByID(m_info.getId()));
                 } catch (Exception e) {
@@ -398,9 +404,9 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
                 if (fromOther)
                     return;
                 MemberMovieState memberMovieState = mMovieInfoEvent.getMovieState();
-                if (adapterNum != null && memberMovieState != null) {
-                    adapterNum.setPositinID(memberMovieState.getVideoEpisode());
-                    adapterNum.notifyDataSetChanged();
+                if (mAdapterNum != null && memberMovieState != null) {
+                    mAdapterNum.setPositinID(memberMovieState.getVideoEpisode());
+                    mAdapterNum.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -420,6 +426,7 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        if (mAdapterNum != null) adapterNum = mAdapterNum;
 
     }
 
@@ -499,12 +506,12 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
             m_info.setOrdered(false);
             tag_order
                     .setText(VLCApplication.getAppContext().getString(R.string.order_1));
-            adapterNum.setOrdered(false);
+            mAdapterNum.setOrdered(false);
         } else {
             m_info.setOrdered(true);
             tag_order
                     .setText(VLCApplication.getAppContext().getString(R.string.order_2));
-            adapterNum.setOrdered(true);
+            mAdapterNum.setOrdered(true);
         }
     }
 
@@ -540,17 +547,17 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
                 MobclickAgent.onEvent(VLCApplication.getAppContext(),
                         "Click_Movie_Play", m_info.getType());
 
-                final ArrayList<String> list = adapterNum.getList();
+                final ArrayList<String> list = mAdapterNum.getList();
 
                 if (!m_info.isOrdered()) { // 逆序时候要更正一下选择的位置item对应的的那个index
                     // The adapter shows episodes reversed when not ordered, so the tapped position
                     // is mapped back to the list index. For example, with 10 episodes, tapping
                     // position 0 gives index 9.
-                    arg2 = adapterNum.getCount() - 1 - arg2;
+                    arg2 = mAdapterNum.getCount() - 1 - arg2;
                 }
                 // The mapped index is stored as the current position and also used to pick the URL
                 // below, so both refer to the same episode.
-                adapterNum.setPositinID(arg2);
+                mAdapterNum.setPositinID(arg2);
 
                 final DownLoadInfo downInfo = new DownLoadInfo(m_info.getId(),
                         m_info.getName(), m_info.getImg(), list.get(arg2), arg2, list);
