@@ -72,7 +72,9 @@ public class MainFragment1 extends SherlockFragment implements
                 // Sent by ShouyeAsyncTask only with a non-empty result list. A new header view and
                 // a new adapter are built from that list.
                 case 257:
-                    mListView.addHeaderView(getScroll());
+                    if (mScroll == null) {
+                        mListView.addHeaderView(getScroll());
+                    }
                     progerssbar.setVisibility(View.GONE);
                     list = (ArrayList<MovieInfo>) msg.obj;
                     StickyListHeadersAdapter adapter = new StickyListHeadersAdapter(
@@ -174,6 +176,12 @@ public class MainFragment1 extends SherlockFragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = activity;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(SCROLL_WHAT);
+        super.onDestroy();
     }
 
     // method to load ad view which is also a headerview
@@ -557,7 +565,7 @@ public class MainFragment1 extends SherlockFragment implements
                     holder.subtitle.setText(ad.getAppDescription());
                     holder.subtitle.setTextColor(Color.RED);
 
-                    convertView.setOnClickListener(new View.OnClickListener() {
+                    holder.total_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Ad.startAdActivity(
@@ -582,7 +590,7 @@ public class MainFragment1 extends SherlockFragment implements
                     bmpManager.loadBitmap(item.getImg(), holder.img);
 
                     // Reset the click listener for each item
-                    convertView.setOnClickListener(new View.OnClickListener() {
+                    holder.total_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent screenParam = new Intent();
