@@ -102,6 +102,20 @@ public class MainFragment3 extends SherlockFragment implements View.OnTouchListe
 		mContext = activity;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mPager != null && mPager.getAdapter() != null) {
+			sendScrollMsg();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		handler.removeMessages(SCROLL_WHAT);
+	}
+
 	public View getScroll() {
 		LayoutInflater mInflater = (LayoutInflater) ((Activity) mContext).getLayoutInflater();
 		mScroll = (RelativeLayout) view.findViewById(R.id.main_scroll);
