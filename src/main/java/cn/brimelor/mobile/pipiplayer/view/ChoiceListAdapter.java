@@ -120,8 +120,10 @@ public class ChoiceListAdapter extends BaseAdapter{
 					}
 	        	}
 	        	notifyDataSetChanged();  
-				// setOnSelectListener must be called before any radio tap.
-				listener.getSelected(position);
+				// The select listener is optional; it is notified only when set.
+				if (listener != null) {
+					listener.getSelected(position);
+				}
 	        }
 
 	    }
