@@ -225,6 +225,7 @@ public class GuideregisterDialog extends Dialog implements View.OnClickListener,
     }
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        timer.cancel();
         // Restores the initial buttons-visible state so a reused instance starts over on the next
         // show.
         tip.setVisibility(View.GONE);
