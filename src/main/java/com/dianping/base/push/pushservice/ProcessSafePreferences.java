@@ -111,9 +111,9 @@ public class ProcessSafePreferences {
         try {
             cursor = cr.query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                defValue = cursor.getString(0);
+                String value = cursor.getString(0);
                 // The provider's value wins even when that column is null.
-                return defValue;
+                return (defValue == null && "null".equals(value)) ? null : value;
             }
         } catch (Exception e) {
 
