@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -94,14 +95,18 @@ public class StatisticsHelper {
 			connection.setDoOutput(true);
 			connection.connect();
 
-			// The body is {"logarray":[...]} with cached entries first, then the new one; every
-			// entry must parse as a JSON object, or the whole send fails.
+			// The body is {"logarray":[...]} with cached entries first, then the new one; an
+			// entry that does not parse as a JSON object is skipped.
 			ArrayList<String> result = mDbManager.getCachedLogs();
 			result.add(log); // 把这条log加上
 			JSONArray logsArray = new JSONArray();
 			for (String loga : result) {
-				JSONObject jObject = new JSONObject(loga);
-				logsArray.put(jObject);
+				try {
+					JSONObject jObject = new JSONObject(loga);
+					logsArray.put(jObject);
+				} catch (JSONException e) {
+					Log.e(TAG, e.toString());
+				}
 			}
 			JSONObject allLogs = new JSONObject();
 			allLogs.put("logarray", logsArray);
