@@ -256,7 +256,10 @@ public class NetworkLogCenter {
     private String getLogCurrentTime() {
         long now = System.currentTimeMillis();
         Date date = new Date(now);
-        String currentTime = currentTimeFormat.format(date);
+        String currentTime;
+        synchronized (currentTimeFormat) {
+            currentTime = currentTimeFormat.format(date);
+        }
         return currentTime;
     }
 
@@ -476,6 +479,7 @@ public class NetworkLogCenter {
             jsonObject.put("date", action.date);
             jsonObject.put("unionId", action.unionId);
             jsonObject.put("sendDate", action.sendDate);
+            jsonObject.put("uploadNetwork", action.uploadNetwork);
 
             preferences.edit().putString(SHAREPREFERENCES_FILE_KEY, jsonObject.toString()).apply();
         } catch (Exception e) {
@@ -486,7 +490,7 @@ public class NetworkLogCenter {
     private void readSaveSendAction() {
         try {
             if (preferences == null) return;
-            String action = preferences.getString(SHAREPREFERENCES_FILE_NAME, null);
+            String action = preferences.getString(SHAREPREFERENCES_FILE_KEY, null);
             if (!TextUtils.isEmpty(action)) {
                 JSONObject jsonObject = new JSONObject(action);
                 SendAction action1 = new SendAction();
@@ -496,9 +500,9 @@ public class NetworkLogCenter {
                 action1.unionId = jsonObject.optString("unionId");
                 action1.uploadNetwork = jsonObject.optString("uploadNetwork");
 
-                send(action1);
+                preferences.edit().remove(SHAREPREFERENCES_FILE_KEY).apply();
 
-                preferences.edit().remove(SHAREPREFERENCES_FILE_NAME);
+                send(action1);
             }
         } catch (Exception e) {
             e.printStackTrace();
