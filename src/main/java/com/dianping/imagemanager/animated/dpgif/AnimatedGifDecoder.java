@@ -170,6 +170,7 @@ public class AnimatedGifDecoder implements AnimatedImageDecoder {
         }
 
         // The returned bitmap is reused and overwritten by the next call.
+        outputCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         outputCanvas.drawBitmap(processBitmap, 0f, 0f, null);
         return outputBitmap;
     }
@@ -183,7 +184,12 @@ public class AnimatedGifDecoder implements AnimatedImageDecoder {
 
         byte[] byteArray = new byte[contentLength];
         try {
-            is.read(byteArray);
+            int offset = 0;
+            int n;
+            while (offset < contentLength
+                    && (n = is.read(byteArray, offset, contentLength - offset)) != -1) {
+                offset += n;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 2;
@@ -207,7 +213,12 @@ public class AnimatedGifDecoder implements AnimatedImageDecoder {
             // outputBitmap and firstFrame are not recycled here. Both were handed to callers, and
             // firstFrame is also in the memory cache.
             gifImage.finalize();
+            gifImage = null;
         }
+        mFrameCount = 0;
+        outputBitmap = null;
+        outputCanvas = null;
+        firstFrame = null;
         if (processBitmap != null) {
             processBitmap.recycle();
             processBitmap = null;
@@ -250,8 +261,8 @@ public class AnimatedGifDecoder implements AnimatedImageDecoder {
         if (firstFrame != null) {
             return firstFrame;
         }
-        if (gifImage.getFrameCount() <= 0) {
-            Log.d(TAG, "Unable to decode frame, frameCount=" + gifImage.getFrameCount());
+        if (getFrameCount() <= 0) {
+            Log.d(TAG, "Unable to decode frame, frameCount=" + getFrameCount());
             status = 1;
         }
         if (status == 1 ||
