@@ -196,7 +196,11 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
             byte[] gifBytes = new byte[contentLength];
 
             try {
-                is.read(gifBytes);
+                int offset = 0;
+                int n;
+                while (offset < contentLength && (n = is.read(gifBytes, offset, contentLength - offset)) > 0) {
+                    offset += n;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return 2;
@@ -225,10 +229,15 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
         }
         if (processBitmap != null) {
             processBitmap.recycle();
+            processBitmap = null;
         }
         if (tempFrameBitmap != null) {
             tempFrameBitmap.recycle();
+            tempFrameBitmap = null;
         }
+        firstFrame = null;
+        outputBitmap = null;
+        outputBitmapPixels = null;
     }
 
     /**
