@@ -164,6 +164,9 @@ class StarmanNetworkImageLoader extends ImageLoader<NetworkImageRequest, Network
                         sessionEntry.downloadContent = prepareFinalResult(sessionEntry.request, downloadContent);
                         if (sessionEntry.downloadContent != null && sessionEntry.downloadContent.isSucceed()) {
                             notifyMessage(3, sessionEntry);
+                        } else {
+                            errorMonitor(sessionEntry.downloadContent != null ? sessionEntry.downloadContent.getErrorCode() : 10001, session.getRequireUrl());
+                            notifyMessage(4, sessionEntry);
                         }
                         session.remove(iterator);
                     }
