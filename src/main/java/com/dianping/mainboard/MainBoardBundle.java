@@ -125,7 +125,8 @@ public class MainBoardBundle {
      */
     protected void putString(String key, final String value) {
         if (mData.containsKey(key)) {
-            if (mData.get(key) instanceof String && value != null && !value.equals((String) mData.get(key))) {
+            Object old = mData.get(key);
+            if ((old == null || old instanceof String) && (value == null ? old != null : !value.equals(old))) {
                 mData.putString(key, value);
                 notifyDataChanged(key);
             }
