@@ -188,10 +188,11 @@ public class MetricMonitorService implements MetricMonitor {
             sb.append(unionId);
         }
         final String tempUrl = sb.toString();
+        final JSONObject sendSnapshot = getSendObj();
 
 
-        // The body is built on the executor thread when this task runs. It reflects the tags and
-        // values at that moment, including changes made after v1 returns.
+        // The body is built on the calling thread before this task is queued. It reflects the tags
+        // and values at the moment v1 is called.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -206,7 +207,7 @@ public class MetricMonitorService implements MetricMonitor {
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
-                    JSONObject sendObj = getSendObj();
+                    JSONObject sendObj = sendSnapshot;
                     // Each body is also written to Logan under the catmetrics tag before it is
                     // posted.
                     Logan.w(sendObj.toString(), 5, LOGAN_TAGS);
