@@ -166,8 +166,12 @@ public class MapiModule {
                 // Any result that is not a DPObject counts as a failure and reports the message
                 // content and status code.
                 if (r == null || r.result() == null || !(r.result() instanceof DPObject)) {
-                    callback.sendFail(new JSONBuilder().put("errMsg", r.message().content())
-                            .put("errCode", r.message().statusCode()).toJSONObject());
+                    if (r == null || r.message() == null) {
+                        callback.sendFail(new JSONBuilder().put("errMsg", "MApiResponse is null").toJSONObject());
+                    } else {
+                        callback.sendFail(new JSONBuilder().put("errMsg", r.message().content())
+                                .put("errCode", r.message().statusCode()).toJSONObject());
+                    }
                 } else {
                     DPObject body = (DPObject) r.result();
                     // The payload is the "data" string when non-empty, otherwise the pieces of the
