@@ -44,7 +44,7 @@ public class CustomizedScrollView extends NestedScrollView {
                 }
                 if (mOnScrollChangeListeners != null) {
                     for (NestedScrollView.OnScrollChangeListener listener : mOnScrollChangeListeners) {
-                        listener.onScrollChange(CustomizedScrollView.this, l, CustomizedScrollView.this.getScrollY(), oldl, mOldScrollY);
+                        listener.onScrollChange(CustomizedScrollView.this, PicassoUtils.px2dip(getContext(), l), PicassoUtils.px2dip(getContext(), CustomizedScrollView.this.getScrollY()), PicassoUtils.px2dip(getContext(), oldl), PicassoUtils.px2dip(getContext(), mOldScrollY));
                     }
                 }
             }
