@@ -296,7 +296,7 @@ open class PicassoBoxFragment : Fragment() {
                             { model ->
                                 if (TextUtils.isEmpty(model.js[picassoId])) {
                                     Log.e(TAG, "Picasso Client get JS:$picassoId null")
-                                    fetchJSError(picassoId)
+                                    redirectError(picassoId, scheme)
                                 } else {
                                     model.js[picassoId]?.apply {
                                         // Intent data comes only from the redirect URI's query.
@@ -322,8 +322,17 @@ open class PicassoBoxFragment : Fragment() {
                             },
                             { t: Throwable ->
                                 Log.d(TAG, "Picasso Client get JS " + picassoId + " error:" + t.message)
-                                fetchJSError(picassoId)
+                                redirectError(picassoId, scheme)
                             })
         }
+    }
+
+    private fun redirectError(picassoId: String, scheme: String) {
+        Log.e(TAG, "fetch JS id:$picassoId error")
+        // Retrying runs the redirect again, not fetchJS, which would load the intent's page.
+        showError( View.OnClickListener{ v: View? ->
+            hideMask()
+            redirectWithUrl(scheme)
+        })
     }
 }
