@@ -46,10 +46,14 @@ public class VCIntentModule {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Results for other request codes are ignored here.
-                    if (requestCode == REQ_OPENSCHEME_FOR_RESULT && data != null) {
+                    if (requestCode == REQ_OPENSCHEME_FOR_RESULT) {
+                        if (data == null) {
+                            callback.sendFail(null);
+                            return;
+                        }
                         String result = data.getStringExtra("ResultData");
                         try {
-                            JSONObject resultJSON = new JSONObject(result);
+                            JSONObject resultJSON = result == null ? new JSONObject() : new JSONObject(result);
                             callback.sendSuccess(resultJSON);
                         } catch (JSONException e) {
                             e.printStackTrace();
