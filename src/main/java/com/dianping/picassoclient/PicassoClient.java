@@ -502,8 +502,15 @@ public class PicassoClient {
                         byte[] data = null;
 
                         if (response.body() != null) {
-                            data = response.body().bytes();
-
+                            try {
+                                if (response.isSuccessful()) {
+                                    data = response.body().bytes();
+                                }
+                            } catch (IOException e) {
+                                NovaCodeLog.i(PicassoClient.class, "cdn下载失败，url:" + url + ", exception:" + e.getMessage());
+                            } finally {
+                                response.body().close();
+                            }
                         }
 
                         monitor.doMonitor(command, costTime, response.code(), data == null ? 0 : data.length);
