@@ -302,7 +302,7 @@ public class PicassoWaterfallView extends BaseBounceView<RecyclerView> implement
                 float columnWidth = (spacing * (column - 1) + padding * 2) / column;
 
                 if (!layoutParams.isFullSpan()) {
-                    outRect.left = (int) (position * (columnWidth - padding * 2) / (column - 1) + padding);
+                    outRect.left = column > 1 ? (int) (position * (columnWidth - padding * 2) / (column - 1) + padding) : padding;
                     outRect.right = (int) columnWidth - outRect.left;
                     outRect.bottom = bottom;
                 }
