@@ -330,6 +330,20 @@ public class LazyViewPager extends FrameLayout implements ListComponentView {
         mHandler.removeMessages(MSG_AUTO_FLIP);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay) {
+            startAutoFlip();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoFlip();
+        super.onDetachedFromWindow();
+    }
+
     public void setDotNormalColor(int color) {
         mNaviDot.setDotNormalColor(color);
     }
