@@ -141,11 +141,12 @@ public class PCSWaterfallAdapter extends RecyclerView.Adapter<PCSWaterfallAdapte
         }
         // Position itemCount is the trailing loading-view slot. getItemCount only includes it when
         // loadingView is set.
-        if (position == listModel.itemCount) {
+        int itemPosition = toItemPosition(position);
+        if (itemPosition == listModel.itemCount) {
             return TYPE_LOAD_MORE;
-        } else if (position < listModel.itemCount) {
+        } else if (itemPosition < listModel.itemCount) {
             // This may block on a JS fetch when the position is not cached.
-            PicassoModel model = getItemModel(position);
+            PicassoModel model = getItemModel(itemPosition);
             // A WaterfallItemModel uses its reuseId, any other non-null model uses 0, and a
             // missing or null model gets the placeholder type.
             if (model != null && model instanceof WaterfallItemModel) return ((WaterfallItemModel) model).reuseId;
@@ -163,8 +164,12 @@ public class PCSWaterfallAdapter extends RecyclerView.Adapter<PCSWaterfallAdapte
         return null;
     }
 
+    private int toItemPosition(int position) {
+        return listModel.offset > 0 ? position - 1 : position;
+    }
+
     public boolean isHeadView(PicassoModel model) {
-        if (listModel.items == null) {
+        if (listModel.items == null || listModel.items.length == 0) {
             return false;
         }
         return listModel.items[0] == model;
@@ -201,8 +206,8 @@ public class PCSWaterfallAdapter extends RecyclerView.Adapter<PCSWaterfallAdapte
             if (view.listItemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) view.listItemView.getLayoutParams()).setFullSpan(true);
             }
-        } else if (position < listModel.itemCount) {
-            model = getItemModel(position);
+        } else if (toItemPosition(position) < listModel.itemCount) {
+            model = getItemModel(toItemPosition(position));
             if (view.listItemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
                 // Only the head item spans all columns. Others are reset explicitly because a
                 // recycled holder may still carry full span.
