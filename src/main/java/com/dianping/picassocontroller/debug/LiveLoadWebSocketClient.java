@@ -32,7 +32,7 @@ public class LiveLoadWebSocketClient extends WebSocketListener {
 
     private final Handler handler;
     private ConcurrentHashMap<String,Boolean> heartFlag;
-    private SimpleSettableFuture<WebSocket> webSocket = new SimpleSettableFuture<>();
+    private volatile SimpleSettableFuture<WebSocket> webSocket = new SimpleSettableFuture<>();
     private Boolean lockReconnect;
     private String uuid;
     private int sendId;
@@ -73,7 +73,11 @@ public class LiveLoadWebSocketClient extends WebSocketListener {
     }
 
     private WebSocket getWebSocket(){
-        return webSocket.get(5000);
+        try {
+            return webSocket.get(5000);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     public static LiveLoadWebSocketClient getInstance() {
@@ -106,7 +110,8 @@ public class LiveLoadWebSocketClient extends WebSocketListener {
     }
 
     private void socketReconnect(){
-        if (lockReconnect || getWebSocket().send("ConnectTest")){
+        WebSocket current = getWebSocket();
+        if (lockReconnect || (current != null && current.send("ConnectTest"))){
             return;
         }
         lockReconnect = true;
@@ -186,6 +191,9 @@ public class LiveLoadWebSocketClient extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket1, Response response) {
         Log.d("WebSocket","onOpen");
+        if (heartStart) {
+            webSocket = new SimpleSettableFuture<>();
+        }
         webSocket.set(webSocket1);
         sendTokenMsg();
         if (!heartStart){
@@ -231,7 +239,8 @@ public class LiveLoadWebSocketClient extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.d("WebSocket","onFailure");
-        closeSocket();
+        webSocket.cancel();
+        socketReconnect();
     }
 
 }
