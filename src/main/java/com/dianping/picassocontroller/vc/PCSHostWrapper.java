@@ -430,6 +430,9 @@ public class PCSHostWrapper implements PCSHost {
     }
 
     private void clearTimers() {
+        for (TimerInfo info : timers.values()) {
+            jsHandler.removeMessages(info.msgId, info);
+        }
         timers.clear();
     }
 
