@@ -47,8 +47,10 @@ public class BinderInputHandler extends AbstractEventHandler {
 
     @Override
     public boolean onDisable(String sourceRef, String token) {
-        // Only the bound expressions are cleared; the text watcher stays registered on the
-        // EditText.
+        // The bound expressions are cleared and the text watcher is removed from the EditText.
+        if (textWatcher != null) {
+            textWatcher.editText.removeTextChangedListener(textWatcher);
+        }
         clearExpressions();
         return true;
     }
@@ -61,6 +63,9 @@ public class BinderInputHandler extends AbstractEventHandler {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (textWatcher != null) {
+            textWatcher.editText.removeTextChangedListener(textWatcher);
+        }
         textWatcher = null;
         clearExpressions();
     }
@@ -135,6 +140,9 @@ public class BinderInputHandler extends AbstractEventHandler {
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (this.editText.getLayout() == null) {
+                return;
+            }
             int currentHeight = this.editText.getLayout().getHeight();
             // Spare room inside the content area. For example, a view of 200 minus paddings of 20
             // and 20 minus text of 180 gives -20, meaning the text overflows by 20.
