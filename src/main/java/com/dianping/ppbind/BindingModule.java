@@ -29,6 +29,7 @@ import com.dianping.xpbinderagent.IXpBinderViewFactory;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -55,13 +56,13 @@ public class BindingModule {
      * Keyed by host id. It is filled from the worker thread and, through getComputedStyle, from
      * the calling thread.
      */
-    Map<String, BindingXCore> binderCoreMap = new HashMap<>();;
+    Map<String, BindingXCore> binderCoreMap = Collections.synchronizedMap(new HashMap<String, BindingXCore>());
 
     /**
      * Creates and caches a core on a host's first use; later calls return at once. A null host is
      * ignored.
      */
-    private void prepareInternal(final PCSHost host) {
+    private synchronized void prepareInternal(final PCSHost host) {
         if (host == null) {
             return;
         }
@@ -191,7 +192,7 @@ public class BindingModule {
     }
 
     /**
-     * Unbinds the tokens in args, then calls doRelease on the core, which stays in binderCoreMap.
+     * Unbinds the tokens in args; the core stays in binderCoreMap.
      */
     @PCSBMethod(name="unbind")
     public void unbind(final PCSHost host, final BindArgument params)
@@ -207,7 +208,6 @@ public class BindingModule {
                             JSONObject p = new JSONObject(params.args);
                             tempParams1 = new Gson().fromJson(p.toString(), tempParams1.getClass());
                             core.doUnbind(tempParams1);
-                            core.doRelease();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
