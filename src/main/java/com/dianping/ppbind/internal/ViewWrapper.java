@@ -401,7 +401,7 @@ public class ViewWrapper {
             final PlatformManager.IDeviceResolutionTranslator translator, final PCSHost host) {
         // The list must have exactly two items, unlike setTranslate, which accepts two or more.
         if ((value instanceof ArrayList)) {
-            if (((ArrayList)value).size() != 2) {
+            if (((ArrayList)value).size() != 2 || !(((ArrayList)value).get(0) instanceof Double) || !(((ArrayList)value).get(1) instanceof Double)) {
                 return;
             }
             final double x = (Double)((ArrayList)value).get(0);
@@ -500,11 +500,12 @@ public class ViewWrapper {
             public void run() {
                 Drawable bg = targetView.getBackground();
 
-                if ((bg instanceof GradientDrawable)) {
+                PicassoModel model = ViewWrapper.getModel(targetView);
+                if ((bg instanceof GradientDrawable) && model != null) {
                     GradientDrawable gradient = (GradientDrawable) bg;
                     // setStroke takes width and colour together, so the width is re-read from the
                     // PicassoModel tag to keep it as it was.
-                    gradient.setStroke((int) translator.webToNative(ViewWrapper.getModel(targetView).borderWidth), color);
+                    gradient.setStroke((int) translator.webToNative(model.borderWidth), color);
                 }
 
                 targetView.setBackgroundDrawable(bg);
@@ -611,11 +612,12 @@ public class ViewWrapper {
             public void run() {
                 Drawable bg = targetView.getBackground();
 
-                if ((bg instanceof GradientDrawable)) {
+                PicassoModel model = ViewWrapper.getModel(targetView);
+                if ((bg instanceof GradientDrawable) && model != null && PicassoUtils.isValidColor(model.borderColor)) {
                     GradientDrawable gradient = (GradientDrawable) bg;
                     // The colour is re-read from the model for the same reason as in
                     // setBorderColor.
-                    gradient.setStroke((int) translator.webToNative(tempWidth), Color.parseColor(ViewWrapper.getModel(targetView).borderColor));
+                    gradient.setStroke((int) translator.webToNative(tempWidth), Color.parseColor(model.borderColor));
                 }
 
                 targetView.setBackgroundDrawable(bg);
