@@ -65,6 +65,14 @@ public class SharkPushRequest {
                 && timeout == request.timeout;
     }
 
+    @Override
+    public int hashCode() {
+        int result = System.identityHashCode(callback);
+        result = 31 * result + (cmd == null ? 0 : cmd.hashCode());
+        result = 31 * result + timeout;
+        return result;
+    }
+
     public interface PushCallback extends ISharkPushReceiver {
         @Override
         void onError(String cmd, int code, String message);
