@@ -353,9 +353,9 @@ public class DownloadCell implements
 		mAsyncHandlerThreadLocal.post(new Runnable() {
 			@Override
 			public void run() {
-				printfDownloadTaskResult(task, RESULT_FAIL);
+				printfDownloadTaskResult(task, RESULT_CANCEL);
 				DownloadCenter.instance().callbackDispatcher().dispatch()
-						.onTaskFail(task);
+						.onTaskCancel(task);
 			}
 		});
 	}
@@ -651,7 +651,9 @@ public class DownloadCell implements
 			onCellFinish(this);
 		} else if (state == ACTION_FAIL) {
 			_exception = throwable;
-			handlerException();
+			if (statusCode != -10000) {
+				handlerException();
+			}
 			onCellFail(this);
 		} else if (state == ACTION_CANCEL) {
 			statusCode = -10001;
@@ -751,7 +753,7 @@ public class DownloadCell implements
 					
 					if (verifyNetDataModify(etag, lastModifyTimestamp, model)) {
 						model.removeFile();
-						onExecuteNetwork(model);
+						return onExecuteNetwork(model);
 					}
 					
 					long contentSize = Utiltool.getHeadersValueLong(
@@ -1143,9 +1145,12 @@ public class DownloadCell implements
 		private void updateTaskStatus() {
 			boolean needDispatchCallback = false;
 			synchronized (SYNC) {
-				// A session joining a cell that is already reporting progress gets its own start
-				// callback, since onCellStart has already fired.
-				needDispatchCallback = cellStatus == DownloadCellStatus.RUNNING;
+				// A session joining a cell that has already started gets its own start
+				// callback, since onCellStart has already fired. A task that onCellStart
+				// reached is not told twice.
+				needDispatchCallback = (cellStatus == DownloadCellStatus.START
+						|| cellStatus == DownloadCellStatus.RUNNING)
+						&& task.getDownloadStatus() != DownloadTask.DOWNLOAD_TASK_STATUS.START;
 			}
 
 			if (needDispatchCallback) {
