@@ -337,7 +337,7 @@ public class DownloadTask {
      */
     public void start() {
         if (listener == null) {
-            new NullPointerException("DownloadListener is null");
+            throw new NullPointerException("DownloadListener is null");
         }
         DownloadCenter.instance().downloadDispatcher().exec(this);
     }
