@@ -325,6 +325,7 @@ public final class OfflineResponseManager {
                 }
                 bundleFile.renameTo(scopeDir);
 
+                final boolean[] registerFailed = new boolean[1];
                 OfflineBundleParser.parse(scope, request.group, scopeDir,
                 /* callback */new OfflineBundleParser.ICallback() {
                     @Override
@@ -347,6 +348,7 @@ public final class OfflineResponseManager {
                                     .reportOffline(7, scope,
                                             ERROR_BUNDLE_SUCCEED);
                         } else {
+                            registerFailed[0] = true;
                             EventReporter.getInstance()
                                     .reportOffline(7, scope,
                                             70);
@@ -356,8 +358,11 @@ public final class OfflineResponseManager {
                     }
                 });
 
-                // The bundle record is saved only if parsing did not throw. Its zip0Hash is what
-                // the next update sends as the current version.
+                // The bundle record is saved only if parsing did not throw and registration did
+                // not fail. Its zip0Hash is what the next update sends as the current version.
+                if (registerFailed[0]) {
+                    return;
+                }
                 final CacheManager cacheManager = CacheManager.getInstance();
                 cacheManager.saveOfflineBundleInfo(scope, bundle);
                 notifyAndRemove(request, null);
