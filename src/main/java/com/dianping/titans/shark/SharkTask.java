@@ -60,7 +60,7 @@ public final class SharkTask {
                 try {
                     sharkApi.doPost(url, contentType, xCookie, new JSONObject(data)).enqueue(sharkCallback);
                 } catch (JSONException e) {
-
+                    jsCallback(-1, "data is not valid json");
                 }
             } else {
                 sharkApi.doPost(url, contentType, xCookie, data).enqueue(sharkCallback);
@@ -161,7 +161,6 @@ public final class SharkTask {
                     for (Header header : response.headers()) {
                         if (TextUtils.equals("set-cookie", header.getName().toLowerCase())) {
                             setCookie(header.getValue());
-                            break;
                         }
                     }
                 }
