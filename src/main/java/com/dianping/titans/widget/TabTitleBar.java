@@ -198,8 +198,8 @@ public class TabTitleBar extends BaseTitleBar {
         }
         
         /**
-         * A null array is ignored. Any length other than 2 or 3 throws a RuntimeException, which
-         * setTitleContentParams does not catch.
+         * A null array is ignored. Any length other than 2 or 3 throws a RuntimeException, so
+         * setTitleContentParams ignores arrays of other lengths.
          */
         private void setTabTexts(String[] tabs){
         	if(tabs == null){
@@ -240,6 +240,9 @@ public class TabTitleBar extends BaseTitleBar {
             }
             
             int size = array.length();
+            if(size != 3 && size != 2){
+            	return;
+            }
             try {
             	// This local array shadows the field of the same name. A JSONException abandons
             	// the whole update, so no labels change.
