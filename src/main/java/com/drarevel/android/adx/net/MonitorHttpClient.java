@@ -64,6 +64,7 @@ public class MonitorHttpClient {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    response.body().close();
                 }
             });
         } catch (Exception e) {
