@@ -23,7 +23,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
 
 
     public CustomActionBar(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public CustomActionBar(Context context, AttributeSet attrs, int defStyle) {
