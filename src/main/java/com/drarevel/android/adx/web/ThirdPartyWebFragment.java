@@ -323,7 +323,10 @@ public class ThirdPartyWebFragment extends Fragment {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            ThirdPartyWebFragment.this.startActivity(intent);
+            try {
+                ThirdPartyWebFragment.this.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
