@@ -161,6 +161,7 @@ public class UpLoadChooserHelper {
                 thirdPartyWebFragment.startActivityForResult(cameraIntent, OPEN_CHOOSER_TYPE_CAMERA);
             } else {
                 Toast.makeText(thirdPartyWebFragment.getContext(), "出错了～", Toast.LENGTH_LONG).show();
+                resetOpenCallBack();
             }
         }
     }
