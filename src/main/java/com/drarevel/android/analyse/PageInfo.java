@@ -23,9 +23,9 @@ public class PageInfo {
     public Map<String, Object> getInfo() {
         Map<String, Object> values = new HashMap<>();
         Class cla = this.getClass();
-        // getDeclaredFields covers only the runtime class, not its superclasses. A subclass
-        // therefore loses page_name and page_id.
-        Field[] fileds = cla.getDeclaredFields();
+        // getFields covers the public fields of the runtime class and its superclasses, so a
+        // subclass keeps page_name and page_id.
+        Field[] fileds = cla.getFields();
         if (fileds != null) {
             for (Field f : fileds) {
                 if (Modifier.isPublic(f.getModifiers())) {
