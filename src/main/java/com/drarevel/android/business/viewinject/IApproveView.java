@@ -256,7 +256,9 @@ public abstract class IApproveView extends RelativeLayout implements IApprove<Ap
         if (approveProvider != null) {
             observable = approveProvider.buildApproveRequest(wentApprove);
         }
-        if (observable != null) {
+        if (observable == null) {
+            setEnabled(true);
+        } else {
             observable.subscribeOn(SchedulerProviderImpl.instance.getWorkScheduler())
                     .observeOn(SchedulerProviderImpl.instance.getUiScheduler())
                     .compose(approveProvider.<Boolean>bindUntil())
@@ -341,8 +343,10 @@ public abstract class IApproveView extends RelativeLayout implements IApprove<Ap
      */
     protected void updateStatus(boolean isApprove) {
 
-        // Without data, a placeholder reports count 1 or 0 from isApproved and ignores setters.
+        // Without data, a placeholder keeps the state in isApproved, reports count 1 or 0 from it
+        // and ignores the count setter.
         if (mData == null) {
+            isApproved = isApprove;
             mData = new ApproveSensible() {
                 @Override
                 public int getApproveCount() {
@@ -351,7 +355,7 @@ public abstract class IApproveView extends RelativeLayout implements IApprove<Ap
 
                 @Override
                 public void setApprove(boolean approve) {
-
+                    isApproved = approve;
                 }
 
                 @Override
