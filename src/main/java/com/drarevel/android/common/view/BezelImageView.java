@@ -164,11 +164,13 @@ public class BezelImageView extends ImageView {
 
     public BezelImageView setBorderColor(int color) {
         mBorderColor = color;
+        mBorderPaint.setColor(color);
         return this;
     }
 
     public BezelImageView setThickness(int size) {
         mBorderThickness = size;
+        mBorderPaint.setStrokeWidth(size);
         return this;
     }
 }
