@@ -73,11 +73,14 @@ public class LinearWrapLayout extends ViewGroup {
         int realHeight = MeasureSpec.getSize(heightMeasureSpec);
         // 除去padding后真正可用的宽度
         int realWidth = width - getPaddingLeft() - getPaddingRight();
+        lineSpace.clear();
+        lineBase.clear();
+        childLineNum.clear();
 
         int childCount = getChildCount();
         //记录非GONE状态的view的个数
         int noGoneIndex = 0;
-        //已测量的child中最大的高度
+        //当前行已测量的child中最大的高度
         int childHeight = 0;
         //前几排累加起来的高度
         int height = 0;
@@ -102,9 +105,6 @@ public class LinearWrapLayout extends ViewGroup {
             int childRealWidth = layoutParams.leftMargin + child.getMeasuredWidth() + layoutParams.rightMargin;
             //行高包含margin
             int childRealHeight = layoutParams.topMargin + child.getMeasuredHeight() + layoutParams.bottomMargin;
-            //得到目前为止最大的高度
-            childHeight = Math.max(childRealHeight, childHeight);
-
             // Strict ">" keeps a child that exactly fills the rest of the row on that row.
             // Example: realWidth 300 and usedWidth 200, so a 100px child stays and a 101px child
             // wraps.
@@ -118,7 +118,10 @@ public class LinearWrapLayout extends ViewGroup {
                 lineBase.add(lineNum, height);
                 lineNum++;
                 usedWidth = 0;//换行，重置
+                childHeight = 0;
             }
+            //得到目前为止最大的高度
+            childHeight = Math.max(childRealHeight, childHeight);
             //记录第noGoneIndex个可见child所在的行号
             childLineNum.add(noGoneIndex, lineNum);
             noGoneIndex++;
@@ -130,8 +133,9 @@ public class LinearWrapLayout extends ViewGroup {
                 lastRowHeight = childRealHeight;
             }
         }
-        // The bottom of the last row is lastRowHeight, the margin-inclusive height of the last
-        // child.
+        // The bottom of the last row is lastRowHeight, the tallest margin-inclusive height in
+        // the last row.
+        lastRowHeight = childHeight;
         height += lastRowHeight;
         lineSpace.add(lineNum, realWidth - usedWidth);
         lineBase.add(lineNum, height);
