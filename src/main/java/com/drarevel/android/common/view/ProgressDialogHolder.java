@@ -95,13 +95,15 @@ public class ProgressDialogHolder {
         // The message is updated before the state check, so it changes even when the call then
         // throws.
         mProgressFragment.setMessage(message);
-        if (mIsShowing) {
+        if (mIsShowing && mProgressFragment.getFragmentManager() != null) {
             if (!interruptIfAlreadyExisting) {
                 throw new IllegalStateException("Dialog has already been added.");
             }
         } else {
             // The fragment tag includes the message text.
-            mProgressFragment.show(mParent.getSupportFragmentManager(), "ProgressDialogHolder_TAG:" + message);
+            mParent.getSupportFragmentManager().beginTransaction()
+                    .add(mProgressFragment, "ProgressDialogHolder_TAG:" + message)
+                    .commitAllowingStateLoss();
             mIsShowing = true;
         }
     }
@@ -110,9 +112,11 @@ public class ProgressDialogHolder {
      * 隐藏等待框.*
      */
     public void hideProgress() {
-        // The state-loss variant lets hiding work after onSaveInstanceState. It is called whether
-        // or not the dialog is showing.
-        mProgressFragment.dismissAllowingStateLoss();
+        // The state-loss variant lets hiding work after onSaveInstanceState. It is only called
+        // once the dialog has been shown.
+        if (mIsShowing) {
+            mProgressFragment.dismissAllowingStateLoss();
+        }
         mIsShowing = false;
     }
 
