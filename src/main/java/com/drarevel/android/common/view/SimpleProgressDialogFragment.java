@@ -34,8 +34,8 @@ public class SimpleProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * The message and both listeners are copied from fields only here, so the listener setters
-     * must be called before the dialog is created to have any effect.
+     * The message and both listeners are copied from fields here; the listeners are also called
+     * from the fragment's onCancel and onDismiss, which replace the dialog's own listeners.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -53,6 +53,22 @@ public class SimpleProgressDialogFragment extends DialogFragment {
         return progressDialog;
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mOnCancelListener != null) {
+            mOnCancelListener.onCancel(dialog);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDismissListener != null) {
+            mOnDismissListener.onDismiss(dialog);
+        }
+    }
+
     public void setMessage(CharSequence message) {
         mDialogMessage = message;
         // The field keeps the message for a dialog created later, and a dialog that already exists
@@ -65,7 +81,7 @@ public class SimpleProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * Stored only; a dialog that has already been created keeps the listener it was built with.
+     * Stored and called from onDismiss when the dialog is dismissed.
      */
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         mOnDismissListener = onDismissListener;
