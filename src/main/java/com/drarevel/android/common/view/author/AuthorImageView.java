@@ -125,7 +125,7 @@ public class AuthorImageView extends FrameLayout{
         }
         // Must follow the size assignment because size chooses which drawable set is used.
         setGrade(user.userLevel);
-        addView(iv_grade, 1, getGradeLayoutParams());
+        addView(iv_grade, getGradeLayoutParams());
     }
 
     public void setData(long id, int grade,String url, int dp){
