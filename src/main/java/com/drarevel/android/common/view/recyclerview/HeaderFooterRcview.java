@@ -23,6 +23,8 @@ public class HeaderFooterRcview extends RecyclerView {
 
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private int nextHeaderType;
     private Adapter innerAdapter;
     private WrapAdapter wrapAdapter;
     private PinnedHeaderListeners pinnedHeaderListeners;
@@ -42,6 +44,7 @@ public class HeaderFooterRcview extends RecyclerView {
     public void addHeader(View view) {
         if (!headers.contains(view)) {
             headers.add(view);
+            headerTypes.add(TYPE_HEADER_BASE + nextHeaderType++);
             notifyWrapper();
         }
     }
@@ -54,7 +57,10 @@ public class HeaderFooterRcview extends RecyclerView {
     }
 
     public void removeHeader(View view) {
-        if (headers.remove(view)) {
+        int index = headers.indexOf(view);
+        if (index >= 0) {
+            headers.remove(index);
+            headerTypes.remove(index);
             notifyWrapper();
         }
     }
@@ -180,7 +186,7 @@ public class HeaderFooterRcview extends RecyclerView {
         @Override
         public int getItemViewType(int position) {
             if (position < headers.size()) {
-                return TYPE_HEADER_BASE + position;
+                return headerTypes.get(position);
             }
             int inner = position - headers.size();
             if (inner < this.inner.getItemCount()) {
@@ -192,8 +198,9 @@ public class HeaderFooterRcview extends RecyclerView {
         @Override
         @SuppressWarnings("unchecked")
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headers.size()) {
-                return new FixedHolder(headers.get(viewType - TYPE_HEADER_BASE));
+            int header = headerTypes.indexOf(viewType);
+            if (header >= 0) {
+                return new FixedHolder(headers.get(header));
             }
             if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + footers.size()) {
                 return new FixedHolder(footers.get(viewType - TYPE_FOOTER_BASE));
