@@ -77,14 +77,14 @@ public class PinnedSectionedListView extends RecyclerView {
             if (layoutParams != null && layoutParams.width > 0) {
                 widthSpec = MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY);
             } else {
-                // The cross axis uses size 0 with the mode of the last onMeasure. The scrolling
-                // axis is UNSPECIFIED. The result is cached like the first header's specs.
-                widthSpec = orientation == ORIENTATION_VERTICAL ? MeasureSpec.makeMeasureSpec(0, mWidthMode) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                // The cross axis uses the list's current size with the mode of the last onMeasure. The
+                // scrolling axis is UNSPECIFIED. The result is cached like the first header's specs.
+                widthSpec = orientation == ORIENTATION_VERTICAL ? MeasureSpec.makeMeasureSpec(getWidth(), mWidthMode) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             }
             if (layoutParams != null && layoutParams.height > 0) {
                 heightSpec = MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY);
             } else {
-                heightSpec = orientation == ORIENTATION_VERTICAL ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : MeasureSpec.makeMeasureSpec(0, mHeightMode);
+                heightSpec = orientation == ORIENTATION_VERTICAL ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : MeasureSpec.makeMeasureSpec(getHeight(), mHeightMode);
             }
             mViewMeasureSpec = new ViewMeasureSpec(widthSpec, heightSpec);
         }
@@ -97,9 +97,13 @@ public class PinnedSectionedListView extends RecyclerView {
         super.dispatchDraw(canvas);
         if (mShouldPin && mCurrentHeader != null) {
             int saveCount = canvas.save();
-            // Only a horizontal shift is applied. The clip covers the full width and the header
+            // The shift follows the orientation. The clip covers the full width and the header
             // height.
-            canvas.translate(mHeaderOffset, 0);
+            if (orientation == ORIENTATION_VERTICAL) {
+                canvas.translate(0, mHeaderOffset);
+            } else {
+                canvas.translate(mHeaderOffset, 0);
+            }
             canvas.clipRect(0, 0, getWidth(), mCurrentHeader.getMeasuredHeight());
             mCurrentHeader.draw(canvas);
             canvas.restoreToCount(saveCount);
