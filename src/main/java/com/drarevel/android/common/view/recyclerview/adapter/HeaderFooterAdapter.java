@@ -10,7 +10,9 @@ import com.drarevel.android.image.service.ImageLoader;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter of data items between header views and footer views. Subclasses create and bind the
@@ -26,6 +28,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     protected final ImageLoader mImageLoader;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    private final Map<View, Integer> headerTypes = new HashMap<>();
+    private int nextHeaderType = TYPE_HEADER_BASE;
     private List<T> data = new ArrayList<>();
 
     public HeaderFooterAdapter(Context context) {
@@ -61,6 +65,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void removeHeaderView(View view) {
         if (headers.remove(view)) {
+            headerTypes.remove(view);
             notifyDataSetChanged();
         }
     }
@@ -132,7 +137,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public int getItemViewType(int position) {
         if (position < headers.size()) {
-            return TYPE_HEADER_BASE + position;
+            return headerViewType(headers.get(position));
         }
         int index = position - headers.size();
         if (index < getDataCount()) {
@@ -143,8 +148,12 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headers.size()) {
-            return new RecyclerViewHolder(detach(headers.get(viewType - TYPE_HEADER_BASE)));
+        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_FOOTER_BASE) {
+            for (View header : headers) {
+                if (headerViewType(header) == viewType) {
+                    return new RecyclerViewHolder(detach(header));
+                }
+            }
         }
         if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + footers.size()) {
             return new RecyclerViewHolder(detach(footers.get(viewType - TYPE_FOOTER_BASE)));
@@ -158,6 +167,15 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         if (index >= 0 && index < getDataCount()) {
             bindDataItem(holder, index);
         }
+    }
+
+    private int headerViewType(View view) {
+        Integer type = headerTypes.get(view);
+        if (type == null) {
+            type = nextHeaderType++;
+            headerTypes.put(view, type);
+        }
+        return type;
     }
 
     private static View detach(View view) {
