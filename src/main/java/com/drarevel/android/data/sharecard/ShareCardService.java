@@ -52,7 +52,7 @@ public interface ShareCardService {
     @GET(BOOK + "/detail/book.json")
     Observable<Book> getBookDetail(@Query("bookId") long id, @Query("token") String token);
 
-    @GET(REVIEW + "/book/comments.json")
+    @GET(REVIEW + "book/comments.json")
     Observable<BookCommentListWrap> getBookCommentListForPage(
             @Query("bookId") long bookId,
             @Query("timestamp") long timestamp,
