@@ -15,7 +15,7 @@ import rx.Scheduler;
 public abstract class BasePageUseCase<P, VM> extends BaseUseCase<P, PageBase<VM>> {
 
     /**
-     * Created by the first execute() from its Params and only reset on later calls. next() always
+     * Created by execute() from its Params, recreated for a different Params and otherwise reset. next() always
      * pages with the Params the iterator holds.
      */
     private PageIterator<P, VM> mPageIterator;
@@ -36,7 +36,7 @@ public abstract class BasePageUseCase<P, VM> extends BaseUseCase<P, PageBase<VM>
         // Checked before the iterator is created or reset, so a call without page params fails and
         // leaves earlier paging state as it was.
         Util.checkNull(params.mPageParams, "Params pageparams should not be NULL!");
-        if (mPageIterator == null) {
+        if (mPageIterator == null || mPageIterator.getParams() != params) {
             mPageIterator = new PageIterator<P, VM>(params);
         } else {
             mPageIterator.reset();
