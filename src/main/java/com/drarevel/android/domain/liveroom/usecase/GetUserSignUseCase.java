@@ -44,7 +44,7 @@ public class GetUserSignUseCase extends BaseUseCase<String, LoginInfo> {
                 loginInfo.userID = liveUserSign.userId;
                 loginInfo.userSig = liveUserSign.userSig;
                 loginInfo.userName =getName(liveUserSign.userId);
-                loginInfo.userAvatar = loginSession.getAvatarUrl();
+                loginInfo.userAvatar = loginSession == null ? null : loginSession.getAvatarUrl();
                 return loginInfo;
             }
         });
