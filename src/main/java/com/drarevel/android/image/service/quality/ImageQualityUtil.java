@@ -379,7 +379,7 @@ public class ImageQualityUtil {
                 //矩形裁剪 并设置质量 ?imageMogr2/thumbnail/40x40|imageMogr2/cut/40x30/gravity/center|imageMogr2/quality/50
                 sliceugGuide = "?imageMogr2/thumbnail/" + dp2px(args[0]) + "x" + dp2px(args[1])
                         + "|imageMogr2/cut/" + dp2px(args[0]) + "x" + dp2px(args[1]) + "/gravity/center" +
-                        "|imageMogr2/quality/" + dp2px(args[2]);
+                        "|imageMogr2/quality/" + args[2];
                 break;
             default:
                 break;
