@@ -512,9 +512,11 @@ public class GlideImageLoader implements ImageLoader{
 
                     @Override
                     public String getId() {
-                        // Glide keys transformed results by this id, and the id is the same
-                        // constant for every LoadConfig, whatever its bitmapTransform does.
-                        return "com.drarevel.imageloader.glide.Advance.Transform";
+                        // Glide keys transformed results by this id, and the id names the
+                        // bitmapTransform instance, so different transforms keep separate results.
+                        return "com.drarevel.imageloader.glide.Advance.Transform."
+                                + loadConfig.bitmapTransform.getClass().getName() + "@"
+                                + System.identityHashCode(loadConfig.bitmapTransform);
                     }
                 }});
                 builder = bitmapRequestBuilder;
