@@ -60,9 +60,9 @@ public class RoundedTransformation implements Transformation<Bitmap> {
     }
 
     protected Bitmap transform(Context context, Bitmap source, int finalWidth, int finalHeight) {
-        // getConfig() can return null, in which case ARGB_8888 is used so the output can hold
-        // transparent corners.
-        Bitmap output = Bitmap.createBitmap(finalWidth, finalHeight, source.getConfig()!=null?source.getConfig(): Bitmap.Config.ARGB_8888);
+        // ARGB_8888 is always used so the output can hold transparent corners, whatever the
+        // source's format.
+        Bitmap output = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         // Pixels outside the drawn shape must stay transparent rather than black.
         output.setHasAlpha(true);
         Canvas canvas = new Canvas(output);
