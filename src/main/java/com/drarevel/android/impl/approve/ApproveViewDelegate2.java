@@ -136,7 +136,7 @@ public class ApproveViewDelegate2 implements IApproveView {
             animParent.getLocationOnScreen(loc2);
             // climb to a RelativeLayout/FrameLayout ancestor with at least 100px of room above the view
             while (loc2[1] + 100 > loc[1] && animParent != null) {
-                animParent = (ViewGroup) animParent.getParent();
+                animParent = animParent.getParent() instanceof ViewGroup ? (ViewGroup) animParent.getParent() : null;
                 if (animParent instanceof RelativeLayout || animParent instanceof FrameLayout) {
                     animParent.getLocationOnScreen(loc2);
                 } else if (animParent instanceof AdapterView || animParent instanceof RecyclerView) {
