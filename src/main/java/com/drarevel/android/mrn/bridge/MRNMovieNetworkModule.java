@@ -219,7 +219,7 @@ public class MRNMovieNetworkModule extends ReactContextBaseJavaModule implements
             }
 
             // The method match ignores case: "post" and "POST" both select the POST branch.
-            String method = httpArgs.method.toUpperCase();
+            String method = httpArgs.method == null ? "" : httpArgs.method.toUpperCase();
 
             switch (method) {
                 case "GET":
