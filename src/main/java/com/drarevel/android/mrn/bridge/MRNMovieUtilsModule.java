@@ -59,6 +59,7 @@ public class MRNMovieUtilsModule extends ReactContextBaseJavaModule {
             if (currentActivity != null) {
                 View viewInTree = currentActivity.findViewById(viewTag);
                 if (viewInTree == null) {
+                    promise.reject("error", "Failed to snapshot view tag " + viewTag);
                     return;
                 }
                 // Only views that have been laid out, with both sides above zero, get captured.
@@ -68,7 +69,11 @@ public class MRNMovieUtilsModule extends ReactContextBaseJavaModule {
                     // Keeps the top-left w by h region of the snapshot, at the view's own size.
                     Bitmap bitmap = Bitmap.createBitmap(snapshot, 0, 0, w, h);
                     promise.resolve(MRNShareUtils.saveBitmapToLocal(currentActivity, bitmap));
+                } else {
+                    promise.reject("error", "Failed to snapshot view tag " + viewTag);
                 }
+            } else {
+                promise.reject("error", "Failed to snapshot view tag " + viewTag);
             }
         } catch (Throwable throwable) {
             Log.e(TAG, "Failed to snapshot view tag " + viewTag, throwable);
@@ -109,6 +114,7 @@ public class MRNMovieUtilsModule extends ReactContextBaseJavaModule {
         try {
             Activity currentActivity = getCurrentActivity();
             if (currentActivity == null) {
+                promise.reject("error", "cannot crop image");
                 return;
             }
             if (!TextUtils.isEmpty(imagePath)) {
@@ -125,8 +131,10 @@ public class MRNMovieUtilsModule extends ReactContextBaseJavaModule {
                 //存一份到本地
                 String imageUrl = MRNShareUtils.saveBitmapToLocal(currentActivity, rBitmap);
                 promise.resolve(imageUrl);
+            } else {
+                promise.reject("error", "cannot crop image");
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             promise.reject("error", "cannot crop image");
         }
@@ -142,6 +150,7 @@ public class MRNMovieUtilsModule extends ReactContextBaseJavaModule {
             String json = MRNMovieUtils.convertMapToJson(data).toString();
             QrCodeParam qrCodeParam = GSON.fromJson(json, QrCodeParam.class);
             if (currentActivity == null || qrCodeParam == null || TextUtils.isEmpty(url)) {
+                promise.reject("error", "cannot create qrCode");
                 return;
             }
             // Width and height arrive in dp and become pixels here. The format string only serves
