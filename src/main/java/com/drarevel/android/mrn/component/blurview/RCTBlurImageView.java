@@ -299,10 +299,11 @@ public class RCTBlurImageView extends  AppCompatImageView {
                 }else {
                     mImageView.setImageDrawable(resource);
                 }
+            } else {
+                mImageView.setImageDrawable(resource);
             }
 
-            // Load events are sent even when the resource is not a PicassoBitmapDrawable, although
-            // such a resource is never shown.
+            // Load events are sent for every resource type.
             onLoad(resource);
             onLoadEnd(resource);
         }
@@ -330,11 +331,18 @@ public class RCTBlurImageView extends  AppCompatImageView {
 
                 v_blur.forEach(t_out);
                 t_out.copyTo(outBitmap);
+                t_in.destroy();
+                t_out.destroy();
+                v_blur.destroy();
+                rs.destroy();
 
-                pic.recycle();
+                if (!(resource instanceof PicassoBitmapDrawable)) {
+                    pic.recycle();
+                }
                 return outBitmap;
             }else
             {
+                rs.destroy();
                 return pic;
             }
 
