@@ -72,7 +72,7 @@ public class GsonConvertUtils {
         if (jsonObject.has(key)) {
             return jsonObject.get(key);
         }
-        if (isDataField && jsonObject.has("data")) {
+        if (isDataField && jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
             JsonObject jsonObject2 = jsonObject.getAsJsonObject("data");
             if (jsonObject2.has(key)) {
                 return jsonObject2.get(key);
