@@ -63,6 +63,9 @@ public class TokenFailTransitActivity extends Activity {
         // shown again.
         super.onNewIntent(intent);
         if (hold != null) {
+            if (tokenFailHandlerCallBack != null) {
+                tokenFailHandlerCallBack.onResult(false);
+            }
             tokenFailHandlerCallBack = hold;
             hold = null;
         }
