@@ -14,6 +14,7 @@ import com.sankuai.meituan.retrofit2.http.DELETE;
 import com.sankuai.meituan.retrofit2.http.FieldMap;
 import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
 import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.HTTP;
 import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.PUT;
@@ -55,7 +56,7 @@ public class MovieNetworkBridge {
                                      @QueryMap Map<String, String> params);
 
         @FormUrlEncoded
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
         Observable<ResponseBody> delete(@Url String url,
                                         @HeaderMap Map<String, String> headers,
                                         @QueryMap Map<String, String> params,

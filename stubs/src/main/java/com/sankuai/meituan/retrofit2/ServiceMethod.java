@@ -9,6 +9,7 @@ import com.sankuai.meituan.retrofit2.http.FieldMap;
 import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.HEAD;
+import com.sankuai.meituan.retrofit2.http.HTTP;
 import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.PUT;
@@ -58,6 +59,9 @@ final class ServiceMethod {
             } else if (a instanceof HEAD) {
                 m = "HEAD";
                 url = ((HEAD) a).value();
+            } else if (a instanceof HTTP) {
+                m = ((HTTP) a).method();
+                url = "";
             } else if (a instanceof FormUrlEncoded) {
                 form = true;
             }
