@@ -967,6 +967,8 @@ public class ActorDetailFragment extends QuickFragment {
 	 */
 	int visBarStart, visBarDur;
 	private int currentAlpha = -1;//中间变量，用于保存上一次透明度，以免多次set
+	private NestedScrollView actionBarScrollView;
+	private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
 	/**
 	 * The host activity must be a MovieCompatActivity with a support action bar, because the
@@ -999,7 +1001,8 @@ public class ActorDetailFragment extends QuickFragment {
 			// Starts at the top so that the initial alpha 0 matches the scroll position.
 			scrollView.setScrollY(0); //回到顶部
 
-			scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			actionBarScrollView = scrollView;
+			scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 				@Override
 				public void onScrollChanged() {
 					// Scroll events can still arrive after detach, when getActivity would be null.
@@ -1023,6 +1026,19 @@ public class ActorDetailFragment extends QuickFragment {
 				}
 			});
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (actionBarScrollView != null && scrollChangedListener != null) {
+			ViewTreeObserver observer = actionBarScrollView.getViewTreeObserver();
+			if (observer.isAlive()) {
+				observer.removeOnScrollChangedListener(scrollChangedListener);
+			}
+		}
+		actionBarScrollView = null;
+		scrollChangedListener = null;
+		super.onDestroyView();
 	}
 
 	private void changeActionBarColor(int alpha) {
