@@ -635,7 +635,14 @@ public class ActorDetailHeaderBlock {
         } else {
             binding.getView(R.id.ll_actor_honor).setVisibility(View.VISIBLE);
         }
-        // Each achievement is appended as its own line below any children already present.
+        // Lines from an earlier bind are removed, then each achievement is appended as its own
+        // line below any other children already present.
+        ViewGroup honorLay = (ViewGroup) binding.getView(R.id.ll_actor_honor);
+        for (int i = honorLay.getChildCount() - 1; i >= 0; i--) {
+            if ("achievement".equals(honorLay.getChildAt(i).getTag())) {
+                honorLay.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < honor.achievements.size(); i++) {
             TextView tvDynamic = buildAchievementTextView();
             tvDynamic.setText(formatActorAchievement(honor.achievements.get(i)));
@@ -646,6 +653,7 @@ public class ActorDetailHeaderBlock {
 
     private TextView buildAchievementTextView() {
         TextView tvDynamic = new TextView(context);
+        tvDynamic.setTag("achievement");
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, DimenUtils.dp2px(10));
         tvDynamic.setLayoutParams(layoutParams);
