@@ -25,7 +25,7 @@ public class MYActorDetailActionBar extends RelativeLayout implements View.OnCli
     CustomActionBarEvent customActionBarEvent;
 
     public MYActorDetailActionBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MYActorDetailActionBar(Context context, AttributeSet attrs) {
