@@ -22,8 +22,11 @@ public class CompactViewUtils {
      * null.
      */
     public static View inflateViewStubCompactView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @LayoutRes int resource) {
-        ViewGroup viewGroup = container;
-        inflater.inflate(resource, container, true);
+        View root = inflater.inflate(resource, container, true);
+        if (!(root instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup viewGroup = (ViewGroup) root;
         int childCount = viewGroup.getChildCount();
         if (childCount > 0) {
             // Only the last child is checked, because it is the one the inflate call above just
