@@ -109,7 +109,11 @@ public class PageableView extends LoadMoreOnScrollListener {
                 .mergeWith(clickEvents.filter(new Func1<Void, Boolean>() {
                     @Override
                     public Boolean call(Void aVoid) {
-                        return !isLoading;
+                        if (isLoading) {
+                            return false;
+                        }
+                        isLoading = true;
+                        return true;
                     }
                 }))
                 .observeOn(SchedulerProviderImpl.instance.getUiScheduler())
