@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -122,6 +123,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
     private float audioVolume = 1f;
     private RecyclerView recyclerView;
     private boolean transparentadReported = false;
+    private final WeakHashMap<PlayerView, Subscription> videoSubscriptions = new WeakHashMap<>();
 
     public void setBindVideoListener(BindVideoListener bindVideoListener) {
         this.bindVideoListener = bindVideoListener;
@@ -348,7 +350,11 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
         videoView.setSuspendFactory(new FeedVideoLayerFactory(), 8 + 8 + 4 + 1);
         videoView.setPlayerVolume(audioVolume);
 
-        videoView.getPlayerEvents()
+        Subscription oldSubscription = videoSubscriptions.remove(videoView);
+        if (oldSubscription != null) {
+            oldSubscription.unsubscribe();
+        }
+        videoSubscriptions.put(videoView, videoView.getPlayerEvents()
                 .filter(new Func1<PlayerEvent, Boolean>() {
                     @Override
                     public Boolean call(PlayerEvent event) {
@@ -395,7 +401,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
                             }
                         }
                     }
-                }));
+                })));
 
         if (feed.getVideo() != null) {
             mImageLoader.advanceLoad((ImageView) holder.getView(R.id.iv_video_img), ImageQualityUtil.addQualityV2(TextUtils.isEmpty(feed.getVideo().imgUrl) ? "" : feed.getVideo().imgUrl, new int[]{381, 214}), new LoadConfig.Builder()
@@ -732,7 +738,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
                 // Urls whose path contains "mmp" open the pgc route, with the feed id as videoId,
                 // instead of the rewritten url.
                 if (!TextUtils.isEmpty(path) && path.contains("mmp")) {
-                    intent.setData(Uri.parse("pipi://www.video.example/pgc?videoId=" + feed.getId() + "&video_url=" + feed.getVideo().videoUrl));
+                    intent.setData(Uri.parse("pipi://www.video.example/pgc?videoId=" + feed.getId() + "&video_url=" + (feed.getVideo() == null ? "" : feed.getVideo().videoUrl)));
                 } else {
                     intent.setData(builder.build());
                 }
