@@ -343,6 +343,12 @@ public class GalleryImageFragment extends RxFragment {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            int position = mGalleryViewArrayList.indexOf(object);
+            return position >= 0 ? position : POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             // Each page object is its GalleryView.
             return view == object;
