@@ -52,6 +52,7 @@ public class GalleryView extends FrameLayout {
 
     public GalleryView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (context instanceof Activity) this.context = (Activity) context;
         initView(context);
         // Loads a bitmap sized to the screen and fitted to the view, skipping the memory cache.
         // getImage attaches a listener before each load.
@@ -194,7 +195,7 @@ public class GalleryView extends FrameLayout {
             @Override
             public void onResourceReady(Bitmap resource, String model, boolean isFromMemoryCache, boolean isFirstResource) {
                 // The entering transition stays postponed until the bitmap is ready.
-                if (Build.VERSION.SDK_INT > 21)
+                if (Build.VERSION.SDK_INT > 21 && context != null)
                     context.startPostponedEnterTransition();
                 imageLoaded = true;
                 netError.setVisibility(GONE);
