@@ -76,8 +76,13 @@ public class LittleVideoActivity extends MovieCompatActivity {
                 finish();
                 return;
             }
-            channelId = Integer.valueOf(params);
-            this.videoId = Long.valueOf(videoId);
+            try {
+                channelId = Integer.valueOf(params);
+                this.videoId = Long.valueOf(videoId);
+            } catch (NumberFormatException e) {
+                finish();
+                return;
+            }
             // A deep link always starts at position 0 and hands the fragment the linked video
             // directly.
             listFragment = LittleVideoFragment.getInstance(channelId, 0);
