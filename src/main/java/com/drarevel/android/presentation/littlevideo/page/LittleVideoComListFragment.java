@@ -61,6 +61,7 @@ public class LittleVideoComListFragment extends QuickFragment<VideoRepository.Vi
     private VideoCommentVm videoCommentVm;
     private ProgressDialog progressDialog;
     private int commentNum;
+    private VideoComment emptyPlaceholder;
     private static int MAX_WORDS = 300;
     private static int MIN_WORDS = 1;
 
@@ -457,7 +458,8 @@ public class LittleVideoComListFragment extends QuickFragment<VideoRepository.Vi
         // while the view state is EMPTY.
         if(list.size() == 0){
             adapter.setViewState(LoadState.EMPTY);
-            list.add(new VideoComment());
+            emptyPlaceholder = new VideoComment();
+            list.add(emptyPlaceholder);
             adapter.setData(list);
         }else{
             adapter.setData(list);
@@ -475,6 +477,9 @@ public class LittleVideoComListFragment extends QuickFragment<VideoRepository.Vi
             ArrayList<VideoComment> list = (ArrayList<VideoComment>) adapter.getData();
             if (list == null) {
                 list = new ArrayList<>();
+            }
+            if (list.size() == 1 && list.get(0) == emptyPlaceholder) {
+                list.clear();
             }
             // A new comment goes to the top of the list, ahead of the loaded pages.
             list.add(0, comment);
