@@ -171,7 +171,8 @@ public class MYEditShortCommentFragment extends QuickFragment<Long, Comment> imp
         }));
 
 
-        // The error branch reports a failure and shows a message instead of leaving the page.
+        // A failed viewed call and the error branch report a failure and show a message instead of
+        // leaving the page.
         viewModel.getViewedSuccessBeanPublishSubject().compose(this.<ViewedResult>bindToLifecycle()).subscribe(ObserverUtils.toObserver(
                 new Action1<ViewedResult>() {
                     @Override
@@ -179,6 +180,9 @@ public class MYEditShortCommentFragment extends QuickFragment<Long, Comment> imp
                         if (viewedResult.needStartShareActivity) {
                             reportMonitor(false,0);
                             toShareCommentActivity(false,0);
+                        } else if (viewedResult.failed) {
+                            reportMonitor(true,0);
+                            SnackbarUtils.showMessage(getContext(), "发布失败");
                         }
                     }
                 }, new Action1<Throwable>() {

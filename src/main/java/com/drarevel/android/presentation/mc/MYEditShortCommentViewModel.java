@@ -104,8 +104,9 @@ public class MYEditShortCommentViewModel extends DefaultViewModel<Long, Comment>
      * @return 是否已发起提交
      */
     public boolean onSubmit(Comment comment, int from) {
-        // Blocks a second submit while one is running. Only the submit-result subscriber's
-        // onCompleted or onError clears the flag.
+        // Blocks a second submit while one is running. The submit-result subscriber's
+        // onCompleted or onError clears the flag, as does the viewed step when it fails or adds
+        // nothing.
         if (isSubmitting) {
             return false;
         }
@@ -158,9 +159,13 @@ public class MYEditShortCommentViewModel extends DefaultViewModel<Long, Comment>
 
             @Override
             public void onError(Throwable e) {
-                // After onError the subject is terminated. Later subscribers receive only this
-                // error.
-                mViewedSuccessBeanPublishSubject.onError(e);
+                // A failure is reported as an unsuccessful result so the subject stays open for
+                // later events.
+                isSubmitting = false;
+                ViewedResult viewedResult = new ViewedResult();
+                viewedResult.success = false;
+                viewedResult.failed = true;
+                mViewedSuccessBeanPublishSubject.onNext(viewedResult);
             }
 
             @Override
@@ -176,6 +181,7 @@ public class MYEditShortCommentViewModel extends DefaultViewModel<Long, Comment>
                             .execute(new Params<>(params))
                             .subscribe(getSubmitResultSubscriber());
                 } else {
+                    isSubmitting = false;
                     viewedResult.needStartShareActivity = true;
                 }
                 mViewedSuccessBeanPublishSubject.onNext(viewedResult);

@@ -8,4 +8,6 @@ public class ViewedResult {
     public boolean success;
     //是否需要跳转至分享页
     public boolean needStartShareActivity;
+    //标记已看过的请求是否出错
+    public boolean failed;
 }
