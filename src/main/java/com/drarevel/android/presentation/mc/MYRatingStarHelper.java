@@ -38,6 +38,7 @@ public class MYRatingStarHelper {
         mTvRatingText = tvRatingText;
         mRating = initRating;
         mRatingBar.setRating(mRating);
+        mRatingBar.setOnRatingBarChangeListener(onRatingBarChangeListener);
         setRatingText();
     }
 
