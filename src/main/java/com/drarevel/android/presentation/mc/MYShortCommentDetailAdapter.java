@@ -237,6 +237,9 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                     }
                 }
             });
+        } else {
+            holder.getView(R.id.rl_true_love_tag).setOnClickListener(null);
+            holder.getView(R.id.rl_true_love_tag).setClickable(false);
         }
         // Your own reply offers delete. Anyone else's reply offers report.
         int action = reply.userId == this.mILoginSession.getUserId() ? CommentAction.DELETE : CommentAction.SPAM;
