@@ -118,8 +118,8 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
         shortCommentApproveProvider.setCommentId(item.id);
         approveView.setData(item);
         final UserShortCommentRelativeMovie movie = item.movie;
-        // Poster, movie names, the movie click and reply visibility are set only when the comment
-        // has a related movie.
+        // Poster, movie names and the movie click come from the related movie and are cleared
+        // without one. Reply visibility is set only when the comment has a related movie.
         if (movie != null) {
             ImageLoader il = (ImageLoader) MovieServiceLoader.getService(mContext, ImageLoader.class);
             ImageView movieView = holder.getView(R.id.iv_movie_image);
@@ -149,6 +149,14 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
             } else {
                 holder.setVisibility(R.id.tv_post_reply, View.GONE);
             }
+        } else {
+            ImageLoader il = (ImageLoader) MovieServiceLoader.getService(mContext, ImageLoader.class);
+            holder.<ImageView>getView(R.id.iv_movie_image).setImageDrawable(il.getLoadingPlaceHolder());
+            holder.setText(R.id.tv_movie_name, "");
+            holder.setText(R.id.tv_movie_category, "");
+            holder.setText(R.id.tv_movie_source_dur, "");
+            holder.getView(R.id.rl_movie).setOnClickListener(null);
+            holder.getView(R.id.rl_movie).setClickable(false);
         }
         // A tap anywhere on the row logs its own event and opens the same detail page as the
         // content area.
