@@ -263,6 +263,9 @@ public class ShortComment implements IView<ShortComment.Model, ShortComment.List
                         listener.onItemCertificateIconClicked(v, comment.certificateRedirectUrl, data.comment.movieId);
                 }
             });
+        } else {
+            trueLoveLayout.setOnClickListener(null);
+            trueLoveLayout.setClickable(false);
         }
 
         // A value of zero or below leaves the current line limit and ellipsizing as they are.
@@ -273,6 +276,8 @@ public class ShortComment implements IView<ShortComment.Model, ShortComment.List
 
         if (null != comment && !TextUtils.isEmpty(comment.content)) {
             vComment.setText(comment.content);
+        } else {
+            vComment.setText("");
         }
 
         boolean showBuyLogoView = false;
@@ -345,7 +350,7 @@ public class ShortComment implements IView<ShortComment.Model, ShortComment.List
         } else {
             if (src.contains(",")) {
                 if (!TextUtils.isEmpty(s)) {
-                    String[] split = src.split(",");
+                    String[] split = src.split(",", -1);
                     tv_movie_source_dur.setText((split[0] + "," + split[1]).replace(",", "  ") + s);
                 } else {
                     tv_movie_source_dur.setText(src.replace(",", "  "));
