@@ -176,7 +176,7 @@ public class ShortCommentBlock extends LinearLayout implements ILifecycleView<Sh
             bindComments((LinearLayout) normalView.findViewById(R.id.comments_container), data);
             vAll = normalView.findViewById(R.id.all_fl);
             vAll.setOnClickListener(this);
-            ((TextView) vAll.findViewById(R.id.all_text)).setText(String.format("查看全部%d条讨论", data.movieCommentList.total));
+            ((TextView) vAll.findViewById(R.id.all_text)).setText(String.format("查看全部%d条讨论", data.getTotal()));
         } else if (data.getTotal() > 0) {
             View emptyView = layoutInflater.inflate(R.layout.drarevel_mc_movie_detail_cell_all, this, true);
             vEmptyAll = emptyView.findViewById(R.id.all);
