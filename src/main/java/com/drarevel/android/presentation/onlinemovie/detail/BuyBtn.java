@@ -64,6 +64,7 @@ public class BuyBtn extends LinearLayout {
         if (combinationModel.buyButton == null) {
             return;
         }
+        onDestory();
 
         if (combinationModel.available) { //已购买
             bindHasAvailable(combinationModel);
@@ -133,6 +134,7 @@ public class BuyBtn extends LinearLayout {
     }
 
     private PingTuanCountTimer pingtuanCountTimer;
+    private AnimatorSet pingtuanAnimatorSet;
 
     //自定义的计时类
     public class PingTuanCountTimer extends CountDownTimer {
@@ -221,7 +223,11 @@ public class BuyBtn extends LinearLayout {
      * keeps going while the view exists.
      */
     private void setPingTuanAnimation(View ll_pingtuan) {
+        if (pingtuanAnimatorSet != null) {
+            pingtuanAnimatorSet.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
+        pingtuanAnimatorSet = animatorSet;
         ObjectAnimator oa_x = ObjectAnimator.ofFloat(ll_pingtuan, "scaleX", new float[]{1.0f, 1.03f, 1.0f});
         ObjectAnimator oa_y = ObjectAnimator.ofFloat(ll_pingtuan, "scaleY", new float[]{1.0f, 1.03f, 1.0f});
         oa_x.setDuration(600);
@@ -316,6 +322,9 @@ public class BuyBtn extends LinearLayout {
     public void onDestory() {
         if (pingtuanCountTimer != null) {
             pingtuanCountTimer.cancel();
+        }
+        if (pingtuanAnimatorSet != null) {
+            pingtuanAnimatorSet.cancel();
         }
     }
 }
