@@ -234,7 +234,9 @@ public final class OnlineMovieDetailActivity extends MovieCompatActivity impleme
             this.accessFilmValidity.setText(String.format("观影有效期至 %s", FORMAT.format(new Date(combinationModel.validUntil))));
             // dur is split as hours and minutes with seconds fixed at 00, e.g. dur 135 gives
             // "02:15:00".
-            this.accessFilmDur.setText(String.format("%02d:%02d:%02d", combinationModel.playInfo.dur / 60, combinationModel.playInfo.dur % 60, 0));
+            if (combinationModel.playInfo != null) {
+                this.accessFilmDur.setText(String.format("%02d:%02d:%02d", combinationModel.playInfo.dur / 60, combinationModel.playInfo.dur % 60, 0));
+            }
             this.accessLayout.setVisibility(View.VISIBLE);
             this.mPlayerView.setVisibility(View.GONE);
         } else {
