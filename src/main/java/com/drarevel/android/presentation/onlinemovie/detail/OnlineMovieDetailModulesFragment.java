@@ -193,7 +193,9 @@ public final class OnlineMovieDetailModulesFragment extends QuickFragment<Online
                         Log.d("moduledev", "" + exclusiveVideos);
                         // A null or empty list adds no exclusive-video header.
                         if (exclusiveVideos != null && !exclusiveVideos.isEmpty()) {
-                            mHeaderFooterRcview.addHeader(mExclusiveVideoModule);
+                            if (!mAdapter.getHeaders().contains(mExclusiveVideoModule)) {
+                                mHeaderFooterRcview.addHeader(mExclusiveVideoModule);
+                            }
                             mExclusiveVideoModule.setData(getMovieId(), exclusiveVideos);
                         }
                         requestComment();
