@@ -63,6 +63,7 @@ public class OpenGroupView extends CardView {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         final List<OpenGroupItem> openGroupItemList = combinationModel.groupButton.group_list;
         int count = openGroupItemList.size();
         // With a single item the "more" link is hidden and the flipper does not auto-start.
@@ -84,9 +85,9 @@ public class OpenGroupView extends CardView {
                 fragment.setCountTimerListener(new OpenGroupListFragment.CountTimerListener() {
                     @Override
                     public void bindItem(int position, TextView textView) {
-                        // The list may have been cleared by a later setData call while the dialog
-                        // is open.
-                        if (CollectionUtils.isEmpty(openGroupItemViewList)) return;
+                        // The list may have been cleared or shortened by a later setData call while
+                        // the dialog is open.
+                        if (CollectionUtils.isEmpty(openGroupItemViewList) || position >= openGroupItemViewList.size()) return;
                         openGroupItemViewList.get(position).bindTextView(textView);
                     }
                 });
