@@ -232,15 +232,18 @@ public class PgcVideoActivity extends MovieCompatActivity implements FullScreenP
 
                 }
 
-                // The server's id and url replace the current ones, and playback restarts from
-                // them. onError is ignored, so the old data and playback stay as they were.
+                // The server's id and url replace the current ones, and playback restarts only when
+                // the url differs. onError is ignored, so the old data and playback stay as they were.
                 @Override
                 public void onNext(PgcVideoData result) {
                     pgcData = result;
                     videoId = result.id;
+                    boolean urlChanged = !TextUtils.equals(videoUrl, pgcData.url);
                     videoUrl = pgcData.url;
                     header.updateMovieInfo(result, result.movieId);
-                    playVideo();
+                    if (urlChanged) {
+                        playVideo();
+                    }
                 }
             });
     }
@@ -485,8 +488,9 @@ public class PgcVideoActivity extends MovieCompatActivity implements FullScreenP
         mgeVideo(true);
         videoId = pgcVideoRelatedData.id;
         videoUrl = pgcVideoRelatedData.url;
-        // Scrolls back to the top so the new video's info is visible. getVideoInfo then restarts
-        // playback with the server's url.
+        playVideo();
+        // Scrolls back to the top so the new video's info is visible. getVideoInfo restarts
+        // playback only if the server's url differs.
         videoInfoSrc.scrollTo(0, 0);
         getVideoInfo();
         //刷新pgc 视频的数据
