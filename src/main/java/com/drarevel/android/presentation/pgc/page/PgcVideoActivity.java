@@ -427,6 +427,15 @@ public class PgcVideoActivity extends MovieCompatActivity implements FullScreenP
         mgeVideo(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // header is null when the intent had no data and the page finished at once.
+        if (header != null) {
+            header.release();
+        }
+    }
+
 
     /**
      * Reports under the current videoId, so callers must call this before videoId changes.

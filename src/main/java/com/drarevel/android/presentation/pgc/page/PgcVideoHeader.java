@@ -144,6 +144,17 @@ public class PgcVideoHeader implements View.OnClickListener {
     }
 
     /**
+     * Drops the wish subscription on the app-wide sync client, so it no longer holds the header
+     * and its activity. The page calls this when it is destroyed.
+     */
+    public void release() {
+        if (wishSubscription != null) {
+            wishSubscription.unsubscribe();
+            wishSubscription = null;
+        }
+    }
+
+    /**
      * Rebinds the whole header for a new video. movieId is kept in a field that the wish filter
      * and the buy and wish actions read when they run, so they always use the id from the latest
      * bind. Later calls to updateLikeInfo, updateFlowState and the like and wish clicks read the
