@@ -34,6 +34,9 @@ public class MovieShareQAnswerReplyActivity extends MovieCompatActivity {
             MoviePicassoShareModel movie = new Gson().fromJson(uri.getQueryParameter("movieModel"), MoviePicassoShareModel.class);
             QuestionPicassoShareModel question = new Gson().fromJson(uri.getQueryParameter("questionModel"), QuestionPicassoShareModel.class);
             AnswerPicassoShareModel answer = new Gson().fromJson(uri.getQueryParameter("answerModel"), AnswerPicassoShareModel.class);
+            if (movie == null || question == null || answer == null || answer.user == null) {
+                return;
+            }
 
             // Only these six values are passed on to the fragment. The other decoded fields are
             // not used here.
