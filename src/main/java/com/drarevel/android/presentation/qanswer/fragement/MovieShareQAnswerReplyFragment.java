@@ -319,6 +319,9 @@ public class MovieShareQAnswerReplyFragment extends QuickFragment<Long, Movie> {
 
         @Override
         public void onLoadFailed(Exception e) {
+            if (!isAdded()) {
+                return;
+            }
             Toast.makeText(getContext(), "失败了", Toast.LENGTH_SHORT).show();
         }
     };
