@@ -112,7 +112,7 @@ public class MYBookShareCardFragment extends ShareCardMovieBookFragment<Long, Bo
 
         // A value equal to the text "null" leaves bookCommentStr unset. bindHeader then fetches
         // the user's comment from the network instead of parsing JSON.
-        if (!getArguments().getString("book_comment_str").equals("null")) {
+        if (!"null".equals(getArguments().getString("book_comment_str"))) {
             this.bookCommentStr = getArguments().getString("book_comment_str");
         }
         shareType = getArguments().getInt("share_type");
