@@ -33,6 +33,7 @@ import com.drarevel.android.service.share.ShareModel;
 import com.drarevel.android.serviceloader.MovieServiceLoader;
 import com.drarevel.utils.DimenUtils;
 import com.drarevel.utils.ResourceUtils;
+import com.trello.rxlifecycle.FragmentEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class MovieShareQAnswerReplyFragment extends ShareCardHeaderFooterShadowF
                 String path = ShareCardUtils.createQRImage(getContext(), qrcode, DimenUtils.dp2px(40), DimenUtils.dp2px(40), logoBitmap);
                 return path;
             }
-        }).compose(MovieSchedulersTransformer.<String>applySchedulers()).subscribe(new Action1<String>() {
+        }).compose(MovieSchedulersTransformer.<String>applySchedulers()).compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Action1<String>() {
             @Override
             public void call(String path) {
                 // If the path is empty, the QR image was not produced, so a static QR drawable is
@@ -117,6 +118,13 @@ public class MovieShareQAnswerReplyFragment extends ShareCardHeaderFooterShadowF
                     ImageView imageView = (ImageView) binding.getView(R.id.iv_qrcode);
                     imageView.setImageResource(R.drawable.drarevel_sc_ic_share_qrcode);
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // When the QR image cannot be built, the static QR drawable is shown instead.
+                ImageView imageView = (ImageView) binding.getView(R.id.iv_qrcode);
+                imageView.setImageResource(R.drawable.drarevel_sc_ic_share_qrcode);
             }
         });
     }
