@@ -73,15 +73,18 @@ public class ShareCardUtils {
                 targetFile.delete();
             }
 
-            // 保存图片；写入失败时仍返回目标路径
+            // 保存图片；写入失败时返回空字符串
             FileOutputStream outStream = null;
             try {
                 outStream = new FileOutputStream(targetFile);
                 // PNG is lossless, so the quality argument 100 has no effect.
-                bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                if (!bm.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                    return "";
+                }
                 outStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             } finally {
                 if (outStream != null) {
                     // An IOException from close reaches the outer catch and turns the result into
