@@ -47,6 +47,7 @@ public class MYLiveAnchorFragment extends QuickFragment<String, LoginInfo> {
     private TXCloudVideoView videoView;
     private MYLiveRoomHeaderView roomHeaderView;
     private boolean pushing;
+    private boolean previewing;
 
     public static MYLiveAnchorFragment newInstance(String roomId) {
         MYLiveAnchorFragment fragment = new MYLiveAnchorFragment();
@@ -113,15 +114,21 @@ public class MYLiveAnchorFragment extends QuickFragment<String, LoginInfo> {
 
     private void startPush(LiveRoomInfoBean bean) {
         liveRoom.startLocalPreview(true, videoView);
+        previewing = true;
         liveRoom.createRoom(roomId, bean.roomTitle, new IMLVBLiveRoomListener.CreateRoomCallback() {
             @Override
             public void onError(int errCode, String errInfo) {
+                previewing = false;
                 liveRoom.stopLocalPreview();
                 showExitInfoDialog("直播间创建失败：" + errInfo, true);
             }
 
             @Override
             public void onSuccess(String roomID) {
+                if (!previewing) {
+                    liveRoom.exitRoom(null);
+                    return;
+                }
                 pushing = true;
                 anchorViewModel.changeLivingStatus(getContext(), roomId, RoomStatus.LIVING.value).subscribe(EmptyObserver.instance);
             }
@@ -134,7 +141,10 @@ public class MYLiveAnchorFragment extends QuickFragment<String, LoginInfo> {
             liveRoom.exitRoom(null);
             liveRoom.stopLocalPreview();
             anchorViewModel.changeLivingStatus(getContext(), roomId, RoomStatus.LIVED.value).subscribe(EmptyObserver.instance);
+        } else if (previewing) {
+            liveRoom.stopLocalPreview();
         }
+        previewing = false;
     }
 
     /**
