@@ -279,7 +279,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
     */
    private void showErrorAndQuit(String errorMsg) {
       this.stopPlay();
-      if (!this.errDialogFragment.isAdded() && !this.getActivity().isFinishing()) {
+      if (this.getActivity() != null && !this.errDialogFragment.isAdded() && !this.getActivity().isFinishing()) {
          Bundle bundle = new Bundle();
          bundle.putString("errorMsg", errorMsg);
          this.errDialogFragment.setArguments(bundle);
