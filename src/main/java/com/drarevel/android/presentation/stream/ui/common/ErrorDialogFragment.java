@@ -30,7 +30,7 @@ public class ErrorDialogFragment extends DialogFragment {
         AlertDialog dialog = builder.create();
         // This overrides the builder's setCancelable(true). Only the button closes the dialog, and
         // it also finishes the activity.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
