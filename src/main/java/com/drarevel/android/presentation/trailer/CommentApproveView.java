@@ -122,7 +122,7 @@ public class CommentApproveView extends RelativeLayout {
 
         // 向上查找距离足够的容器，遇到列表则放弃
         while(parentView != null && parentLocation[1] + 100 > imageLocation[1]) {
-            parentView = ((ViewGroup) parentView.getParent());
+            parentView = parentView.getParent() instanceof ViewGroup ? (ViewGroup) parentView.getParent() : null;
             if (parentView instanceof RelativeLayout || parentView instanceof FrameLayout) {
                 parentView.getLocationOnScreen(parentLocation);
             } else if (parentView instanceof AdapterView || parentView instanceof RecyclerView) {
@@ -146,6 +146,9 @@ public class CommentApproveView extends RelativeLayout {
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = imageLocation[0] - parentLocation[0];
                 params.topMargin = imageLocation[1] - parentLocation[1] - animationContainer.getPaddingTop();
+            }
+            if (animationContainer == null) {
+                return;
             }
 
             // A view can have only one parent; addView throws IllegalStateException if the old
