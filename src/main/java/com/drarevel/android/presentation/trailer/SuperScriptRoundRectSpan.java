@@ -9,7 +9,7 @@ import com.drarevel.utils.DimenUtils;
 
 /**
  * Draws its text range at its own textSize inside a filled rounded rectangle. It ignores the
- * line's top and baseline arguments and draws from canvas y = 0.
+ * line's baseline argument and draws from the line's top.
  */
 public class SuperScriptRoundRectSpan extends ReplacementSpan {
     private int backgroundColor;
@@ -56,7 +56,7 @@ public class SuperScriptRoundRectSpan extends ReplacementSpan {
         paint.getFontMetricsInt(metricsInt);
 
         canvas.save();
-        canvas.translate(v, 0);
+        canvas.translate(v, i2);
 
         paint.setColor(backgroundColor);
         rectF.set(
