@@ -234,9 +234,9 @@ public class TrailCommentsAdapter extends HeaderFooterAdapter<TrailerComment> {
                 spannableString.setSpan(new ForegroundColorSpan(0xFF4E759E), 0, user.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 refView.setDesc(spannableString, status);
             }
-            refView.setOnClickListener(bean.ref.deleted ? new View.OnClickListener() {
+            refView.setOnAfterUnfoldedClickListener(!bean.ref.deleted ? new RefEllipsisTextView.AfterUnfoldedClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onclick(View v) {
                     if (listener != null) {
                         listener.onRefClicked(bean.ref);
                     }
