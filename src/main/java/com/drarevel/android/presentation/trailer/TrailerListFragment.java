@@ -155,7 +155,9 @@ public class TrailerListFragment extends QuickFragment<TrailerRepository.MovieTr
             header.updateCommentInfo(page.getPagingTotal());
             List<TrailerComment> comments = new ArrayList<>(page.getData());
             // The middle banner's slot follows the first comment.
-            comments.add(1, adapter.AD_HOLDER);
+            if (!comments.isEmpty()) {
+                comments.add(1, adapter.AD_HOLDER);
+            }
             adapter.setData(comments);
         }));
         replyHolder = new ReplyHolder(getContext());
