@@ -338,8 +338,7 @@ public final class PlayerView extends FrameLayout implements FragmentObservable.
             layer.onViewInflated(this, view);
             Observable<PlayerIntent> intentStream = layer.sendIntents();
             if (intentStream != null) {
-                intentStream.observeOn(AndroidSchedulers.mainThread());
-                intentStream.subscribe(Utils.create(new Action1<PlayerIntent>() {
+                intentStream.observeOn(AndroidSchedulers.mainThread()).subscribe(Utils.create(new Action1<PlayerIntent>() {
                     @Override
                     public void call(PlayerIntent playerIntent) {
                         PlayerView.this.processPlayerIntent(playerIntent);
