@@ -38,7 +38,10 @@ public class AudioFocusManager extends Transceiver<AudioManager.OnAudioFocusChan
         if (hasAudioFocus() && !pauseWhenAcquire) return;
 
         // 申请音频焦点
-        audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        if (audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            audioFocusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        }
     }
 
     private final AudioManager.OnAudioFocusChangeListener audioFocusChangeListener =
