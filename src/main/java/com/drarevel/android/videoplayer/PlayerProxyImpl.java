@@ -500,10 +500,16 @@ class PlayerProxyImpl implements PlayerProxy, CLTransceiver.Listener,
                 // stays null and the receiver is dropped.
                 transceiver = clz.newInstance();
                 transceiverMap.put(clz, transceiver);
-                // A new transceiver also picks up the current PlayerListener when its class is
-                // assignable from the receiver's class.
-                if (componentListener.listener != null && componentListener.listener.getClass().isAssignableFrom(receiver.getClass())) {
-                    transceiver.addReceiver((R) componentListener.listener);
+                // A new transceiver also picks up the current PlayerListener when the listener is
+                // an instance of the transceiver's type argument.
+                Type type = transceiver.getClass().getGenericSuperclass();
+                if (componentListener.listener != null && type instanceof ParameterizedType) {
+                    for (Type t : ((ParameterizedType) type).getActualTypeArguments()) {
+                        if (t instanceof Class && ((Class) t).isInstance(componentListener.listener)) {
+                            transceiver.addReceiver((R) componentListener.listener);
+                            break;
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
