@@ -99,13 +99,13 @@ public final class PlayerView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        atwTransceiver.onAttachedToWindowChanged(true);
+        if (atwTransceiver != null) atwTransceiver.onAttachedToWindowChanged(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Receivers are told before the base class tears down the detach.
-        atwTransceiver.onAttachedToWindowChanged(false);
+        if (atwTransceiver != null) atwTransceiver.onAttachedToWindowChanged(false);
         super.onDetachedFromWindow();
     }
 
