@@ -66,6 +66,7 @@ public class FullScreenPart implements CLTransceiver.Listener {
         if (isLandscape == newLandscape){
             return;
         }
+        isLandscape = newLandscape;
         // Nothing to move until requestScreenMode has supplied a view.
         if(playerView==null){
             return;
