@@ -380,8 +380,9 @@ public class Formatter {
         // The weekday is read from a GMT+08:00 calendar, so the 周X matches the formatted Beijing
         // date even when the device zone puts the time on another day.
         String week = WEEK[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-        DATETIME_FORMATER_WITHWEEK.get().setTimeZone(timezone);
-        String string = DATETIME_FORMATER_WITHWEEK.get().format(date);
+        DateFormat beijingFormat = (DateFormat) DATETIME_FORMATER_WITHWEEK.get().clone();
+        beijingFormat.setTimeZone(timezone);
+        String string = beijingFormat.format(date);
         return string.replace("*", week);
     }
     
@@ -795,7 +796,7 @@ public class Formatter {
      * 距离今天的时间描述  毫秒为单位的时间
      */
     public static String showDayWithDescribe(long times) {
-        return showDayWithDescribe(getWeekByMillis(times));
+        return showDayWithDescribe(showFormatterTime(times));
     }
     
     /**
