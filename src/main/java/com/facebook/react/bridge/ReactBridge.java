@@ -78,9 +78,9 @@ public class ReactBridge {
     File workaroundLibDir = getWorkaroundLibDir(context);
     // installLibrary install so files to mrn dir
     for (String soName : soNames) {
-      // A file that already exists is reused without any check.
+      // A file that already exists is deleted and installed again from the current APK; it is reused only if it cannot be deleted.
       File unpackFile = new File(workaroundLibDir, mapLibraryName(soName));
-      if(!unpackFile.exists()) {
+      if(!unpackFile.exists() || unpackFile.delete()) {
         // Removes other files whose names start with this library's file name, keeping the exact
         // target file.
         cleanupOldLibFiles(context, soName);
