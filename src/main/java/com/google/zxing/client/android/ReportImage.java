@@ -163,7 +163,7 @@ final class ReportImage {
             byte[] datas1 = null;
             try {
                 // 将bitmap 压缩成JPEG 编码，质量为10
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 10, bfos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 // 得到字节数组
                 datas1 = bos.toByteArray();
             } finally {
@@ -191,7 +191,7 @@ final class ReportImage {
             byte[] datas = null;
             try {
                 // 将bitmap 压缩成JPEG 编码，质量为100
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 // 得到字节数组
                 datas = bos.toByteArray();
             } finally {
