@@ -15,8 +15,8 @@ import java.util.Set;
  */
 class SPStorage {
     private final String channel;
-    private final Map<ICIPStorageChangeListener, SharedPreferences.OnSharedPreferenceChangeListener> listeners =
-            new HashMap<>();
+    private final Map<SharedPreferences, Map<ICIPStorageChangeListener, SharedPreferences.OnSharedPreferenceChangeListener>>
+            listeners = new HashMap<>();
 
     SPStorage(String channel) {
         this.channel = channel;
@@ -96,19 +96,32 @@ class SPStorage {
     void registerCIPStorageChangeListener(final ICIPStorageChangeListener listener, final CIPStorageConfig config) {
         SharedPreferences.OnSharedPreferenceChangeListener spListener =
                 (prefs, key) -> listener.onStorageChanged(channel, config, key);
+        SharedPreferences storage = sp(config);
         synchronized (listeners) {
-            listeners.put(listener, spListener);
+            Map<ICIPStorageChangeListener, SharedPreferences.OnSharedPreferenceChangeListener> byListener =
+                    listeners.get(storage);
+            if (byListener == null) {
+                byListener = new HashMap<>();
+                listeners.put(storage, byListener);
+            }
+            byListener.put(listener, spListener);
         }
-        sp(config).registerOnSharedPreferenceChangeListener(spListener);
+        storage.registerOnSharedPreferenceChangeListener(spListener);
     }
 
     void unregisterCIPStorageChangeListener(ICIPStorageChangeListener listener, CIPStorageConfig config) {
         SharedPreferences.OnSharedPreferenceChangeListener spListener;
+        SharedPreferences storage = sp(config);
         synchronized (listeners) {
-            spListener = listeners.remove(listener);
+            Map<ICIPStorageChangeListener, SharedPreferences.OnSharedPreferenceChangeListener> byListener =
+                    listeners.get(storage);
+            spListener = byListener != null ? byListener.remove(listener) : null;
+            if (byListener != null && byListener.isEmpty()) {
+                listeners.remove(storage);
+            }
         }
         if (spListener != null) {
-            sp(config).unregisterOnSharedPreferenceChangeListener(spListener);
+            storage.unregisterOnSharedPreferenceChangeListener(spListener);
         }
     }
 
