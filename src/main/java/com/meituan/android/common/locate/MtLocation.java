@@ -70,7 +70,7 @@ public class MtLocation extends Location {
     }
 
     public MtLocation(int statusCode) {
-        this((Location) null);
+        this((String) null);
         mStatusCode = statusCode;
     }
 
