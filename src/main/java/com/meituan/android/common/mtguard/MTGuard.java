@@ -217,8 +217,9 @@ public class MTGuard {
                                                   String accept, String contentEncoding, String contentType,
                                                   byte[] body) {
         // URI.create throws IllegalArgumentException for a malformed URL.
-        return requestSignatureForBabel(method, URI.create(url), accept, contentEncoding,
-                contentType, body).toASCIIString();
+        URI signed = requestSignatureForBabel(method, URI.create(url), accept, contentEncoding,
+                contentType, body);
+        return signed == null ? url : signed.toASCIIString();
     }
 
     public static String requestSignatureForWebView(String method, String url,
@@ -232,15 +233,14 @@ public class MTGuard {
                 contentType = null;
                 body = null;
             } else {
-                contentEncoding = contentEncoding.equalsIgnoreCase("gzip") ? "gzip" : null;
+                contentEncoding = "gzip".equalsIgnoreCase(contentEncoding) ? "gzip" : null;
             }
             return requestSignatureForBabel(method, URI.create(url), accept, contentEncoding,
                     contentType, body).toASCIIString();
         } catch (Throwable e) {
             MTGuardLog.error(e);
         }
-        // On any failure, including a null contentEncoding on a non-GET method, the original URL
-        // is returned unsigned.
+        // On any failure the original URL is returned unsigned.
         return url;
     }
 
