@@ -153,6 +153,9 @@ public class DownloadUtils {
             }
             fTemp.createNewFile();
             writeFile(fTemp, content);
+            if (!fTemp.exists()) {
+                throw new IOException("Cannot write " + fTemp.getAbsolutePath());
+            }
             // The target is deleted before the rename, so between these two steps f does not
             // exist.
             f.delete();
@@ -178,6 +181,7 @@ public class DownloadUtils {
                 writer.flush();
                 fw.flush();
             } catch (Exception e) {
+                f.delete();
             } finally {
                 close(writer);
                 close(fw);
