@@ -48,6 +48,9 @@ public class MRNListPullToRefreshRecyclerView extends MRNListPullToRefreshBaseLa
     protected boolean isReadyForPullUp() {
         // Needs an adapter; true when the last item is laid out and its bottom stays within the
         // view's bottom.
+        if (mRefreshableView.getChildCount() <= 0) {
+            return false;
+        }
         if (mRefreshableView.getChildPosition(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1))
                 >= mRefreshableView.getAdapter().getItemCount() - 1) {
             if (mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1).getBottom()
