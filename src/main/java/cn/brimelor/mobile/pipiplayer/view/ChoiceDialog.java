@@ -129,6 +129,17 @@ public class ChoiceDialog extends Dialog{
 		}
 		adapter = new ChoiceListAdapter(context);
 		adapter.setList(list);
+		// A tap on a row's radio button selects that row as a tap on the row does.
+		adapter.setOnSelectListener(new ChoiceListAdapter.SelectListener() {
+
+			@Override
+			public void getSelected(int index) {
+				selectedIndex = index;
+				if(listener != null) {
+					listener.getSelectedIndex(selectedIndex);
+				}
+			}
+		});
 		contentlist.setAdapter(adapter);
 		contentlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
