@@ -16,12 +16,14 @@ import cn.brimelor.mobile.pipiplayer.local.libvlc.LibVLC;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ApiServer;
@@ -70,6 +72,42 @@ public class ShortVideoPlayerActivityTest {
 
         // At the clip's end the list moves on and plays the next one.
         final String second = adapter.getList().get(1).get_source().getPlayUrl();
+        assertTrue(waitFor(() -> second.equals(vlc.getLocation()) && vlc.isPlaying()));
+    }
+
+    private ActivityController<ShortVideoPlayerActivity> screen;
+
+    /** The player is one for the process, so a screen a test opened is closed, which stops its clip. */
+    @After
+    public void closeTheScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the screen on wifi, lays out its list and waits until the first clip plays. */
+    private ShortVideoPlayerActivity playFirstClip() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        screen = Robolectric.buildActivity(ShortVideoPlayerActivity.class).setup();
+        ShortVideoPlayerActivity activity = screen.get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rl_video);
+        VideoAdapter adapter = (VideoAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getList() != null && adapter.getList().size() == 3));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        String first = adapter.getList().get(0).get_source().getPlayUrl();
+        assertTrue(waitFor(() -> first.equals(LibVLC.getInstance().getLocation()) && LibVLC.getInstance().isPlaying()));
+        return activity;
+    }
+
+    @Test
+    public void aTappedClipPlaysInPlaceOfThePlayingOne() throws Exception {
+        RecyclerView list = (RecyclerView) playFirstClip().findViewById(R.id.rl_video);
+        String second = ((VideoAdapter) list.getAdapter()).getList().get(1).get_source().getPlayUrl();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LibVLC vlc = LibVLC.getInstance();
         assertTrue(waitFor(() -> second.equals(vlc.getLocation()) && vlc.isPlaying()));
     }
 }
