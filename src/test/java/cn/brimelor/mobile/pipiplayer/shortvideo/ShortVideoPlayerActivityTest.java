@@ -9,9 +9,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.local.libvlc.LibVLC;
+import cn.brimelor.mobile.pipiplayer.util.ScreenUtil;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -109,5 +112,20 @@ public class ShortVideoPlayerActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         LibVLC vlc = LibVLC.getInstance();
         assertTrue(waitFor(() -> second.equals(vlc.getLocation()) && vlc.isPlaying()));
+    }
+
+    @Test
+    public void anUpSwipeOnTheLeftRaisesTheBrightnessByItsLength() throws Exception {
+        ShortVideoPlayerActivity activity = playFirstClip();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rl_video);
+        VideoPlayerHolder holder = (VideoPlayerHolder) list.findViewHolderForAdapterPosition(0);
+        View video = holder.itemView.findViewById(R.id.ll_video);
+        // From the window's default brightness, a swipe 150 px up in three moves near the left edge.
+        for (int y = 400; y >= 250; y -= 50) {
+            holder.onTouch(video, MotionEvent.obtain(0, 0, y == 400 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        ScreenUtil display = ScreenUtil.getInstance(activity);
+        float expected = 0.01f + 150f / Math.min(display.screenWidth, display.screenHeight) * 0.2f;
+        assertEquals(expected, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }
