@@ -1,6 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -74,7 +75,7 @@ public class SysncDataUtil {
         String password_text = SPUtils.get(context, "password", "").toString();
         String login_psd = MD5.GetMD5Code(password_text + Const.PSD_KEY);
         String sign = MD5.GetMD5Code(username_text + login_psd + Const.PP_KEY);
-        String url = PipiPlayerConstant.BASE_URL + "/login.action?login_user=" + username_text + "&login_psd=" + login_psd + "&sign=" + sign;
+        String url = PipiPlayerConstant.BASE_URL + "/login.action?login_user=" + Uri.encode(username_text) + "&login_psd=" + login_psd + "&sign=" + sign;
         TaskHandler handler = new TaskHandler();
         new LoginTask(handler, 3).execute(url);
     }
