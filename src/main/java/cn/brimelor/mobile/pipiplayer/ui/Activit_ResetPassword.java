@@ -1,6 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -49,7 +50,7 @@ public class Activit_ResetPassword extends Activity implements View.OnClickListe
 		String username = usernameEdit.getText().toString().trim();
 		String sendemail = emailEdit.getText().toString().trim();
 		String url = PipiPlayerConstant.BASE_URL
-				+ "/retrievepassword.action?username=" + username
+				+ "/retrievepassword.action?username=" + Uri.encode(username)
 				+ "&sendemail=" + sendemail;
 		new RegisterUtilTask().execute(url);
 		resetpassword_layout.setVisibility(View.GONE);
