@@ -287,7 +287,9 @@ public class Activity_MemberResetPwd extends BindViewActivity implements android
 		        	// sends are limited by what is stored here.
 		        	SPUtils.put(VLCApplication.getAppContext(), SPUtils.lastnum, mobile);
 		        	SPUtils.put(VLCApplication.getAppContext(), SPUtils.lasttime, DateFormatUtil.setFormat(format));
-					timer.start();
+					if(timer != null){
+						timer.start();
+					}
 					countdown.setEnabled(false);
 					countdown.setBackgroundResource(R.drawable.button_normal_shape);
 		            break;
