@@ -131,6 +131,7 @@ public class Activity_MemberThirdBind extends BindViewActivity implements View.O
                     switch (res) {
                         case -1:
                             passwordEdit.setError("输入了非法字符,请重新输入");
+                            isPasswordInvalide=false;
                             break;
                         case 1:
                             grade1();
@@ -343,7 +344,9 @@ public class Activity_MemberThirdBind extends BindViewActivity implements View.O
                         // HH:mm:ss) are stored, and the 60 second countdown disables the button.
                         SPUtils.put(VLCApplication.getAppContext(),SPUtils.lastnum,number);//记录本次手机号码
                         SPUtils.put(VLCApplication.getAppContext(),SPUtils.lasttime, DateFormatUtil.setFormat(format));//记录本次请求时间
-                        timer.start();
+                        if (null != timer) {
+                            timer.start();
+                        }
                         countdown.setEnabled(false);
                         countdown.setBackgroundResource(R.drawable.button_normal_shape);
                         break;
