@@ -84,6 +84,20 @@ public class Activity_MobileRegisterTest {
     }
 
     @Test
+    public void aPasswordWithASymbolKeepsRegisterOff() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_SetPassword.class)
+                .putExtra("params1", "13900139003");
+        Activity_SetPassword setpwd = Robolectric.buildActivity(Activity_SetPassword.class, intent).setup().get();
+        EditText password = setpwd.findViewById(R.id.password);
+        PhoneHost.type(password, "abc12345");
+        PhoneHost.type(setpwd.findViewById(R.id.nickname), "newfan");
+        PhoneHost.type(((MyEditText) setpwd.findViewById(R.id.secondpassword)).getEditText(), "abc12345!");
+        PhoneHost.type(password, "abc12345!");
+        assertEquals("输入了非法字符,请重新输入", password.getError().toString());
+        assertFalse(setpwd.findViewById(R.id.register).isEnabled());
+    }
+
+    @Test
     public void theMemberScreensRegisterAMobileOnlyWithItsSmsCode() throws Exception {
         String mobile = "13900139002";
         Activity_MemberRegister register = Robolectric.buildActivity(Activity_MemberRegister.class).setup().get();
