@@ -259,6 +259,10 @@ public class BuyBtn extends LinearLayout {
         watch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A combination without play info names no movie to open.
+                if (combinationModel.playInfo == null) {
+                    return;
+                }
                 analyseClient.logMge("b_8nr2jknq");
                 MediumRouter.OpenThridPartPlayer openThridPartPlayer = new MediumRouter.OpenThridPartPlayer();
                 openThridPartPlayer.movieId = combinationModel.playInfo.movieId;
