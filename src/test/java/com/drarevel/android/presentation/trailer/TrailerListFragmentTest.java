@@ -86,6 +86,24 @@ public class TrailerListFragmentTest {
     }
 
     @Test
+    public void aTapOnAQuoteRepliesToTheQuotedComment() throws Exception {
+        MYTrailerActivity activity = openSignedIn();
+        final HeaderFooterRcview comments = (HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc);
+        View box = replyBox(activity);
+        firstComment(comments).performClick();
+        post(box, comments, "同感，海边最美");
+
+        // Laid out again on the page's own window (the phone-sized one reads as an open keyboard).
+        assertTrue(waitFor(() -> {
+            comments.scrollToPosition(comments.getHeaderCount() + comments.getAdapter().getItemCount() - 1);
+            return row(comments, "同感，海边最美") != null;
+        }));
+        row(comments, "同感，海边最美").findViewById(R.id.ref_layout).performClick();
+        EditText edit = (EditText) box.findViewById(R.id.reply_edit);
+        assertTrue(waitFor(() -> "回复 夜航船:".equals(String.valueOf(edit.getHint()))));
+    }
+
+    @Test
     public void aReportOfAnotherUsersCommentIsAnswered() throws Exception {
         MYTrailerActivity activity = openSignedIn();
         View more = firstComment((HeaderFooterRcview) activity.findViewById(R.id.movie_trailer_comment_rc)).findViewById(R.id.delete);
