@@ -90,6 +90,24 @@ public class MYEditShortCommentActivityTest {
     }
 
     @Test
+    public void aRefusedPostSaysSoAndGoesThroughOnceSignedIn() throws Exception {
+        // Signed out, the server refuses to mark the movie as seen.
+        Activity activity = open();
+        ((EditText) activity.findViewById(R.id.comment)).setText("没登录时写的短评");
+        activity.findViewById(R.id.action_bar_commit).performClick();
+        PhoneHost.waitForShown(activity, "发布失败", 20000);
+        SignInTestSupport.signIn("13600003334");
+        // Only the starts from here on count.
+        while (PhoneHost.nextStarted() != null) {
+        }
+        activity.findViewById(R.id.action_bar_commit).performClick();
+        Intent[] share = new Intent[1];
+        assertTrue(PhoneHost.idleUntil(() -> (share[0] = PhoneHost.nextStarted()) != null, 20000));
+        assertEquals(MYShareShortCommentActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(share[0], 0).activityInfo.name);
+    }
+
+    @Test
     public void firstPostOfANewAccountOpensItsShareCard() throws Exception {
         // A number without an account: its SMS code sign-in makes one, with no data of its own.
         SignInTestSupport.signIn("13600003333");
