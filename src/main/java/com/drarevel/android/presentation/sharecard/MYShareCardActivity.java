@@ -54,10 +54,10 @@ public class MYShareCardActivity extends MovieCompatActivity {
                     MoviePicassoShareModel movieDetailInfo = gson.fromJson(uri.getQueryParameter("movieModel"), MoviePicassoShareModel.class);
                     QuestionPicassoShareModel questionPicassoModel = gson.fromJson(uri.getQueryParameter("questionModel"), QuestionPicassoShareModel.class);
                     AnswerPicassoShareModel answerPicassoShareModel = gson.fromJson(uri.getQueryParameter("answerModel"), AnswerPicassoShareModel.class);
+                    if (movieDetailInfo == null || questionPicassoModel == null || answerPicassoShareModel == null || answerPicassoShareModel.user == null) {
+                        break;
+                    }
 
-                    // The movie, question and answer models and answer.user must all be present.
-                    // Gson returns null for a missing query parameter, and these reads then throw
-                    // NullPointerException.
                     long movieId = movieDetailInfo.id;
                     long answerId = answerPicassoShareModel.id;
                     String avatarUrl = answerPicassoShareModel.user.avatarurl;
