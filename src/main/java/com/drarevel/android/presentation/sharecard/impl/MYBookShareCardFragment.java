@@ -479,7 +479,7 @@ public class MYBookShareCardFragment extends ShareCardMovieBookFragment<Long, Bo
             public String call(String s) {
                 return ShareCardUtils.createQRImage(getContext(), s, DimenUtils.dp2px(40), DimenUtils.dp2px(40), BitmapFactory.decodeResource(getResources(), R.drawable.drarevel_sc_qrcode_share_card_logo));
             }
-        }).compose(MovieSchedulersTransformer.applySchedulers()).subscribe(new Action1<String>() {
+        }).compose(MovieSchedulersTransformer.applySchedulers()).subscribe(ObserverUtils.onNextActionToObserver(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -489,7 +489,7 @@ public class MYBookShareCardFragment extends ShareCardMovieBookFragment<Long, Bo
                 }
 
             }
-        });
+        }));
     }
 
 }
