@@ -249,7 +249,7 @@ public class MYActorBirthdayShareCardFragment extends ShareCardHeaderFooterShado
                     return path;
                 }
             }) .compose(MovieSchedulersTransformer.<String>applySchedulers())
-                    .subscribe(new Action1<String>() {
+                    .subscribe(ObserverUtils.onNextActionToObserver(new Action1<String>() {
                         @Override
                         public void call(String s) {
 
@@ -260,7 +260,7 @@ public class MYActorBirthdayShareCardFragment extends ShareCardHeaderFooterShado
                                 ((ImageView)(MYActorBirthdayShareCardFragment.this.binding.getView(R.id.iv_qrcode))).setImageResource(R.drawable.drarevel_sc_ic_share_qrcode);
                             }
                         }
-                    });
+                    }));
         }
     }
 
