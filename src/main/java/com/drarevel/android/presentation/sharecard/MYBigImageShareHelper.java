@@ -73,7 +73,7 @@ public class MYBigImageShareHelper{
     /**
      * Prefers the external cache and falls back to the internal one. Returns the absolute path of
      * a JPEG at quality 100, or null when there is no cache dir, the bitmap is null, or the file
-     * cannot be opened.
+     * cannot be opened or written.
      */
     public String saveBitmapToLocal(Context context, Bitmap bitmap) {
         File cacheDir = context.getExternalCacheDir();
@@ -92,7 +92,9 @@ public class MYBigImageShareHelper{
         FileOutputStream fileOutputStream = null;
         try{
             fileOutputStream = new FileOutputStream(outputImage);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                return null;
+            }
             // The path is evaluated before the finally block flushes and closes the stream. The
             // caller receives it only after the file is closed.
             return outputImage.getAbsolutePath();
