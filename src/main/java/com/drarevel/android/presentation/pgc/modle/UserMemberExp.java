@@ -3,7 +3,7 @@ package com.drarevel.android.presentation.pgc.modle;
 /**
  * Each set flag sits beside the value it pairs with, e.g. setUserLevel with userLevel.
  */
-public class UserMemberExp {
+public class UserMemberExp implements java.io.Serializable {
 
     public int userLevel;
     public boolean setUserLevel;
