@@ -4,7 +4,7 @@ package com.drarevel.android.presentation.littlevideo.modle;
  * Each set-prefixed boolean sits beside the value it is named for. Unset fields read as 0, false
  * or null.
  */
-public class UserMemberExp {
+public class UserMemberExp implements java.io.Serializable {
     public int currentExp;
     public int nextLevelExp;
     public boolean setCurrentExp;
