@@ -41,16 +41,20 @@ public class SubmitAnswerActivity extends MovieCompatActivity implements EditorB
         // Without a data URI the ids stay 0 and question and answer stay null.
         if(intent!= null&&getIntent().getData()!=null) {
             Uri uri = getIntent().getData();
-            // movieId and questionId must be present and numeric. Otherwise parseLong throws and
-            // the activity fails in onCreate.
-            movieId = Long.parseLong(uri.getQueryParameter("movieId"));
-            questionId = Long.parseLong(uri.getQueryParameter("questionId"));
-            String answerIdStr = uri.getQueryParameter("answerId");
-            // A missing or empty answerId becomes 0.
-            if (!TextUtils.isEmpty(answerIdStr))
-                answerId = Long.parseLong(answerIdStr);
-            else
-                answerId = 0;
+            // movieId and questionId must be present and numeric. Otherwise the page closes.
+            try {
+                movieId = Long.parseLong(uri.getQueryParameter("movieId"));
+                questionId = Long.parseLong(uri.getQueryParameter("questionId"));
+                String answerIdStr = uri.getQueryParameter("answerId");
+                // A missing or empty answerId becomes 0.
+                if (!TextUtils.isEmpty(answerIdStr))
+                    answerId = Long.parseLong(answerIdStr);
+                else
+                    answerId = 0;
+            } catch (NumberFormatException e) {
+                finish();
+                return;
+            }
             question = uri.getQueryParameter("question");
             answer = uri.getQueryParameter("answer");
             // A missing answer becomes an empty string, so the edit page never receives null from
