@@ -40,10 +40,15 @@ public class SubmitQuestionActivity extends MovieCompatActivity implements Edito
         // Without a data URI the ids stay 0 and movieName stays null.
         if(getIntent()!=null&&getIntent().getData()!=null) {
             Uri uri = getIntent().getData();
-            // movieId and questionId must be numeric, or parseLong throws.
-            movieId = Long.parseLong(uri.getQueryParameter("movieId"));
-            movieName = uri.getQueryParameter("movieName");
-            questionId = Long.parseLong(uri.getQueryParameter("questionId"));
+            // movieId and questionId must be numeric, or the page closes.
+            try {
+                movieId = Long.parseLong(uri.getQueryParameter("movieId"));
+                movieName = uri.getQueryParameter("movieName");
+                questionId = Long.parseLong(uri.getQueryParameter("questionId"));
+            } catch (NumberFormatException e) {
+                finish();
+                return;
+            }
         }
 
         getSupportActionBar().setTitle("发布问题");
