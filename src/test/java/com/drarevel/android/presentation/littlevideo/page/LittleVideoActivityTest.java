@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarevel.android.presentation.littlevideo.R;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -195,7 +200,44 @@ public class LittleVideoActivityTest {
         PhoneHost.waitForShown(activity, "举报成功", 20000);
     }
 
-    /** Taps the first video's comment entry; returns the comments dialog's view once its list shows the text. */
+    @Test
+    public void aCommentPostedAfterDeletingTheOnlyOneShowsAlone() throws Exception {
+        SignInTestSupport.setUp();
+        SignInTestSupport.reset(VideoDataRepository.class, "instance");
+        SignInTestSupport.signIn("13900000000");
+        // A link to video 9113 of the little video channel (9); the video has no comments.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanmovie://www.meituan.com/littlevideo?feedchannelid=9&id=9113&videourl="
+                + Uri.encode(System.getProperty(ApiServer.PROPERTY) + "media/video/9113?duration=20")));
+        LittleVideoActivity activity = Robolectric.buildActivity(LittleVideoActivity.class, link).setup().get();
+        View comments = openComments(activity, null);
+        PhoneHost.type((EditText) comments.findViewById(R.id.reply_edit), "第一条评论");
+        PhoneHost.tap(comments.findViewById(R.id.reply_submit));
+        assertTrue(waitFor(() -> row(comments, "第一条评论") != null));
+
+        PhoneHost.tap(row(comments, "第一条评论").findViewById(R.id.comment_delete));
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(com.drarevel.android.common.view.R.id.listview);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> row(comments, "第一条评论") == null));
+
+        PhoneHost.type((EditText) comments.findViewById(R.id.reply_edit), "第二条评论");
+        PhoneHost.tap(comments.findViewById(R.id.reply_submit));
+        assertTrue(waitFor(() -> row(comments, "第二条评论") != null));
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.movie_littlevideo_rc);
+        int shownComments = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View reply = list.getChildAt(i).findViewById(R.id.tv_post_reply);
+            if (reply != null && reply.isShown()) {
+                shownComments++;
+            }
+        }
+        assertEquals(1, shownComments);
+    }
+
+    /**
+     * Taps the first video's comment entry; returns the comments dialog's view once its list shows the text
+     * (or, for null, once the dialog shows).
+     */
     private static View openComments(LittleVideoActivity activity, String text) throws Exception {
         final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.movie_littlevideo_rc);
         assertTrue(waitFor(() -> videos.getChildCount() > 0));
@@ -204,7 +246,7 @@ public class LittleVideoActivityTest {
         final DialogFragment comments = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(LittleVideoCommentDialog.TAG);
         assertTrue(waitFor(() -> comments.getDialog() != null && comments.getDialog().isShowing()
-                && row(comments.getDialog().getWindow().getDecorView(), text) != null));
+                && (text == null || row(comments.getDialog().getWindow().getDecorView(), text) != null)));
         return comments.getDialog().getWindow().getDecorView();
     }
 
