@@ -89,6 +89,38 @@ public class PgcVideoActivityTest {
                 && player.isPlaying()));
     }
 
+    @Test
+    public void aReplayOnMobileDataPlaysOnToTheEnd() throws Exception {
+        connect(ConnectivityManager.TYPE_MOBILE);
+        PgcVideoActivity activity = openVideo(108, 20);
+        waitForTitle(activity, "导演解读：三个隐藏彩蛋");
+        // On mobile data the video waits; the user starts it and skips to its last second.
+        final PlayerView player = (PlayerView) activity.findViewById(R.id.video_player);
+        assertTrue(waitFor(() -> player.getVideoDuration() > 0));
+        assertFalse(player.isPlaying());
+        player.resume();
+        player.seek(19000);
+        final View replay = activity.findViewById(R.id.exo_repeat);
+        assertTrue(waitFor(() -> replay.isShown()));
+
+        PhoneHost.layOut(activity);
+        PhoneHost.tap(replay);
+        assertTrue(waitFor(() -> !replay.isShown() && player.isPlaying()));
+        // The replay plays the whole video (20 s on the player's clock) to its end.
+        for (int i = 0; i < 300 && !replay.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(replay.isShown());
+    }
+
+    /** Connects the phone to a network of the type, e.g. ConnectivityManager.TYPE_MOBILE. */
+    private static void connect(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** A video of channel 1 as its feed item opens it: 105 (30 s) is about movie 1001, 108 (20 s) about an actor. */
     private static PgcVideoActivity openVideo(int item, int seconds) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pipi://www.video.example/pgc?videoId=" + (1000 + item)
