@@ -206,7 +206,9 @@ public class MYBigImageShareHelper {
         try {
             out = new FileOutputStream(tempFile);
             // Quality 100 applies the least JPEG compression.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return null;
+            }
             return tempFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
             Observable.error(e);
