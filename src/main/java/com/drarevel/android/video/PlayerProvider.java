@@ -429,6 +429,7 @@ class PlayerProvider {
       // audioManager is set only in init, so before any player exists this throws and the catch
       // below absorbs it.
       audioManager.abandonAudioFocus(audioFocusChangeListener);
+      hasAudioFocus = false;
 
       if (null != player) {
         player.release();
@@ -509,7 +510,10 @@ class PlayerProvider {
       // Focus is requested only when playback is wanted and not already held, so repeated state
       // changes do not re-request it.
       if ((playWhenReady && !provider.hasAudioFocus)) {
-        provider.audioManager.requestAudioFocus(provider.audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        if (provider.audioManager.requestAudioFocus(provider.audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+          provider.hasAudioFocus = true;
+        }
       }
     }
 
