@@ -44,23 +44,40 @@ public class MRNMovieNetworkModuleTest {
         };
     }
 
-    @Test
-    public void mayHttpFetchesThroughTheAppNetServiceAndResolvesTheJson() throws Exception {
-        String server = ApiServer.start();
+    /** Opens the demo page and calls may_http with the arguments as JS does; returns how its promise settles. */
+    private static BlockingQueue<Object[]> mayHttp(WritableMap args) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("meituanmovie://www.meituan.com/mrn?mrn_biz=movie&mrn_entry=demo&mrn_component=MovieDemo"));
         MRNBaseActivity page = MRNBaseActivityTest.waitForPage(Robolectric.buildActivity(MRNBaseActivity.class, intent).setup().get());
         BlockingQueue<Object[]> settled = new ArrayBlockingQueue<>(2);
+        MRNBaseActivityTest.callFromJs(page, "MAYNetwork", "may_http", args,
+                new PromiseImpl(into(settled, "resolve"), into(settled, "reject")));
+        return settled;
+    }
+
+    @Test
+    public void mayHttpFetchesThroughTheAppNetServiceAndResolvesTheJson() throws Exception {
+        String server = ApiServer.start();
         WritableMap args = Arguments.createMap();
         args.putString("url", server + "index.config");
         args.putString("method", "get");
 
-        MRNBaseActivityTest.callFromJs(page, "MAYNetwork", "may_http", args,
-                new PromiseImpl(into(settled, "resolve"), into(settled, "reject")));
+        BlockingQueue<Object[]> settled = mayHttp(args);
 
         Object[] result = settled.poll(10, TimeUnit.SECONDS);
         assertEquals(String.valueOf(result[1]), "resolve", result[0]);
         assertEquals("MovieDemo", ((ReadableMap) result[1]).getMap("data").getString("moduleName"));
         assertNull(settled.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void mayHttpWithoutAMethodIsRejected() throws Exception {
+        String server = ApiServer.start();
+        WritableMap args = Arguments.createMap();
+        args.putString("url", server + "index.config");
+
+        Object[] result = mayHttp(args).poll(10, TimeUnit.SECONDS);
+        assertEquals(String.valueOf(result[1]), "reject", result[0]);
+        assertEquals(MRNMovieErrorMessage.COMMON_ERROR, ((ReadableMap) result[1]).getString("code"));
     }
 }
