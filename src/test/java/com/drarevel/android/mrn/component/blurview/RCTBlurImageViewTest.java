@@ -1,6 +1,8 @@
 package com.drarevel.android.mrn.component.blurview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +21,7 @@ import com.facebook.react.uimanager.UIManagerModule;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.container.MRNBaseActivityTest;
 import com.squareup.picasso.PicassoBitmapDrawable;
+import com.squareup.picasso.PicassoDrawable;
 
 import java.io.ByteArrayOutputStream;
 
@@ -41,8 +44,11 @@ public class RCTBlurImageViewTest {
         System.clearProperty(ApiServer.PROPERTY);
     }
 
-    @Test
-    public void srcLoadsTheImageThroughTheAppsPicassoIntoTheView() throws Exception {
+    /**
+     * Opens the demo page, gives a new blur image view the source as JS does and waits until the
+     * view shows a drawable of the given type.
+     */
+    private static RCTBlurImageView show(WritableMap src, Class<?> shown) throws Exception {
         ApiServer.start();
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("meituanmovie://www.meituan.com/mrn?mrn_biz=movie&mrn_entry=demo&mrn_component=MovieDemo"));
@@ -51,6 +57,19 @@ public class RCTBlurImageViewTest {
         RCTBlurImageManager manager = (RCTBlurImageManager) reactContext.getNativeModule(UIManagerModule.class)
                 .getViewManager("RCTBlurImageView");
         RCTBlurImageView view = manager.createView(new ThemedReactContext((ReactApplicationContext) reactContext, page));
+
+        manager.setSource(view, src);
+        manager.onAfterUpdateTransaction(view);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!shown.isInstance(view.getDrawable()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return view;
+    }
+
+    @Test
+    public void srcLoadsTheImageThroughTheAppsPicassoIntoTheView() throws Exception {
         Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -60,17 +79,27 @@ public class RCTBlurImageViewTest {
         src.putDouble("width", 40);
         src.putDouble("height", 20);
 
-        manager.setSource(view, src);
-        manager.onAfterUpdateTransaction(view);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!(view.getDrawable() instanceof PicassoBitmapDrawable) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RCTBlurImageView view = show(src, PicassoBitmapDrawable.class);
 
         PicassoBitmapDrawable shown = (PicassoBitmapDrawable) view.getDrawable();
         assertEquals(40, shown.getIntrinsicWidth());
         assertEquals(20, shown.getIntrinsicHeight());
         assertEquals(Color.RED, shown.getBitmap().getPixel(10, 10));
+    }
+
+    @Test
+    public void srcShowsAnAnimatedGif() throws Exception {
+        // Two 1x1 frames, red then white.
+        WritableMap src = Arguments.createMap();
+        src.putString("uri", "data:image/gif;base64,"
+                + "R0lGODlhAQABAIAAAP8AAP///yH5BAAKAAAALAAAAAABAAEAAAICRAEAIfkEAAoAAAAsAAAAAAEAAQAAAgJMAQA7");
+        src.putDouble("width", 1);
+        src.putDouble("height", 1);
+
+        RCTBlurImageView view = show(src, PicassoDrawable.class);
+
+        PicassoDrawable shown = (PicassoDrawable) view.getDrawable();
+        assertNotNull("no image shown", shown);
+        assertTrue(shown.isAnimated());
     }
 }
