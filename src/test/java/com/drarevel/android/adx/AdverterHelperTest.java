@@ -1,6 +1,7 @@
 package com.drarevel.android.adx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,21 @@ public class AdverterHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = (WebView) adPage.findViewById(R.id.scroll);
         assertEquals(first.link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadNoAppCanViewLeavesTheAdPageOpen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdverterHelper.openAd(activity, "https://www.ad.example/landing/110201");
+        ThirdPartyWebActivity adPage = Robolectric.buildActivity(ThirdPartyWebActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) adPage.findViewById(R.id.scroll);
+        // The page offers a blob link, which no installed app views.
+        shadowOf(adPage.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("blob:https://www.ad.example/poster",
+                "", "", "image/png", 1024);
+        assertFalse(adPage.isFinishing());
     }
 
     @Test
