@@ -1,9 +1,12 @@
 package com.dianping.picassobox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -91,6 +94,19 @@ public class PicassoBoxActivityTest {
         PhoneHost.tap(activity.getWindow().getDecorView().findViewWithTag(VCMaskModule.TAG_MASK));
         PhoneHost.waitForShown(activity, error, 30000);
         assertEquals(1, hosts(activity).size());
+    }
+
+    @Test
+    public void aResultIntentWithoutResultDataKeepsThePageUp() throws Exception {
+        PicassoBoxActivity activity = openCachedHome();
+        callVcIntent(activity, "openSchemeForResult", "meituanmovie://www.meituan.com/picasso?picassoid=movie-home");
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        // The opened screen sets a result without data, as vcIntent.setResult with no argument does.
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.picasso_view) instanceof PicassoView);
     }
 
     @Test
