@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dianping.jscore.Value;
@@ -61,5 +62,29 @@ public class BindingModuleTest {
         // An anchor that names no view answers an empty style.
         assertEquals(0, call(activity.hostId(), "getComputedStyle", new Value("missing")).object().length());
         assertEquals("pan,orientation,timing,scroll", call(activity.hostId(), "supportFeatures", new Value()).string());
+    }
+
+    private static PageActivity page() {
+        new PicassoInit().init(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(PageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PageActivity.class)).setup().get();
+    }
+
+    private static Value binding(String json) throws Exception {
+        return new Value(new JSONObject().put("args", json));
+    }
+
+    @Test
+    public void textTypedBeforeTheBoundInputIsLaidOutIsShown() throws Exception {
+        PageActivity activity = page();
+        EditText field = new EditText(activity);
+        field.setTag("field");
+        ((PicassoView) activity.findViewById(R.id.picasso_view)).addView(field);
+
+        call(activity.hostId(), "bind", binding("{\"eventType\":\"input\",\"anchor\":\"field\",\"props\":[]}"));
+        // No layout pass has run yet, so the field has no text layout.
+        field.setText("hello");
+
+        assertEquals("hello", field.getText().toString());
     }
 }
