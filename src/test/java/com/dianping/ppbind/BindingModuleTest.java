@@ -1,10 +1,15 @@
 package com.dianping.ppbind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,5 +91,21 @@ public class BindingModuleTest {
         field.setText("hello");
 
         assertEquals("hello", field.getText().toString());
+    }
+
+    @Test
+    public void borderWidthBoundOnAViewWithoutAPicassoModelKeepsThePageUp() throws Exception {
+        PageActivity activity = page();
+        View card = new View(activity);
+        card.setTag("card");
+        GradientDrawable background = new GradientDrawable();
+        card.setBackground(background);
+        ((PicassoView) activity.findViewById(R.id.picasso_view)).addView(card);
+
+        call(activity.hostId(), "bind", binding("{\"eventType\":\"update\",\"anchor\":\"card\","
+                + "\"props\":[{\"element\":\"card\",\"property\":\"borderWidth\",\"value\":\"2\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(background, card.getBackground());
     }
 }
