@@ -94,7 +94,7 @@ public class MovieNetworkBridge {
             if (arguments.body == null) {
                 arguments.body = new HashMap<>();
             }
-            switch (arguments.method.toUpperCase()) {
+            switch (arguments.method == null ? "" : arguments.method.toUpperCase()) {
                 case "GET":
                     return networkApi.get(arguments.url, arguments.headers, arguments.queryParams).compose(responseBodyToString);
                 case "POST":
