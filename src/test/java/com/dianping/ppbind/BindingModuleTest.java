@@ -1,10 +1,16 @@
 package com.dianping.ppbind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dianping.jscore.Value;
@@ -61,5 +67,45 @@ public class BindingModuleTest {
         // An anchor that names no view answers an empty style.
         assertEquals(0, call(activity.hostId(), "getComputedStyle", new Value("missing")).object().length());
         assertEquals("pan,orientation,timing,scroll", call(activity.hostId(), "supportFeatures", new Value()).string());
+    }
+
+    private static PageActivity page() {
+        new PicassoInit().init(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(PageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PageActivity.class)).setup().get();
+    }
+
+    private static Value binding(String json) throws Exception {
+        return new Value(new JSONObject().put("args", json));
+    }
+
+    @Test
+    public void textTypedBeforeTheBoundInputIsLaidOutIsShown() throws Exception {
+        PageActivity activity = page();
+        EditText field = new EditText(activity);
+        field.setTag("field");
+        ((PicassoView) activity.findViewById(R.id.picasso_view)).addView(field);
+
+        call(activity.hostId(), "bind", binding("{\"eventType\":\"input\",\"anchor\":\"field\",\"props\":[]}"));
+        // No layout pass has run yet, so the field has no text layout.
+        field.setText("hello");
+
+        assertEquals("hello", field.getText().toString());
+    }
+
+    @Test
+    public void borderWidthBoundOnAViewWithoutAPicassoModelKeepsThePageUp() throws Exception {
+        PageActivity activity = page();
+        View card = new View(activity);
+        card.setTag("card");
+        GradientDrawable background = new GradientDrawable();
+        card.setBackground(background);
+        ((PicassoView) activity.findViewById(R.id.picasso_view)).addView(card);
+
+        call(activity.hostId(), "bind", binding("{\"eventType\":\"update\",\"anchor\":\"card\","
+                + "\"props\":[{\"element\":\"card\",\"property\":\"borderWidth\",\"value\":\"2\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(background, card.getBackground());
     }
 }

@@ -112,7 +112,7 @@ public class MYBookShareCardFragment extends ShareCardMovieBookFragment<Long, Bo
 
         // A value equal to the text "null" leaves bookCommentStr unset. bindHeader then fetches
         // the user's comment from the network instead of parsing JSON.
-        if (!getArguments().getString("book_comment_str").equals("null")) {
+        if (!"null".equals(getArguments().getString("book_comment_str"))) {
             this.bookCommentStr = getArguments().getString("book_comment_str");
         }
         shareType = getArguments().getInt("share_type");
@@ -479,7 +479,7 @@ public class MYBookShareCardFragment extends ShareCardMovieBookFragment<Long, Bo
             public String call(String s) {
                 return ShareCardUtils.createQRImage(getContext(), s, DimenUtils.dp2px(40), DimenUtils.dp2px(40), BitmapFactory.decodeResource(getResources(), R.drawable.drarevel_sc_qrcode_share_card_logo));
             }
-        }).compose(MovieSchedulersTransformer.applySchedulers()).subscribe(new Action1<String>() {
+        }).compose(MovieSchedulersTransformer.applySchedulers()).subscribe(ObserverUtils.onNextActionToObserver(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -489,7 +489,7 @@ public class MYBookShareCardFragment extends ShareCardMovieBookFragment<Long, Bo
                 }
 
             }
-        });
+        }));
     }
 
 }
