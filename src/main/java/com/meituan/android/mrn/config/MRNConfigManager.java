@@ -151,8 +151,9 @@ public class MRNConfigManager {
         // entries are dropped from the name filter below.
         Iterator<String> setIterator = wholeBizSet.iterator();
         while (setIterator.hasNext()) {
-            bizPackageNameListMap.remove(setIterator.next());
-            List<ReactPackage> packageList = businessReactPackageMap.get(bundleName);
+            String wholeBizName = setIterator.next();
+            bizPackageNameListMap.remove(wholeBizName);
+            List<ReactPackage> packageList = businessReactPackageMap.get(wholeBizName);
             if (packageList != null) {
                 filterPackageList.addAll(packageList);
             }
@@ -161,7 +162,7 @@ public class MRNConfigManager {
         Iterator<Map.Entry<String, List<String>>> mapIterator = bizPackageNameListMap.entrySet().iterator();
         while (mapIterator.hasNext()) {
             Map.Entry<String, List<String>> entry = mapIterator.next();
-            List<ReactPackage> packageList = businessReactPackageMap.get(bundleName);
+            List<ReactPackage> packageList = businessReactPackageMap.get(entry.getKey());
             if (packageList != null) {
                 // Only IMRNReactPackage instances carry a name to match, so other packages are
                 // never added here.
