@@ -34,4 +34,11 @@ public class ReactPackageKey {
         if (!TextUtils.equals(bizName, that.bizName)) return false;
         return TextUtils.equals(reactPackageName, that.reactPackageName);
     }
+
+    @Override
+    public int hashCode() {
+        int result = bizName != null ? bizName.hashCode() : 0;
+        result = 31 * result + (reactPackageName != null ? reactPackageName.hashCode() : 0);
+        return result;
+    }
 }
