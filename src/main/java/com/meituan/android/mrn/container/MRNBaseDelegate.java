@@ -143,9 +143,13 @@ public class MRNBaseDelegate {
                 }
             }
         } catch (Throwable e) {
-            // Any failure, such as a JSONException from put, is only printed and the caller is
-            // never answered.
+            // Any failure, such as a JSONException from put, is printed; a pending promise is
+            // rejected, while a bridge callback is not answered.
             System.out.println(e);
+            Object pending = (mActivity != null && promiseMaintains != null) ? promiseMaintains.get(mActivity) : null;
+            if (pending instanceof Promise) {
+                ((Promise) pending).reject(e);
+            }
         }
     }
 
