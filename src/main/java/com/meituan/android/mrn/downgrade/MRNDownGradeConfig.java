@@ -138,7 +138,7 @@ public final class MRNDownGradeConfig {
                      // For /web, the page's url parameter must contain src's url value as a
                      // substring.
                      String origin_url = srcUri.getQueryParameter(MRNDownGradeConst.WEB_URL);
-                     if(qs!= null && qs.hasKey(MRNDownGradeConst.WEB_URL) && !TextUtils.isEmpty(qs.getString(MRNDownGradeConst.WEB_URL)) && qs.getString(MRNDownGradeConst.WEB_URL).contains(origin_url)){
+                     if(origin_url != null && qs!= null && qs.hasKey(MRNDownGradeConst.WEB_URL) && !TextUtils.isEmpty(qs.getString(MRNDownGradeConst.WEB_URL)) && qs.getString(MRNDownGradeConst.WEB_URL).contains(origin_url)){
                         return configData;
                      }
                 }else {
