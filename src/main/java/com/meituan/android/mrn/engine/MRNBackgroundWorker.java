@@ -325,9 +325,8 @@ public class MRNBackgroundWorker extends HandlerThread {
                 return false;
             }
             MRNBundle currentInfo = MRNStorageManager.sharedInstance().getBundle(localInfo.id, localInfo.version);
-            // Locked bundles are kept only when Environments.APP_ONLINE is false. Online, a locked
-            // bundle can still be deleted.
-            if (currentInfo == null || (!Environments.APP_ONLINE && currentInfo.isLocked)) {
+            // Locked bundles are kept in every environment, online included.
+            if (currentInfo == null || currentInfo.isLocked) {
                 // 当前没有上报 或者 当前版本被 lock
                 MRNDashboard.newInstance().sendBundleDelete(localInfo.id, localInfo.version, REASON_CODE_LOCK, true);
                 return false;
