@@ -9,11 +9,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,7 +44,7 @@ public class MRNBundle implements Serializable {
 
     public int bundleType;
     public List<MRNBundleDependency> dependencies = new ArrayList<>(3);
-    public JSONObject fonts = new JSONObject();
+    public transient JSONObject fonts = new JSONObject();
     //  YES 表示业务建会调用API主动加载bundle 否则会在注册完成回调后自动加载
     public boolean manualStopLoading;
     public long timestamp; // 线上发布的 bundle 存在自增的训话
@@ -156,6 +160,21 @@ public class MRNBundle implements Serializable {
         }
         MRNLogan.i("MRNLogan", "fromFile null");
         return null;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(fonts != null ? fonts.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String fontsJson = (String) in.readObject();
+        try {
+            fonts = fontsJson != null ? new JSONObject(fontsJson) : null;
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     @Override
