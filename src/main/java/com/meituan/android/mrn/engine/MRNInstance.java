@@ -162,6 +162,8 @@ public class MRNInstance {
         }
         if (instanceState == MRNInstanceState.ERROR) {
             listener.onError(this, new MRNException("instance " + mId + " failed"));
+        } else if (instanceState == MRNInstanceState.READY || instanceState == MRNInstanceState.USED) {
+            listener.onSuccess(this);
         } else {
             mEventListeners.add(listener);
         }
