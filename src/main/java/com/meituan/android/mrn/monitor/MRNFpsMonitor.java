@@ -176,6 +176,7 @@ public class MRNFpsMonitor extends ChoreographerCompat.FrameCallback {
             return;
         }
         mResumed = false;
+        mChoreographer.removeFrameCallback(this);
         mReactContext.getCatalystInstance()
                 .removeBridgeIdleDebugListener(mDidJSUpdateUiDuringFrameDetector);
         mUIManagerModule.setViewHierarchyUpdateDebugListener(null);

@@ -25,4 +25,8 @@ public class ChoreographerCompat {
     public void postFrameCallbackDelayed(FrameCallback callback, long delayMillis) {
         Choreographer.getInstance().postFrameCallbackDelayed(callback, delayMillis);
     }
+
+    public void removeFrameCallback(FrameCallback callback) {
+        Choreographer.getInstance().removeFrameCallback(callback);
+    }
 }
