@@ -100,6 +100,7 @@ public class MRNPageRouterImpl implements ActivityEventListener, LifecycleEventL
                         }
                     }
                 }
+                mrnModuleCallback.onSuccessResult(new JSONObject());
             } else {
                 openUrlWithResultCustom(currentActivity, mContext, url, urlParams, extraData,
                         mrnModuleCallback);
