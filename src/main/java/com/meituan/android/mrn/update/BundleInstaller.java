@@ -240,9 +240,13 @@ public class BundleInstaller {
                                 notifyBundleInstallSuccessListener(success, bundle, bundleinstallListener);
                             }
                         } else {
-                            // Success without a usable file repeats the install with forceInstall
-                            // set.
-                            installDiffBundle(bundle, bringToFront, bundleinstallListener, true);
+                            // Success without a usable file repeats the install once with
+                            // forceInstall set, and is reported as a failure after that.
+                            if (forceInstall) {
+                                onFailed(ERROR_CODE_COPY_FAIL);
+                            } else {
+                                installDiffBundle(bundle, bringToFront, bundleinstallListener, true);
+                            }
                         }
                     }
 
@@ -309,9 +313,13 @@ public class BundleInstaller {
                                 notifyBundleInstallSuccessListener(success, bundle, bundleinstallListener);
                             }
                         } else {
-                            // Success without a usable file repeats the install with forceInstall
-                            // set.
-                            installWholeBundle(bundle, bringToFront, bundleinstallListener, true);
+                            // Success without a usable file repeats the install once with
+                            // forceInstall set, and is reported as a failure after that.
+                            if (forceInstall) {
+                                onFailed(ERROR_CODE_COPY_FAIL);
+                            } else {
+                                installWholeBundle(bundle, bringToFront, bundleinstallListener, true);
+                            }
                         }
                     }
                 });
