@@ -13,9 +13,11 @@ import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNStorageManager;
 import com.meituan.android.mrn.monitor.MRNLogan;
 import com.meituan.android.mrn.network.MRNApiRetrofitManager;
+import com.meituan.android.mrn.utils.DigestUtil;
 import com.meituan.android.mrn.utils.ZipUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -143,6 +145,14 @@ public class MRNUpdater {
         return localInfo;
     }
 
+    private static boolean md5Matches(File file, String expected) {
+        try {
+            return TextUtils.isEmpty(expected) || DigestUtil.md5(file).equalsIgnoreCase(expected);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Returns the server's bundle list, or null when the check failed. */
     private List<Bundle> fetchUpdateInfo(List<String> bundleNames) {
         List<BundleInfo> localInfo = getLocalBundleInfo();
@@ -210,7 +220,8 @@ public class MRNUpdater {
                     l.onDownloadSuccess(bundle.bundleName, bundle.version, zipFile, bundle.md5Zip0, urlModel);
                 }
                 File unzipDir = MRNStorageManager.sharedInstance().getBundleUnZipDir();
-                boolean unzipped = ZipUtil.unzip(zipFile, new File(unzipDir, bundle.bundleName + "_" + bundle.version));
+                boolean unzipped = md5Matches(zipFile, bundle.md5)
+                        && ZipUtil.unzip(zipFile, new File(unzipDir, bundle.bundleName + "_" + bundle.version));
                 zipFile.delete();
                 for (MRNDownloadListener l : listeners) {
                     if (unzipped) {
