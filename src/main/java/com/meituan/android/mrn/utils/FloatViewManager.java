@@ -152,5 +152,8 @@ public class FloatViewManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        for (FloatViewConfig config : mConfigs) {
+            config.views.remove(activity);
+        }
     }
 }
