@@ -52,6 +52,18 @@ public class BasePlayerParam implements Parcelable {
         mCookie = in.readString();
     }
 
+    public static final Creator<BasePlayerParam> CREATOR = new Creator<BasePlayerParam>() {
+        @Override
+        public BasePlayerParam createFromParcel(Parcel in) {
+            return new BasePlayerParam(in);
+        }
+
+        @Override
+        public BasePlayerParam[] newArray(int size) {
+            return new BasePlayerParam[size];
+        }
+    };
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mUrl);
