@@ -172,6 +172,7 @@ public final class SurfaceDisplayView extends SurfaceView implements IDisplayVie
             for (IDisplayStateCallback cb : stateCallbackList) {
                 cb.onDisplayCanvasDestroyed(mDisplayCanvasHolder);
             }
+            mSurfaceHolder = null;
         }
     }
 
