@@ -55,6 +55,7 @@ final class HttpCacheProxyServerClient implements IProxyServerClient {
     private synchronized void startProcessRequest() throws IOExceptionWrapper {
         // 如果没有新建下载线程或者已关闭则重新创建一个下载线程
         mProxyCache = mProxyCache == null ? newHttpProxyCache() : mProxyCache;
+        clientsCount.incrementAndGet();
     }
 
     private HttpProxyCache newHttpProxyCache() throws IOExceptionWrapper {
@@ -68,7 +69,10 @@ final class HttpCacheProxyServerClient implements IProxyServerClient {
     private synchronized void finishProcessRequest() throws IOExceptionWrapper {
         // 引用计数减1，如果没有客户端调用则关闭下载线程
         if (clientsCount.decrementAndGet() <= 0) {
-            mProxyCache.shutdown();
+            clientsCount.set(0);
+            if (mProxyCache != null) {
+                mProxyCache.shutdown();
+            }
             mProxyCache = null;
         }
     }
@@ -79,7 +83,6 @@ final class HttpCacheProxyServerClient implements IProxyServerClient {
         // incremented.
         startProcessRequest();
         try {
-            clientsCount.incrementAndGet();
             // Reads the volatile field again rather than a local copy, so it uses whatever
             // startProcessRequest stored.
             mProxyCache.processRequest(request, socket);
