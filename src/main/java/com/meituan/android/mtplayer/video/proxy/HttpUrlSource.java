@@ -38,6 +38,9 @@ class HttpUrlSource implements Source {
             long length = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
                     ? offset + contentLength : contentLength;
             inputStream = new BufferedInputStream(connection.getInputStream());
+            if (offset > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                skipFully(inputStream, offset);
+            }
             updateSourceInfo(length, connection.getContentType());
         } catch (IOException e) {
             throw new IOExceptionWrapper("Error opening connection for " + url + " with offset " + offset, e);
@@ -107,6 +110,19 @@ class HttpUrlSource implements Source {
             throw new IOException("Response code " + code + " for " + url);
         }
         return conn;
+    }
+
+    private static void skipFully(InputStream in, long count) throws IOException {
+        while (count > 0) {
+            long skipped = in.skip(count);
+            if (skipped <= 0) {
+                if (in.read() < 0) {
+                    throw new IOException("Unexpected end of stream while skipping to offset");
+                }
+                skipped = 1;
+            }
+            count -= skipped;
+        }
     }
 
     private void updateSourceInfo(long length, String mime) {
