@@ -36,10 +36,12 @@ public class NineDiagramResult {
 
     public static int[] getHintArray(String hint) {
         // For example "3_1_4" becomes "314", and each character then becomes one digit. The first
-        // element of the split is skipped, and a non-digit throws NumberFormatException.
+        // element of the split is skipped when it is empty, and a non-digit throws NumberFormatException.
         hint = hint.trim().replace("_", "");
         String[] tmpHintArray = hint.split("");
-        tmpHintArray = Arrays.copyOfRange(tmpHintArray, 1, tmpHintArray.length);
+        if (tmpHintArray.length > 0 && tmpHintArray[0].isEmpty()) {
+            tmpHintArray = Arrays.copyOfRange(tmpHintArray, 1, tmpHintArray.length);
+        }
 
         int[] hintArray = new int[tmpHintArray.length];
         for (int i = 0; i < hintArray.length; i++) {
