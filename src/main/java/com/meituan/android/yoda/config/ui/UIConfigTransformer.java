@@ -199,9 +199,11 @@ final class UIConfigTransformer extends ISDKUIConfig.DefaultSDKUIConfig {
 
         mVerifyButtonBackgroundDrawableEntry = makeDrawableEntry(parentArray, R.styleable.YodaUIBusinessConfig_yoda_button_background_drawable);
 
-        mNineDiagramDividerDrawableEntry = makeDrawableEntry(parentArray, R.styleable.YodaBase_yodaNineDiagramDividerDrawable);
-        mNineDiagramCloseDrawableEntry = makeDrawableEntry(parentArray, R.styleable.YodaBase_yodaNineDiagramCloseDrawable);
-        mNineDiagramTextColorEntry = makeDrawableEntry(parentArray, R.styleable.YodaBase_yodaNineDiagramTextColor);
+        SafeTypedArray baseArray = SafeTypedArray.newInstance(context, null, R.styleable.YodaBase, 0, themeResId);
+        mNineDiagramDividerDrawableEntry = makeDrawableEntry(baseArray, R.styleable.YodaBase_yodaNineDiagramDividerDrawable);
+        mNineDiagramCloseDrawableEntry = makeDrawableEntry(baseArray, R.styleable.YodaBase_yodaNineDiagramCloseDrawable);
+        mNineDiagramTextColorEntry = makeDrawableEntry(baseArray, R.styleable.YodaBase_yodaNineDiagramTextColor);
+        baseArray.recycle();
         parentArray.recycle();
         // This must run after the text color is read. In the old style the primary color is the
         // clickable text color, so both are -1 together when it is unset.
