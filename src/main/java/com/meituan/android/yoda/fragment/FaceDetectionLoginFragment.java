@@ -186,7 +186,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements CameraMa
                 // "#FFFFFF". White is used when the key cannot be read.
                 int color = Color.parseColor(backgorundColorString.startsWith("#") ? backgorundColorString : "#" + backgorundColorString);
                 mRoot.setBackgroundColor(color);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
                 mRoot.setBackgroundColor(Color.WHITE);
             }
@@ -513,10 +513,10 @@ public class FaceDetectionLoginFragment extends BaseFragment implements CameraMa
                                 if(mFragmentSwitchListener != null) mFragmentSwitchListener.onCancel(desc);
                             })
                             .setPositiveButton(Utils.getString(R.string.yoda_face_verify_retry), 17, (View v) -> {
-                                verifyFlowBlock = true;
+                                mBuilder.getDialog().dismiss();
+                                verifyFlowBlock = false;
                                 info();
                             })
-                            .disablePositiveButton()
                             .show();
                     return;
                 }
@@ -1049,7 +1049,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements CameraMa
                 jsonObject.addProperty("index", index);
                 jsonObject.addProperty("status", 0);
                 jsonObject.addProperty("duration", 0);
-                uploadDetails.add(jsonObject);
+                synchronized (uploadDetails) {
+                    uploadDetails.add(jsonObject);
+                }
                 countDownLatch.countDown();
                 return;
             }
@@ -1085,7 +1087,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements CameraMa
                     jsonObject.addProperty("status", 0);
                 }
                 jsonObject.addProperty("duration", duration);
-                uploadDetails.add(jsonObject);
+                synchronized (uploadDetails) {
+                    uploadDetails.add(jsonObject);
+                }
                 countDownLatch.countDown();
             }
         }
