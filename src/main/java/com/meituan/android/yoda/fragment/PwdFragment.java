@@ -161,7 +161,7 @@ public final class PwdFragment extends BaseFragment {
     protected void onVisibleChanged(boolean visible) {
         if(visible) {
             // Each time the page becomes visible again, the previously typed password is cleared.
-            mTextInputView.clearInput();
+            clearInput();
         }
     }
 
