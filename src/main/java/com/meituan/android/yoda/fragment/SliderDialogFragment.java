@@ -555,7 +555,11 @@ public final class SliderDialogFragment extends BaseDialogFragment implements IF
             // the current touch event returns.
             mHandler.post(() -> {
                 // Spins the loading icon 0 to 360 degrees every 600 ms until it is cancelled in
-                // recycle.
+                // recycle or by the next attempt.
+                if (animator != null) {
+                    animator.cancel();
+                    animator.removeAllUpdateListeners();
+                }
                 animator = ValueAnimator.ofInt(0, 360).setDuration(600);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
