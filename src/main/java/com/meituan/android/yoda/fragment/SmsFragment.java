@@ -1,5 +1,6 @@
 package com.meituan.android.yoda.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -58,6 +59,7 @@ public class SmsFragment extends BaseFragment implements IActivityMessenger {
     private YodaCountDownTimer mCountDownTimer;
     private boolean hasSmsSent = false;
     private AlertDialog mAlertDialog;
+    private Activity mDialogActivity;
 
     private View.OnClickListener mOnClickListener = metricsView -> {
         int id = metricsView.getId();
@@ -506,9 +508,10 @@ public class SmsFragment extends BaseFragment implements IActivityMessenger {
     }
 
     private void showDialogWhenCannotGetCode() {
-        // The dialog is built once and reused on later taps. Item 0 leads to the voice flow and
-        // item 1 to the help page.
-        if (mAlertDialog == null) {
+        // The dialog is built once per activity and reused on later taps. Item 0 leads to the
+        // voice flow and item 1 to the help page.
+        if (mAlertDialog == null || mDialogActivity != getActivity()) {
+            mDialogActivity = getActivity();
             mAlertDialog = AdapterDialogBuilder.newInstance(getActivity())
                     .setItems(new String[]{Utils.getString(R.string.yoda_sms_phone_num_is_in_use), getResources().getString(R.string.yoda_sms_phone_num_is_deprecated)}, (dialog, which) -> {
                         switch (which) {
