@@ -448,7 +448,7 @@ public class VoiceFragment extends BaseFragment {
     }
 
     /**
-     * The dialog is built once and reused on later taps.
+     * The dialog is built once per view and reused on later taps.
      */
     private void showConfirmDialog() {
         if (isActivityFinishing()) {
@@ -527,6 +527,15 @@ public class VoiceFragment extends BaseFragment {
         if (mCountDownTimer != null && mCountDownTimer.isRunning()) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mConfirmSendDialog != null) {
+            mConfirmSendDialog.dismiss();
+            mConfirmSendDialog = null;
         }
     }
 
