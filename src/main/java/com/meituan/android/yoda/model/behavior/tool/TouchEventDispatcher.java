@@ -46,7 +46,7 @@ public class TouchEventDispatcher {
             slideEventIdentifier.setTouchEvent(event);
 
             // 从DOWN开始依次收集
-            mCurrentList.add(event);
+            mCurrentList.add(MotionEvent.obtain(event));
 
             // 事件被消费时，查找处理该事件的目标View
             if (isEventConsumed) {
@@ -65,7 +65,7 @@ public class TouchEventDispatcher {
             }
 
             slideEventIdentifier.setTouchEvent(event);
-            mCurrentList.add(event);
+            mCurrentList.add(MotionEvent.obtain(event));
         }
 
         // 对于ACTION_UP：判断是滑动还是点击
