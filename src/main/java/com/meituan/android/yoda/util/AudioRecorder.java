@@ -14,6 +14,7 @@ public class AudioRecorder {
 
     private final VolumeDBCallback mCallback;
     private volatile boolean mRecording;
+    private volatile Thread mThread;
 
     public interface VolumeDBCallback {
         /**
@@ -30,8 +31,21 @@ public class AudioRecorder {
         if (mRecording) {
             return;
         }
+        Thread previous = mThread;
         mRecording = true;
-        new Thread(this::record, "yoda-audio-recorder").start();
+        mThread = new Thread(() -> awaitAndRecord(previous), "yoda-audio-recorder");
+        mThread.start();
+    }
+
+    private void awaitAndRecord(Thread previous) {
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        record();
     }
 
     public void stop() {
@@ -46,7 +60,7 @@ public class AudioRecorder {
         short[] buffer = new short[bufferSize / 2];
         try {
             record.startRecording();
-            while (mRecording) {
+            while (mRecording && mThread == Thread.currentThread()) {
                 int read = record.read(buffer, 0, buffer.length);
                 if (read > 0) {
                     mCallback.onCallback(volumeDb(buffer, read));
@@ -55,7 +69,11 @@ public class AudioRecorder {
             record.stop();
         } finally {
             record.release();
-            mRecording = false;
+            synchronized (this) {
+                if (mThread == Thread.currentThread()) {
+                    mRecording = false;
+                }
+            }
         }
     }
 
