@@ -61,9 +61,12 @@ public class ReflectUtil {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
 
-            // Picks the primitive setter from the boxed runtime type; any other type goes through
-            // set(). A null value throws here and the method returns false.
+            // For a primitive field, picks the primitive setter from the boxed runtime type; any
+            // other field or type goes through set(). A null value throws here and the method
+            // returns false.
             String type = value.getClass().getName();
+            if (!field.getType().isPrimitive())
+                type = "";
 
             if (Byte.class.getName().equals(type))
                 field.setByte(objectInstance, (Byte) value);
