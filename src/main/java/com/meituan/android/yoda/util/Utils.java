@@ -346,6 +346,8 @@ public final class Utils {
             str = URLDecoder.decode(arrStr, ENCODE);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return str == null ? "" : str;
     }
