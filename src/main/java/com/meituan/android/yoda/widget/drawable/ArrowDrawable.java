@@ -97,9 +97,9 @@ public final class ArrowDrawable extends Drawable {
         if (mDrawReverse) {
             // show >, sized by the bounds when no height is set
             if (mDrawableHeight <= 0) {
-                mDrawPath.moveTo(mDrawRectF.width() / 4f, mDrawRectF.top);
-                mDrawPath.lineTo(mDrawRectF.width() * 3 / 4f, mDrawRectF.centerY());
-                mDrawPath.lineTo(mDrawRectF.width() / 4f, mDrawRectF.bottom);
+                mDrawPath.moveTo(mDrawRectF.left + mDrawRectF.width() / 4f, mDrawRectF.top);
+                mDrawPath.lineTo(mDrawRectF.left + mDrawRectF.width() * 3 / 4f, mDrawRectF.centerY());
+                mDrawPath.lineTo(mDrawRectF.left + mDrawRectF.width() / 4f, mDrawRectF.bottom);
             } else {
                 // The arrow spans height vertically and height / 2 horizontally around the
                 // square's centre. Example: height 20 px and centre (50,30) give points (45,20),
@@ -113,9 +113,9 @@ public final class ArrowDrawable extends Drawable {
         } else {
             // show <, sized by the bounds when no height is set
             if (mDrawableHeight <= 0) {
-                mDrawPath.moveTo(mDrawRectF.width() * 3 / 4f, mDrawRectF.top);
-                mDrawPath.lineTo(mDrawRectF.width() / 4f, mDrawRectF.centerY());
-                mDrawPath.lineTo(mDrawRectF.width() * 3 / 4f, mDrawRectF.bottom);
+                mDrawPath.moveTo(mDrawRectF.left + mDrawRectF.width() * 3 / 4f, mDrawRectF.top);
+                mDrawPath.lineTo(mDrawRectF.left + mDrawRectF.width() / 4f, mDrawRectF.centerY());
+                mDrawPath.lineTo(mDrawRectF.left + mDrawRectF.width() * 3 / 4f, mDrawRectF.bottom);
             } else {
                 mDrawPath.moveTo(mDrawRectF.centerX() + mDrawableHeight / 4f,
                         mDrawRectF.centerY() - mDrawableHeight / 2f);
