@@ -118,7 +118,7 @@ public final class HalfCircleDrawable extends Drawable implements IFinalizer {
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
-        canvas.rotate(mRotationAngle, getIntrinsicWidth() / 2f, getIntrinsicHeight() / 2f);
+        canvas.rotate(mRotationAngle, mRealRectF.centerX(), mRealRectF.centerY());
         // (corner1X, corner1Y) is the arc's start point, measured from the right edge and the
         // vertical centre, so the tail meets the arc. The tail is width / 4 long and tilted
         // ANGLE_OFFSET + 2·|mStartAngle| = 35°. Example: width 40 gives corner1 ≈ (0.08, 1.74) and
