@@ -62,7 +62,8 @@ public final class RippleHelper {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       mTouchDown = true;
       startRipple(event.getX(), event.getY());
-    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP
+        || event.getAction() == MotionEvent.ACTION_CANCEL) {
       mTouchDown = false;
       // If the ripple finished while the finger was still down, it is hidden here. If it is still
       // running, onAnimationEnd hides it instead, because mTouchDown is now false.
