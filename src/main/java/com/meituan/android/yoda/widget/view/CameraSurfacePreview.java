@@ -118,8 +118,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements SurfaceH
                     try {
                         if (!pColor1Str.startsWith("#")) {
                             pColor1Str = "#" + pColor1Str;
-                            pColor1 = Color.parseColor(pColor1Str);
                         }
+                        pColor1 = Color.parseColor(pColor1Str);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -147,8 +147,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements SurfaceH
                         try {
                             if (!pColor1Str.startsWith("#")) {
                                 pColor1Str = "#" + pColor1Str;
-                                pColor1 = Color.parseColor(pColor1Str);
                             }
+                            pColor1 = Color.parseColor(pColor1Str);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -157,8 +157,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements SurfaceH
                         try {
                             if (!pColor2Str.startsWith("#")) {
                                 pColor2Str = "#" + pColor2Str;
-                                pColor2 = Color.parseColor(pColor2Str);
                             }
+                            pColor2 = Color.parseColor(pColor2Str);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -167,8 +167,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements SurfaceH
                         try {
                             if (!pColor3Str.startsWith("#")) {
                                 pColor3Str = "#" + pColor3Str;
-                                pColor3 = Color.parseColor(pColor3Str);
                             }
+                            pColor3 = Color.parseColor(pColor3Str);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -177,8 +177,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements SurfaceH
                         try {
                             if (!pColor4Str.startsWith("#")) {
                                 pColor4Str = "#" + pColor4Str;
-                                pColor4 = Color.parseColor(pColor4Str);
                             }
+                            pColor4 = Color.parseColor(pColor4Str);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -320,7 +320,7 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements SurfaceH
     private void startFaceDetecAnimation(final float start, final float end, long duration,
                                          final Animator.AnimatorListener listener) {
         // Cancelling the old animator also runs its end listener, which sets the sweep to 330
-        // before the new one starts.
+        // before the new one starts once success has been marked.
         if (mValueAnimator != null && mValueAnimator.isRunning()) {
             mValueAnimator.cancel();
         }
@@ -346,10 +346,12 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements SurfaceH
             @Override
             public void onAnimationEnd(final Animator animation) {
                 // ValueAnimator calls onAnimationEnd after onAnimationCancel as well, so a
-                // cancelled stage still leaves the arc at 330 degrees.
+                // cancelled final stage still leaves the arc at 330 degrees.
                 stopFaceDetecAnimatin();
-                // the arc always ends fully drawn
-                sweepAngle = 330;
+                // the arc ends fully drawn only on success
+                if (isSuccess) {
+                    sweepAngle = 330;
+                }
                 invalidate();
                 isStartAnimation.set(false);
             }
