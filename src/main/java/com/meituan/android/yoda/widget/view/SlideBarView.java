@@ -182,7 +182,7 @@ public class SlideBarView extends View {
                 //如果高度是wrap_content或者未指定的时候,则用计算获取的高度.
                 MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ||
                         MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ?
-                        mViewHeight : MeasureSpec.getSize(heightMeasureSpec)
+                        mViewHeight + mPaddingBottom : MeasureSpec.getSize(heightMeasureSpec)
         );
     }
 
