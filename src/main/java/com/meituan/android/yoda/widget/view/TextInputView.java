@@ -585,7 +585,7 @@ public class TextInputView extends BaseView {
             mDrawWidth += mTextSpace * (mTailStrArray.length - 1);
         }
 
-        if (this.mTailStrArray != null && this.mMidStrArray != null) {
+        if (this.mHeadStrArray != null && this.mMidStrArray != null) {
             mDrawWidth += mFrameSpace;
         }
 
