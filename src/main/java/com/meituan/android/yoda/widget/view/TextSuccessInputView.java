@@ -676,9 +676,9 @@ public class TextSuccessInputView extends BaseView {
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                 return processDeleteEvent();
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                // The cursor can move right up to one past the last frame, which is the append
+                // The cursor can move right up to the filled length, which is the append
                 // position.
-                if (mCurrentFocusIndex != mMidStrArray.length) {
+                if (mCurrentFocusIndex < mMidStrLength) {
                     mCurrentFocusIndex++;
                     invalidate();
                 }
