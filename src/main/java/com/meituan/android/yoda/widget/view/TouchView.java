@@ -410,7 +410,7 @@ public class TouchView extends BaseImageView {
     }
 
     /**
-     * Releases the stored strokes and points, leaving both lists null, and re-enables touch.
+     * Releases the stored strokes and points, leaving both lists null, and disables touch.
      */
     public void recycle() {
         if (mDrawingList != null) {
@@ -427,7 +427,7 @@ public class TouchView extends BaseImageView {
         if (mBufferCanvas != null) {
             mBufferCanvas = null;
         }
-        mTouchable = true;
+        mTouchable = false;
     }
 
     public interface Listener {
