@@ -46,13 +46,13 @@ public class VoiceRippleView extends BaseImageView implements AudioRecorder.Volu
   public VoiceRippleView(Context context, AttributeSet attrs, int defStyleAttr)
   {
     super(context, attrs, defStyleAttr);
-    // This is only a fallback. Once the styled attributes are read, the attribute value or its own
-    // default replaces it.
+    // This is only a fallback. Once the styled attributes are read, the attribute value replaces
+    // it when set.
     mLineColor = 0x2FFFC700;
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoiceRippleView, defStyleAttr, 0);
     if (a != null)
     {
-      mLineColor = a.getColor(R.styleable.VoiceRippleView_yodaVoiceVerifyRippleColor, 0xFFD000);
+      mLineColor = a.getColor(R.styleable.VoiceRippleView_yodaVoiceVerifyRippleColor, mLineColor);
       a.recycle();
     }
     init();
