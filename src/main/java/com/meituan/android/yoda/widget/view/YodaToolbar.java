@@ -39,7 +39,7 @@ public class YodaToolbar extends Toolbar
     // With an interceptor set, the title goes only to its TextView, and the Toolbar's own title is
     // not touched.
     if (this.mInterceptor != null)
-      this.mInterceptor.getTarget().setText(title.toString());
+      this.mInterceptor.getTarget().setText(title == null ? null : title.toString());
     else
       super.setTitle(title);
   }
