@@ -86,7 +86,9 @@ public class ThreadManager {
 
     public void stop() {
         init = false;
-        handlerThread.quit();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
     }
 
     public static void release() {
