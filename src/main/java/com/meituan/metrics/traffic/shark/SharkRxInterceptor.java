@@ -45,6 +45,9 @@ public class SharkRxInterceptor implements RxInterceptor, ReflectWrapper {
                     tracker.reportRequestBody(inputStream.available());
                 } else {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    if (inputStream.markSupported()) {
+                        inputStream.mark(Integer.MAX_VALUE);
+                    }
                     copy(inputStream, bos);
                     tracker.reportRequestBody(bos.size());
                     if (inputStream.markSupported()) {
