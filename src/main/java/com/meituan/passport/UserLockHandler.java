@@ -122,8 +122,14 @@ public class UserLockHandler {
         userUnlock(code, message, center.isLogin() ? center.getUser().username : null, activity)
                 .subscribe(token -> {
                             // For lock codes the new token replaces the stored one. Nothing is
-                            // reported when no user is logged in.
-                            if (code != INVALID_TOKEN && center.isLogin()) {
+                            // reported when no user is logged in. Without a token, failure is
+                            // reported and the stored token is kept.
+                            if (code != INVALID_TOKEN && center.isLogin()
+                                    && TextUtils.equals(token, INVALID_TOKEN_MARK)) {
+                                if (callback != null) {
+                                    callback.callback(false, null);
+                                }
+                            } else if (code != INVALID_TOKEN && center.isLogin()) {
                                 User user = center.getUser();
                                 user.token = token;
                                 center.loginSuccess(user);
@@ -178,7 +184,7 @@ public class UserLockHandler {
                                 center.logout();
                             }
                             if (callback != null) {
-                                callback.callback(true, e);
+                                callback.callback(false, e);
                             }
                         },
                         () -> {
