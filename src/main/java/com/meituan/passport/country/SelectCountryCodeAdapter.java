@@ -106,10 +106,10 @@ public class SelectCountryCodeAdapter extends BaseAdapter {
         }
         if (flag && convertView instanceof TextView) {
             TextView textView = (TextView) convertView;
-            textView.setText(data.get(id).letter);
+            textView.setText(categoryAt(id).letter);
         } else if (convertView instanceof LinearLayout) {
             // pos - 1 skips the header row.
-            CountryCodeCategory.CountryAndCode countryAndCode = this.data.get(id).countries.get(pos - 1);
+            CountryCodeCategory.CountryAndCode countryAndCode = categoryAt(id).countries.get(pos - 1);
             TextView textView = convertView.findViewById(R.id.passport_country);
             textView.setText(countryAndCode.country);
             textView = convertView.findViewById(R.id.passport_code);
@@ -118,5 +118,20 @@ public class SelectCountryCodeAdapter extends BaseAdapter {
             convertView.setTag(countryAndCode);
         }
         return convertView;
+    }
+
+    /**
+     * Returns the category at the given slot, counting only categories with countries.
+     */
+    private CountryCodeCategory categoryAt(int slot) {
+        for (CountryCodeCategory countryCode : data) {
+            if (countryCode.countries == null || countryCode.countries.size() == 0) {
+                continue;
+            }
+            if (slot-- == 0) {
+                return countryCode;
+            }
+        }
+        return null;
     }
 }
