@@ -81,10 +81,13 @@ public class YodaRequestCodeHandler extends ApiExceptionHandler {
     private String getVerifyApiRequestCode(String jsonString) {
         String url = "";
         Map<String, String> map = getUrlByTag(jsonString);
-        // A requestCode parameter in the URL query wins. Otherwise a top-level JSON field
-        // request_code is used; its contains check is a plain substring test on the raw data.
+        // A requestCode parameter in the URL query wins, then a request_code parameter in the
+        // URL query. Otherwise a top-level JSON field request_code is used; its contains check
+        // is a plain substring test on the raw data.
         if (map.size() > 0 && map.containsKey("requestCode")) {
             url = map.get("requestCode");
+        } else if (map.containsKey("request_code")) {
+            url = map.get("request_code");
         } else if (jsonString.contains("request_code")) {
             JsonObject jsonObject = new JsonParser().parse(jsonString).getAsJsonObject();
             url = jsonObject.get("request_code").getAsString();
