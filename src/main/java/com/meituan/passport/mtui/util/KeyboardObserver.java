@@ -19,10 +19,10 @@ public class KeyboardObserver {
     private final View inputMobileView;
 
     /**
-     * This is static and shared by every instance, but hasDistanceInited is per instance, so each
-     * new observer overwrites it on its first measurement.
+     * This is per instance, like hasDistanceInited, so each observer keeps its own first
+     * measurement.
      */
-    private static int distanceTargetViewToBottom = 0;
+    private int distanceTargetViewToBottom = 0;
     private static final boolean DEBUG = false;
     private String logFlag = "log_tag";
 
@@ -188,14 +188,16 @@ public class KeyboardObserver {
                     int[] location = new int[2];
                     int[] location_mobile = new int[2];
                     scrollToView.getLocationInWindow(location);
-                    inputMobileView.getLocationOnScreen(location_mobile);
                     // How far the target's bottom lies below the visible frame.
                     int bias = (location[1] + scrollToView.getHeight()) - rectInside.bottom;
-                    // Needs a non-null inputMobileView and a LoginActivity host, or this throws.
-                    // The cap keeps the phone input from scrolling under the toolbar and status
-                    // bar.
-                    int mobileInputViewLimit = location_mobile[1] - ((LoginActivity) activity).getToolBarHeight() - ViewUtil.getStatusBarHeight(activity);
-                    bias = bias > mobileInputViewLimit ? mobileInputViewLimit : bias;
+                    if (inputMobileView != null) {
+                        inputMobileView.getLocationOnScreen(location_mobile);
+                        // Needs a LoginActivity host, or this throws.
+                        // The cap keeps the phone input from scrolling under the toolbar and status
+                        // bar.
+                        int mobileInputViewLimit = location_mobile[1] - ((LoginActivity) activity).getToolBarHeight() - ViewUtil.getStatusBarHeight(activity);
+                        bias = bias > mobileInputViewLimit ? mobileInputViewLimit : bias;
+                    }
 
                     containerView.scrollBy(0, bias);
                     distanceHasScrollBy += bias;
