@@ -92,6 +92,9 @@ public class SSOService {
             return;
         }
         list = removeDrareVelInfo(fragment, list);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
         // Results that arrive after stop() has cleared the dialog, or once it is added, are
         // dropped.
         if (this.ssoDialogFragment != null && !this.ssoDialogFragment.isAdded()) {
