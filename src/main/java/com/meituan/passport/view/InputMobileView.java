@@ -223,7 +223,7 @@ public final class InputMobileView extends RelativeLayout implements IParamActio
     public Mobile getParam() {
         saveMobile();//保存输入框内数据
         Mobile mobile = new Mobile();
-        mobile.countryCode = code.replace("+", "");
+        mobile.countryCode = code == null ? DEFAULT_COUNTRY_CODE : code.replace("+", "");
         mobile.number = phone;
         return mobile;
     }
