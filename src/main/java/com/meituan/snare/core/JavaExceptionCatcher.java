@@ -55,6 +55,7 @@ public class JavaExceptionCatcher implements ExceptionCatcher, Thread.UncaughtEx
         // handler installed later is not removed.
         if (Thread.getDefaultUncaughtExceptionHandler() instanceof JavaExceptionCatcher) {
             Thread.setDefaultUncaughtExceptionHandler(olderHandler);
+            olderHandler = null;
         }
     }
 }
