@@ -249,6 +249,8 @@ public class KNBWebCompat implements JsHost {
     }
 
     private class Client extends WebViewClient {
+        private boolean loadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return webClientListener != null && webClientListener.shouldOverrideUrlLoading(url);
@@ -257,15 +259,19 @@ public class KNBWebCompat implements JsHost {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             pageStartedAt = SystemClock.elapsedRealtime();
+            loadFailed = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            report(url, 200);
+            if (!loadFailed) {
+                report(url, 200);
+            }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            loadFailed = true;
             report(failingUrl, HttpApiMonitorService.WEBVIEW_ERROR_OFFSET + errorCode);
         }
     }
