@@ -304,7 +304,7 @@ public class SnackbarBuilder {
             View message = linearLayout.findViewById(R.id.snackbar_text);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) message.getLayoutParams();
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            linearLayout.setLayoutParams(params);
+            message.setLayoutParams(params);
             linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             // The snackbar's own gravity is also forced to CENTER whenever the orientation
             // changes.
