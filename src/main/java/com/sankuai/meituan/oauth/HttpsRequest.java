@@ -71,8 +71,8 @@ public abstract class HttpsRequest {
     }
 
     /**
-     * Sets up no handler. excute() posts every result through mHandler, so only the constructors
-     * taking a URL create one.
+     * Sets up no handler. excute() posts every result through mHandler, so it creates one on the
+     * calling thread when none exists.
      */
     public HttpsRequest() {
     }
@@ -117,6 +117,9 @@ public abstract class HttpsRequest {
      */
     public void excute() {
         try {
+            if (mHandler == null) {
+                mHandler = new HandlerWrapper(this);
+            }
             onPreExcute();
             Jarvis.obtainExecutor().execute(new Runnable() {
                 @Override
