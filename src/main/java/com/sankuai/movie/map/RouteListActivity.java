@@ -187,8 +187,8 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
         // search(true) stays silent if no start point is set.
         @Override
         public void onLoadFinished(Loader<Location> loader, Location location) {
+            isLocating = false;
             if (location != null) {
-                isLocating = false;
                 try {
                     setMyPosition(location.getLatitude(), location.getLongitude());
                     
@@ -197,6 +197,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
                 }
             } else {
                 DialogUtils.showToast(RouteListActivity.this, "定位失败");
+                (isBack ? toPostionView : fromPostionView).setText("定位失败");
             }
         }
     };
