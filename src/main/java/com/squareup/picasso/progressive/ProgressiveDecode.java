@@ -133,7 +133,7 @@ public class ProgressiveDecode {
             // The decode is final when the scan end is the last byte. For example, an offset of
             // 9999 with contentLength 10000 finishes it. A contentLength of 0 or less never
             // finishes here.
-            if (contentLength > 0 && progressiveJpegParser.getBestScanEndOffset() + 1 >= contentLength) {
+            if (contentLength > 0 && offset + 1 >= contentLength) {
                 progressiveListener.updateBitmap(key, bitmap, scanNum, true);
             } else {
                 progressiveListener.updateBitmap(key, bitmap, scanNum, false);
@@ -280,11 +280,16 @@ public class ProgressiveDecode {
                 return;
             }
 
-            // All scans are parsed: the thread stops and the cache is discarded. Tasks already
-            // queued still run.
+            // All scans are parsed: the thread stops and the cache is discarded after the tasks
+            // already queued have run.
             if (contentLength > 0 && progressiveJpegParser.getBestScanEndOffset() + 1 >= contentLength) {
+                singleThreadExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        deleteCache();
+                    }
+                });
                 singleThreadExecutor.shutdown();
-                deleteCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
