@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 
 import com.facebook.react.bridge.Callback;
@@ -17,9 +18,12 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.update.MRNUpdater;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiServer;
 
@@ -83,6 +88,32 @@ public class MRNDebugPanelPackageTest {
         MRNBaseActivity page = openPage("movie", "demo", "MovieDemo");
         assertNull(page.getMRNInstance().getReactInstanceManager().getCurrentReactContext().getCatalystInstance()
                 .getNativeModule("MRNEngineModule"));
+    }
+
+    @Test
+    public void lockedBundleSurvivesTheUpdateCheckOnline() throws Exception {
+        ApiServer.start();
+        ActivityController<MRNBaseActivity> controller = Robolectric.buildActivity(MRNBaseActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("meituanmovie://www.meituan.com/mrn?mrn_biz=mrn&mrn_entry=mrn-debug&mrn_component=mrndebug"))).setup();
+        MRNBaseActivity panel = waitForPage(controller.get());
+        List<Object> results = new ArrayList<>();
+        callFromJs(panel, "MRNBundleManagerModule", "lockSpecifiedBundle", "rn_mrn_mrn-debug", "1.0.0", true, promise(results));
+        assertEquals(true, results.get(0));
+        controller.pause().stop().destroy();
+
+        // The next update check (the app coming to the foreground) keeps the locked version.
+        final CountDownLatch checked = new CountDownLatch(1);
+        MRNUpdater.getShareInstance().checkUpdateAll();
+        new Handler(MRNUpdater.getShareInstance().getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                checked.countDown();
+            }
+        });
+        assertTrue(checked.await(15, TimeUnit.SECONDS));
+        MRNBundle bundle = MRNBundleManager.sharedInstance().getBundle("rn_mrn_mrn-debug", "1.0.0");
+        assertNotNull(bundle);
+        assertTrue(bundle.isLocked);
     }
 
     @Test
