@@ -15,6 +15,7 @@ import com.sankuai.meituan.android.knb.base.BaseKNBWebViewActivity;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,26 @@ public class PageRouterJsHandlerTest {
         answer = shadow.getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("window.KNB&&KNB._callback(\"cb2\",") && answer.contains("\"status\":\"fail\"")
                 && answer.contains("should in mrn environment"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void webPageSwitchingToItsOwnContainerGetsAnAnswer() throws Exception {
+        TitansWebManager.init(new TitansJSBPerformer());
+        Uri page = Uri.parse("meituanmovie://www.meituan.com/web?url=" + Uri.encode("http://127.0.0.1:1/web/demo.html"));
+        BaseKNBWebViewActivity activity = Robolectric.buildActivity(BaseKNBWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, page)).setup().get();
+        ShadowWebView shadow = shadowOf(findWebView(activity.getWindow().getDecorView()));
+        Object bridge = shadow.getJavascriptInterface("KNBBridge");
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+
+        postMessage.invoke(bridge, "{\"method\":\"MRN.switchPage\",\"callbackId\":\"cb1\",\"args\":{\"url\":"
+                + JSONObject.quote(page.toString()) + "}}");
+        ShadowLooper.idleMainLooper();
+        String answer = shadow.getLastEvaluatedJavascript();
+        assertTrue(answer, answer != null && answer.startsWith("window.KNB&&KNB._callback(\"cb1\",")
+                && !answer.contains("\"status\":\"fail\""));
         assertTrue(!activity.isFinishing());
     }
 }
