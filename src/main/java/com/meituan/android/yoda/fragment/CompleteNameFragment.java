@@ -235,6 +235,7 @@ public final class CompleteNameFragment extends BaseFragment {
         // Each time the page becomes visible again, it starts with an empty input.
         if (isVisibleToUser) {
             mTextInputView.clearInput();
+            invalidVerifyButtonStatus(mNextBtn, false);
         }
     }
 
