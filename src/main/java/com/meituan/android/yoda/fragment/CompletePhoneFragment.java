@@ -244,6 +244,7 @@ public final class CompletePhoneFragment extends BaseFragment {
         if (visible) {
             // Any earlier input is cleared each time the fragment becomes visible again.
             mTextInputView.clearInput();
+            invalidVerifyButtonStatus(mNextBtn, false);
         }
     }
 
