@@ -20,6 +20,7 @@ import com.meituan.passport.SignInTestSupport;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.country.SelectCountryCodeActivity;
 import com.meituan.passport.mtui.R;
+import com.meituan.passport.mtui.login.LoginRecord;
 import com.meituan.passport.view.PassportButton;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.routes.VerifyRoute;
@@ -110,5 +112,18 @@ public class MobileIndexFragmentTest {
         activity.findViewById(R.id.getCode).performClick();
         SignInTestSupport.waitFor(() -> !activity.findViewById(R.id.getCode).isEnabled());
         assertNotNull(VerifyRoute.sentCode("66123456"));
+    }
+
+    @Test
+    public void aLastNumberRecordedWithoutCountryCodeGetsItsCodeAsMainland() throws Exception {
+        LoginRecord.getInstance(RuntimeEnvironment.getApplication())
+                .record(LoginRecord.LoginType.DYNAMIC, "13600002222", null);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SignInTestSupport.waitFor(() -> activity.findViewById(R.id.getCode) != null);
+        TextView code = activity.findViewById(R.id.mobile).findViewById(R.id.passport_country_code);
+        assertEquals("+86", code.getText().toString());
+        activity.findViewById(R.id.getCode).performClick();
+        SignInTestSupport.waitFor(() -> !activity.findViewById(R.id.getCode).isEnabled());
+        assertNotNull(VerifyRoute.sentCode("13600002222"));
     }
 }
