@@ -27,6 +27,7 @@ import com.meituan.passport.view.QuickAlphabeticBar;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,10 +132,15 @@ public class SelectCountryCodeFragment extends Fragment implements QuickAlphabet
             }.getType();
             countryCodeList = gson.fromJson(je, type);
             if (countryCodeList != null && countryCodeList.size() > 0) {
-                letters = new String[countryCodeList.size()];
-                for (int i = 0; i < countryCodeList.size(); i++) {
-                    letters[i] = countryCodeList.get(i).letter;
+                // One letter per category with countries, as the adapter's index has one header
+                // per such category.
+                List<String> shown = new ArrayList<>();
+                for (CountryCodeCategory category : countryCodeList) {
+                    if (category.countries != null && category.countries.size() > 0) {
+                        shown.add(category.letter);
+                    }
                 }
+                letters = shown.toArray(new String[0]);
             }
         } catch (Exception e) {
         }
