@@ -25,6 +25,7 @@ import com.meituan.passport.view.QuickAlphabeticBar;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -127,10 +128,15 @@ public class NewSelectCountryCodeFragment extends BasePassportFragment implement
             }.getType();
             countryCodeList = gson.fromJson(je, type);
             if (countryCodeList != null && countryCodeList.size() > 0) {
-                letters = new String[countryCodeList.size()];
-                for (int i = 0; i < countryCodeList.size(); i++) {
-                    letters[i] = countryCodeList.get(i).letter;
+                // One letter per category with countries, as the adapter's index has one header
+                // per such category.
+                List<String> shown = new ArrayList<>();
+                for (CountryCodeCategory category : countryCodeList) {
+                    if (category.countries != null && category.countries.size() > 0) {
+                        shown.add(category.letter);
+                    }
                 }
+                letters = shown.toArray(new String[0]);
             }
         } catch (Exception e) {
         }
