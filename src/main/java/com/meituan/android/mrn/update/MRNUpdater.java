@@ -206,6 +206,9 @@ public class MRNUpdater {
             for (MRNDownloadListener l : listeners) {
                 l.onDownloadFail(bundle.bundleName, bundle.version, "bundle has no url", null);
             }
+            if (listener != null) {
+                listener.unZipFail(bundle.bundleName, bundle.version, "bundle has no url");
+            }
             return;
         }
         for (MRNDownloadListener l : listeners) {
