@@ -138,9 +138,9 @@ public final class SurfaceDisplayView extends SurfaceView implements IDisplayVie
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder arg0) {
+        public void surfaceCreated(SurfaceHolder surfaceholder) {
             // Sizes reset to 0 on every create; real values arrive with the next surfaceChanged.
-            mSurfaceHolder = arg0;
+            mSurfaceHolder = surfaceholder;
             mIsFormatChanged = false;
             mFormat = 0;
             mWidth = 0;
@@ -151,12 +151,12 @@ public final class SurfaceDisplayView extends SurfaceView implements IDisplayVie
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
             mSurfaceHolder = surfaceholder;
             mIsFormatChanged = true;
-            mFormat = i;
-            mWidth = j;
-            mHeight = k;
+            mFormat = format;
+            mWidth = width;
+            mHeight = height;
             for (IDisplayStateCallback cb : stateCallbackList) {
                 cb.onDisplayCanvasUpdated(mDisplayCanvasHolder, mFormat, mWidth, mHeight);
             }
