@@ -134,7 +134,7 @@ final class TextureDisplayView extends TextureView implements IDisplayView {
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int j) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             // The first attach adopts the new texture. On later attaches the kept texture replaces
             // the one the view just made, so a Surface built over it stays pointed at the same
             // buffer.
@@ -154,10 +154,10 @@ final class TextureDisplayView extends TextureView implements IDisplayView {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int width, int height) {
             mIsFormatChanged = true;
-            mWidth = i;
-            mHeight = j;
+            mWidth = width;
+            mHeight = height;
             for (IDisplayStateCallback cb : stateCallbackList) {
                 // Format is always 0 here; TextureView reports no pixel format.
                 cb.onDisplayCanvasUpdated(mDisplayCanvasHolder, 0, mWidth, mHeight);
