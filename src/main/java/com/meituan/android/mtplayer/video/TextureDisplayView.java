@@ -180,7 +180,7 @@ final class TextureDisplayView extends TextureView implements IDisplayView {
             }
 
             // on API 21+ the texture is kept so it can be re-attached; returning false keeps TextureView from releasing it
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mSurfaceTexture = null;
             }
             return mSurfaceTexture == null;
