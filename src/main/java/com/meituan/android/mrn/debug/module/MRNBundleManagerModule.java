@@ -132,9 +132,9 @@ public class MRNBundleManagerModule extends ReactContextBaseJavaModule {
 
     // 1 = entry bundle, 0 = lib bundle
     private static String getBundleTypeString(int bundleType) {
-        if (bundleType == 1) {
+        if (bundleType == MRNBundle.TYPE_ENTRY) {
             return "entry";
-        } else if (bundleType == 0) {
+        } else if (bundleType == MRNBundle.TYPE_LIB) {
             return "lib";
         }
         return "";
