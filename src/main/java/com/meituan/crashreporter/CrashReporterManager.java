@@ -53,13 +53,13 @@ public class CrashReporterManager implements CrashAppMonitorCallback {
             scheduleCrashReport();
             LogUtil.d("开始定期60s上报");
             // This is the interval in ms, used as both the initial delay and the period.
-            int i = CrashReporter.debug ? 5000 : 60000;
+            int intervalMs = CrashReporter.debug ? 5000 : 60000;
             ThreadManager.getInstance().scheduleAtFixedRate(new Task() {
                 @Override
                 public void schedule() {
                     reportCrash();
                 }
-            }, (long) i, (long) i);
+            }, intervalMs, intervalMs);
             this.isStarted = true;
         }
     }
