@@ -150,7 +150,7 @@ public class CrashActivityLifecycleManager implements Application.ActivityLifecy
         logAction(activity, "stop");
         // Only the activity recorded at start can trigger background, so stopping an older
         // activity behind a newer one is ignored.
-        if (this.topActivity != null && (Activity) this.topActivity.get() == activity) {
+        if (this.topActivity != null && this.topActivity.get() == activity) {
             this.onBackground();
             this.topActivity = null;
         }
