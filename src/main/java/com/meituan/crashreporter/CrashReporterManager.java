@@ -150,15 +150,15 @@ public class CrashReporterManager implements CrashAppMonitorCallback {
     }
 
     /**
-     * str is the record guid. Guids already sent in this process are skipped, so a record read
+     * guid is the record's id. Guids already sent in this process are skipped, so a record read
      * again before its deletion is not posted twice. A null guid is always sent but is never
      * recorded or deleted.
      */
-    private void reportCrash(String message, String str) {
+    private void reportCrash(String message, String guid) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        if (str == null || this.reporterRecorder.get(str) == null) {
+        if (guid == null || this.reporterRecorder.get(guid) == null) {
             try {
                 // The setting pipi.api.server, when set, stands in for the crash server: its host
                 // becomes a folder of that server.
@@ -174,12 +174,12 @@ public class CrashReporterManager implements CrashAppMonitorCallback {
                 connection.getOutputStream().write(message.getBytes());
                 // Only a 200 response with a guid marks the record sent and deletes it. Any other
                 // status or any exception leaves it stored for the next round.
-                if (connection.getResponseCode() == 200 && str != null) {
-                    System.out.println("Crash report success: " + str);
+                if (connection.getResponseCode() == 200 && guid != null) {
+                    System.out.println("Crash report success: " + guid);
                     // reporterRecorder gains one entry per uploaded guid and is never cleared
                     // during the process.
-                    this.reporterRecorder.put(str, true);
-                    CrashDao.deleteCrashData(new String[]{str});
+                    this.reporterRecorder.put(guid, true);
+                    CrashDao.deleteCrashData(new String[]{guid});
                 }
             } catch (Throwable th) {
                 System.out.println("Crash report failed: " + th);
