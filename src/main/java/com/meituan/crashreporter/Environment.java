@@ -38,11 +38,11 @@ public class Environment {
     public String deviceType = Build.MODEL;
     private Map<String, Object> extras = new HashMap<>();
 
-    public Environment(Context context, CrashReporterConfig config2) {
-        this.extraInfoEnable = config2.isExtraInfoEnable();
+    public Environment(Context context, CrashReporterConfig config) {
+        this.extraInfoEnable = config.isExtraInfoEnable();
         // A weak reference, so this object does not keep the context alive.
         this.contextWeakRef = new WeakReference<>(context);
-        this.config = config2;
+        this.config = config;
     }
 
     /**
