@@ -101,18 +101,17 @@ public class Environment {
      * gone or anything throws.
      */
     private String getDeviceIdInner() {
-        String deviceId2 = DEFAULT_DEVICE_ID;
         try {
             if (this.contextWeakRef != null) {
                 Context context = this.contextWeakRef.get();
                 if (context != null) {
-                    String deviceId3 = null;
+                    String telephonyDeviceId = null;
                     TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
                     if (tm != null) {
-                        deviceId3 = tm.getDeviceId();
+                        telephonyDeviceId = tm.getDeviceId();
                     }
-                    if (!TextUtils.isEmpty(deviceId3)) {
-                        return deviceId3.trim();
+                    if (!TextUtils.isEmpty(telephonyDeviceId)) {
+                        return telephonyDeviceId.trim();
                     }
                     // Each build string adds one digit, its length mod 10. For example, a
                     // 12-character MODEL adds 2.
@@ -129,7 +128,7 @@ public class Environment {
                     }
                     // Any change in these inputs, such as a different MAC or android_id, changes
                     // the derived id.
-                    String m_szLongID = deviceId3 + m_szDevIDShort + m_szAndroidID + m_szWLANMAC + null;
+                    String m_szLongID = telephonyDeviceId + m_szDevIDShort + m_szAndroidID + m_szWLANMAC + null;
                     MessageDigest m = null;
                     try {
                         m = MessageDigest.getInstance("MD5");
@@ -157,7 +156,7 @@ public class Environment {
             }
         } catch (Throwable e3) {
         }
-        return deviceId2;
+        return DEFAULT_DEVICE_ID;
     }
 
     public String getUuid() {
