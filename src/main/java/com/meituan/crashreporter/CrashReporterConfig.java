@@ -63,11 +63,11 @@ public abstract class CrashReporterConfig {
      * Overriding this does not change CRASH_REPORT_LIMIT. Uploads read this method.
      */
     public int getCrashReportLimit() {
-        return 10;
+        return CRASH_REPORT_LIMIT;
     }
 
     public int getMaxCrashCount() {
-        return 500;
+        return MAX_CRASH_COUNT;
     }
 
     public String getUserId() {
