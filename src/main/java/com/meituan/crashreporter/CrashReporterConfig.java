@@ -2,6 +2,7 @@ package com.meituan.crashreporter;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.meituan.snare.DefaultStrategy;
@@ -29,9 +30,8 @@ public abstract class CrashReporterConfig {
             return appName;
         }
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it metaData is null and the read falls
-            // into the catch.
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA metaData is null and the read falls into the catch.
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             return bundle.getString("APP_NAME");
         } catch (Throwable th) {
