@@ -38,7 +38,7 @@ public class CIPStorageCenter {
      * 1 equals MODE_PRIVATE.
      */
     private static int getDefaultStorageCenterMode() {
-        return 1;
+        return MODE_PRIVATE;
     }
 
     /**
@@ -48,7 +48,7 @@ public class CIPStorageCenter {
      */
     CIPStorageCenter(String channel, int mode) {
         this.channel = channel;
-        this.mode = (1 == mode || 2 == mode) ? mode : MODE_PRIVATE;
+        this.mode = (MODE_PRIVATE == mode || MODE_MULTI_PROCESS == mode) ? mode : MODE_PRIVATE;
         if(!CIPStorageContext.isSoSuccess) {
             mSpStorage = new SPStorage(channel);
         } else if(this.mode == MODE_PRIVATE) {
