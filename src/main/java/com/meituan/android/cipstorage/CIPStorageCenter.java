@@ -1059,8 +1059,8 @@ public class CIPStorageCenter {
                 File[] moreFiles = file.listFiles();
                 int moreLength = (moreFiles == null) ? 0 : moreFiles.length;
                 for (int j = 0; j < moreLength; j++) {
-                    File file2 = moreFiles[j];
-                    String channel = file2.getName();
+                    File channelFile = moreFiles[j];
+                    String channel = channelFile.getName();
                     CIPSChannelUsage usage = out.get(channel);
                     if (usage == null) {
                         usage = new CIPSChannelUsage();
@@ -1069,7 +1069,7 @@ public class CIPStorageCenter {
                     if (!computeSize) {
                         continue;
                     }
-                    usage.publicExternalStorage += CIPUtil.getFileSize(file2);
+                    usage.publicExternalStorage += CIPUtil.getFileSize(channelFile);
                 }
             }
         }
