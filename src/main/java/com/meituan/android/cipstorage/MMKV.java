@@ -421,7 +421,7 @@ class MMKV {
 
     // 返回码：500 正常加载；100 从APK解压so后加载成功；300 so加载失败
     static int initialize(Context context) {
-        int mmkvErrorCode = 500;
+        int mmkvErrorCode = CIPConstant.INIT_RESULT_SUCCEED;
 
         if (!initialized) {
             try {
@@ -430,15 +430,15 @@ class MMKV {
                 // Note this uses the stored global context, not the parameter.
                 if (loadSoFromAPK(CIPStorageContext.context)) {
 
-                    mmkvErrorCode = 100;
+                    mmkvErrorCode = CIPConstant.INIT_RESULT_APK_SO_SUCCEED;
                 } else {
 
-                    mmkvErrorCode = 300;
+                    mmkvErrorCode = CIPConstant.INIT_RESULT_SO_FAILED;
                 }
             }
 
             // On failure initialized stays false, so a later call tries loading again.
-            if (300 == mmkvErrorCode) {
+            if (CIPConstant.INIT_RESULT_SO_FAILED == mmkvErrorCode) {
 
                 return mmkvErrorCode;
             }
