@@ -19,7 +19,7 @@ class MMKVChannelStorageManager implements IKVStorageManager, CIPStorageContext.
     private final MMCache aliveMMKVMapping = new MMCache(this);
 
     @Override
-    public void onUserIdChanged(String oldUserId, String newUserId) {
+    public void onUserIdChanged(String newUserId, String oldUserId) {
         // Only user-related configs are touched. Each live instance leaves the cache and its
         // subscribers are notified first, so their next access reopens through getMMKVInstance.
         // clearMemoryCache frees memory only and leaves the files on disk.
