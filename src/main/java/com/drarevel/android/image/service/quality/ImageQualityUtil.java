@@ -304,7 +304,7 @@ public class ImageQualityUtil {
     public static int dp2px(float dp) {
         // Uses system display metrics, not the app's resources. The cast truncates, so 10 dp at
         // density 2.75 gives 27.
-        return (int) applyDimension(1, dp, Resources.getSystem().getDisplayMetrics());
+        return (int) applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     private static float applyDimension(int unit, float value, DisplayMetrics metrics) {
