@@ -278,8 +278,8 @@ public class Formatter {
             return null;
         }
         long[] ret = new long[4];
-        ret[0] = (second - now) / (24 * 3600 * 1000); // day
-        ret[1] = ((second - now) % (24 * 3600 * 1000)) / ONE_HOUR; //hour
+        ret[0] = (second - now) / ONE_DAY; // day
+        ret[1] = ((second - now) % ONE_DAY) / ONE_HOUR; //hour
         ret[2] = ((second - now) % ONE_HOUR) / ONE_MINUTE; // minute
         ret[3] = ((second - now) % ONE_MINUTE) / ONE_SECOND; // second
         return ret;
