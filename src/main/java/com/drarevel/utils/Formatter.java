@@ -270,18 +270,18 @@ public class Formatter {
     private static final long ONE_MINUTE = (60L * ONE_SECOND);
     private static final long ONE_HOUR = (60L * ONE_MINUTE);
     
-    public static long[] countDown(Long second) {
+    public static long[] countDown(Long endMillis) {
         long now = System.currentTimeMillis();
         // Returns null for a time already past. Otherwise it returns {days, hours, minutes,
         // seconds} left. For example, 90061000 ms ahead gives {1, 1, 1, 1}.
-        if (second < now) {
+        if (endMillis < now) {
             return null;
         }
         long[] ret = new long[4];
-        ret[0] = (second - now) / ONE_DAY; // day
-        ret[1] = ((second - now) % ONE_DAY) / ONE_HOUR; //hour
-        ret[2] = ((second - now) % ONE_HOUR) / ONE_MINUTE; // minute
-        ret[3] = ((second - now) % ONE_MINUTE) / ONE_SECOND; // second
+        ret[0] = (endMillis - now) / ONE_DAY; // day
+        ret[1] = ((endMillis - now) % ONE_DAY) / ONE_HOUR; //hour
+        ret[2] = ((endMillis - now) % ONE_HOUR) / ONE_MINUTE; // minute
+        ret[3] = ((endMillis - now) % ONE_MINUTE) / ONE_SECOND; // second
         return ret;
     }
     
