@@ -49,7 +49,7 @@ public class ADDataRepository {
      */
     public ADDataRepository(Context context) {
         mContext = context;
-        netService = (INetService) MovieServiceLoader.getService(mContext.getApplicationContext(), INetService.class);
+        netService = MovieServiceLoader.getService(mContext.getApplicationContext(), INetService.class);
     }
 
     private ADServiceApi getService(String nettype, String cache) {

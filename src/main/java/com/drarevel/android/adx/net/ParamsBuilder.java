@@ -69,8 +69,8 @@ public class ParamsBuilder {
      * Read at build time, so a login or city change after creation is picked up.
      */
     private void initDynamicParams(Context context) {
-        IEnvironment environment = (IEnvironment) MovieServiceLoader.getService(context, IEnvironment.class);
-        ILoginSession loginSession = (ILoginSession) MovieServiceLoader.getService(context, ILoginSession.class);
+        IEnvironment environment = MovieServiceLoader.getService(context, IEnvironment.class);
+        ILoginSession loginSession = MovieServiceLoader.getService(context, ILoginSession.class);
         params.put("channelId", environment.getChannelId() + "");
         params.put("uuid", environment.getUuid());
         params.put("userid", loginSession.getUserId() + "");

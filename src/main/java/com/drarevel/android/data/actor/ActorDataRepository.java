@@ -62,7 +62,7 @@ public class ActorDataRepository implements ActorRepository {
 
     private ActorDataRepository(Context context) {
         mContext = context;
-        mINetService = (INetService) MovieServiceLoader.getService(context, INetService.class);
+        mINetService = MovieServiceLoader.getService(context, INetService.class);
     }
 
     /**

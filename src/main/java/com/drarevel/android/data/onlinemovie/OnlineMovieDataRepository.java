@@ -52,8 +52,8 @@ public class OnlineMovieDataRepository implements OnlineMovieRepository {
      * Both services are looked up once here and reused by every later call.
      */
     private OnlineMovieDataRepository(Context context) {
-        mINetService = (INetService) MovieServiceLoader.getService(context, INetService.class);
-        mILoginSession = (ILoginSession) MovieServiceLoader.getService(context, ILoginSession.class);
+        mINetService = MovieServiceLoader.getService(context, INetService.class);
+        mILoginSession = MovieServiceLoader.getService(context, ILoginSession.class);
     }
 
     /**

@@ -58,8 +58,8 @@ public class QAnswerDataRepository implements QAnswerRepository {
      */
     public QAnswerDataRepository(Context context) {
         mContext = context;
-        netService = (INetService) MovieServiceLoader.getService(context.getApplicationContext(), INetService.class);
-        accountBaseInfo = (ILoginSession) MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class);
+        netService = MovieServiceLoader.getService(context.getApplicationContext(), INetService.class);
+        accountBaseInfo = MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class);
         dataSyncClient = DataSyncClient.getInstance(context);
     }
 

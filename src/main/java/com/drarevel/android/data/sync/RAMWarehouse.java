@@ -63,7 +63,7 @@ class RAMWarehouse {
     }
 
     private String createUserRelatedPrimaryKey(String pk) {
-        return "u:" + ((ILoginSession)MovieServiceLoader.getService(mContext, ILoginSession.class)).getUserId() + "oid:" + pk;
+        return "u:" + MovieServiceLoader.getService(mContext, ILoginSession.class).getUserId() + "oid:" + pk;
     }
 
     private boolean isUserRelatedPrimaryKey(Class sourceClz) {

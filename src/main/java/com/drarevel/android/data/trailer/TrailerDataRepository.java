@@ -46,8 +46,8 @@ public class TrailerDataRepository implements TrailerRepository {
 
     private TrailerDataRepository(Context context) {
         mContext = context.getApplicationContext();
-        mINetService = (INetService) MovieServiceLoader.getService(context, INetService.class);
-        iLoginSession = (ILoginSession) MovieServiceLoader.getService(context, ILoginSession.class);
+        mINetService = MovieServiceLoader.getService(context, INetService.class);
+        iLoginSession = MovieServiceLoader.getService(context, ILoginSession.class);
     }
 
     private TrailerService getService(String cachePolicy, String cacheTime) {
