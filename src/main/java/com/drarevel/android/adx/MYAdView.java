@@ -311,7 +311,7 @@ public class MYAdView extends FrameLayout {
             if (ad != null
                     && !TextUtils.isEmpty(ad.image)
                     && isAttchedType) {
-                ImageLoader imageLoader = (ImageLoader) MovieServiceLoader.getService(getContext(), ImageLoader.class);
+                ImageLoader imageLoader = MovieServiceLoader.getService(getContext(), ImageLoader.class);
                 imageLoader.load(image, getAdvert(position).image);
             }
 

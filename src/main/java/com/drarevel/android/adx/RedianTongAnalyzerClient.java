@@ -105,7 +105,7 @@ public class RedianTongAnalyzerClient {
                 .setVal(map);
 
         // The analytics event is logged before the monitor request starts.
-        IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+        IAnalyseClient analyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
 
         analyseClient.advancedLogMge(mgeBuilder.build());
 

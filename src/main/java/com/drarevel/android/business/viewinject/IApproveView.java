@@ -83,7 +83,7 @@ public abstract class IApproveView extends RelativeLayout implements IApprove<Ap
     private void init() {
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(getLayoutId(), this, true);
-        loginSession = (ILoginSession) MovieServiceLoader.getService(getContext(), ILoginSession.class);
+        loginSession = MovieServiceLoader.getService(getContext(), ILoginSession.class);
         // Set through super so that every click passes the login check. A logged-out user is sent
         // to login and no request is made.
         super.setOnClickListener(new OnClickListener() {

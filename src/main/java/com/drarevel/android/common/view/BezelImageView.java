@@ -53,7 +53,7 @@ public class BezelImageView extends ImageView {
 
     public BezelImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(context, ImageLoader.class);
+        imageLoader = MovieServiceLoader.getService(context, ImageLoader.class);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.drarevel_common_BezelImageView, defStyle, 0);
         mBorderColor = ta.getColor(R.styleable.drarevel_common_BezelImageView_drarevel_common_view_borderColor, Color.BLACK);
         mBorderThickness = ta.getDimensionPixelSize(R.styleable.drarevel_common_BezelImageView_drarevel_common_view_border_thickness, 0);

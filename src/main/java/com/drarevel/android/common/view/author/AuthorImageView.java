@@ -52,7 +52,7 @@ public class AuthorImageView extends FrameLayout{
             if (megAnalyse != null) {
                 megAnalyse.mgeAnalyse();
             }
-            final UserProfileRouter mService = (UserProfileRouter) MovieServiceLoader.getService(getContext(),UserProfileRouter.class);
+            final UserProfileRouter mService = MovieServiceLoader.getService(getContext(),UserProfileRouter.class);
             if (mService == null) {
                 return;
             }

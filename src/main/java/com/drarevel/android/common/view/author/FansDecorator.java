@@ -87,7 +87,7 @@ public class FansDecorator implements IAvatarDecorator {
 
     public FansDecorator(Context context) {
         mContext = context;
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(context, ImageLoader.class);
+        imageLoader = MovieServiceLoader.getService(context, ImageLoader.class);
         mDecoratePaint = new Paint();
         mDecoratePaint.setAntiAlias(true);
 
