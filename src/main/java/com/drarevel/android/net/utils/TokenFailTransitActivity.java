@@ -47,7 +47,7 @@ public class TokenFailTransitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        iLoginSession = (ILoginSession) MovieServiceLoader.getService(this, ILoginSession.class);
+        iLoginSession = MovieServiceLoader.getService(this, ILoginSession.class);
         // Taking ownership and clearing the static field keeps the callback from being reported
         // twice.
         tokenFailHandlerCallBack = hold;

@@ -34,13 +34,13 @@ public class ApproveUIControllerUtils {
     }
 
     private static boolean getMyApproveState(Context context, String approveTypeName, long entityId) {
-        IApproveDataProvider approveDataProvider = (IApproveDataProvider) MovieServiceLoader.getService(context,IApproveDataProvider.class);
+        IApproveDataProvider approveDataProvider = MovieServiceLoader.getService(context,IApproveDataProvider.class);
         return approveDataProvider.getMyApproveState(entityId,approveTypeName) ;
     }
 
 
     private static int getApproveNum(Context context, String approveTypeName, long entityId) {
-        IApproveDataProvider approveDataProvider = (IApproveDataProvider) MovieServiceLoader.getService(context, IApproveDataProvider.class);
+        IApproveDataProvider approveDataProvider = MovieServiceLoader.getService(context, IApproveDataProvider.class);
         return  approveDataProvider.getApproveNum(entityId,approveTypeName) ;
     }
 
@@ -78,7 +78,7 @@ public class ApproveUIControllerUtils {
                 return;
             }
             // Logged-out users are sent to login and no request is made.
-            if (!((ILoginSession) MovieServiceLoader.getService(context,ILoginSession.class)).isLogin()) {
+            if (!MovieServiceLoader.getService(context,ILoginSession.class).isLogin()) {
                 Intent intent = ActivityUriUtils.createLoginIntent();
                 this.context.startActivity(intent);
                 Toast.makeText(context,"使用点赞功能请先进行登录",Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public class ApproveUIControllerUtils {
                             }
                             // The stored state and count change only after success, so a failed
                             // request leaves getMyApproveState and getApproveNum as they were.
-                            IApproveDataProvider approveDataProvider = (IApproveDataProvider)MovieServiceLoader.getService(context.getApplicationContext(),IApproveDataProvider.class);
+                            IApproveDataProvider approveDataProvider = MovieServiceLoader.getService(context.getApplicationContext(),IApproveDataProvider.class);
                             approveDataProvider.setMyApproveState(id,wantAppprove,approveTypeFactory.getApproveTypeInstance().getApproveTypeName());
                             if(wantAppprove){
                               approveDataProvider.increaseApproveNum(id,approveTypeFactory.getApproveTypeInstance().getApproveTypeName());

@@ -35,8 +35,7 @@ public class CachedNetServiceProviderImpl implements INetService {
                     .addConverterFactory(GsonConverterFactory.create(MovieCacheNetServiceBuilder.sGson))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .baseUrl("http://api.movie.example")
-                    .callFactory(((ICallFactoryProvider)
-                            MovieServiceLoader.getService(mContext, ICallFactoryProvider.class)).getCallFatory())
+                    .callFactory(MovieServiceLoader.getService(mContext, ICallFactoryProvider.class).getCallFatory())
                     .build();
         }
         // Retrofit proxies are cached by simple class name and reused. Only the cache-policy

@@ -53,8 +53,8 @@ public class MovieCacheNetServiceBuilder {
                     @Override
                     protected String transform(CacheContext cacheContext) {
                         return defaultTransform(cacheContext)
-                                + ((ILoginSession) MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class)).getUserId()
-                                + ((IEnvironment) MovieServiceLoader.getService(context.getApplicationContext(), IEnvironment.class)).getCityId();
+                                + MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class).getUserId()
+                                + MovieServiceLoader.getService(context.getApplicationContext(), IEnvironment.class).getCityId();
                     }
                 });
     }
