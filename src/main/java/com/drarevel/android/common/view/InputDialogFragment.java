@@ -18,13 +18,13 @@ import com.drarevel.utils.KeyboardHelper;
 public class InputDialogFragment extends DialogFragment {
     private View contentView;
     /**
-     * -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values.
+     * The dialog window's size; by default full width and as tall as its content.
      */
-    private int width = -1;
-    private int height = -2;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     public static InputDialogFragment newInstance(View contentView) {
-        return newInstance(contentView, -1, -2);
+        return newInstance(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public static InputDialogFragment newInstance(View contentView, int width, int height) {
