@@ -825,7 +825,7 @@ public class Formatter {
      * 如果时间大于今年，则为正整数 如2017-2016 = 1
      * 如果时间小于今年，则为负整数 如2016-2017 = -1
      */
-    public static int isThisYear(long millis) {
+    public static int yearsFromThisYear(long millis) {
         SimpleDateFormat formatDate = new SimpleDateFormat("yyyy");
         String format = formatDate.format(millis);
         String format2 = formatDate.format(System.currentTimeMillis());

@@ -99,7 +99,7 @@ public class CommentUtils {
         if (delta >= (24L * 60 * 60 * 1000L) && delta < (7L * 24 * 60 * 60 * 1000L)) {//一周内
             return (delta / (1000 * 60 * 60 * 24) + "天前");
         }
-        boolean isYear = Formatter.isThisYear(createdAt) != 0;
+        boolean isYear = Formatter.yearsFromThisYear(createdAt) != 0;
         if (!isYear) {
             return Formatter.showMonthDay(createdAt);
         }

@@ -331,7 +331,7 @@ public class TrailCommentsAdapter extends HeaderFooterAdapter<TrailerComment> {
             return (time / 60 / 60 / 24 / 1000) + "天前";
         }
 
-        if (Formatter.isThisYear(ts) == 0)
+        if (Formatter.yearsFromThisYear(ts) == 0)
             return Formatter.showMonthDay(ts);
         else
             return Formatter.showBeijingDay(ts);

@@ -254,7 +254,7 @@ public class LittleVideoCommentsAdapter extends HeaderFooterAdapter<VideoComment
     /**
      * Relative time from the absolute difference, so future timestamps read like past ones.
      * Examples: 90,000 ms gives "1分钟前", 5,400,000 ms gives "1小时前", and 3 days gives "3天前". At 7
-     * days (604,800,000 ms) and beyond, a month-day format is used when Formatter.isThisYear
+     * days (604,800,000 ms) and beyond, a month-day format is used when Formatter.yearsFromThisYear
      * returns 0; otherwise the Formatter.showBeijingDay format is used.
      */
     public static String formatTopicDate(long paramLong) {
@@ -267,7 +267,7 @@ public class LittleVideoCommentsAdapter extends HeaderFooterAdapter<VideoComment
             return l / 3600000L + "小时前";
         if ((l >= 86400000L) && (l < 604800000L))
             return l / 86400000L + "天前";
-        if (Formatter.isThisYear(paramLong) == 0)
+        if (Formatter.yearsFromThisYear(paramLong) == 0)
             return Formatter.showMonthDay(paramLong);
         return Formatter.showBeijingDay(paramLong);
     }

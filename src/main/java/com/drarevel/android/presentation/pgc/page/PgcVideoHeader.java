@@ -259,11 +259,11 @@ public class PgcVideoHeader implements View.OnClickListener {
 
         String playString;
         // A created value of 0 means there is no date, so only the count is shown, as in "120次播放".
-        // Otherwise a date goes first with two spaces before the count. When Formatter.isThisYear
+        // Otherwise a date goes first with two spaces before the count. When Formatter.yearsFromThisYear
         // returns 0, the short month-day-time form is used; in all other cases the full date is
         // used.
         if (pgcVideoData.created != 0L) {
-            if (Formatter.isThisYear(pgcVideoData.created) == 0) {
+            if (Formatter.yearsFromThisYear(pgcVideoData.created) == 0) {
                 playString = DateTimeUtils.getMonthDayHourMinuteFormatDate(pgcVideoData.created);
             } else {
                 playString = DateTimeUtils.getDateByMillis(pgcVideoData.created);
