@@ -145,7 +145,7 @@ public final class UserCenterImpl {
         //更新成功
         Observable<String> successObservable = uuidObservable.filter(notification -> (notification.isOnNext() && notification.getValue() != null))
                 .map(notification -> notification.getValue())
-                .map(result -> ((Result) result).getToken()).filter(token -> {
+                .map(result -> result.getToken()).filter(token -> {
                     return user != null;
                 });
         successObservable.filter(newToken -> {

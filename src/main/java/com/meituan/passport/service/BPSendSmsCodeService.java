@@ -35,9 +35,8 @@ public class BPSendSmsCodeService extends NetWorkService<MobileParams, SmsResult
     private SmsParams smsParams;
 
     public BPSendSmsCodeService() {
-        // The page-data result is cast to SmsRequestCode before onResult receives it.
         successCallBacks = new PageDataPraseCallback(pageData -> {
-            onResult((SmsRequestCode) pageData);
+            onResult(pageData);
         });
     }
 

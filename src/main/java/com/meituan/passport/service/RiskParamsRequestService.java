@@ -2,7 +2,6 @@ package com.meituan.passport.service;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.meituan.passport.api.OpenApi;
 import com.meituan.passport.api.OpenApiFactory;
 import com.meituan.passport.converter.PassportObservableLoader;
 import com.meituan.passport.pojo.RiskResult;
@@ -20,7 +19,7 @@ public class RiskParamsRequestService extends NetWorkService<RiskParams, RiskRes
         if (activity != null && params != null) {
             // Built straight from OpenApiFactory, not wrapped in ObservableUtils.additionalParams
             // as the other services are.
-            Observable<RiskResult> observable = ((OpenApi) OpenApiFactory.getInstance().create()).requestRiskParams(params.joinKey.getLockedParam(), params.packageName.getLockedParam());
+            Observable<RiskResult> observable = OpenApiFactory.getInstance().create().requestRiskParams(params.joinKey.getLockedParam(), params.packageName.getLockedParam());
             PassportObservableLoader.<RiskResult>newInstance().setLoadObservable(observable)
                     .setProgressFragmentManager(activity.getSupportFragmentManager())
                     // Held strongly: nothing else keeps the risk-param helper's callback, and a weak

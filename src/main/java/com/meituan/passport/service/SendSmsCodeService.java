@@ -82,7 +82,7 @@ public class SendSmsCodeService extends NetWorkService<SmsParams, SmsResult> imp
                     .mobileLoginApply(this.params.mobile.getLockedParam().number, params.mobile.getLockedParam().countryCode, voiceLen, smsLen, null, "", forceVoice ? 1 : 0, s, s1));
             // The parsed response goes to onResult. onResult stores the request code, so a later
             // start() takes the reuse branch and skips this request.
-            successCallBacks = new PageDataPraseCallback(requestCode -> onResult((SmsRequestCode) requestCode));
+            successCallBacks = new PageDataPraseCallback(requestCode -> onResult(requestCode));
             PassportObservableLoader
                     .newInstance()
                     .setExceptionHandler(exceptionHandler)
