@@ -17,7 +17,6 @@ import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.IEventCallback;
-import com.meituan.android.yoda.interfaces.IEventParamCallback;
 import com.meituan.android.yoda.interfaces.IFragmentSwitchListener;
 import com.meituan.android.yoda.interfaces.IRequestListener;
 import com.meituan.android.yoda.model.behavior.Recorder;
@@ -66,9 +65,9 @@ public class CompleteIDCardFragment extends BaseFragment {
                 .setFrameWidth(Utils.dp2px(37f))
                 .setTextSize(Utils.dp2px(27f))
                 .inputStyleType(1).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-                .setContentInputListener((IEventParamCallback<String>) o -> Recorder.bindViewInput(mTextInputView, o)).autoHideIMEWhenCompleted(true)
+                .setContentInputListener(o -> Recorder.bindViewInput(mTextInputView, o)).autoHideIMEWhenCompleted(true)
                 .autoShowIMEWhenFocused()
-                .setInputCompleteListener((IEventParamCallback<Boolean>) o -> {
+                .setInputCompleteListener(o -> {
 
                     // Only a completed input (true) starts verification; false does nothing.
                     if (o) {

@@ -72,7 +72,7 @@ public final class CompleteNameFragment extends BaseFragment {
         mTextInputView = (TextSuccessInputView) view.findViewById(R.id.yoda_cn_textSuccessInputView);
         viewBindData(mTextInputView, "b_7t9qb9in");
         mTextInputView.inputType(InputType.TYPE_CLASS_TEXT).autoHideIMEWhenCompleted(true)
-                .setContentInputListener((input) -> Recorder.bindViewInput(mTextInputView, (String) input))
+                .setContentInputListener((input) -> Recorder.bindViewInput(mTextInputView, input))
                 .setInputCompleteListener(isValid -> {
                     // The next button is enabled only while the input is complete and valid.
                     invalidVerifyButtonStatus(mNextBtn, (boolean) isValid);

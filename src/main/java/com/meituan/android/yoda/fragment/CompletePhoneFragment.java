@@ -75,10 +75,10 @@ public final class CompletePhoneFragment extends BaseFragment {
         mTextInputView = (TextInputView) view.findViewById(R.id.yoda_cp_textInputView);
         viewBindData(mTextInputView, "b_7t9qb9in");
         mTextInputView.inputType(2)
-                .setContentInputListener(object -> Recorder.bindViewInput(mTextInputView, (String) object))
+                .setContentInputListener(object -> Recorder.bindViewInput(mTextInputView, object))
                 .autoHideIMEWhenCompleted(true)
                 .setInputCompleteListener(object -> {
-                    boolean flag = (Boolean) object;
+                    boolean flag = object;
                     invalidVerifyButtonStatus(mNextBtn, flag);
                     // Focus moves to the button only once the input reports completion, and the
                     // button is enabled by that same flag.

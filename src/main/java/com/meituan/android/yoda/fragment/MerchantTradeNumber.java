@@ -131,12 +131,12 @@ public class MerchantTradeNumber extends BaseFragment {
                 .midTextLength(4)
                 .setInputCompleteListener(o -> {
                     // Verify automatically if input number completed.
-                    boolean completed = (Boolean) o;
+                    boolean completed = o;
                     // Verification is posted 66 ms later rather than run inside the input-complete
                     // callback. It fires only when the callback reports true.
                     if (completed) postDelayed(MerchantTradeNumber.this::verify, 66L);
                 })
-                .setContentInputListener(o -> Recorder.bindViewInput(mTextInputView, (String) o));
+                .setContentInputListener(o -> Recorder.bindViewInput(mTextInputView, o));
 
         // Find Payment Number tip.
         mFindHowTipTextView = (TextView) view.findViewById(R.id.yoda_merchantTradeNumber_findHow_tip);

@@ -82,7 +82,7 @@ public final class PwdFragment extends BaseFragment {
                     if (enableNextBtn) {
                         mNextBtn.requestFocus();
                     }
-                }).setContentInputListener(param -> Recorder.bindViewInput(mTextInputView, ((String) param)));
+                }).setContentInputListener(param -> Recorder.bindViewInput(mTextInputView, param));
 
         // 切换验证方式
         processChooseOtherTypeView(view, R.id.yoda_pwd_choose_other_type, "b_eidl1in8", null);

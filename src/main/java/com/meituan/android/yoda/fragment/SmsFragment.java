@@ -486,7 +486,7 @@ public class SmsFragment extends BaseFragment implements IActivityMessenger {
         // resets the button.
         mCountDownTimer = YodaCountDownTimer.create(60 * 1000, 1000, o -> {
             // onTick
-            mSendConfirmBtn.setText((String) o);
+            mSendConfirmBtn.setText(o);
         }, () -> {
             // onFinish
             resetCountDown();

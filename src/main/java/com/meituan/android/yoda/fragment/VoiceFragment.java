@@ -253,7 +253,7 @@ public class VoiceFragment extends BaseFragment {
             mCountDownTimer.cancel();
         }
         mCountDownTimer = YodaCountDownTimer.create(60000L, 1000L,
-                o -> mSendConfirmBtn.setText((String) o),
+                o -> mSendConfirmBtn.setText(o),
                 this::resetCountDown);
         mCountDownTimer.start();
     }
