@@ -2,6 +2,7 @@ package com.meituan.android.yoda.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,8 +83,8 @@ public class CompleteBankCardFragment extends BaseFragment implements IEventPara
                 .setFrameSpace(Utils.dp2px(11))
                 .setFrameWidth(Utils.dp2px(37))
                 .setTextSize(Utils.dp2px(27))
-                .inputStyleType(1)
-                .inputType(2)
+                .inputStyleType(TextInputView.UNDER_LINE_STYLE)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
                 .setContentInputListener(s -> Recorder.bindViewInput(mTextInputView, s))
                 .autoHideIMEWhenCompleted(true)
                 .setInputCompleteListener(this)

@@ -64,7 +64,7 @@ public class CompleteIDCardFragment extends BaseFragment {
                 .setFrameSpace(Utils.dp2px(11f))
                 .setFrameWidth(Utils.dp2px(37f))
                 .setTextSize(Utils.dp2px(27f))
-                .inputStyleType(1).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+                .inputStyleType(TextInputView.UNDER_LINE_STYLE).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 .setContentInputListener(o -> Recorder.bindViewInput(mTextInputView, o)).autoHideIMEWhenCompleted(true)
                 .autoShowIMEWhenFocused()
                 .setInputCompleteListener(o -> {

@@ -1,6 +1,7 @@
 package com.meituan.android.yoda.fragment;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public final class CompletePhoneFragment extends BaseFragment {
 
         mTextInputView = (TextInputView) view.findViewById(R.id.yoda_cp_textInputView);
         viewBindData(mTextInputView, "b_7t9qb9in");
-        mTextInputView.inputType(2)
+        mTextInputView.inputType(InputType.TYPE_CLASS_NUMBER)
                 .setContentInputListener(object -> Recorder.bindViewInput(mTextInputView, object))
                 .autoHideIMEWhenCompleted(true)
                 .setInputCompleteListener(object -> {
