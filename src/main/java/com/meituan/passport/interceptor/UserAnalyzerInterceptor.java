@@ -1,6 +1,7 @@
 package com.meituan.passport.interceptor;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -49,7 +50,7 @@ public class UserAnalyzerInterceptor implements Interceptor {
         this.NETWORKTYPES = new String[]{"unknown", "GPRS", "EDGE", "UMTS", "CDMA", "EVDO_0", "EVDO_A", "1xRTT", "HSDPA", "HSUPA", "HSPA", "iDen", "EVDO_B", "LTE", "eHRPD", "HSPA+", "GSM", "TD_SCDMA", "IWLAN"};
         if (context != null) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 try {
                     this.imei = telephonyManager.getDeviceId();
                     this.networkType = this.getNetWorkType(telephonyManager.getNetworkType());
@@ -57,7 +58,7 @@ public class UserAnalyzerInterceptor implements Interceptor {
                 } catch(Exception ignored) {}
             }
 
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 try {
                     CellLocation cellLocation = telephonyManager.getCellLocation();
                     // Cell IDs stay -1 when the location is null or neither GSM nor CDMA.
@@ -71,7 +72,7 @@ public class UserAnalyzerInterceptor implements Interceptor {
                 } catch (Exception ignored) {}
             }
 
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_WIFI_STATE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED) {
                 this.mac = getMac(context);
             }
         }
