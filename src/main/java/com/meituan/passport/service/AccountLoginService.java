@@ -34,9 +34,9 @@ public class AccountLoginService extends NetWorkService<AccountLoginParams, User
         if (activity == null || params == null) {
             return;
         }
-        // After Yoda verification succeeds, the login is sent again with the returned request code and action
+        // After Yoda verification succeeds, the login is sent again with the returned request code and response code
         final YodaConfirmSDKErrorResumeHandler.YodaSuccessCallbacks successCallbacks =
-                (requestCode, action) -> ObservableUtils.additionalParams((response, yodaResponse) -> NetUtils.getAccountApi().loginv7(params.getFieldMap(), requestCode, action, response, yodaResponse));
+                (requestCode, responseCode) -> ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils.getAccountApi().loginv7(params.getFieldMap(), requestCode, responseCode, fingerprint, uuid));
         // The handlers are added in this order, and the built chain is cast to ErrorResumeHandler.
         // The user-lock handler reads params.mobile, so that field must be set.
         ErrorResumeHandler handler = (ErrorResumeHandler) Handler.HandlerBuilder.getInstance()
@@ -55,9 +55,9 @@ public class AccountLoginService extends NetWorkService<AccountLoginParams, User
             setSuccessCallBacks(trySuccess);
         }
         final SuccessCallBacks<User> successCallBacks1 = trySuccess;
-        // The first attempt sends an empty request code and action. Only the Yoda retry above
+        // The first attempt sends an empty request code and response code. Only the Yoda retry above
         // passes real ones.
-        Observable<User> observable = ObservableUtils.additionalParams((response, yodaResponse) -> NetUtils.getAccountApi().loginv7(params.getFieldMap(), "", "", response, yodaResponse));
+        Observable<User> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils.getAccountApi().loginv7(params.getFieldMap(), "", "", fingerprint, uuid));
         PassportObservableLoader.newInstance()
                 .setErrorResumeHandler(handler)
                 .setExceptionHandler(getDefaultExceptionHandler(activity))

@@ -85,14 +85,14 @@ public class BPSendSmsCodeService extends NetWorkService<MobileParams, SmsResult
         // A response without a requestCode is filtered out. No page-data request follows and the
         // success callback never runs. If another requestCode arrives, switchMap drops the
         // unfinished page-data request.
-        Observable<YodaResult> observable = ObservableUtils.additionalParams((token, attempt) -> NetUtils.getAccountApi()
-                .bindMobileLoginCode(params.getFieldMap(), token, attempt))
+        Observable<YodaResult> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils.getAccountApi()
+                .bindMobileLoginCode(params.getFieldMap(), fingerprint, uuid))
                 .filter(bindPhoneCodeResult -> bindPhoneCodeResult != null && bindPhoneCodeResult.data != null && bindPhoneCodeResult.data.containsKey("requestCode"))
                 .map(bindPhoneCodeResult -> {
                     return (String) bindPhoneCodeResult.data.get("requestCode");
                 })
-                .switchMap(s -> ObservableUtils.additionalParams((token, attempt) ->
-                        NetUtils.getVerifyApi().getPageData(pageDataParams.getFieldMap(), s, token, attempt)));
+                .switchMap(s -> ObservableUtils.additionalParams((fingerprint, uuid) ->
+                        NetUtils.getVerifyApi().getPageData(pageDataParams.getFieldMap(), s, fingerprint, uuid)));
         PassportObservableLoader.<YodaResult>newInstance()
                 .setExceptionHandler(getDefaultExceptionHandler(activity))
                 .setProgressFragmentManager(activity.getSupportFragmentManager())

@@ -57,7 +57,7 @@ public class OauthLoginService extends NetWorkService<OneParam<OAuthResult>, Use
         if (!TextUtils.isEmpty(qqAppId)) {
             map.put("thirdAppId", qqAppId);
         }
-        Observable<User> observable = ObservableUtils.additionalParams((lx, ly) -> NetUtils.getAccountApi().connect(map, justVerify, lx, ly));
+        Observable<User> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils.getAccountApi().connect(map, justVerify, fingerprint, uuid));
         PassportObservableLoader.<User>newInstance()
                 .setErrorResumeHandler(errorResumeHandler)
                 .setExceptionHandler(getDefaultExceptionHandler(activity))

@@ -15,7 +15,7 @@ import rx.Observable;
 public class ReportLogoutInfoService extends NetWorkService<ReportParams, Result> {
     @Override
     protected void start() {
-        Observable<Result> observable = ObservableUtils.additionalParams((lx, ly) -> NetUtils.getAccountApi().reportLogoutInfo(lx, ly, params.getFieldMap()));
+        Observable<Result> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils.getAccountApi().reportLogoutInfo(fingerprint, uuid, params.getFieldMap()));
         PassportObservableLoader.<Result>newInstance().setLoadObservable(observable)
                 .setExceptionHandler(getDefaultExceptionHandler(getUsableActivity())).setSuccessCallBacks(getSuccessCallBacks()).start();
     }

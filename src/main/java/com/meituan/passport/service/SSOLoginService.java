@@ -46,7 +46,7 @@ public class SSOLoginService extends NetWorkService<SSOLoginParams, User> {
                         .build();
 
         // Only the token is sent; the username is used only by the lock handler.
-        Observable<User> observable = ObservableUtils.additionalParams((lx, ly) -> NetUtils.getAccountApi().shareLogin(params.token.getLockedParam(), lx, ly));
+        Observable<User> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils.getAccountApi().shareLogin(params.token.getLockedParam(), fingerprint, uuid));
         PassportObservableLoader
                 .<User>newInstance()
                 .setErrorResumeHandler(errorResumeHandler)

@@ -77,9 +77,9 @@ public class SendSmsCodeService extends NetWorkService<SmsParams, SmsResult> imp
                     .addHandler(new UnknownExceptionHandler(activity, getFailedCallbacks())).build();
             // forceVoice is read just above and is sent as 1 or 0. The phone number and country
             // code come from the locked mobile params.
-            Observable<SmsRequestCode> observable = ObservableUtils.additionalParams((s, s1) -> NetUtils
+            Observable<SmsRequestCode> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils
                     .getAccountApi()
-                    .mobileLoginApply(this.params.mobile.getLockedParam().number, params.mobile.getLockedParam().countryCode, voiceLen, smsLen, null, "", forceVoice ? 1 : 0, s, s1));
+                    .mobileLoginApply(this.params.mobile.getLockedParam().number, params.mobile.getLockedParam().countryCode, voiceLen, smsLen, null, "", forceVoice ? 1 : 0, fingerprint, uuid));
             // The parsed response goes to onResult. onResult stores the request code, so a later
             // start() takes the reuse branch and skips this request.
             successCallBacks = new PageDataPraseCallback(requestCode -> onResult(requestCode));

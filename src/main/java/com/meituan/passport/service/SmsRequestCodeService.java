@@ -44,9 +44,9 @@ public class SmsRequestCodeService extends NetWorkService<MobileParams, SmsReque
                 .getInstance()
                 .addHandler(new PageDataYodaErrorResumeHandler(activity))
                 .build();
-        Observable<SmsRequestCode> observable = ObservableUtils.additionalParams((s, s1) -> NetUtils
+        Observable<SmsRequestCode> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils
                 .getAccountApi()
-                .peaseRequestCode(params.getFieldMap(), voiceLen, smsLen, needRisk ? String.valueOf(PassportConfig.getPartner()) : "", 0, s, s1));
+                .peaseRequestCode(params.getFieldMap(), voiceLen, smsLen, needRisk ? String.valueOf(PassportConfig.getPartner()) : "", 0, fingerprint, uuid));
         PassportObservableLoader
                 .newInstance()
                 .setExceptionHandler(getDefaultExceptionHandler(activity))

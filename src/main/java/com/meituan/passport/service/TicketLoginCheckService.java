@@ -22,9 +22,9 @@ public class TicketLoginCheckService extends NetWorkService<OneParam<String>, Us
         if (activity == null) {
             return;
         }
-        Observable<UserBaseInfo> observable = ObservableUtils.additionalParams((s, s1) -> NetUtils
+        Observable<UserBaseInfo> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils
                 .getAccountApi()
-                .ticketLoginCheck(params.param.getLockedParam(), s, s1));
+                .ticketLoginCheck(params.param.getLockedParam(), fingerprint, uuid));
         // No error-resume handler is set, so every failure goes to the default exception handler.
         PassportObservableLoader
                 .<UserBaseInfo>newInstance()

@@ -34,9 +34,9 @@ public class UmcLoginService extends NetWorkService<UmcLoginParams, User> {
         }
         // This is the retry request used by UmcYodaConfirmSDKErrorResumeHandler. It sends an empty
         // token and passes the three confirmation values through in the last three slots.
-        UmcYodaConfirmSDKErrorResumeHandler.YodaSuccessCallbacks successCallbacks = (s, s1, s2) -> ObservableUtils.additionalParams((s3, s4) -> NetUtils
+        UmcYodaConfirmSDKErrorResumeHandler.YodaSuccessCallbacks successCallbacks = (requestCode, responseInfo, ticket) -> ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils
                 .getChinaMobileApi()
-                .chinamobileLogin("", s4, s3, params.appidParam.getLockedParam(), s, s1, s2));
+                .chinamobileLogin("", uuid, fingerprint, params.appidParam.getLockedParam(), requestCode, responseInfo, ticket));
         // The SDK confirm handler is added before the general confirm handler.
         ErrorResumeHandler handler = (ErrorResumeHandler) Handler.HandlerBuilder
                 .getInstance()
@@ -55,11 +55,11 @@ public class UmcLoginService extends NetWorkService<UmcLoginParams, User> {
             successCallBacks = new UmcLoginSuccessCallback(activity);
             setSuccessCallBacks(successCallBacks);
         }
-        // The two values from additionalParams are passed in reversed order (s1 before s),
-        // matching the retry request above. Change both together.
-        Observable<User> observable = ObservableUtils.additionalParams((s, s1) -> NetUtils
+        // The two values from additionalParams are passed in reversed order (uuid before
+        // fingerprint), matching the retry request above. Change both together.
+        Observable<User> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils
                 .getChinaMobileApi()
-                .chinamobileLogin(params.tokenParam.getLockedParam(), s1, s, params.appidParam.getLockedParam(), "", "", ""));
+                .chinamobileLogin(params.tokenParam.getLockedParam(), uuid, fingerprint, params.appidParam.getLockedParam(), "", "", ""));
         PassportObservableLoader
                 .newInstance()
                 .setErrorResumeHandler(handler)

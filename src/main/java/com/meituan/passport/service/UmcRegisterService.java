@@ -34,11 +34,10 @@ public class UmcRegisterService extends NetWorkService<UmcRegisterParams, User> 
         }
 
         // This is the retry request used by YodaConfirmSDKErrorResumeHandler. It reissues the
-        // ticket login with the two confirmation values in the positions that additionalParams
-        // fills for the main request.
-        YodaConfirmSDKErrorResumeHandler.YodaSuccessCallbacks successCallbacks = (s, s1) -> ObservableUtils.additionalParams((s2, s3) -> NetUtils
+        // ticket login of the main request below; the two confirmation values are not sent.
+        YodaConfirmSDKErrorResumeHandler.YodaSuccessCallbacks successCallbacks = (requestCode, responseInfo) -> ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils
                 .getChinaMobileApi()
-                .chinamobileTicketLogin(s3, params.ticketParam.getLockedParam(), s2));
+                .chinamobileTicketLogin(uuid, params.ticketParam.getLockedParam(), fingerprint));
         // The SDK confirm handler is added before the general confirm handler.
         ErrorResumeHandler handler = (ErrorResumeHandler) Handler.HandlerBuilder
                 .getInstance()
@@ -57,11 +56,11 @@ public class UmcRegisterService extends NetWorkService<UmcRegisterParams, User> 
             successCallBacks = new UmcRegisterSuccessCallback(activity);
             setSuccessCallBacks(successCallBacks);
         }
-        // The additionalParams values are passed in reversed order (s1 first, s last), the same as
-        // in the retry request above.
-        Observable<User> observable = ObservableUtils.additionalParams((s, s1) -> NetUtils
+        // The additionalParams values are passed in reversed order (uuid first, fingerprint
+        // last), the same as in the retry request above.
+        Observable<User> observable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils
                 .getChinaMobileApi()
-                .chinamobileTicketLogin(s1, params.ticketParam.getLockedParam(), s));
+                .chinamobileTicketLogin(uuid, params.ticketParam.getLockedParam(), fingerprint));
         PassportObservableLoader
                 .newInstance()
                 .setErrorResumeHandler(handler)

@@ -162,8 +162,8 @@ public class SmsService {
             if (smsParams == null || !smsParams.checkParams() || activity == null || activity.isFinishing()) {
                 return;
             }
-            Observable<BaseResult> smsObservable = ObservableUtils.additionalParams((riskJson, riskSign) ->
-                    NetUtils.getVerifyApi().info(smsParams.getAction(), smsParams.getFieldMap(), riskJson, riskSign));
+            Observable<BaseResult> smsObservable = ObservableUtils.additionalParams((fingerprint, uuid) ->
+                    NetUtils.getVerifyApi().info(smsParams.getAction(), smsParams.getFieldMap(), fingerprint, uuid));
             // Hands back the same info observable, so resuming after the Yoda confirmation replays
             // the same send request with its risk parameters.
             YodaConfirmSDKErrorResumeHandler.YodaSuccessCallbacks yodaSuccessCallbacks = (requestCode, responseCode) -> smsObservable;
@@ -266,7 +266,7 @@ public class SmsService {
             } else if (fieldMap != null) {
                 fieldMap.put("smscode", code);
             }
-            Observable<BaseResult<YodaCodeInfo>> verifyObservable = ObservableUtils.additionalParams((riskJson, riskSign) -> NetUtils.getVerifyApi().verify(smsParams.getAction(), fieldMap, riskJson, riskSign));
+            Observable<BaseResult<YodaCodeInfo>> verifyObservable = ObservableUtils.additionalParams((fingerprint, uuid) -> NetUtils.getVerifyApi().verify(smsParams.getAction(), fieldMap, fingerprint, uuid));
             // The action is passed as the type reported to the mobile-login failure statistic.
             VerifySuccessCallBack successCallBacks = new VerifySuccessCallBack(activity, smsParams.action);
             PassportObservableLoader.<BaseResult<YodaCodeInfo>>newInstance()

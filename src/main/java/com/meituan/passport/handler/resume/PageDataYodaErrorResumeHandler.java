@@ -75,13 +75,13 @@ public class PageDataYodaErrorResumeHandler extends ErrorResumeHandler<YodaResul
                     yodaResultObservable.onCompleted();
                 } else {
                     final String code = requestCode;
-                    // With a code, page data is fetched using the token and fpid supplied by
+                    // With a code, page data is fetched using the fingerprint and uuid supplied by
                     // additionalParams. The result goes straight into the outer subject, not into
                     // yodaResultObservable.
                     ObservableUtils.additionalParams(new Func2<String, String, Observable<YodaResult>>() {
                         @Override
-                        public Observable<YodaResult> call(final String token, final String fpid) {
-                            return NetUtils.getVerifyApi().getPageData(pageDataParams.getFieldMap(), code, token, fpid);
+                        public Observable<YodaResult> call(final String fingerprint, final String uuid) {
+                            return NetUtils.getVerifyApi().getPageData(pageDataParams.getFieldMap(), code, fingerprint, uuid);
                         }
                     }).subscribe(observable);
                 }

@@ -59,8 +59,8 @@ public class UserLockErrorResumeHandler extends ErrorResumeHandler<User> {
         // an error.
         return UserLockHandler.getInstance()
                 .userUnlock(exception.code, exception.getMessage(), username, activity)
-                .flatMap(s -> ObservableUtils.additionalParams((requestCode, responseInfo)
-                        -> accountApi.shareLogin(s, requestCode, responseInfo)))
+                .flatMap(s -> ObservableUtils.additionalParams((fingerprint, uuid)
+                        -> accountApi.shareLogin(s, fingerprint, uuid)))
                 .onErrorResumeNext(Observable.<User>empty());
     }
 }
