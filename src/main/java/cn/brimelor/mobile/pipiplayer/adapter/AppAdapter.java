@@ -36,7 +36,7 @@ public class AppAdapter extends BaseAdapter {
 
 	@Override
 	public AdView getItem(int position) {
-		return (AdView)list.get(position);
+		return list.get(position);
 	}
 
 	@Override
