@@ -387,7 +387,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 int pos= -1;
                 // If several rows share the id, the last match is removed; null ids never match.
                 for(int i = 0 ; i < downloadMovList.size(); i ++){
-                    String mov_id = (String) downloadMovList.get(i).get("movId");
+                    String mov_id = downloadMovList.get(i).get("movId");
                     if(mov_id != null && movieId != null && mov_id.equals(movieId)){
                         pos =i;
                     }
