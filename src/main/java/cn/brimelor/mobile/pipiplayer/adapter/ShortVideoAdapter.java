@@ -85,7 +85,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
      * px screen gives a 758 px row and a 607 px poster.
      */
     private void changeItemHeight(ViewHolder holder){
-        ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams linearParams = holder.itemView.getLayoutParams();
         int screenHeight = ScreenUtil.getInstance(VLCApplication.getAppContext()).screenHeight;
         linearParams.height = (int) (screenHeight * 0.395);
         holder.itemView.setLayoutParams(linearParams);
