@@ -533,7 +533,7 @@ class VideoPlayerHolder extends RecyclerView.ViewHolder implements View.OnClickL
         // 360 px swipe up gives delta 5.
         int delta = -(int) ((y_changed / mSurfaceYDisplayRange) * mAudioMax);
         // Clamped to 0..mAudioMax, so overshooting the swipe pins the volume at the limit.
-        int vol = (int) Math.min(Math.max(mVol + delta, 0), mAudioMax);
+        int vol = Math.min(Math.max(mVol + delta, 0), mAudioMax);
         if (delta != 0) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
             showInfo(VLCApplication.getAppResources().getString(R.string.volume) + "\u00A0" + Integer.toString(vol), 1000);
