@@ -38,13 +38,13 @@ public class MovieImageQualityRateProvider implements AdditionalRateProvider {
 
     private static FitNetImageQuality covertNetWorkStatusToQuality(){
         switch (MovieUtils.getNetWorkType()){
-            case 6:
+            case MovieUtils.NET_WIFI:
                 return FitNetImageQuality.WIFI;
-            case 3:
+            case MovieUtils.NET_4G:
                 return FitNetImageQuality._4G;
-            case 2:
+            case MovieUtils.NET_3G:
                 return FitNetImageQuality._3G;
-            case 1:
+            case MovieUtils.NET_2G:
                 return FitNetImageQuality._2G;
             default:
                 return FitNetImageQuality.WIFI;
