@@ -101,14 +101,14 @@ public class UrlParamAppandUtils {
     }
 
     /**
-     * Maps 0 to 0, 4 to 1, and every other network type to 2.
+     * Maps NET_NONE to 0, NET_MOBILE to 1, and every other network type to 2.
      */
     private static int getNetValue() {
         int netWorkType = MovieUtils.getNetWorkType();
         switch (netWorkType) {
-            case 0:
+            case MovieUtils.NET_NONE:
                 return 0;
-            case 4:
+            case MovieUtils.NET_MOBILE:
                 return 1;
             default:
                 break;
