@@ -21,12 +21,12 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * service1 talks to SHORT_VIDEO_URL for the feed. service2 talks to BASE_ADDRESS for likes.
+ * feedService talks to SHORT_VIDEO_URL for the feed. likeService talks to BASE_ADDRESS for likes.
  */
 public class IShortVideoModelImpl implements IShortVideoModel {
 
-    private RetrofitServiceUtil service1;
-    private RetrofitServiceUtil service2;
+    private RetrofitServiceUtil feedService;
+    private RetrofitServiceUtil likeService;
     String sort;
     String filter_path;
     /**
@@ -39,8 +39,8 @@ public class IShortVideoModelImpl implements IShortVideoModel {
         filter_path = "hits.hits._source";
         // DeviceConfig.context is assigned before the services are built from it.
         DeviceConfig.context = VLCApplication.getAppContext();
-        service1 = RetrofitHttpUtil.init(DeviceConfig.context).getDefaultRetrofitService(PipiPlayerConstant.SHORT_VIDEO_URL);
-        service2 = RetrofitHttpUtil.init(DeviceConfig.context).getDefaultRetrofitService(PipiPlayerConstant.BASE_ADDRESS);
+        feedService = RetrofitHttpUtil.init(DeviceConfig.context).getDefaultRetrofitService(PipiPlayerConstant.SHORT_VIDEO_URL);
+        likeService = RetrofitHttpUtil.init(DeviceConfig.context).getDefaultRetrofitService(PipiPlayerConstant.BASE_ADDRESS);
     }
 
 
@@ -48,7 +48,7 @@ public class IShortVideoModelImpl implements IShortVideoModel {
     public void loadData(int page, final OnLoadVideosListener listener) {
         // The request runs on the IO scheduler and callbacks arrive on the main thread, so
         // listeners can update views directly.
-        service1.getShortVideos(page, SIZE)
+        feedService.getShortVideos(page, SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBody>() {
@@ -102,7 +102,7 @@ public class IShortVideoModelImpl implements IShortVideoModel {
     @Override
     public void like(HitsBean.SourceBean data, final OnClickLikeStateListener listener) {
         // Network errors reach neither listener method, because onError does nothing.
-        RetrofitHttpUtil.executeCallback(service2.like(data.getId()), new Subscriber<ResponseBody>() {
+        RetrofitHttpUtil.executeCallback(likeService.like(data.getId()), new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
 
