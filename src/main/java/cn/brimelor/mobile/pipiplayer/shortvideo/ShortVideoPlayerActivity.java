@@ -758,7 +758,7 @@ public class ShortVideoPlayerActivity extends BaseMvpActivity<IShortVideoView, S
      * Adds 1 to the tip's progress every 50 ms, so 100 ticks take 5 seconds, which matches the tip
      * window.
      */
-    UITimer timer2 = new UITimer(50, new UITimer.OnUITimer() {
+    UITimer playTipTimer = new UITimer(50, new UITimer.OnUITimer() {
         @Override
         public void onTimer() {
             handler.sendEmptyMessage(UPDATE_PLAYTIP_PROGRESS);
@@ -789,7 +789,7 @@ public class ShortVideoPlayerActivity extends BaseMvpActivity<IShortVideoView, S
             if (next_video_tip.getVisibility() == View.GONE) {
                 next_video_tip.setEnabled(true);
                 next_video_tip.setVisibility(View.VISIBLE);
-                timer2.start();
+                playTipTimer.start();
             }
         }
     }
@@ -800,7 +800,7 @@ public class ShortVideoPlayerActivity extends BaseMvpActivity<IShortVideoView, S
     public void missVideoTips() {
         next_video_tip.setEnabled(false);
         next_video_tip.setVisibility(View.GONE);
-        timer2.stop();
+        playTipTimer.stop();
         videotip_progress.setProgress(0);
     }
 
@@ -992,7 +992,7 @@ public class ShortVideoPlayerActivity extends BaseMvpActivity<IShortVideoView, S
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         timer.stop();
-        timer2.stop();
+        playTipTimer.stop();
         player.unOnVideoPlayerListener();
         player.stopPlay();
         player.release();
