@@ -35,7 +35,7 @@ public class ChoiceDialog extends Dialog{
 	private long time;
 	private int len = 0;
 	private  LayoutInflater inflater;
-	private OnClickListener listener2;
+	private OnClickListener clickListener;
 	private String mLeftBtn;
 	private String mRightBtn;
 	private Context context;
@@ -209,13 +209,13 @@ public class ChoiceDialog extends Dialog{
 	 * wins.
 	 */
 	public ChoiceDialog setOnClickListener(OnClickListener clicklisten) {
-		this.listener2 = clicklisten;
+		this.clickListener = clicklisten;
 		if (mLeftBtn != null) {
 			leftbtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					listener2.onLeftClick();
+					clickListener.onLeftClick();
 					ChoiceDialog.this.dismiss();
 				}
 			});
@@ -225,7 +225,7 @@ public class ChoiceDialog extends Dialog{
 
 				@Override
 				public void onClick(View v) {
-					listener2.onRightClick();
+					clickListener.onRightClick();
 					ChoiceDialog.this.dismiss();
 				}
 			});
