@@ -9,10 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.BusStep;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.RouteBusLineItem;
@@ -41,9 +39,9 @@ public class RoadDescriptionAdapter extends BaseAdapter {
     public RoadDescriptionAdapter(Context context, RouteResult routeResult, int type, int pathIndex) {
         this.mode = type;
         if (type == 1) {
-            this.busSteps = ((BusPath) ((BusRouteResult) routeResult).getPaths().get(pathIndex)).getSteps();
+            this.busSteps = ((BusRouteResult) routeResult).getPaths().get(pathIndex).getSteps();
         } else {
-            this.driveSteps = ((DrivePath) ((DriveRouteResult) routeResult).getPaths().get(pathIndex)).getSteps();
+            this.driveSteps = ((DriveRouteResult) routeResult).getPaths().get(pathIndex).getSteps();
         }
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -131,7 +131,7 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
     }
 
     private void showDriveRouteOverLay(DriveRouteResult result, int pathIndex) {
-        DrivePath drivePath = (DrivePath) result.getPaths().get(pathIndex);
+        DrivePath drivePath = result.getPaths().get(pathIndex);
         // Clears every marker and overlay on the map before drawing the path, then fits the camera
         // to it.
         this.aMap.clear();
@@ -142,7 +142,7 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
     }
 
     private void showDriveRouteOverLay(BusRouteResult routeResult, int pathIndex) {
-        BusPath busPath = (BusPath) routeResult.getPaths().get(pathIndex);
+        BusPath busPath = routeResult.getPaths().get(pathIndex);
         this.aMap.clear();
         BusRouteOverlay busRouteOverlay = new BusRouteOverlay(this, this.aMap, busPath, routeResult.getStartPos(), routeResult.getTargetPos());
         busRouteOverlay.removeFromMap();

@@ -557,7 +557,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
             
             BusPath busPath = (BusPath)path;
             
-            List<BusStep> steps = ((BusPath)busPath).getSteps();
+            List<BusStep> steps = busPath.getSteps();
             for (BusStep step : steps) {
                 
                 // Steps without a bus line (walking-only steps) add nothing to the road text.
