@@ -594,8 +594,8 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
             etc.append("元");
         } else if (path instanceof DrivePath) {
             
-            DrivePath busPath = (DrivePath)path;
-            List<DriveStep> steps = busPath.getSteps();
+            DrivePath drivePath = (DrivePath)path;
+            List<DriveStep> steps = drivePath.getSteps();
             
             // Repeated consecutive road names are merged. For example, A, A, B, A becomes A, B, A.
             List<String> roadList = new ArrayList<String>();
@@ -646,9 +646,9 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
                 
             }
             
-            etc.append(MapFormatter.meter2Kilometer((int)busPath.getDistance()));
+            etc.append(MapFormatter.meter2Kilometer((int)drivePath.getDistance()));
             etc.append(" | ");
-            etc.append(MapFormatter.stringForTime((int)busPath.getDuration()));
+            etc.append(MapFormatter.stringForTime((int)drivePath.getDuration()));
         }
         
         return new String[] { road.toString(), etc.toString() };
