@@ -458,7 +458,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
         }
         
         if (startPoint == null) {
-            DialogUtils.showToast(getApplicationContext(), Integer.valueOf(R.string.location_address_load));
+            DialogUtils.showToast(getApplicationContext(), R.string.location_address_load);
             return;
         }
         
