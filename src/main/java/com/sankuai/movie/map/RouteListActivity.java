@@ -396,7 +396,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
                 Intent intent = new Intent(getApplicationContext(), SelectPointActivity.class);
                 intent.putExtra("lat", startPoint != null ? startPoint.getLatitude() : 0);
                 intent.putExtra("lng", startPoint != null ? startPoint.getLongitude() : 0);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_CODE_MAP);
             }
         });
         builder.setCancelable(true);
