@@ -38,7 +38,7 @@ public class RoadDescriptionAdapter extends BaseAdapter {
      */
     public RoadDescriptionAdapter(Context context, RouteResult routeResult, int type, int pathIndex) {
         this.mode = type;
-        if (type == 1) {
+        if (type == RouteListActivity.SEARCH_BUS) {
             this.busSteps = ((BusRouteResult) routeResult).getPaths().get(pathIndex).getSteps();
         } else {
             this.driveSteps = ((DriveRouteResult) routeResult).getPaths().get(pathIndex).getSteps();
@@ -77,7 +77,7 @@ public class RoadDescriptionAdapter extends BaseAdapter {
         Object item = getItem(position);
         int resourceID = -1;
         StringBuffer descriptionSB = new StringBuffer();
-        if (this.mode == 1) {
+        if (this.mode == RouteListActivity.SEARCH_BUS) {
             RouteBusWalkItem walk;
             BusStep busStep = (BusStep) item;
             // A bus step with no bus line is a walk-only step; its distance is truncated to whole
@@ -96,7 +96,7 @@ public class RoadDescriptionAdapter extends BaseAdapter {
                 descriptionSB.append(" 到达 ").append(busLine.getDepartureBusStation().getBusStationName()).append("\n").append(" 乘坐 ").append(busLine.getBusLineName()).append("\n").append(" 途径 ").append(busLine.getPassStationNum()).append("站").append("   ").append(busLine.getArrivalBusStation().getBusStationName()).append("下车");
                 resourceID = R.drawable.ic_map_route_bus;
             }
-        } else if (this.mode == 2) {
+        } else if (this.mode == RouteListActivity.SEARCH_CAR) {
             DriveStep driveStep = (DriveStep) item;
             resourceID = R.drawable.ic_map_route_car;
             descriptionSB.append(driveStep.getInstruction());

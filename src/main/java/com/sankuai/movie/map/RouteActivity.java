@@ -73,7 +73,7 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
                 this.roadDescription = extra.getString("road_description");
                 this.pathDistance = extra.getString("path_distance");
                 // Mode 1 draws a bus route and mode 2 a drive route; it defaults to 1.
-                this.mode = extra.getInt("mode", 1);
+                this.mode = extra.getInt("mode", RouteListActivity.SEARCH_BUS);
             }
             init(bundle);
             this.mHandler = new DrawerHandler(this);
@@ -171,11 +171,11 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
     }
 
     public void onMapLoaded() {
-        if (this.mode == 1) {
+        if (this.mode == RouteListActivity.SEARCH_BUS) {
             // Overlays are drawn only once the map has loaded; modes other than 1 and 2 draw
             // nothing.
             showDriveRouteOverLay((BusRouteResult) this.routeResult, this.pathIndex);
-        } else if (this.mode == 2) {
+        } else if (this.mode == RouteListActivity.SEARCH_CAR) {
             showDriveRouteOverLay((DriveRouteResult) this.routeResult, this.pathIndex);
         }
     }
