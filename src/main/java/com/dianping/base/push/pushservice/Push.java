@@ -243,7 +243,7 @@ public class Push {
         }
 
         // API 21 is LOLLIPOP, the same bound stopPushServiceAndAutoWakeup uses to stop the job.
-        if (enableAutoWakeUp && Build.VERSION.SDK_INT >= 21) {
+        if (enableAutoWakeUp && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PushWakeUpJob.start(context);
         }
         startPushService(context, context.getApplicationContext().getPackageName());
