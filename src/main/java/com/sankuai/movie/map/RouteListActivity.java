@@ -434,7 +434,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
      * This does a linear scan of the cache, with at most MAX_NUM entries. A hit needs the same
      * mode and equal start and end points.
      */
-    private CacheResult hasGeopoint(LatLonPoint from, LatLonPoint to, int mode) {
+    private CacheResult findCachedRoute(LatLonPoint from, LatLonPoint to, int mode) {
         int currentSize = cacheRoute.size();
         for (int i = 0; i < currentSize; i++) {
             CacheResult result = cacheRoute.get(i);
@@ -463,7 +463,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
         }
         
         // A cache hit redraws the stored result without a new query.
-        CacheResult result = hasGeopoint(startPoint, endPoint, mode);
+        CacheResult result = findCachedRoute(startPoint, endPoint, mode);
         
         if (result != null) {
             updateRoute(result);
