@@ -141,7 +141,7 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
         drivingRouteOverlay.zoomToSpan();
     }
 
-    private void showDriveRouteOverLay(BusRouteResult routeResult, int pathIndex) {
+    private void showBusRouteOverLay(BusRouteResult routeResult, int pathIndex) {
         BusPath busPath = routeResult.getPaths().get(pathIndex);
         this.aMap.clear();
         BusRouteOverlay busRouteOverlay = new BusRouteOverlay(this, this.aMap, busPath, routeResult.getStartPos(), routeResult.getTargetPos());
@@ -174,7 +174,7 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
         if (this.mode == RouteListActivity.SEARCH_BUS) {
             // Overlays are drawn only once the map has loaded; modes other than 1 and 2 draw
             // nothing.
-            showDriveRouteOverLay((BusRouteResult) this.routeResult, this.pathIndex);
+            showBusRouteOverLay((BusRouteResult) this.routeResult, this.pathIndex);
         } else if (this.mode == RouteListActivity.SEARCH_CAR) {
             showDriveRouteOverLay((DriveRouteResult) this.routeResult, this.pathIndex);
         }
