@@ -109,7 +109,7 @@ public class CinemaPositionActivity extends DrareVelMapActivity implements AMap.
     private void initPopup() {
         LatLng cinemaLatLng = new LatLng(mLat, mLng);
         // Zoom level 17 centres the camera closely on the cinema.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(cinemaLatLng, 17)));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(cinemaLatLng, ZOOM_LEVEL_DEFAULT)));
         Marker cinemaMarker = aMap.addMarker(new MarkerOptions().position(cinemaLatLng)
                 .title(mName)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_default))
