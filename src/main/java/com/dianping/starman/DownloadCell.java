@@ -849,7 +849,7 @@ public class DownloadCell implements
 				int nBufferLength = 0;
 				// Interval read once per attempt, so later addTask changes apply from the next
 				// attempt.
-				int flag = this.intervalCallbackProcess;
+				int callbackInterval = this.intervalCallbackProcess;
 				long prevTimestamp = System
 						.currentTimeMillis();
 				InputStream inputStream = null;
@@ -887,7 +887,7 @@ public class DownloadCell implements
 					
 					long curTimestamp = System.currentTimeMillis();
 					if (isCallBackProcess
-							&& (curTimestamp - prevTimestamp > flag)) {
+							&& (curTimestamp - prevTimestamp > callbackInterval)) {
 						prevTimestamp = System.currentTimeMillis();
 						onCellProcess(this, model.getPosition(),
 								model.getTotalLength());
