@@ -856,7 +856,7 @@ public class DownloadCell implements
 				inputStream = networkPkg.connected.getInputStream();
 
 				// download status: 1 while writing, 2 once the file is complete
-				model.setDownloadStatus(1);
+				model.setDownloadStatus(BreakPointModel.DOWNLOAD_RUNNING);
 				
 				Log.d("starman breakpoint position --------");
 				Log.d("starman breakpoint position > " + model.getPosition() + " model total : " + model.getTotalLength());
@@ -868,7 +868,7 @@ public class DownloadCell implements
 						model.modifyFileName(absolutePath, fileName);
 						model.modifyTotalLength(absolutePath);
 						fileTotalLength = model.getTotalLength();
-						model.setDownloadStatus(2);
+						model.setDownloadStatus(BreakPointModel.DOWNLOAD_FINISH);
 						model.save();
 						return ACTION_SUCCESS;
 					}
@@ -880,7 +880,7 @@ public class DownloadCell implements
 					// attempt can resume from it. Without resume support nothing is saved until
 					// the end.
 					if (model.getIsSupportBpKey()) {
-						model.setDownloadStatus(1);
+						model.setDownloadStatus(BreakPointModel.DOWNLOAD_RUNNING);
 						model.save();
 					}
 					Log.d("starman breakpoint position > " + model.getPosition() + " model total : " + model.getTotalLength());
