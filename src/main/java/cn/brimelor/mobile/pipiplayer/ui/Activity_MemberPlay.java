@@ -292,7 +292,7 @@ public class Activity_MemberPlay extends BindViewActivity implements View.OnClic
         boolean selectall = true;
         int size = adapter.getList().size();
         for (int i = 0; i < size; i++) {
-            if (!((MemberPlayerBean) adapter.getList().get(i)).isDelete()) {
+            if (!adapter.getList().get(i).isDelete()) {
                 selectall = false;
                 break;
             }
