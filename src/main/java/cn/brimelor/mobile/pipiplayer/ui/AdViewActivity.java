@@ -96,7 +96,7 @@ public class AdViewActivity extends FragmentActivity implements
 
 		// One list page per radio button, so tab index and page index always match.
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
-			View view = (View) inflater
+			View view = inflater
 			        .inflate(R.layout.listview_shouye, null);
 			viewList.add(view);
 		}
