@@ -347,7 +347,7 @@ public class Fragment_MovieInfo_Pager1 extends Fragment implements View.OnClickL
         mAdapterNum.setOrdered(m_info.isOrdered());
         if (m_info != null && m_info.getPlayList() != null)
             mAdapterNum
-                    .reflash((ArrayList<String>) m_info.getPlayList().get(tag));
+                    .reflash(m_info.getPlayList().get(tag));
 
     }
 
