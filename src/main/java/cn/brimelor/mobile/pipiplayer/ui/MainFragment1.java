@@ -318,7 +318,7 @@ public class MainFragment1 extends SherlockFragment implements
         }
         LinearLayout.LayoutParams llpu = (LinearLayout.LayoutParams) mScroll
                 .getLayoutParams();
-        llpu.setMargins(0, (int) height, 0, 0);
+        llpu.setMargins(0, height, 0, 0);
         mScroll.setLayoutParams(llpu);
     }
 
@@ -331,7 +331,7 @@ public class MainFragment1 extends SherlockFragment implements
         }
         LinearLayout.LayoutParams llpd = (LinearLayout.LayoutParams) mScroll
                 .getLayoutParams();
-        llpd.setMargins(0, (int) height, 0, 0);
+        llpd.setMargins(0, height, 0, 0);
         mScroll.setLayoutParams(llpd);
     }
 
@@ -366,7 +366,7 @@ public class MainFragment1 extends SherlockFragment implements
         }
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) mScroll
                 .getLayoutParams();
-        llp.setMargins(0, (int) height, 0, 0);
+        llp.setMargins(0, height, 0, 0);
         mScroll.setLayoutParams(llp);
 
     }
