@@ -117,7 +117,7 @@ public class MainFragment3 extends SherlockFragment implements View.OnTouchListe
 	}
 
 	public View getScroll() {
-		LayoutInflater mInflater = (LayoutInflater) ((Activity) mContext).getLayoutInflater();
+		LayoutInflater mInflater = ((Activity) mContext).getLayoutInflater();
 		mScroll = (RelativeLayout) view.findViewById(R.id.main_scroll);
 		mPager = (ViewPager) mScroll.findViewById(R.id.main_view_pager);
 		RadioGroup mGroup = (RadioGroup) mScroll.findViewById(R.id.main_radio_group);
