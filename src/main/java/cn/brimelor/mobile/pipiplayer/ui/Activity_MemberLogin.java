@@ -235,7 +235,7 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
         MobclickAgent.onEvent(this, "Click_LoginBtn", "点击登录按钮");
         KeyboardUtil.closeKeybord(this, mypasswordedit);
         if (NetworkUtil.isNetworkConnected(this)) {
-            showDialog(0);
+            showDialog(LOGIN_DIALOG);
             String username = usernameEdit.getText().toString().trim();
             String password = mypasswordedit.getText().toString().trim();
             loginBypipi(username, password);
@@ -490,7 +490,7 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
         qqapi = Tencent.createInstance(PipiPlayerConstant.QQ_APP_ID, getApplicationContext());
         if (!qqapi.isSessionValid()) {
             qqapi.login(this, "all", qqlistener);
-            showDialog(0);
+            showDialog(LOGIN_DIALOG);
         }
     }
 
@@ -499,13 +499,13 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
         wxapi.sendReq(req);
-        showDialog(0);
+        showDialog(LOGIN_DIALOG);
     }
 
     private void loginUserClientWB() {
         try {
             mSsoHandler.authorize(new AuthListener());
-            showDialog(0);
+            showDialog(LOGIN_DIALOG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,7 +550,7 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
 
                 @Override
                 public void onError(Throwable e) {
-                    removeDialog(0);
+                    removeDialog(LOGIN_DIALOG);
                     ToastUtil.showMsgLong("与服务器连接异常");
                 }
 
@@ -582,18 +582,18 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
 
         @Override
         public void onError(UiError uiError) {
-            removeDialog(0);
+            removeDialog(LOGIN_DIALOG);
         }
 
         @Override
         public void onCancel() {
-            removeDialog(0);
+            removeDialog(LOGIN_DIALOG);
         }
     }
     //endregion
 
     public void loginSucced() {
-        removeDialog(0);
+        removeDialog(LOGIN_DIALOG);
         SPUtils.put(Activity_MemberLogin.this, SPUtils.tempguest, false);
         handler.sendEmptyMessage(UPLOADDEVICEINFO);
         //同步本地记录到服务端
