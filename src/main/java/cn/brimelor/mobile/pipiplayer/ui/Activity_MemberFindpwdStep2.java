@@ -47,7 +47,7 @@ public class Activity_MemberFindpwdStep2 extends BaseMvpActivity<IFindpwdnextste
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prepareActionBar();
-		getParams_2();
+		getIntentParams();
 		// A 60 s countdown ticking each second. Step 1 opens this screen only after a code was
 		// sent, so resend starts locked.
 		timer = new CountDownTimer(60 * 1000, 1000) {
@@ -96,7 +96,7 @@ public class Activity_MemberFindpwdStep2 extends BaseMvpActivity<IFindpwdnextste
 	/**
 	 * 获取传递过来的对象
 	 */
-	private void getParams_2() {
+	private void getIntentParams() {
 		Bundle param = getIntent().getExtras();
 		if (param != null) {
 			bean = (MobileInfoBean) param.getParcelable("mobileinfo");

@@ -71,7 +71,7 @@ public class Activity_MemberImageDetial extends BindViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar();
-        getParams_2();
+        getIntentParams();
     }
 
     private void initTitleBar() {
@@ -103,7 +103,7 @@ public class Activity_MemberImageDetial extends BindViewActivity {
 
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         String imgurl = getIntent().getExtras().getString("params1");
         if (null != imgurl) {
             Glide.with(VLCApplication.getAppContext()).load(imgurl)

@@ -90,13 +90,13 @@ public class Activity_MemberPlay extends BindViewActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prepareActionBar();
-        getParams_2();
+        getIntentParams();
         showGuideDialog();
         EventBus.getDefault().register(this);
     }
 
     private void showGuideDialog() {
-        // getParams_2 runs before this in onCreate, so from is already set when the buttons pass
+        // getIntentParams runs before this in onCreate, so from is already set when the buttons pass
         // it on.
         boolean haslogin = (boolean) SPUtils.get(Activity_MemberPlay.this, SPUtils.haslogin, false);
         if (!haslogin) {
@@ -120,7 +120,7 @@ public class Activity_MemberPlay extends BindViewActivity implements View.OnClic
         }
     }
     private int from;
-    private void getParams_2() {
+    private void getIntentParams() {
         Intent intent = getIntent();
         if (null != intent){
             // Defaults to 3 when the extra is absent. If there is no intent at all, from stays 0.

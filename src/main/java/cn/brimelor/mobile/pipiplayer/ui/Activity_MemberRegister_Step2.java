@@ -60,7 +60,7 @@ public class Activity_MemberRegister_Step2 extends BaseMvpActivity<IRegisternext
         super.onCreate(savedInstanceState);
         // Extras are read before init(). init() calls prenster, which is only assigned in
         // createPresenter(), so that must already have run.
-        getParams_2();
+        getIntentParams();
         init();
     }
 
@@ -133,7 +133,7 @@ public class Activity_MemberRegister_Step2 extends BaseMvpActivity<IRegisternext
         return prenster;
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // infoBean stays null when the intent has no extras.

@@ -96,7 +96,7 @@ public class Activity_MemberSave extends BindViewActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prepareActionBar();
-        getParams_2();
+        getIntentParams();
         showGuideDialog();
         // handleEvent receives events only between this call and the unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -127,7 +127,7 @@ public class Activity_MemberSave extends BindViewActivity implements View.OnClic
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         loadData();
     }
 

@@ -107,10 +107,10 @@ public class Activity_MobileRegister extends BindViewActivity implements View.On
         instance = this;
         initTitlebar();
         init();
-        getParams_2();
+        getIntentParams();
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // from is -1 when the extra is missing, and stays 0 when there are no extras at all.

@@ -120,7 +120,7 @@ public class Activity_SetPassword extends BindViewActivity implements View.OnCli
         init();
         setPasswordGrade();
         checkInvalide();
-        getParams_2();
+        getIntentParams();
 
     }
 
@@ -607,7 +607,7 @@ public class Activity_SetPassword extends BindViewActivity implements View.OnCli
         }
     }
 
-    public void getParams_2() {
+    public void getIntentParams() {
         // Null when the starting intent has no "params1" extra; registration then sends a null
         // mobile.
         mobile = getIntent().getStringExtra("params1");

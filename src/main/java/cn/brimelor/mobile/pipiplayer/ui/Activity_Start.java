@@ -119,14 +119,14 @@ public class Activity_Start extends BaseActivity implements OnClickListener{
 
 	/**
 	 * Order matters here. initConst fills Const.screen_width/height, which initView uses for
-	 * layout sizes. getParams_2 must set the launch fields before any view can call newScreen.
+	 * layout sizes. getIntentParams must set the launch fields before any view can call newScreen.
 	 */
 	@Override
 	protected void onAllPermissionOk() {
 		super.onAllPermissionOk();
 		initConst();
 
-		getParams_2();
+		getIntentParams();
 		initView();
 
 		init();
@@ -179,7 +179,7 @@ public class Activity_Start extends BaseActivity implements OnClickListener{
 	 * Only "browser" and "push" change the target screen. showupdate defaults to true and bugpro
 	 * to 0 when missing.
 	 */
-	private void getParams_2(){// 获取参数
+	private void getIntentParams(){// 获取参数
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
 			String from = bundle.getString("from");

@@ -116,7 +116,7 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
         handler = new TaskHandler();
         anim = AnimationUtils.loadAnimation(this, R.anim.dialog_dismiss);
         initView();
-        getParams_2();
+        getIntentParams();
         initWebViewSetting();
         addCookie();
         EventBus.getDefault().register(this);
@@ -166,7 +166,7 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
     }
 
     // 获取参数
-    private void getParams_2() {
+    private void getIntentParams() {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             bean = (PushWebBean) b.get("pushbean");
