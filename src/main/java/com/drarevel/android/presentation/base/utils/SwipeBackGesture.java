@@ -41,7 +41,7 @@ public class SwipeBackGesture implements GestureDetector.OnGestureListener {
       return;
     }
     this.mActivity = activity;
-    SwipeBackGestureConfig swipeBackGestureConfig = (SwipeBackGestureConfig) MovieServiceLoader.getService(
+    SwipeBackGestureConfig swipeBackGestureConfig = MovieServiceLoader.getService(
         activity,
         SwipeBackGestureConfig.class, true);
     if (swipeBackGestureConfig != null && swipeBackGestureConfig.isSupportSwipeBack()) {
