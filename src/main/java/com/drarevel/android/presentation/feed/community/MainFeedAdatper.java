@@ -162,7 +162,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
         mFeedReadStatusManager = FeedReadStatusManager.getInstance(ctx);
         this.media_type = media_type;
         this.channel = channel;
-        mImageLoader = (ImageLoader) MovieServiceLoader.getService(ctx, ImageLoader.class);
+        mImageLoader = MovieServiceLoader.getService(ctx, ImageLoader.class);
         mActivity = ctx;
         feedService = new MYFeedServiceImpl(ctx);
         innerInitDisplay(ctx);
@@ -172,7 +172,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
     private void bindTransparentAd(final QuickDataBinding binder, final TransparentAdFeed t) {
 
         ((MainTransparentAdView) binder.getView(R.id.imageView)).setRecyclerView(recyclerView);
-        ((ImageLoader) MovieServiceLoader.getService(mContext.getApplicationContext(), ImageLoader.class))
+        MovieServiceLoader.getService(mContext.getApplicationContext(), ImageLoader.class)
                 .load(((ImageView) binder.getView(R.id.imageView)), t.file);
 
         binder.setOnClickListener(R.id.imageView, new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
                 RedianTongAnalyzerClient.click(v.getContext(), 1085, t.typeADModel);
                 MediumRouter.WebIntentExtP webIntentExtP = new MediumRouter.WebIntentExtP();
                 webIntentExtP.httpUrl = t.typeADModel.link;
-                RouterUtils.safeStartActivity(mContext, ((MediumRouter) MovieServiceLoader.getService(mContext, MediumRouter.class)).web(webIntentExtP));
+                RouterUtils.safeStartActivity(mContext, MovieServiceLoader.getService(mContext, MediumRouter.class).web(webIntentExtP));
 
             }
         });
@@ -486,7 +486,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
     }
 
     private void shareAction(View shareView, Feed feed) {
-        IShareBridge service = (IShareBridge) MovieServiceLoader.getService(shareView.getContext(), IShareBridge.class);
+        IShareBridge service = MovieServiceLoader.getService(shareView.getContext(), IShareBridge.class);
         Set<Integer> hostAppChannel = service.getHostAppChannelSet();
         if (hostAppChannel != null) {
             SparseArray<ShareModel> shareLists = new SparseArray<>();
@@ -637,7 +637,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
             @Override
             public void onClick(View v) {
 
-                ILoginSession iLoginSession = (ILoginSession) MovieServiceLoader.getService(v.getContext(), ILoginSession.class);
+                ILoginSession iLoginSession = MovieServiceLoader.getService(v.getContext(), ILoginSession.class);
                 if (!iLoginSession.isLogin()) {
                     iLoginSession.login(v.getContext(), null);
                     SnackbarUtils.showMessage(mContext, R.string.drarevel_feed_tip_login_before_approve);
@@ -1011,7 +1011,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
                         labParams.put("ad_id", feed.ad.adId);
                         labParams.put("positionId", feed.ad.positionId);
                         labParams.put("materialId", feed.ad.materialId);
-                        ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class))
+                        MovieServiceLoader.getService(mContext, IAnalyseClient.class)
                                 .advancedLogMge(new IAnalyseClient.MgeBuilder()
                                         .setEventType("click")
                                         .setCid("c_hw1gt8n5")
@@ -1021,7 +1021,7 @@ public class MainFeedAdatper extends HeaderFooterAdapter<Feed> {
                     }
 
                     //点击
-                    IAnalyseClient iAnalyseClient = ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class));
+                    IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(mContext, IAnalyseClient.class);
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("style", feed.getStyle());
                     params.put("id", feed.getId());

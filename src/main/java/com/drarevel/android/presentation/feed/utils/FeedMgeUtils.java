@@ -124,7 +124,7 @@ public class FeedMgeUtils {
      */
     private static void mge(MainFeedAdatper adapter, Feed feed, int index, View itemView) {
         HashMap<String, Object> map = new HashMap<>();
-        IAnalyseClient iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(itemView.getContext(), IAnalyseClient.class);
+        IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(itemView.getContext(), IAnalyseClient.class);
         if (feed.ad != null && feed.ad.adId > 0) {
             map.put("ad_id", feed.ad.adId);
             map.put("positionId", feed.ad.positionId);
@@ -214,7 +214,7 @@ public class FeedMgeUtils {
         map.put("percent", String.format("%d%%", percent));
         map.put("index", index);
 
-        ((IAnalyseClient) MovieServiceLoader.getService(playerView.getContext(), IAnalyseClient.class)).advancedLogMge(new IAnalyseClient.MgeBuilder().setEventType("view").setBid("b_movie_8cskscyn_mv").setVal(map).build());
+        MovieServiceLoader.getService(playerView.getContext(), IAnalyseClient.class).advancedLogMge(new IAnalyseClient.MgeBuilder().setEventType("view").setBid("b_movie_8cskscyn_mv").setVal(map).build());
     }
 
     public static void feedMge(Context context, int id, int i, String channel, String type) {
@@ -225,9 +225,9 @@ public class FeedMgeUtils {
         map.put("channel", channel);
 
         // A channel id of 3 selects CID.MAIN_PAGE_MEITUAN; any other value selects CID.MAIN_PAGE.
-        String cid = ((IEnvironment) MovieServiceLoader.getService(context, IEnvironment.class)).getChannelId() == 3L ? CID.MAIN_PAGE_MEITUAN : CID.MAIN_PAGE;
+        String cid = MovieServiceLoader.getService(context, IEnvironment.class).getChannelId() == 3L ? CID.MAIN_PAGE_MEITUAN : CID.MAIN_PAGE;
 
-        ((IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class)).advancedLogMge(new IAnalyseClient.MgeBuilder().setEventType("click").setCid(cid).setBid("b_fb4li6os").setVal(map).build());
+        MovieServiceLoader.getService(context, IAnalyseClient.class).advancedLogMge(new IAnalyseClient.MgeBuilder().setEventType("click").setCid(cid).setBid("b_fb4li6os").setVal(map).build());
     }
 
     public static void adFeedMgeClick(Context context, AD ad) {
@@ -237,7 +237,7 @@ public class FeedMgeUtils {
             map.put("ad_id", ad.adId);
             map.put("positionId", ad.positionId);
             map.put("materialId", ad.materialId);
-            ((IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class)).advancedLogMge(new IAnalyseClient.MgeBuilder().setEventType("click").setCid("c_hw1gt8n5").setBid("b_xmm5sgjk").setVal(map).build());
+            MovieServiceLoader.getService(context, IAnalyseClient.class).advancedLogMge(new IAnalyseClient.MgeBuilder().setEventType("click").setCid("c_hw1gt8n5").setBid("b_xmm5sgjk").setVal(map).build());
         }
     }
 
@@ -261,7 +261,7 @@ public class FeedMgeUtils {
 
         // With no activity, nothing is sent.
         if (activity != null) {
-            ((IAnalyseClient) MovieServiceLoader.getService(activity, IAnalyseClient.class)).advancedLogMge(new IAnalyseClient.MgeBuilder().
+            MovieServiceLoader.getService(activity, IAnalyseClient.class).advancedLogMge(new IAnalyseClient.MgeBuilder().
                     setEventType("view").setCid(CID.MAIN_PAGE).setBid("b_movie_zzbicnd1_mv").setVal(staticNum)
                     .build());
         }

@@ -14,7 +14,7 @@ public class CID {
    * restored.
    */
   public static void initCid(Context context){
-    long channelId = ((IEnvironment)MovieServiceLoader.getService(context, IEnvironment.class)).getChannelId();
+    long channelId = MovieServiceLoader.getService(context, IEnvironment.class).getChannelId();
     if (channelId == 3l){
       MAIN_PAGE = MAIN_PAGE_MEITUAN;
     }

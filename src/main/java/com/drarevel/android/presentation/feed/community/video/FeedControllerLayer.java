@@ -410,7 +410,7 @@ public class FeedControllerLayer implements ISuspendLayer,  View.OnClickListener
     }
 
     private void logVolumeStates(Context context) {
-        IAnalyseClient iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+        IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
         HashMap<String, Object> val = new HashMap<>();
         val.put("ValKEY.SWITCH", hasVolume() ? "on":"off");
         iAnalyseClient.logMge("b_movie_jv4pkxf3_mc", val);
