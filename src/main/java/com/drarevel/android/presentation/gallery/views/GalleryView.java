@@ -75,7 +75,7 @@ public class GalleryView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.drarevel_gallery_view, this);
-        mImageLoader = (ImageLoader) MovieServiceLoader.getService(context, ImageLoader.class, true);
+        mImageLoader = MovieServiceLoader.getService(context, ImageLoader.class, true);
         imageView = (PhotoView) findViewById(R.id.film_still);
         imageViewCover = (ImageView) findViewById(R.id.film_cover);
         netError = findViewById(R.id.net_error);
