@@ -25,7 +25,7 @@ public enum PgcApiProxy {
         if (netService != null) {
             return;
         }
-        netService = (INetService) MovieServiceLoader.getService(context, INetService.class);
+        netService = MovieServiceLoader.getService(context, INetService.class);
     }
 
     /**

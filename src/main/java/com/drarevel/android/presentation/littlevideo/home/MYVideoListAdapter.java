@@ -29,7 +29,7 @@ public class MYVideoListAdapter extends HeaderFooterAdapter<Feed> {
 
     public MYVideoListAdapter(Context context) {
         super(context);
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(context, ImageLoader.class);
+        imageLoader = MovieServiceLoader.getService(context, ImageLoader.class);
     }
 
     @Override

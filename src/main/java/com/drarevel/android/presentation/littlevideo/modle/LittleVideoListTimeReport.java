@@ -80,7 +80,7 @@ public class LittleVideoListTimeReport {
                 .setBid("b_c5o0hije")
                 .setEventType("view")
                 .setVal(val).build();
-        IAnalyseClient iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+        IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
         iAnalyseClient.advancedLogMge(mge);
     }
 

@@ -36,8 +36,8 @@ public class VideoDataRepository implements VideoRepository{
     private VideoDataRepository(Context context){
         // Keeps the application context so the singleton does not pin an Activity.
         this.mContext = context.getApplicationContext();
-        mINetService = (INetService) MovieServiceLoader.getService(context, INetService.class);
-        iLoginSession = (ILoginSession) MovieServiceLoader.getService(context,ILoginSession.class);
+        mINetService = MovieServiceLoader.getService(context, INetService.class);
+        iLoginSession = MovieServiceLoader.getService(context,ILoginSession.class);
     }
 
 

@@ -102,9 +102,9 @@ public class LittleVideoAdapter extends HeaderFooterAdapter<Feed> implements Pre
     public LittleVideoAdapter(FragmentManager fragmentManager, PlayViewBinder playViewBinder
             , Context context, final OnRightMenuClickListener onRightMenuClickListener, VideoListener videoListener) {
         super(context);
-        mediumRouter = (MediumRouter) MovieServiceLoader.getService(context, MediumRouter.class);
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(context, ImageLoader.class);
-        iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+        mediumRouter = MovieServiceLoader.getService(context, MediumRouter.class);
+        imageLoader = MovieServiceLoader.getService(context, ImageLoader.class);
+        iAnalyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
         this.onRightMenuClickListener = onRightMenuClickListener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
         videoSwitcher = new VideoSwitcher(videoListener);
@@ -206,10 +206,10 @@ public class LittleVideoAdapter extends HeaderFooterAdapter<Feed> implements Pre
             public void onClick(final View view) {
                 // Menu likes send type 0. When logged out, the approval waits for a successful
                 // login, and a failed login does nothing.
-                if (((ILoginSession) MovieServiceLoader.getService(mContext, ILoginSession.class)).isLogin()) {
+                if (MovieServiceLoader.getService(mContext, ILoginSession.class).isLogin()) {
                     onRightMenuClickListener.toApprove(feed, 0, position);
                 } else {
-                    ((ILoginSession) MovieServiceLoader.getService(mContext, ILoginSession.class)).login(mContext, new ILoginSession.LoginCallBack() {
+                    MovieServiceLoader.getService(mContext, ILoginSession.class).login(mContext, new ILoginSession.LoginCallBack() {
                         @Override
                         public void loginSucess() {
                             onRightMenuClickListener.toApprove(feed, 0, position);
@@ -372,7 +372,7 @@ public class LittleVideoAdapter extends HeaderFooterAdapter<Feed> implements Pre
 
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
-                        if (((ILoginSession) MovieServiceLoader.getService(mContext, ILoginSession.class)).isLogin()) {
+                        if (MovieServiceLoader.getService(mContext, ILoginSession.class).isLogin()) {
                             View approveView = holder.getView().findViewById(R.id.anim_approve);
                             final ImageView approve = (ImageView) holder.getView().findViewById(R.id.video_approve);
                             final ImageView heart = (ImageView) holder.getView().findViewById(R.id.video_heart);
@@ -392,7 +392,7 @@ public class LittleVideoAdapter extends HeaderFooterAdapter<Feed> implements Pre
                             // Double-tap likes send type 1, whether or not the animation ran.
                             onRightMenuClickListener.toApprove(feed, 1, position);
                         } else {
-                            ((ILoginSession) MovieServiceLoader.getService(mContext, ILoginSession.class)).login(mContext, new ILoginSession.LoginCallBack() {
+                            MovieServiceLoader.getService(mContext, ILoginSession.class).login(mContext, new ILoginSession.LoginCallBack() {
                                 @Override
                                 public void loginSucess() {
                                     onRightMenuClickListener.toApprove(feed, 1, position);

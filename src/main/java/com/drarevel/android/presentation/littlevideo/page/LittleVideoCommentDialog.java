@@ -101,7 +101,7 @@ public class LittleVideoCommentDialog extends BottomSheetDialogFragment implemen
         replyContainer = (LinearLayout) view.findViewById(R.id.replay_content_ll);
         replyEdit.addTextChangedListener(textWatcher);
         sendBtn = (TextView) view.findViewById(R.id.reply_submit);
-        loginSession = (ILoginSession) MovieServiceLoader.getService(getContext(), ILoginSession.class);
+        loginSession = MovieServiceLoader.getService(getContext(), ILoginSession.class);
         return view;
     }
 

@@ -37,7 +37,7 @@ public class LittleVideoCommentsAdapter extends HeaderFooterAdapter<VideoComment
 
     public LittleVideoCommentsAdapter(Context context, OnViewClickListener listener) {
         super(context);
-        iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+        iAnalyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
         this.listener = listener;
 
         VideoComment videoComment = new VideoComment();

@@ -139,9 +139,9 @@ public class LittleVideoFragment extends RxFragment implements LittleVideoAdapte
         videoListVm = new VideoListVm(getContext(), new VideoListUseCase(SchedulerProviderImpl.instance,
                 VideoDataRepositoryInjector.inject(getContext()), channelId));
 
-        loginSession = (ILoginSession) MovieServiceLoader.getService(getContext(), ILoginSession.class);
+        loginSession = MovieServiceLoader.getService(getContext(), ILoginSession.class);
 
-        iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+        iAnalyseClient = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
     }
 
 
@@ -395,7 +395,7 @@ public class LittleVideoFragment extends RxFragment implements LittleVideoAdapte
     @Override
     public void onShare(Feed feed, int position) {
         if (feed != null && feed.littleVideoData != null) {
-            IShareBridge service = (IShareBridge) MovieServiceLoader.getService(getContext(), IShareBridge.class);
+            IShareBridge service = MovieServiceLoader.getService(getContext(), IShareBridge.class);
             String imgUrl = feed.getVideo().imgUrl;
             // The "/w.h/" segment is dropped from the image URL, for example ".../w.h/a.jpg"
             // becomes ".../a.jpg".
