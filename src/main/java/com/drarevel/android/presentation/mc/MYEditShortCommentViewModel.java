@@ -48,7 +48,7 @@ public class MYEditShortCommentViewModel extends DefaultViewModel<Long, Comment>
     public MYEditShortCommentViewModel(Context context, ShortCommentRepository repository, String commentJsonString) {
         super(new GetMyShortCommentUseCase(SchedulerProviderImpl.instance, repository));
         this.repository = repository;
-        mIEnvironment = (IEnvironment) MovieServiceLoader.getService(context, IEnvironment.class);
+        mIEnvironment = MovieServiceLoader.getService(context, IEnvironment.class);
         // A null or empty string leaves comment null, so start() fetches from the repository
         // instead.
         if (!TextUtils.isEmpty(commentJsonString)) {

@@ -61,8 +61,8 @@ public class MYMovieCommentListActivity extends MovieCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drarevel_mc_empty);
-        accountService = (ILoginSession) MovieServiceLoader.getService(this,ILoginSession.class);
-        mRouter = (MediumRouter) MovieServiceLoader.getService(this, MediumRouter.class);
+        accountService = MovieServiceLoader.getService(this,ILoginSession.class);
+        mRouter = MovieServiceLoader.getService(this, MediumRouter.class);
         // The first read uses default -1 only to detect whether movieType is present. If it is, 0
         // maps to share card type 1 and any other value maps to 6. If it is absent, the
         // "production_type" extra is used, with a default of 1.
@@ -89,8 +89,8 @@ public class MYMovieCommentListActivity extends MovieCompatActivity {
                                         public void moreViewOnclick(Fragment currentFragment) {
                                             HashMap<String, Object> valLab = new HashMap<>();
                                             valLab.put("movieId", String.valueOf(movieId));
-                                            ((IAnalyseClient) MovieServiceLoader.getService(
-                                                    getBaseContext(), IAnalyseClient.class)).logMge(
+                                            MovieServiceLoader.getService(
+                                                    getBaseContext(), IAnalyseClient.class).logMge(
                                                     "b_vir2iup4", valLab);
                                             jumpToCommentSecondListFragment(0, currentFragment);
                                         }
@@ -99,7 +99,7 @@ public class MYMovieCommentListActivity extends MovieCompatActivity {
 
         // Every subscription added here is released in onDestroy.
         subscription = new CompositeSubscription();
-        ILoginEvent loginEvent = (ILoginEvent) MovieServiceLoader.getService(this, ILoginEvent.class);
+        ILoginEvent loginEvent = MovieServiceLoader.getService(this, ILoginEvent.class);
         if(loginEvent != null) {
             subscription.add(loginEvent.getLoginEventObservale()
                     .filter(new Func1<ILoginEvent.Type, Boolean>() {
@@ -274,7 +274,7 @@ public class MYMovieCommentListActivity extends MovieCompatActivity {
             if (!isEdit) {
                 Map<String, Object> mge15Labs = new HashMap<>();
                 mge15Labs.put("movieId", movieId + "");
-                IAnalyseClient report = (IAnalyseClient) MovieServiceLoader.getService(this, IAnalyseClient.class);
+                IAnalyseClient report = MovieServiceLoader.getService(this, IAnalyseClient.class);
                 report.logMge("b_bhy76d38", mge15Labs);
             }
             // A logged-out user is asked to log in. The later login event marks the list for

@@ -71,7 +71,7 @@ public class MYMovieCommentListAdapter extends HeaderFooterAdapter<Comment> impl
         super(context);
         this.mContext = context;
         this.movieId = movieId;
-        mRouter = (MediumRouter) MovieServiceLoader.getService(context, MediumRouter.class);
+        mRouter = MovieServiceLoader.getService(context, MediumRouter.class);
         commentListener = new ShortCommentListener(context){
             @Override
             public void onItemCertificateIconView(long movieId) {
@@ -80,7 +80,7 @@ public class MYMovieCommentListAdapter extends HeaderFooterAdapter<Comment> impl
                 super.onItemCertificateIconView(movieId);
                 Map<String, Object> valLab = new HashMap<>();
                 valLab.put("movie_id", movieId);
-                ((IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class))
+                MovieServiceLoader.getService(context, IAnalyseClient.class)
                         .advancedLogMge(new IAnalyseClient.MgeBuilder()
                         .setCid(((MovieCompatActivity) context).getCid())
                         .setBid("b_movie_1zez27fm_mv")
@@ -94,7 +94,7 @@ public class MYMovieCommentListAdapter extends HeaderFooterAdapter<Comment> impl
                 super.onItemCertificateIconClicked(view, url, movieId);
                 HashMap<String, Object> valLab = new HashMap<>();
                 valLab.put("movie_id", movieId);
-                ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class))
+                MovieServiceLoader.getService(mContext, IAnalyseClient.class)
                         .logMge("b_movie_1zez27fm_mc", valLab);
             }
         };

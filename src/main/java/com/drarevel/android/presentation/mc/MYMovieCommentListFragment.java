@@ -347,7 +347,7 @@ public class MYMovieCommentListFragment extends QuickFragment<ShortCommentReposi
     }
 
     private void showScoreCommentTip() {
-        IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+        IAnalyseClient analyseClient = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
         analyseClient.logMge("b_8rl66ne5");
         CommentListDialogFragment.newInstance().show(getChildFragmentManager(), "comment_list_tip");
     }
@@ -370,7 +370,7 @@ public class MYMovieCommentListFragment extends QuickFragment<ShortCommentReposi
     @Override
     public Params<ShortCommentRepository.MovieCommentsExtp> initParams() {
         // Uses movieId and mCurrentTag as they are when the params are built.
-        mILoginSession = (ILoginSession) MovieServiceLoader.getService(getContext(),ILoginSession.class);
+        mILoginSession = MovieServiceLoader.getService(getContext(),ILoginSession.class);
         ShortCommentRepository.MovieCommentsExtp movieCommentsExtp = new ShortCommentRepository.MovieCommentsExtp();
         movieCommentsExtp.movieId = movieId;
         movieCommentsExtp.tag = mCurrentTag;

@@ -93,7 +93,7 @@ public class MYMovieCommentSecondListFragment extends QuickFragment<ShortComment
 
     @Override
     public Params<ShortCommentRepository.MovieCommentsExtp> initParams() {
-        mILoginSession = (ILoginSession) MovieServiceLoader.getService(getContext(), ILoginSession.class);
+        mILoginSession = MovieServiceLoader.getService(getContext(), ILoginSession.class);
         ShortCommentRepository.MovieCommentsExtp movieCommentsExtp = new ShortCommentRepository.MovieCommentsExtp();
         movieCommentsExtp.movieId = movieId;
         movieCommentsExtp.tag = mCurrentTag;

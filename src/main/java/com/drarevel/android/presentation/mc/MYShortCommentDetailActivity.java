@@ -26,7 +26,7 @@ public final class MYShortCommentDetailActivity extends MovieCompatActivity {
      * here must also be renamed there.
      */
     public static void launch(Context context, long movieId, long commentId, boolean showMovieInfo) {
-        MediumRouter router = (MediumRouter) MovieServiceLoader.getService(context,MediumRouter.class);
+        MediumRouter router = MovieServiceLoader.getService(context,MediumRouter.class);
         Intent intent = router.createInnerIntent(INNER_PATH, "movieid", String.valueOf(movieId),
                 "commentid", String.valueOf(commentId), "show_movie_info", String.valueOf(showMovieInfo));
         RouterUtils.safeStartActivity(context, intent);
@@ -50,7 +50,7 @@ public final class MYShortCommentDetailActivity extends MovieCompatActivity {
         // If no provider is registered, a major comment falls through and is shown as an ordinary
         // detail.
         if (isMajor) {
-            IMajorDetailProvider majorDetailProvider = (IMajorDetailProvider)MovieServiceLoader.getService(MYShortCommentDetailActivity.this, IMajorDetailProvider.class);
+            IMajorDetailProvider majorDetailProvider = MovieServiceLoader.getService(MYShortCommentDetailActivity.this, IMajorDetailProvider.class);
             if (majorDetailProvider != null) {
                 majorDetailProvider.toMajorDetail(MYShortCommentDetailActivity.this, uri);
                 finish();

@@ -63,7 +63,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
         this.mCompositeSubscription = new CompositeSubscription();
         // This session decides reply ownership in bindDataItem and gates delete and report in
         // showDialog.
-        this.mILoginSession =  ((ILoginSession) MovieServiceLoader.getService(this.mContext, ILoginSession.class));
+        this.mILoginSession =  MovieServiceLoader.getService(this.mContext, ILoginSession.class);
         this.repository = ShortCommentRepositoryInjector.inject(context);
         this.mViewModel = viewModel;
         this.mMovieId = movieId;
@@ -89,7 +89,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                         Map<String, Object> map = new HashMap<>();
                         map.put("movieId", "" + MYShortCommentDetailAdapter.this.mMovieId);
                         map.put("commentId", "" + reply.commentId);
-                        ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_y9s818eq", map);
+                        MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class).logMge("b_y9s818eq", map);
                         // Kept in the composite so onDestory can cancel a pending delete.
                         MYShortCommentDetailAdapter.this.mCompositeSubscription.add(MYShortCommentDetailAdapter.this.mViewModel.deleteCommentsReplies(reply.id).subscribe(ObserverUtils.onNextActionToObserver(new Action1<Long>() {
                             @Override
@@ -116,7 +116,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                         map2.put("movieId", "" + MYShortCommentDetailAdapter.this.mMovieId);
                         map2.put("commentId", "" + reply.commentId);
                         map2.put("replyId", "" + reply.id);
-                        ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_oia2e9c0", map2);
+                        MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class).logMge("b_oia2e9c0", map2);
                         MYShortCommentDetailAdapter.this.spamReply(reply);
                         return;
                     }
@@ -179,7 +179,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
         ((AvatarView) holder.getView(R.id.pic)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserProfileRouter userProfileRouter = (UserProfileRouter) MovieServiceLoader.getService(v.getContext(), UserProfileRouter.class);
+                UserProfileRouter userProfileRouter = MovieServiceLoader.getService(v.getContext(), UserProfileRouter.class);
                 if (userProfileRouter != null) {
                     // Any failure to open the profile is caught here. onAvatarClicked fires only
                     // after startActivity returned.
@@ -229,7 +229,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                     MediumRouter.WebIntentExtP extP = new MediumRouter.WebIntentExtP();
                     extP.httpUrl = reply.certificateRedirectUrl;
 
-                    MediumRouter router = (MediumRouter)MovieServiceLoader.getService(v.getContext(),MediumRouter.class);
+                    MediumRouter router = MovieServiceLoader.getService(v.getContext(),MediumRouter.class);
                     RouterUtils.safeStartActivity(v.getContext(), router.web(extP));
 
                     if (MYShortCommentDetailAdapter.this.listener != null) {
@@ -260,7 +260,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                 map.put("movieId", "" + MYShortCommentDetailAdapter.this.mMovieId);
                 map.put("commentId", "" + reply.commentId);
                 map.put("replyId", "" + reply.id);
-                ((IAnalyseClient) MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class)).logMge("b_gksojlcy", map);
+                MovieServiceLoader.getService(MYShortCommentDetailAdapter.this.mContext, IAnalyseClient.class).logMge("b_gksojlcy", map);
                 MYShortCommentDetailAdapter.this.updateReplyView(reply);
             }
         });
@@ -294,7 +294,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
                 val.put("movieId", "" + mMovieId);
                 val.put("commentId", "" + reply.commentId);
                 val.put("replyId", "" + reply.id);
-                ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class)).logMge("b_7m749zgz", val);
+                MovieServiceLoader.getService(mContext, IAnalyseClient.class).logMge("b_7m749zgz", val);
             }
         });
         approveView.setData(reply);

@@ -20,7 +20,7 @@ public class MYUserShortCommentsActivity extends MovieCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ILoginSession mILoginSession = (ILoginSession) MovieServiceLoader.getService(this, ILoginSession.class);
+        ILoginSession mILoginSession = MovieServiceLoader.getService(this, ILoginSession.class);
         // When logged out, this starts login without a callback and closes at once. The list is
         // never built, so the screen has to be reopened after login.
         if(!mILoginSession.isLogin()){

@@ -32,7 +32,7 @@ public class MessageMgeUtils {
                     }
                     val.put("startDate",startTime);
                     val.put("endDate",System.currentTimeMillis());
-                    IAnalyseClient iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(activity, IAnalyseClient.class);
+                    IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(activity, IAnalyseClient.class);
                     iAnalyseClient.advancedLogMge(
                             new IAnalyseClient.MgeBuilder()
                                     .setCid("c_75bo96wf")
@@ -55,7 +55,7 @@ public class MessageMgeUtils {
         if(activity == null) return;
         if(activity instanceof MovieCompatActivity) {
             MovieCompatActivity compatActivity = (MovieCompatActivity) activity;
-            IAnalyseClient iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(activity, IAnalyseClient.class);
+            IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(activity, IAnalyseClient.class);
             iAnalyseClient.advancedLogMge(
                     new IAnalyseClient.MgeBuilder()
                             .setCid(compatActivity.getCid())

@@ -136,7 +136,7 @@ public class ReplyView extends LinearLayout {
     }
 
     protected void init() {
-        mILoginSession = (ILoginSession) MovieServiceLoader.getService(getContext(), ILoginSession.class);
+        mILoginSession = MovieServiceLoader.getService(getContext(), ILoginSession.class);
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(Color.WHITE);
         setVerticalGravity(Gravity.CENTER_VERTICAL);

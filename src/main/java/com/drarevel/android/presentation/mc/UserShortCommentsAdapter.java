@@ -53,7 +53,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
      */
     public UserShortCommentsAdapter(Context context, LifeCycleProvider lifeCycleProvider) {
         super(context);
-        mRouter = (MediumRouter) MovieServiceLoader.getService(context, MediumRouter.class);
+        mRouter = MovieServiceLoader.getService(context, MediumRouter.class);
         this.lifeCycleProvider = lifeCycleProvider;
     }
 
@@ -111,7 +111,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
                 params.put("type", "movie");
                 params.put("commentId", item.id + "");
                 params.put("index", dataIndex + "");
-                ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class)).logMge("b_sawcif50", params);
+                MovieServiceLoader.getService(mContext, IAnalyseClient.class).logMge("b_sawcif50", params);
             }
         });
         ShortCommentApproveProvider shortCommentApproveProvider = (ShortCommentApproveProvider) approveView.getApproveProvider();
@@ -121,7 +121,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
         // Poster, movie names and the movie click come from the related movie and are cleared
         // without one. Reply visibility is set only when the comment has a related movie.
         if (movie != null) {
-            ImageLoader il = (ImageLoader) MovieServiceLoader.getService(mContext, ImageLoader.class);
+            ImageLoader il = MovieServiceLoader.getService(mContext, ImageLoader.class);
             ImageView movieView = holder.getView(R.id.iv_movie_image);
             // With no image URL the loader's placeholder is shown, so a recycled view does not
             // keep an earlier poster.
@@ -150,7 +150,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
                 holder.setVisibility(R.id.tv_post_reply, View.GONE);
             }
         } else {
-            ImageLoader il = (ImageLoader) MovieServiceLoader.getService(mContext, ImageLoader.class);
+            ImageLoader il = MovieServiceLoader.getService(mContext, ImageLoader.class);
             holder.<ImageView>getView(R.id.iv_movie_image).setImageDrawable(il.getLoadingPlaceHolder());
             holder.setText(R.id.tv_movie_name, "");
             holder.setText(R.id.tv_movie_category, "");
@@ -167,7 +167,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
                 params.put("type", "movie");
                 params.put("commentId", item.id + "");
                 params.put("index", dataIndex + "");
-                ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class)).logMge("b_ft6bxfgg", params);
+                MovieServiceLoader.getService(mContext, IAnalyseClient.class).logMge("b_ft6bxfgg", params);
                 MYShortCommentDetailActivity.launch(mContext, item.movieId, item.id, true);
             }
         });
@@ -179,7 +179,7 @@ public class UserShortCommentsAdapter extends HeaderFooterAdapter<UserShortComme
                 params.put("type", "movie");
                 params.put("commentId", item.id + "");
                 params.put("index", dataIndex + "");
-                ((IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class)).logMge("b_rpfsr3fd", params);
+                MovieServiceLoader.getService(mContext, IAnalyseClient.class).logMge("b_rpfsr3fd", params);
                 MYShortCommentDetailActivity.launch(mContext, item.movieId, item.id, true);
             }
         });

@@ -40,9 +40,9 @@ public class ShortCommentListener implements ShortComment.Listener {
     private final ILoginSession loginSession;
 
     public ShortCommentListener(Context context) {
-        mediumRouter = (MediumRouter) MovieServiceLoader.getService(context, MediumRouter.class);
-        analyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
-        loginSession = (ILoginSession) MovieServiceLoader.getService(context, ILoginSession.class);
+        mediumRouter = MovieServiceLoader.getService(context, MediumRouter.class);
+        analyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
+        loginSession = MovieServiceLoader.getService(context, ILoginSession.class);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ShortCommentListener implements ShortComment.Listener {
         Map<String, Object> mgeMap = new HashMap<>();
         mgeMap.put("movieId", data.comment.movieId + "");
         mgeMap.put("commentId", data.comment.id + "");
-        IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
+        IAnalyseClient analyseClient = MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
         analyseClient.logMge("b_zhip4xcs", mgeMap);
         // Opens the comment detail page with show_movie_info set to false, the same target
         // onItemClicked uses.
@@ -67,7 +67,7 @@ public class ShortCommentListener implements ShortComment.Listener {
         Map<String, Object> mgeMap = new HashMap<>();
         mgeMap.put("movieId", data.comment.movieId + "");
         mgeMap.put("commentId", data.comment.id + "");
-        IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
+        IAnalyseClient analyseClient = MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
         analyseClient.logMge("b_1jt96cou", mgeMap);
     }
 
@@ -76,7 +76,7 @@ public class ShortCommentListener implements ShortComment.Listener {
         Map<String, Object> mgeMap = new HashMap<>();
         mgeMap.put("movieId", data.comment.movieId + "");
         mgeMap.put("commentId", data.comment.id + "");
-        IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
+        IAnalyseClient analyseClient = MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
         analyseClient.logMge("b_qkoyltdo", mgeMap);
         // True only when the logged-in user wrote this comment. The dialog gets three callbacks,
         // in order: report as spam, delete, and one that only logs an event.
@@ -87,7 +87,7 @@ public class ShortCommentListener implements ShortComment.Listener {
                 Map<String, Object> mgeMap = new HashMap<>();
                 mgeMap.put("movieId", data.comment.movieId + "");
                 mgeMap.put("commentId", data.comment.id + "");
-                IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
+                IAnalyseClient analyseClient = MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
                 analyseClient.logMge("b_znajvynx", mgeMap);
 
                 executeCommentSpam(v, data.comment);
@@ -104,7 +104,7 @@ public class ShortCommentListener implements ShortComment.Listener {
                 Map<String, Object> mgeMap = new HashMap<>();
                 mgeMap.put("movieId", data.comment.movieId + "");
                 mgeMap.put("commentId", data.comment.id + "");
-                IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
+                IAnalyseClient analyseClient = MovieServiceLoader.getService(v.getContext(), IAnalyseClient.class);
                 analyseClient.logMge("b_u4f6iixo", mgeMap);
             }
         });
