@@ -76,7 +76,7 @@ public class ExclusiveVideoActivity extends MovieCompatActivity implements FullS
             // A non-positive movieId finishes the activity before any player or fragment is set
             // up.
             if (movieId > 0) {
-                analyseClient = (IAnalyseClient) MovieServiceLoader.getService(this, IAnalyseClient.class);
+                analyseClient = MovieServiceLoader.getService(this, IAnalyseClient.class);
                 // setUpPlayView runs before the fragment is assigned. The processor below
                 // therefore relies on no NEXT, ENDED or RETRY intent arriving before that.
                 setUpPlayView();
@@ -355,7 +355,7 @@ public class ExclusiveVideoActivity extends MovieCompatActivity implements FullS
     private void onShareClicked() {
         if (mCurrentTrailer != null) {
             if (iShareBridge == null) {
-                iShareBridge = (IShareBridge) MovieServiceLoader.getService(this, IShareBridge.class);
+                iShareBridge = MovieServiceLoader.getService(this, IShareBridge.class);
             }
             Set<Integer> hostAppSet = iShareBridge.getHostAppChannelSet();
             if (hostAppSet != null) {

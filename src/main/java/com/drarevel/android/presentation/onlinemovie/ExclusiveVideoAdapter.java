@@ -27,7 +27,7 @@ public class ExclusiveVideoAdapter extends HeaderFooterAdapter<ExclusiveVideo> {
     public ExclusiveVideoAdapter(Context context, OnItemClickListener listener) {
         super(context);
         this.listener = listener;
-        this.analyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+        this.analyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
     }
 
     @Override

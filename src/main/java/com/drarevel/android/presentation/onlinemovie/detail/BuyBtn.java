@@ -36,7 +36,7 @@ import java.util.TimeZone;
  */
 public class BuyBtn extends LinearLayout {
 
-    private final MediumRouter mMediumRouter = (MediumRouter) MovieServiceLoader.getService(getContext(), MediumRouter.class);
+    private final MediumRouter mMediumRouter = MovieServiceLoader.getService(getContext(), MediumRouter.class);
     private static final String PINGTUAN_I_BAN = "http://m.vod-site.example/vod/activity?movieId=%s&groupId=%s";
 
     private IAnalyseClient analyseClient;
@@ -51,7 +51,7 @@ public class BuyBtn extends LinearLayout {
 
     public BuyBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        analyseClient = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+        analyseClient = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
     }
 
     /**

@@ -23,10 +23,10 @@ import com.drarevel.utils.DimenUtils;
  */
 final class BuyModule extends LinearLayout {
 
-    private final ImageLoader mImageLoader = (ImageLoader) MovieServiceLoader.getService(getContext(), ImageLoader.class);
+    private final ImageLoader mImageLoader = MovieServiceLoader.getService(getContext(), ImageLoader.class);
     private final BuyBtn mBuyBtn;
     private final ImageView mIvBanner;
-    private final MediumRouter mMediumRouter = (MediumRouter) MovieServiceLoader.getService(getContext(), MediumRouter.class);
+    private final MediumRouter mMediumRouter = MovieServiceLoader.getService(getContext(), MediumRouter.class);
     private RightModule rightsConainer;
     private OpenGroupView openGroupView;
 
@@ -92,7 +92,7 @@ final class BuyModule extends LinearLayout {
                 webIntentExt.httpUrl = combinationModel.banner.skipUrl;
                 Intent intent = mMediumRouter.web(webIntentExt);
                 RouterUtils.safeStartActivity(getContext(), intent);
-                IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+                IAnalyseClient analyseClient = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
                 analyseClient.logMge("b_m863fz3n");
             }
         });

@@ -22,7 +22,7 @@ final class CommentTitleModule extends LinearLayout {
 
     private final TextView mTvCount;
     private final TextView mTvAll;
-    private final MediumRouter mMediumRouter = (MediumRouter) MovieServiceLoader.getService(getContext(), MediumRouter.class);
+    private final MediumRouter mMediumRouter = MovieServiceLoader.getService(getContext(), MediumRouter.class);
     private long mMovieId;
 
     public CommentTitleModule(Context context) {
@@ -46,7 +46,7 @@ final class CommentTitleModule extends LinearLayout {
                 onlineMovieComment.movieId = mMovieId;
                 Intent intent = mMediumRouter.onlineMovieComment(onlineMovieComment);
                 RouterUtils.safeStartActivity(getContext(), intent);
-                IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+                IAnalyseClient analyseClient = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
                 analyseClient.logMge("b_t59cbl5k");
             }
         });

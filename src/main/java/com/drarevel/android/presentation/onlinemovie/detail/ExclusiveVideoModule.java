@@ -33,10 +33,10 @@ final class ExclusiveVideoModule extends LinearLayout {
      * Field initializers run after super(context), so getContext() is already set when these
      * services are looked up.
      */
-    private final ImageLoader mImageLoader = (ImageLoader) MovieServiceLoader.getService(getContext(), ImageLoader.class);
+    private final ImageLoader mImageLoader = MovieServiceLoader.getService(getContext(), ImageLoader.class);
     private final RecyclerView mRvItems;
     private long mMovieId;
-    private IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+    private IAnalyseClient analyseClient = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
 
     public ExclusiveVideoModule(Context context) {
         super(context);
@@ -108,7 +108,7 @@ final class ExclusiveVideoModule extends LinearLayout {
                     // inserts and moves. It is NO_POSITION (-1) if the item was removed and layout
                     // has not run yet.
                     ep.index = holder.getAdapterPosition();
-                    Intent intent = ((MediumRouter) MovieServiceLoader.getService(getContext(), MediumRouter.class)).onlineExclusiveVideo(ep);
+                    Intent intent = MovieServiceLoader.getService(getContext(), MediumRouter.class).onlineExclusiveVideo(ep);
                     RouterUtils.safeStartActivity(getContext(), intent);
                 }
             });

@@ -39,8 +39,8 @@ public final class OnlineMovieCommentAdapter extends HeaderFooterAdapter<Comment
 
     public OnlineMovieCommentAdapter(Context context, boolean isFromDetailFragment) {
         super(context);
-        mMediumRouter = (MediumRouter) MovieServiceLoader.getService(context, MediumRouter.class);
-        mImageLoader = (ImageLoader) MovieServiceLoader.getService(mContext, ImageLoader.class);
+        mMediumRouter = MovieServiceLoader.getService(context, MediumRouter.class);
+        mImageLoader = MovieServiceLoader.getService(mContext, ImageLoader.class);
         mIsFromDetailFragment = isFromDetailFragment;
     }
 
@@ -71,7 +71,7 @@ public final class OnlineMovieCommentAdapter extends HeaderFooterAdapter<Comment
                     p.movieId = commentModel.movieId;
                     Intent intent = mMediumRouter.onlineMovieComment(p);
                     RouterUtils.safeStartActivity(mContext, intent);
-                    IAnalyseClient service = (IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class);
+                    IAnalyseClient service = MovieServiceLoader.getService(mContext, IAnalyseClient.class);
                     service.logMge("b_us13103o");
                 }
             });
@@ -87,7 +87,7 @@ public final class OnlineMovieCommentAdapter extends HeaderFooterAdapter<Comment
                         p.movieId = commentModel.movieId;
                         Intent intent = mMediumRouter.onlineMovieComment(p);
                         RouterUtils.safeStartActivity(mContext, intent);
-                        IAnalyseClient service = (IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class);
+                        IAnalyseClient service = MovieServiceLoader.getService(mContext, IAnalyseClient.class);
                         service.logMge("b_hgrndb3b");
                     }
                 });

@@ -45,7 +45,7 @@ public class OpenGroupView extends CardView {
         openGroupContainer = (ViewFlipper) findViewById(R.id.open_group_container);
         tvMore = (TextView) findViewById(R.id.tv_more);
         openGroupItemViewList = new ArrayList<>();
-        analyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+        analyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
     }
 
     public void setData(final CombinationModel combinationModel) {

@@ -27,7 +27,7 @@ final class PlayInfoModule extends LinearLayout {
     /**
      * Field initializers run after the super constructor, so getContext() is already set here.
      */
-    private final MediumRouter mMediumRouter = (MediumRouter) MovieServiceLoader.getService(getContext(), MediumRouter.class);
+    private final MediumRouter mMediumRouter = MovieServiceLoader.getService(getContext(), MediumRouter.class);
 
     private final View mContainer;
     private final TextView mTvMovieName;
@@ -74,7 +74,7 @@ final class PlayInfoModule extends LinearLayout {
                 Intent intent = mMediumRouter.movieDetail(p);
                 RouterUtils.safeStartActivity(getContext(), intent);
 
-                ((IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class)).logMge("b_m1zzbbi8");
+                MovieServiceLoader.getService(getContext(), IAnalyseClient.class).logMge("b_m1zzbbi8");
             }
         });
         mTvMovieName.setText(playInfoModel.movieName);
@@ -96,7 +96,7 @@ final class PlayInfoModule extends LinearLayout {
                 Intent intent = mMediumRouter.web(p);
                 RouterUtils.safeStartActivity(getContext(), intent);
 
-                ((IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class)).logMge("b_a26j0zyr");
+                MovieServiceLoader.getService(getContext(), IAnalyseClient.class).logMge("b_a26j0zyr");
             }
         });
         String playNum;

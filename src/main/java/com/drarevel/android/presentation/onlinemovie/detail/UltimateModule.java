@@ -16,7 +16,7 @@ import com.drarevel.utils.DimenUtils;
  */
 final class UltimateModule extends LinearLayout {
 
-    private final ImageLoader mImageLoader = (ImageLoader) MovieServiceLoader.getService(getContext(), ImageLoader.class);
+    private final ImageLoader mImageLoader = MovieServiceLoader.getService(getContext(), ImageLoader.class);
 
     public UltimateModule(Context context) {
         this(context, null);
