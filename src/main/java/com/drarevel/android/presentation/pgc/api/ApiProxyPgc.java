@@ -27,7 +27,7 @@ public enum ApiProxyPgc {
         if (netService != null) {
             return;
         }
-        netService = (INetService) MovieServiceLoader.getService(context, INetService.class);
+        netService = MovieServiceLoader.getService(context, INetService.class);
     }
 
     /**

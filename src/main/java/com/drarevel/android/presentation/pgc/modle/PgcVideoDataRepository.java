@@ -42,7 +42,7 @@ public class PgcVideoDataRepository implements PgcVideoRepository {
     private PgcVideoDataRepository(Context context) {
         // The application Context is taken again here, so the held Context outlives any caller.
         mContext = context.getApplicationContext();
-        mINetService = (INetService) MovieServiceLoader.getService(context, INetService.class);
+        mINetService = MovieServiceLoader.getService(context, INetService.class);
     }
 
     private ServicePgc getService(String origin, String cacheTime) {

@@ -40,7 +40,7 @@ public class PgcRelateItem extends LinearLayout implements View.OnClickListener 
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.VERTICAL);
         mContext = context;
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(context,ImageLoader.class);
+        imageLoader = MovieServiceLoader.getService(context,ImageLoader.class);
         // Inflates straight into this layout, so the child views are found on the returned root.
         View itemView = View.inflate(context, R.layout.drarevel_pgc_related_recommend_item, this);
         relatedTitle = (TextView) itemView.findViewById(R.id.related_title);

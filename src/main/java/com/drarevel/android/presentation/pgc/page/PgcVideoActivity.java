@@ -92,7 +92,7 @@ public class PgcVideoActivity extends MovieCompatActivity implements FullScreenP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(this, IAnalyseClient.class);
+        iAnalyseClient = MovieServiceLoader.getService(this, IAnalyseClient.class);
         setContentView(R.layout.drarevel_pgc_fashion_activity);
         if (isDataValid(getIntent())) {
             init();
@@ -265,7 +265,7 @@ public class PgcVideoActivity extends MovieCompatActivity implements FullScreenP
         iAnalyseClient.advancedLogMge(m);
         // pgcData stays null until the first video info arrives, so sharing fails until then.
         if (null != pgcData) {
-            IShareBridge shareBridge = (IShareBridge) MovieServiceLoader.getService(this, IShareBridge.class);
+            IShareBridge shareBridge = MovieServiceLoader.getService(this, IShareBridge.class);
             String image = pgcData.shareIcon;
             // Removes the size segment, e.g. ".../w.h/a.jpg" becomes ".../a.jpg".
             if (image.contains(V1_FORMATTER)) {
