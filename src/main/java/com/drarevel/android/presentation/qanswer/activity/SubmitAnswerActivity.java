@@ -94,7 +94,7 @@ public class SubmitAnswerActivity extends MovieCompatActivity implements EditorB
         if (item.getItemId()== R.id.action_text) {
             Map<String, Object> valLab = new HashMap<>();
             valLab.put("movieId", movieId);
-            ((IAnalyseClient) MovieServiceLoader.getService(this, IAnalyseClient.class)).logMge("b_kh82ctja", valLab);
+            MovieServiceLoader.getService(this, IAnalyseClient.class).logMge("b_kh82ctja", valLab);
             page.submit(movieId, questionId, answerId);
             return true;
         }else {

@@ -83,7 +83,7 @@ public class SubmitQuestionActivity extends MovieCompatActivity implements Edito
         if (item.getItemId()== R.id.action_text) {
             Map<String, Object> valLab = new HashMap<>();
             valLab.put("movieId", movieId);
-            ((IAnalyseClient) MovieServiceLoader.getService(this, IAnalyseClient.class)).logMge("b_g949d5gb", valLab);
+            MovieServiceLoader.getService(this, IAnalyseClient.class).logMge("b_g949d5gb", valLab);
             page.submit(movieId, questionId);
             return true;
         }else {
@@ -121,7 +121,7 @@ public class SubmitQuestionActivity extends MovieCompatActivity implements Edito
         }
     }
     void openQuestionDialog() {
-        ((IAnalyseClient) MovieServiceLoader.getService(this, IAnalyseClient.class)).logMge("b_rrfmx35s");
+        MovieServiceLoader.getService(this, IAnalyseClient.class).logMge("b_rrfmx35s");
         SubmitQuestionDialogFragment fragment = SubmitQuestionDialogFragment.newInstance();
         // The tag lets the fragment manager find this dialog again.
         fragment.show(getSupportFragmentManager(), "SubmitQuestionDialogFragment");

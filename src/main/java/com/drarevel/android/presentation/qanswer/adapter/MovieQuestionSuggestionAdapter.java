@@ -52,8 +52,8 @@ public class MovieQuestionSuggestionAdapter extends HeaderFooterAdapter<Question
                 Map<String, Object> valLab = new HashMap<>();
                 // The click is logged with the question's movie id before navigating.
                 valLab.put("movieId", item.movieId);
-                ((IAnalyseClient) MovieServiceLoader.getService(container.getContext(), IAnalyseClient.class)).logMge("b_f8u4iq9w", valLab);
-                QARouter qaRouter = (QARouter) MovieServiceLoader.getService(container.getContext(), QARouter.class);
+                MovieServiceLoader.getService(container.getContext(), IAnalyseClient.class).logMge("b_f8u4iq9w", valLab);
+                QARouter qaRouter = MovieServiceLoader.getService(container.getContext(), QARouter.class);
                 // This opens the answer list for the tapped question, passing its movie id,
                 // question id and content.
                 RouterUtils.safeStartActivity(container.getContext(), qaRouter.createMovieAnswerListIntent(item.movieId, item.id, item.content, ""));

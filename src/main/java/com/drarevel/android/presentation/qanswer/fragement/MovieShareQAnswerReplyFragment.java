@@ -105,8 +105,8 @@ public class MovieShareQAnswerReplyFragment extends QuickFragment<Long, Movie> {
         questionContent = args.getString("questionContent");
         answerContent = args.getString("answerContent");
         super.onCreate(savedInstanceState);
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(getContext().getApplicationContext(), ImageLoader.class);
-        shareBridge = (IShareBridge) MovieServiceLoader.getService(getContext(), IShareBridge.class);
+        imageLoader = MovieServiceLoader.getService(getContext().getApplicationContext(), ImageLoader.class);
+        shareBridge = MovieServiceLoader.getService(getContext(), IShareBridge.class);
         helper = new MYBigImageShareHelper();
     }
 
@@ -254,7 +254,7 @@ public class MovieShareQAnswerReplyFragment extends QuickFragment<Long, Movie> {
         public void onClick(View v) {
             Map<String, Object> map = new HashMap<>();
             map.put("movieId", movieId);
-            ((IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class)).logMge("b_movie_b_f8u4iq9w_mv", map);
+            MovieServiceLoader.getService(getContext(), IAnalyseClient.class).logMge("b_movie_b_f8u4iq9w_mv", map);
             int id = v.getId();
             ShareModel shareModel = new ShareModel();
             // The current scrollLayout is rendered to a file on every click. The shared image is

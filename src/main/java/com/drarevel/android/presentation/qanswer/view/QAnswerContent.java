@@ -80,9 +80,9 @@ public class QAnswerContent {
                 public void onClick(View view) {
                     Map<String, Object> valChannel = new HashMap<>();
                     valChannel.put("movieId", movieAskAndAnswer.question.movieId);
-                    IAnalyseClient iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+                    IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
                     iAnalyseClient.logMge("b_u3wxm0jl", valChannel);
-                    QARouter qaRouter = (QARouter) MovieServiceLoader.getService(context, QARouter.class);
+                    QARouter qaRouter = MovieServiceLoader.getService(context, QARouter.class);
                     // Only question is null-checked above, so question.user must be non-null here
                     // or the click throws.
                     Intent intent = qaRouter.createMovieAnswerListIntent(movieAskAndAnswer.question.movieId, movieAskAndAnswer.question.id, "", movieAskAndAnswer.question.user.getAvatarurl());
@@ -96,9 +96,9 @@ public class QAnswerContent {
                 public void onClick(View view) {
                     Map<String, Object> valChannel = new HashMap<>();
                     valChannel.put("movieId", movieAskAndAnswer.question.movieId);
-                    IAnalyseClient iAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(context, IAnalyseClient.class);
+                    IAnalyseClient iAnalyseClient = MovieServiceLoader.getService(context, IAnalyseClient.class);
                     iAnalyseClient.logMge("b_u3wxm0jl", valChannel);
-                    QARouter qaRouter = (QARouter) MovieServiceLoader.getService(context, QARouter.class);
+                    QARouter qaRouter = MovieServiceLoader.getService(context, QARouter.class);
                     Intent intent = qaRouter.createMovieAnswerListIntent(movieAskAndAnswer.question.movieId, movieAskAndAnswer.question.id, movieAskAndAnswer.question.content, movieAskAndAnswer.question.user.getAvatarurl());
                     RouterUtils.safeStartActivity(context, intent);
                 }

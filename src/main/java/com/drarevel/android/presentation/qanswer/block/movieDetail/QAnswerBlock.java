@@ -104,9 +104,9 @@ public class QAnswerBlock extends FrameLayout implements View.OnClickListener {
         if (view.getId() == R.id.view_movie_detail_ask_and_answer_more) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("movieId", movieId);
-            IAnalyseClient client = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+            IAnalyseClient client = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
             client.logMge("b_bnkufd4r", map);
-            QARouter qaRouter = (QARouter) MovieServiceLoader.getService(getContext(), QARouter.class);
+            QARouter qaRouter = MovieServiceLoader.getService(getContext(), QARouter.class);
             RouterUtils.safeStartActivity(getContext(), qaRouter.createMovieAskListIntent(movieId, movieName));
         }
         if (view.getId() == R.id.view_movie_detail_ask_and_answer_request) {
@@ -119,9 +119,9 @@ public class QAnswerBlock extends FrameLayout implements View.OnClickListener {
             // users.
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("movieId", movieId);
-            IAnalyseClient client = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+            IAnalyseClient client = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
             client.logMge("b_8qqnndib", map);
-            ILoginSession loginService = (ILoginSession) MovieServiceLoader.getService(getContext(), ILoginSession.class);
+            ILoginSession loginService = MovieServiceLoader.getService(getContext(), ILoginSession.class);
             // When logged out, show a message, start login and stop. The ask screen opens only
             // when the user taps again.
             if (!loginService.isLogin()) {
@@ -129,7 +129,7 @@ public class QAnswerBlock extends FrameLayout implements View.OnClickListener {
                 loginService.login(getContext(), null);
                 return;
             }
-            QARouter qaRouter = (QARouter) MovieServiceLoader.getService(getContext(), QARouter.class);
+            QARouter qaRouter = MovieServiceLoader.getService(getContext(), QARouter.class);
             RouterUtils.safeStartActivity(getContext(), qaRouter.createMovieAskEditIntent(movieId, movieName, 0));
         }
     }
