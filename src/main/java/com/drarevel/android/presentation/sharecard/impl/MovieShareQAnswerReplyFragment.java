@@ -263,7 +263,7 @@ public class MovieShareQAnswerReplyFragment extends ShareCardHeaderFooterShadowF
         // The event is logged with movieId only.
         Map<String, Object> params = new HashMap<>();
         params.put("movieId", productionId);
-        ((IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class)).logMge("b_movie_b_f8u4iq9w_mv", params);
+        MovieServiceLoader.getService(getContext(), IAnalyseClient.class).logMge("b_movie_b_f8u4iq9w_mv", params);
     }
 
     @Override
