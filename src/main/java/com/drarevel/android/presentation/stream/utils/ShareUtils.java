@@ -25,7 +25,7 @@ public class ShareUtils {
         // and the fixed invitation text.
         String title = !TextUtils.isEmpty(roomDetail.roomTitle) ? roomDetail.roomTitle : "@" + roomDetail.userName + " 正在猫眼直播，一起来看！";
         String roomBg = roomDetail.roomBackgroundImgUrl;
-        IEnvironment environment = (IEnvironment) MovieServiceLoader.getService(activity, IEnvironment.class);
+        IEnvironment environment = MovieServiceLoader.getService(activity, IEnvironment.class);
         String cityId = environment.getCityId();
         // Added only for positive ids; for example, roomId 12 appends "&guestNumber=12".
         String gzh = roomId > 0 ? "&guestNumber=" + roomId : "";
@@ -77,7 +77,7 @@ public class ShareUtils {
         shareModels.append(2, qqModel);
         shareModels.append(8, smsModel);
         shareModels.append(7, urlModel);
-        IShareBridge shareBridge = (IShareBridge) MovieServiceLoader.getService(activity, IShareBridge.class);
+        IShareBridge shareBridge = MovieServiceLoader.getService(activity, IShareBridge.class);
         shareBridge.share(activity, shareModels);
     }
 }

@@ -60,7 +60,7 @@ public class MYLivePlayBackWaitFragment extends RxFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(getContext(), ImageLoader.class);
+        imageLoader = MovieServiceLoader.getService(getContext(), ImageLoader.class);
         // Needs arguments from getInstance; subclasses extend handleArguments and call super so
         // roomInfo is set.
         handleArguments(getArguments());

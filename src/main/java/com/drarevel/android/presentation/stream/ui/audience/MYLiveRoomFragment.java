@@ -137,7 +137,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       }
 
       super.onCreate(savedInstanceState);
-      this.loginSession = (ILoginSession)MovieServiceLoader.getService(this.getContext(), ILoginSession.class);
+      this.loginSession = MovieServiceLoader.getService(this.getContext(), ILoginSession.class);
    }
 
    public ViewFactory createViewFactory() {
