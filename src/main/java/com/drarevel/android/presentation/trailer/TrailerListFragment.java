@@ -85,7 +85,7 @@ public class TrailerListFragment extends QuickFragment<TrailerRepository.MovieTr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initialArguments();
-        iLoginSession = (ILoginSession) MovieServiceLoader.getService(getContext(), ILoginSession.class);
+        iLoginSession = MovieServiceLoader.getService(getContext(), ILoginSession.class);
         addedInputWindow = false;
         // Both ids start at 0. setVideoId fills in videoId before comments are requested.
         commentExtP = new Params<TrailerRepository.TrailerCommentExtP>(new TrailerRepository.TrailerCommentExtP(0L, 0L));

@@ -111,7 +111,7 @@ public class TrailerListHeader implements TrailerListAdapter.OnItemClickListener
         this.trailerChangedListener = trailerChangedListener;
         this.moveToCommentListener = moveToCommentListener;
 
-        mIAnalyseClient = (IAnalyseClient) MovieServiceLoader.getService(mContext, IAnalyseClient.class);
+        mIAnalyseClient = MovieServiceLoader.getService(mContext, IAnalyseClient.class);
 
         trailerTitle = (TextView) headerView.findViewById(R.id.trailer_title);
         trailerViewCount = (TextView) headerView.findViewById(R.id.trailer_view);
@@ -121,13 +121,13 @@ public class TrailerListHeader implements TrailerListAdapter.OnItemClickListener
         middleBannerHelper = new MiddleBannerHelper(mContext, adContainer, movieId, BANNER_KEY);
 
 
-        loginSession = (ILoginSession) MovieServiceLoader.getService(mContext, ILoginSession.class);
+        loginSession = MovieServiceLoader.getService(mContext, ILoginSession.class);
 
         // 路由模块
-        mediumRouter = (MediumRouter) MovieServiceLoader.getService(mContext, MediumRouter.class);
+        mediumRouter = MovieServiceLoader.getService(mContext, MediumRouter.class);
 
         // 图片
-        imageLoader = (ImageLoader) MovieServiceLoader.getService(mContext, ImageLoader.class);
+        imageLoader = MovieServiceLoader.getService(mContext, ImageLoader.class);
         // 底部影片的
         videoListCount= (TextView) headerView.findViewById(R.id.video_list_count);
         commentCount = (TextView) headerView.findViewById(R.id.comment_count);
