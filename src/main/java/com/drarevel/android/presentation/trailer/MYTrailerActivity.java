@@ -319,7 +319,7 @@ public class MYTrailerActivity extends MovieCompatActivity
 
     private void setUpTrailerInfoView() {
         videoInfoContainer = findViewById(R.id.video_info_container);
-        listFragment = TrailerListFragment.getInstance(new TrailerRepository.MovieTrailerExtP(movieId, (long) firstVideoId, subjectType));
+        listFragment = TrailerListFragment.getInstance(new TrailerRepository.MovieTrailerExtP(movieId, firstVideoId, subjectType));
         getSupportFragmentManager().beginTransaction().replace(R.id.video_info_container, listFragment)
                 .commitAllowingStateLoss();
     }
