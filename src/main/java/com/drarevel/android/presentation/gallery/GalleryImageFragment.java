@@ -409,7 +409,7 @@ public class GalleryImageFragment extends RxFragment {
     private void setWindowStatusBarColor(Activity activity, int colorResId) {
         // Any failure while colouring the status bar is only printed, so view setup goes on.
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 // Without this flag the window ignores setStatusBarColor.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
