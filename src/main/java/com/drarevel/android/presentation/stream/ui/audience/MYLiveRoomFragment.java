@@ -458,7 +458,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       // Error -7 only shows a toast and keeps the viewer in the room. Any other error stops
       // playback and shows the quit dialog.
       if (errCode == -7) {
-         Toast.makeText(this.getActivity(), "IM被强制下线", 0).show();
+         Toast.makeText(this.getActivity(), "IM被强制下线", Toast.LENGTH_SHORT).show();
       } else {
          this.showErrorAndQuit("视频流播放失败");
       }
