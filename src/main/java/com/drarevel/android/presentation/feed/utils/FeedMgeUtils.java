@@ -166,7 +166,7 @@ public class FeedMgeUtils {
             return;
         }
 
-        SharedPreferences preferences = playerView.getContext().getSharedPreferences("data_feed_video", 0);
+        SharedPreferences preferences = playerView.getContext().getSharedPreferences("data_feed_video", Context.MODE_PRIVATE);
         boolean autoPlayOn = preferences.getBoolean("feed_video_autoplay", false);
 
         int index = 0;
