@@ -244,7 +244,7 @@ public class MYEditShortCommentFragment extends QuickFragment<Long, Comment> imp
             Intent intent = router.shareCard(extParams);
             RouterUtils.safeStartActivity(getContext(), intent);
             // The result is set before finish so the caller receives it.
-            getActivity().setResult(2);
+            getActivity().setResult(MYEditShortCommentActivity.RESULT_CODE_COMMIT);
             getActivity().finish();
         }
     }
