@@ -257,19 +257,19 @@ public class LittleVideoCommentsAdapter extends HeaderFooterAdapter<VideoComment
      * days (604,800,000 ms) and beyond, a month-day format is used when Formatter.yearsFromThisYear
      * returns 0; otherwise the Formatter.showBeijingDay format is used.
      */
-    public static String formatTopicDate(long paramLong) {
-        long l = Math.abs(System.currentTimeMillis() - paramLong);
-        if ((l >= 0L) && (l < 60000L))
+    public static String formatTopicDate(long createdAt) {
+        long delta = Math.abs(System.currentTimeMillis() - createdAt);
+        if ((delta >= 0L) && (delta < 60000L))
             return "刚刚";
-        if ((l >= 60000L) && (l < 3600000L))
-            return l / 60000L + "分钟前";
-        if ((l >= 3600000L) && (l < 86400000L))
-            return l / 3600000L + "小时前";
-        if ((l >= 86400000L) && (l < 604800000L))
-            return l / 86400000L + "天前";
-        if (Formatter.yearsFromThisYear(paramLong) == 0)
-            return Formatter.showMonthDay(paramLong);
-        return Formatter.showBeijingDay(paramLong);
+        if ((delta >= 60000L) && (delta < 3600000L))
+            return delta / 60000L + "分钟前";
+        if ((delta >= 3600000L) && (delta < 86400000L))
+            return delta / 3600000L + "小时前";
+        if ((delta >= 86400000L) && (delta < 604800000L))
+            return delta / 86400000L + "天前";
+        if (Formatter.yearsFromThisYear(createdAt) == 0)
+            return Formatter.showMonthDay(createdAt);
+        return Formatter.showBeijingDay(createdAt);
     }
 
 
