@@ -35,7 +35,7 @@ public class SuperScriptRoundRectSpan extends ReplacementSpan {
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i1, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         if (fontMetricsInt != null) {
             // Widens the caller's line metrics by a quarter of their height at each end. For
             // example, top -20 and bottom 8 give 7, so the line becomes -27 to 15.
@@ -46,23 +46,23 @@ public class SuperScriptRoundRectSpan extends ReplacementSpan {
         // Uses the same size as draw so width and drawing agree; the shared paint keeps this size
         // afterwards.
         paint.setTextSize(textSize);
-        return (int) (paint.measureText(charSequence, i, i1) + 2 * xPadding);
+        return (int) (paint.measureText(charSequence, start, end) + 2 * xPadding);
     }
 
     @Override
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i1, float v, int i2, int i3, int i4, Paint paint) {
+    public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
 
         paint.setTextSize(textSize);
         paint.getFontMetricsInt(metricsInt);
 
         canvas.save();
-        canvas.translate(v, i2);
+        canvas.translate(x, top);
 
         paint.setColor(backgroundColor);
         rectF.set(
                 0,
                 0,
-                paint.measureText(charSequence, i, i1) + 2 * xPadding,
+                paint.measureText(charSequence, start, end) + 2 * xPadding,
                 metricsInt.bottom - metricsInt.top + yPadding * 2);
         // The corner radius is half the width, so a badge wider than tall gets fully rounded ends.
         canvas.drawRoundRect(
@@ -78,7 +78,7 @@ public class SuperScriptRoundRectSpan extends ReplacementSpan {
         // 17 and centerY 8.5, so 8.5 + 6 - 3 truncates to 11.
         tmpBaseLine = (int) (rectF.centerY() + (metricsInt.bottom - metricsInt.top) / 2 - metricsInt.bottom);
 
-        canvas.drawText(charSequence, i, i1, xPadding, tmpBaseLine, paint);
+        canvas.drawText(charSequence, start, end, xPadding, tmpBaseLine, paint);
         canvas.restore();
     }
 }
