@@ -765,12 +765,12 @@ public class ActorDetailHeaderBlock {
             ObjectAnimator forward = ObjectAnimator.ofFloat(binding.getView(R.id.actor_fans_add_count), "translationY", 0, -10);
             ObjectAnimator left = ObjectAnimator.ofFloat(binding.getView(R.id.actor_fans_add_count), "translationY", -10, -20);
             ObjectAnimator alphaVisible = ObjectAnimator.ofFloat(binding.getView(R.id.actor_fans_add_count), "alpha", 0, 1);
-            ObjectAnimator isAlphaVisible = ObjectAnimator.ofFloat(binding.getView(R.id.actor_fans_add_count), "alpha", 1, 0);
+            ObjectAnimator alphaInvisible = ObjectAnimator.ofFloat(binding.getView(R.id.actor_fans_add_count), "alpha", 1, 0);
 
             forward.setDuration(300);
             left.setDuration(300);
             alphaVisible.setDuration(300);
-            isAlphaVisible.setDuration(300);
+            alphaInvisible.setDuration(300);
 
             // The label fades in while rising 10px over 300ms. It waits 2000ms after that ends,
             // then fades out while rising another 10px over 300ms.
@@ -778,7 +778,7 @@ public class ActorDetailHeaderBlock {
             final AnimatorSet animatorSet02 = new AnimatorSet();
             set.play(forward).with(alphaVisible);
             set.start();
-            animatorSet02.play(isAlphaVisible).with(left).after(2000);
+            animatorSet02.play(alphaInvisible).with(left).after(2000);
             set.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
