@@ -301,9 +301,9 @@ public abstract class EditorBlock extends FrameLayout {
         localBroadCastManager.sendBroadcast(intent);
     }
 
-    public void updateAndSyncAnswer(Context context, Object AnswerSubmitResult) {
-        if (AnswerSubmitResult instanceof AnswerSubmitResult) {
-            AnswerSubmitResult answerSubmitResult = (AnswerSubmitResult) AnswerSubmitResult;
+    public void updateAndSyncAnswer(Context context, Object submitResult) {
+        if (submitResult instanceof AnswerSubmitResult) {
+            AnswerSubmitResult answerSubmitResult = (AnswerSubmitResult) submitResult;
             long questionId = answerSubmitResult.questionId;
             DataSyncClient dataSyncClient = DataSyncClient.getInstance(context);
             // The count is keyed by question id. A missing count becomes 1 after this answer.
