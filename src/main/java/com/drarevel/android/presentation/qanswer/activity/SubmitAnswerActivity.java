@@ -79,7 +79,7 @@ public class SubmitAnswerActivity extends MovieCompatActivity implements EditorB
         submitButton = menu.findItem(R.id.action_text);
         submitButton.setEnabled(false);
         // The stored answer data is looked up by questionId.
-        MovieMyAnswerSyncdata data = (MovieMyAnswerSyncdata) DataSyncClient.getInstance(this).get(MovieMyAnswerSyncdata.class, String.valueOf(questionId));
+        MovieMyAnswerSyncdata data = DataSyncClient.getInstance(this).get(MovieMyAnswerSyncdata.class, String.valueOf(questionId));
         String str = data != null ? data.str : null;
         if(str != null)
             submitButton.setEnabled(false);

@@ -69,7 +69,7 @@ public class SubmitQuestionActivity extends MovieCompatActivity implements Edito
         submitButton = menu.findItem(R.id.action_text);
         submitButton.setEnabled(false);
         // The stored question data is looked up by questionId.
-        MovieMyAskSyncData data = (MovieMyAskSyncData) DataSyncClient.getInstance(this).get(MovieMyAskSyncData.class, String.valueOf(questionId));
+        MovieMyAskSyncData data = DataSyncClient.getInstance(this).get(MovieMyAskSyncData.class, String.valueOf(questionId));
         String str = data != null ? data.str : null;
         if(str != null)
             submitButton.setEnabled(false);
