@@ -145,7 +145,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
     @Override
     protected int getDataViewType(int itemPosition) {
         // View type -1 marks the placeholder row, and 0 marks a normal reply.
-        return ((Reply) getItem(itemPosition)).id == -1 ? -1 : 0;
+        return getItem(itemPosition).id == -1 ? -1 : 0;
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class MYShortCommentDetailAdapter extends HeaderFooterAdapter<Reply
 
     @Override
     protected void bindDataItem(RecyclerViewHolder holder, int position) {
-        final Reply reply = (Reply) getItem(position);
+        final Reply reply = getItem(position);
         // The placeholder carries no user or content, so binding stops here.
         if (reply.id == -1) {
             return;
