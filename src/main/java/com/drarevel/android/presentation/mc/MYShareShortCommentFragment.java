@@ -290,7 +290,7 @@ public class MYShareShortCommentFragment extends QuickFragment<Long, Movie> {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2 from the edit request finishes the host activity. Other results leave
         // the share card open.
-        if (requestCode == REQUEST_CODE_EDIT && resultCode == 2) {
+        if (requestCode == REQUEST_CODE_EDIT && resultCode == MYEditShortCommentActivity.RESULT_CODE_COMMIT) {
             getActivity().finish();
         }
     }
