@@ -526,9 +526,9 @@ public final class MYShortCommentDetailFragment extends QuickFragment<Long, Shor
         });
 
         footer = new View(getContext());
-        // -1 is MATCH_PARENT. The 100dp height is only a start value, because the layout listener
-        // below resizes the footer to the reply bar.
-        footer.setLayoutParams(new RecyclerView.LayoutParams(-1, DimenUtils.dp2px(100)));
+        // The 100dp height is only a start value, because the layout listener below resizes the
+        // footer to the reply bar.
+        footer.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(100)));
 
         // The footer copies the reply bar's size on every layout. For example, a bar at left 0,
         // right 720, top 1100, bottom 1240 gives a 720x140 footer, so the last reply can scroll

@@ -25,7 +25,7 @@ final class AddCommentModule extends LinearLayout implements TextWatcher {
         super(context);
 
         inflate(getContext(), R.layout.drarevel_online_add_comment_module, this);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setOrientation(HORIZONTAL);
         setBackgroundColor(-0x60607);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -34,7 +34,7 @@ final class BuyModule extends LinearLayout {
         super(context);
 
         inflate(getContext(), R.layout.drarevel_online_buy_module, this);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
 
         mBuyBtn = (BuyBtn) findViewById(R.id.buy_btn);

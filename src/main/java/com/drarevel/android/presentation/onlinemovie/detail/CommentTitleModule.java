@@ -31,7 +31,7 @@ final class CommentTitleModule extends LinearLayout {
         inflate(getContext(), R.layout.drarevel_online_comment_title_module, this);
         // Fixed 54.5dp height, which includes the 14dp top padding, so the content centres in the
         // remaining 40.5dp.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, DimenUtils.dp2px(54.5f)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(54.5f)));
         setOrientation(HORIZONTAL);
         setPadding(0, DimenUtils.dp2px(14f), 0, 0);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -111,8 +111,8 @@ public final class OnlineMovieCommentFragment extends QuickFragment<Long, Commen
                 mOnlineMovieCommentViewModel);
 
         View footer = new View(getContext());
-        // -1 is MATCH_PARENT: a full-width blank footer 45dp tall after the last comment.
-        footer.setLayoutParams(new ViewGroup.LayoutParams(-1, DimenUtils.dp2px(45)));
+        // A full-width blank footer 45dp tall after the last comment.
+        footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(45)));
         mHeaderFooterRcview.addFooter(footer);
 
         mAddCommentModule = new AddCommentModule(getContext());
