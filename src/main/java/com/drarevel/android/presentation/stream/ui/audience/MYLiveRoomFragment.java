@@ -391,12 +391,12 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       if (this.inputDialogFragment.getWindow() != null) {
          WindowManager.LayoutParams attributes = this.inputDialogFragment.getWindow().getAttributes();
          attributes.gravity = 80;
-         attributes.width = -1;
-         attributes.height = -2;
+         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
          this.inputDialogFragment.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          this.inputDialogFragment.getWindow().setAttributes(attributes);
          this.inputDialogFragment.getWindow().clearFlags(131080);
-         this.inputDialogFragment.getWindow().setSoftInputMode(4);
+         this.inputDialogFragment.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
          this.inputDialogFragment.setCancelable(true);
          this.inputDialogFragment.show();
       }
