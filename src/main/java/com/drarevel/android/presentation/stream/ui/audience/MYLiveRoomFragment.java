@@ -47,6 +47,7 @@ import com.drarevel.android.presentation.stream.ui.common.MYLiveRoomChatAdapter;
 import com.drarevel.android.presentation.stream.ui.common.MYLiveRoomHeaderView;
 import com.drarevel.android.presentation.stream.ui.common.MYLiveroomMovieCardView;
 import com.drarevel.android.presentation.stream.ui.common.DrarevelLiveroomPraiseLayout;
+import com.drarevel.android.presentation.stream.utils.LiveConstants;
 import com.drarevel.android.presentation.stream.utils.ShareUtils;
 import com.drarevel.android.router.medium.RouterUtils;
 import com.drarevel.android.service.login.ILoginSession;
@@ -376,7 +377,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       LiveRoomChatBean bean = new LiveRoomChatBean();
       bean.setSenderName("我:");
       bean.setContent(text);
-      bean.setType(0);
+      bean.setType(LiveConstants.TEXT_TYPE);
       this.notifyMsg(bean);
       this.liveRoom.sendRoomTextMsg(text, new IMLVBLiveRoomListener.SendRoomTextMsgCallback() {
          public void onError(int errCode, String errInfo) {
@@ -542,7 +543,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
          bean.setContent(user.nickName + "加入直播");
       }
 
-      bean.setType(1);
+      bean.setType(LiveConstants.MEMBER_ENTER);
       this.notifyMsg(bean);
    }
 
@@ -566,7 +567,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
 
       // Chat bean types differ from custom-message cmd codes: 0 is text, 1 is join, 2 is quit and
       // 3 is praise, while cmd uses 1 to 4.
-      bean.setType(2);
+      bean.setType(LiveConstants.MEMBER_EXIT);
       this.notifyMsg(bean);
    }
 
@@ -586,7 +587,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       // Praise from others also counts in heartCount and plays the same heart animation as a local
       // tap.
       ++this.heartCount;
-      bean.setType(3);
+      bean.setType(LiveConstants.PRAISE);
       this.notifyMsg(bean);
    }
 
@@ -599,7 +600,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
 
       bean.setSenderName(senderName);
       bean.setContent(message);
-      bean.setType(0);
+      bean.setType(LiveConstants.TEXT_TYPE);
       this.notifyMsg(bean);
    }
 }

@@ -13,6 +13,7 @@ import com.drarevel.android.common.view.recyclerview.adapter.HeaderFooterAdapter
 import com.drarevel.android.common.view.recyclerview.adapter.RecyclerViewHolder;
 import com.drarevel.android.presentation.liveroom.R;
 import com.drarevel.android.presentation.stream.bean.LiveRoomChatBean;
+import com.drarevel.android.presentation.stream.utils.LiveConstants;
 
 /**
  * 直播间聊天文本内容展示
@@ -43,7 +44,7 @@ public class MYLiveRoomChatAdapter extends HeaderFooterAdapter<LiveRoomChatBean>
      */
     private SpannableString createSpannableString(LiveRoomChatBean bean) {
         SpannableString spannableString = new SpannableString(bean.getSenderName() + "  " + bean.getContent());
-        int color = Color.parseColor(bean.getType() == 1 ? "#FFA22D" : "#FFDB53");
+        int color = Color.parseColor(bean.getType() == LiveConstants.MEMBER_ENTER ? "#FFA22D" : "#FFDB53");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         // The span runs from 0 to the name length, so for sender "Tom" it covers characters 0 to 3
         // and the spaces and content keep the default color.
