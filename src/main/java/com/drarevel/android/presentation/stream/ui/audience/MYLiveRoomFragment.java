@@ -504,16 +504,16 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       }
 
       switch(cmdType) {
-      case 1:
+      case LiveConstants.IMCMD_PAILN_TEXT:
          this.handleTextMsg(user, message);
          break;
-      case 2:
+      case LiveConstants.IMCMD_ENTER_LIVE:
          this.handleMemberJoinMsg(user);
          break;
-      case 3:
+      case LiveConstants.IMCMD_EXIT_LIVE:
          this.handleMemberQuitMsg(user);
          break;
-      case 4:
+      case LiveConstants.IMCMD_PRAISE:
          this.handlePraiseMsg(user);
       }
 
