@@ -244,7 +244,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
             public void onSuccess() {
                // Custom cmd 2 announces this viewer's arrival to the room. It is sent only after
                // entry succeeds.
-               MYLiveRoomFragment.this.liveRoom.sendRoomCustomMsg(String.valueOf(2), "", null);
+               MYLiveRoomFragment.this.liveRoom.sendRoomCustomMsg(String.valueOf(LiveConstants.IMCMD_ENTER_LIVE), "", null);
             }
          });
          this.playing = true;
@@ -295,7 +295,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       if (this.playing && this.liveRoom != null) {
          // Custom cmd 3 tells the room this viewer left, and it is sent before exitRoom. The exit
          // result is ignored, and playing is reset at once so enterRoom can run again.
-         this.liveRoom.sendRoomCustomMsg(String.valueOf(3), "", null);
+         this.liveRoom.sendRoomCustomMsg(String.valueOf(LiveConstants.IMCMD_EXIT_LIVE), "", null);
          this.liveRoom.exitRoom(new IMLVBLiveRoomListener.ExitRoomCallback() {
             public void onError(int errCode, String errInfo) {
             }
@@ -365,7 +365,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
          // Increments the room's "praise" custom field by 1. Peers are told through cmd 4 on the
          // next line.
          this.liveRoom.setCustomInfo(MLVBCommonDef.CustomFieldOp.INC, "praise", 1, null);
-         this.liveRoom.sendRoomCustomMsg(String.valueOf(4), "", null);
+         this.liveRoom.sendRoomCustomMsg(String.valueOf(LiveConstants.IMCMD_PRAISE), "", null);
       }
 
    }
