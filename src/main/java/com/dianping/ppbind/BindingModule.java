@@ -383,7 +383,7 @@ public class BindingModule {
                                 if (result instanceof BaseBounceView) {
                                     return ((BaseBounceView) result).getInnerView();
                                 }else if (result instanceof IXpBinderViewFactory &&((IXpBinderViewFactory) result).getXpbInnerView() != null){
-                                    return (View) ((IXpBinderViewFactory) result).getXpbInnerView().get();
+                                    return ((IXpBinderViewFactory) result).getXpbInnerView().get();
 
                                 }
                             }

@@ -340,7 +340,7 @@ final class CIPStorageCacheOperator implements ICIPStorageOperator {
                 // The raw object is cached without serializing it. getObject hands it back as it
                 // is, unless it is a String. For example, if a String value is set here, it is
                 // later passed through deserializeFromString on the way out.
-                cache.put(key, (T) value);
+                cache.put(key, value);
 
                 CIPStorageContext.runtime.postIOTask(new Runnable() {
                     @Override

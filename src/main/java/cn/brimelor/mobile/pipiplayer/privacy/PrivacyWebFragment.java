@@ -286,7 +286,7 @@ public class PrivacyWebFragment extends Fragment {
         if (info == null) {
             return;
         }
-        IShareBridge shareBridge = (IShareBridge) MovieServiceLoader.getService(getActivity().getApplicationContext(), IShareBridge.class);
+        IShareBridge shareBridge = MovieServiceLoader.getService(getActivity().getApplicationContext(), IShareBridge.class);
         Set<Integer> shareChannels = shareBridge.getHostAppChannelSet();
         if (shareChannels == null || shareChannels.isEmpty()) {
             return;

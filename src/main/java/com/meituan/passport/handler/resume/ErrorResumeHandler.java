@@ -54,7 +54,7 @@ public abstract class ErrorResumeHandler<T> extends Handler<ErrorResumeHandler<T
             return ob;
         }
         // The recursion ends at the last handler, which returns the fully wrapped stream.
-        return ((ErrorResumeHandler<T>) getNextHandler()).addErrorResumeHandler(ob);
+        return getNextHandler().addErrorResumeHandler(ob);
     }
 
     /**

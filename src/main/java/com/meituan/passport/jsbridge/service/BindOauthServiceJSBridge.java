@@ -43,7 +43,7 @@ public class BindOauthServiceJSBridge extends NetWorkService<OneParam<OAuthResul
         // BindStatus.
         @SuppressWarnings("unchecked") ErrorResumeHandler<BindStatus> handler = (ErrorResumeHandler<BindStatus>) Handler.HandlerBuilder
             .getInstance()
-            .addHandler(new BindOauthShowDialogErrorResumeHandlerJSBridage(fragmentActivity, (OAuthResult) params.param.getLockedParam()))
+            .addHandler(new BindOauthShowDialogErrorResumeHandlerJSBridage(fragmentActivity, params.param.getLockedParam()))
             .build();
         //创建observable
         Observable<BindStatus> observable = createObservable(userCenter);

@@ -62,7 +62,7 @@ public class ImageMemoryCache {
                 if (entry == null || entry.bitmap == null) {
                     return 0;
                 }
-                return (int) entry.bitmap.getByteCount();
+                return entry.bitmap.getByteCount();
             }
         };
         // 默认缓存50个Icon

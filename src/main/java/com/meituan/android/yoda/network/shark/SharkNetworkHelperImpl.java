@@ -205,7 +205,7 @@ public final class SharkNetworkHelperImpl extends NetworkHelper {
                                     // picInfo stays unset when there are no headers. A missing
                                     // Picinfo header is passed to urlDecodeString as null.
                                     if (response.headers() != null) {
-                                        bitmapInfo.picInfo = Utils.urlDecodeString((String) response.headers().get("Picinfo"));
+                                        bitmapInfo.picInfo = Utils.urlDecodeString(response.headers().get("Picinfo"));
                                     }
 
                                     return bitmapInfo;
@@ -349,7 +349,7 @@ public final class SharkNetworkHelperImpl extends NetworkHelper {
                                     bitmapInfo.bitmap = bm;
 
                                     if (response.headers() != null) {
-                                        bitmapInfo.picInfo = Utils.urlDecodeString((String) response.headers().get("Picinfo"));
+                                        bitmapInfo.picInfo = Utils.urlDecodeString(response.headers().get("Picinfo"));
                                     }
 
                                     return bitmapInfo;

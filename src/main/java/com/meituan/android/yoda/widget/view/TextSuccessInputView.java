@@ -528,7 +528,7 @@ public class TextSuccessInputView extends BaseView {
         }
 
         if (mMidStrArray != null) {
-            float frameRectWidth = (float) (mTextSpace * 2 + mFrameWidth * mMidStrArray.length);
+            float frameRectWidth = mTextSpace * 2 + mFrameWidth * mMidStrArray.length;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 float bottom = drawRectTopStartHeight + mFrameHeight;

@@ -39,7 +39,7 @@ public class MovieCallFactory implements RawCall.Factory {
 
     public MovieCallFactory(Context context, NVNetworkCallFactory factory) {
         this.mContext = context;
-        this.accoutService = (ILoginSession) MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class);
+        this.accoutService = MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class);
         this.mRawCallFactory = factory;
     }
 

@@ -29,7 +29,7 @@ public class MovieSignatureVerificationInterceptor implements RxInterceptor {
 
     public MovieSignatureVerificationInterceptor(Context context) {
         this.context = context.getApplicationContext();
-        accountService = (ILoginSession) MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class);
+        accountService = MovieServiceLoader.getService(context.getApplicationContext(), ILoginSession.class);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class NVUserAgentInterceptor implements RxInterceptor {
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
         int deviceDensity = metrics.densityDpi;
-        IEnvironment environment = (IEnvironment) MovieServiceLoader.getService(context.getApplicationContext(), IEnvironment.class);
+        IEnvironment environment = MovieServiceLoader.getService(context.getApplicationContext(), IEnvironment.class);
         String msg = String.format("%s-%s-%s-%dx%d-%d-%s-%d-%s-%s",
                 urlEncodeIfNeeded(Build.BRAND),
                 urlEncodeIfNeeded(Build.VERSION.RELEASE),
