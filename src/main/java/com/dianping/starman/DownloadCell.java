@@ -849,14 +849,14 @@ public class DownloadCell implements
 				int nBufferLength = 0;
 				// Interval read once per attempt, so later addTask changes apply from the next
 				// attempt.
-				int flag = this.intervalCallbackProcess;
+				int callbackInterval = this.intervalCallbackProcess;
 				long prevTimestamp = System
 						.currentTimeMillis();
 				InputStream inputStream = null;
 				inputStream = networkPkg.connected.getInputStream();
 
 				// download status: 1 while writing, 2 once the file is complete
-				model.setDownloadStatus(1);
+				model.setDownloadStatus(BreakPointModel.DOWNLOAD_RUNNING);
 				
 				Log.d("starman breakpoint position --------");
 				Log.d("starman breakpoint position > " + model.getPosition() + " model total : " + model.getTotalLength());
@@ -868,7 +868,7 @@ public class DownloadCell implements
 						model.modifyFileName(absolutePath, fileName);
 						model.modifyTotalLength(absolutePath);
 						fileTotalLength = model.getTotalLength();
-						model.setDownloadStatus(2);
+						model.setDownloadStatus(BreakPointModel.DOWNLOAD_FINISH);
 						model.save();
 						return ACTION_SUCCESS;
 					}
@@ -880,14 +880,14 @@ public class DownloadCell implements
 					// attempt can resume from it. Without resume support nothing is saved until
 					// the end.
 					if (model.getIsSupportBpKey()) {
-						model.setDownloadStatus(1);
+						model.setDownloadStatus(BreakPointModel.DOWNLOAD_RUNNING);
 						model.save();
 					}
 					Log.d("starman breakpoint position > " + model.getPosition() + " model total : " + model.getTotalLength());
 					
 					long curTimestamp = System.currentTimeMillis();
 					if (isCallBackProcess
-							&& (curTimestamp - prevTimestamp > flag)) {
+							&& (curTimestamp - prevTimestamp > callbackInterval)) {
 						prevTimestamp = System.currentTimeMillis();
 						onCellProcess(this, model.getPosition(),
 								model.getTotalLength());

@@ -270,18 +270,18 @@ public class Formatter {
     private static final long ONE_MINUTE = (60L * ONE_SECOND);
     private static final long ONE_HOUR = (60L * ONE_MINUTE);
     
-    public static long[] countDown(Long second) {
+    public static long[] countDown(Long endMillis) {
         long now = System.currentTimeMillis();
         // Returns null for a time already past. Otherwise it returns {days, hours, minutes,
         // seconds} left. For example, 90061000 ms ahead gives {1, 1, 1, 1}.
-        if (second < now) {
+        if (endMillis < now) {
             return null;
         }
         long[] ret = new long[4];
-        ret[0] = (second - now) / (24 * 3600 * 1000); // day
-        ret[1] = ((second - now) % (24 * 3600 * 1000)) / ONE_HOUR; //hour
-        ret[2] = ((second - now) % ONE_HOUR) / ONE_MINUTE; // minute
-        ret[3] = ((second - now) % ONE_MINUTE) / ONE_SECOND; // second
+        ret[0] = (endMillis - now) / ONE_DAY; // day
+        ret[1] = ((endMillis - now) % ONE_DAY) / ONE_HOUR; //hour
+        ret[2] = ((endMillis - now) % ONE_HOUR) / ONE_MINUTE; // minute
+        ret[3] = ((endMillis - now) % ONE_MINUTE) / ONE_SECOND; // second
         return ret;
     }
     
@@ -825,7 +825,7 @@ public class Formatter {
      * 如果时间大于今年，则为正整数 如2017-2016 = 1
      * 如果时间小于今年，则为负整数 如2016-2017 = -1
      */
-    public static int isThisYear(long millis) {
+    public static int yearsFromThisYear(long millis) {
         SimpleDateFormat formatDate = new SimpleDateFormat("yyyy");
         String format = formatDate.format(millis);
         String format2 = formatDate.format(System.currentTimeMillis());

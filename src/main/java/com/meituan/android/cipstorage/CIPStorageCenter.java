@@ -38,7 +38,7 @@ public class CIPStorageCenter {
      * 1 equals MODE_PRIVATE.
      */
     private static int getDefaultStorageCenterMode() {
-        return 1;
+        return MODE_PRIVATE;
     }
 
     /**
@@ -48,7 +48,7 @@ public class CIPStorageCenter {
      */
     CIPStorageCenter(String channel, int mode) {
         this.channel = channel;
-        this.mode = (1 == mode || 2 == mode) ? mode : MODE_PRIVATE;
+        this.mode = (MODE_PRIVATE == mode || MODE_MULTI_PROCESS == mode) ? mode : MODE_PRIVATE;
         if(!CIPStorageContext.isSoSuccess) {
             mSpStorage = new SPStorage(channel);
         } else if(this.mode == MODE_PRIVATE) {
@@ -1059,8 +1059,8 @@ public class CIPStorageCenter {
                 File[] moreFiles = file.listFiles();
                 int moreLength = (moreFiles == null) ? 0 : moreFiles.length;
                 for (int j = 0; j < moreLength; j++) {
-                    File file2 = moreFiles[j];
-                    String channel = file2.getName();
+                    File channelFile = moreFiles[j];
+                    String channel = channelFile.getName();
                     CIPSChannelUsage usage = out.get(channel);
                     if (usage == null) {
                         usage = new CIPSChannelUsage();
@@ -1069,7 +1069,7 @@ public class CIPStorageCenter {
                     if (!computeSize) {
                         continue;
                     }
-                    usage.publicExternalStorage += CIPUtil.getFileSize(file2);
+                    usage.publicExternalStorage += CIPUtil.getFileSize(channelFile);
                 }
             }
         }

@@ -73,7 +73,7 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
                 this.roadDescription = extra.getString("road_description");
                 this.pathDistance = extra.getString("path_distance");
                 // Mode 1 draws a bus route and mode 2 a drive route; it defaults to 1.
-                this.mode = extra.getInt("mode", 1);
+                this.mode = extra.getInt("mode", RouteListActivity.SEARCH_BUS);
             }
             init(bundle);
             this.mHandler = new DrawerHandler(this);
@@ -131,7 +131,7 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
     }
 
     private void showDriveRouteOverLay(DriveRouteResult result, int pathIndex) {
-        DrivePath drivePath = (DrivePath) result.getPaths().get(pathIndex);
+        DrivePath drivePath = result.getPaths().get(pathIndex);
         // Clears every marker and overlay on the map before drawing the path, then fits the camera
         // to it.
         this.aMap.clear();
@@ -141,8 +141,8 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
         drivingRouteOverlay.zoomToSpan();
     }
 
-    private void showDriveRouteOverLay(BusRouteResult routeResult, int pathIndex) {
-        BusPath busPath = (BusPath) routeResult.getPaths().get(pathIndex);
+    private void showBusRouteOverLay(BusRouteResult routeResult, int pathIndex) {
+        BusPath busPath = routeResult.getPaths().get(pathIndex);
         this.aMap.clear();
         BusRouteOverlay busRouteOverlay = new BusRouteOverlay(this, this.aMap, busPath, routeResult.getStartPos(), routeResult.getTargetPos());
         busRouteOverlay.removeFromMap();
@@ -171,11 +171,11 @@ public class RouteActivity extends DrareVelMapActivity implements AMap.OnMapLoad
     }
 
     public void onMapLoaded() {
-        if (this.mode == 1) {
+        if (this.mode == RouteListActivity.SEARCH_BUS) {
             // Overlays are drawn only once the map has loaded; modes other than 1 and 2 draw
             // nothing.
-            showDriveRouteOverLay((BusRouteResult) this.routeResult, this.pathIndex);
-        } else if (this.mode == 2) {
+            showBusRouteOverLay((BusRouteResult) this.routeResult, this.pathIndex);
+        } else if (this.mode == RouteListActivity.SEARCH_CAR) {
             showDriveRouteOverLay((DriveRouteResult) this.routeResult, this.pathIndex);
         }
     }

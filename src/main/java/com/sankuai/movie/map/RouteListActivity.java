@@ -396,7 +396,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
                 Intent intent = new Intent(getApplicationContext(), SelectPointActivity.class);
                 intent.putExtra("lat", startPoint != null ? startPoint.getLatitude() : 0);
                 intent.putExtra("lng", startPoint != null ? startPoint.getLongitude() : 0);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_CODE_MAP);
             }
         });
         builder.setCancelable(true);
@@ -434,7 +434,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
      * This does a linear scan of the cache, with at most MAX_NUM entries. A hit needs the same
      * mode and equal start and end points.
      */
-    private CacheResult hasGeopoint(LatLonPoint from, LatLonPoint to, int mode) {
+    private CacheResult findCachedRoute(LatLonPoint from, LatLonPoint to, int mode) {
         int currentSize = cacheRoute.size();
         for (int i = 0; i < currentSize; i++) {
             CacheResult result = cacheRoute.get(i);
@@ -458,12 +458,12 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
         }
         
         if (startPoint == null) {
-            DialogUtils.showToast(getApplicationContext(), Integer.valueOf(R.string.location_address_load));
+            DialogUtils.showToast(getApplicationContext(), R.string.location_address_load);
             return;
         }
         
         // A cache hit redraws the stored result without a new query.
-        CacheResult result = hasGeopoint(startPoint, endPoint, mode);
+        CacheResult result = findCachedRoute(startPoint, endPoint, mode);
         
         if (result != null) {
             updateRoute(result);
@@ -557,7 +557,7 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
             
             BusPath busPath = (BusPath)path;
             
-            List<BusStep> steps = ((BusPath)busPath).getSteps();
+            List<BusStep> steps = busPath.getSteps();
             for (BusStep step : steps) {
                 
                 // Steps without a bus line (walking-only steps) add nothing to the road text.
@@ -594,8 +594,8 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
             etc.append("元");
         } else if (path instanceof DrivePath) {
             
-            DrivePath busPath = (DrivePath)path;
-            List<DriveStep> steps = busPath.getSteps();
+            DrivePath drivePath = (DrivePath)path;
+            List<DriveStep> steps = drivePath.getSteps();
             
             // Repeated consecutive road names are merged. For example, A, A, B, A becomes A, B, A.
             List<String> roadList = new ArrayList<String>();
@@ -646,9 +646,9 @@ public class RouteListActivity extends DrareVelMapBaseActivty implements ActionB
                 
             }
             
-            etc.append(MapFormatter.meter2Kilometer((int)busPath.getDistance()));
+            etc.append(MapFormatter.meter2Kilometer((int)drivePath.getDistance()));
             etc.append(" | ");
-            etc.append(MapFormatter.stringForTime((int)busPath.getDuration()));
+            etc.append(MapFormatter.stringForTime((int)drivePath.getDuration()));
         }
         
         return new String[] { road.toString(), etc.toString() };

@@ -1,6 +1,7 @@
 package com.meituan.android.yoda.fragment;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,11 +75,11 @@ public final class CompletePhoneFragment extends BaseFragment {
 
         mTextInputView = (TextInputView) view.findViewById(R.id.yoda_cp_textInputView);
         viewBindData(mTextInputView, "b_7t9qb9in");
-        mTextInputView.inputType(2)
-                .setContentInputListener(object -> Recorder.bindViewInput(mTextInputView, (String) object))
+        mTextInputView.inputType(InputType.TYPE_CLASS_NUMBER)
+                .setContentInputListener(object -> Recorder.bindViewInput(mTextInputView, object))
                 .autoHideIMEWhenCompleted(true)
                 .setInputCompleteListener(object -> {
-                    boolean flag = (Boolean) object;
+                    boolean flag = object;
                     invalidVerifyButtonStatus(mNextBtn, flag);
                     // Focus moves to the button only once the input reports completion, and the
                     // button is enabled by that same flag.

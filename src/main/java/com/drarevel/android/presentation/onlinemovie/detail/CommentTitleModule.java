@@ -22,7 +22,7 @@ final class CommentTitleModule extends LinearLayout {
 
     private final TextView mTvCount;
     private final TextView mTvAll;
-    private final MediumRouter mMediumRouter = (MediumRouter) MovieServiceLoader.getService(getContext(), MediumRouter.class);
+    private final MediumRouter mMediumRouter = MovieServiceLoader.getService(getContext(), MediumRouter.class);
     private long mMovieId;
 
     public CommentTitleModule(Context context) {
@@ -31,7 +31,7 @@ final class CommentTitleModule extends LinearLayout {
         inflate(getContext(), R.layout.drarevel_online_comment_title_module, this);
         // Fixed 54.5dp height, which includes the 14dp top padding, so the content centres in the
         // remaining 40.5dp.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, DimenUtils.dp2px(54.5f)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(54.5f)));
         setOrientation(HORIZONTAL);
         setPadding(0, DimenUtils.dp2px(14f), 0, 0);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -46,7 +46,7 @@ final class CommentTitleModule extends LinearLayout {
                 onlineMovieComment.movieId = mMovieId;
                 Intent intent = mMediumRouter.onlineMovieComment(onlineMovieComment);
                 RouterUtils.safeStartActivity(getContext(), intent);
-                IAnalyseClient analyseClient = (IAnalyseClient) MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
+                IAnalyseClient analyseClient = MovieServiceLoader.getService(getContext(), IAnalyseClient.class);
                 analyseClient.logMge("b_t59cbl5k");
             }
         });

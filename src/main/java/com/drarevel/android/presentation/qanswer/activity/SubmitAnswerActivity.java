@@ -79,7 +79,7 @@ public class SubmitAnswerActivity extends MovieCompatActivity implements EditorB
         submitButton = menu.findItem(R.id.action_text);
         submitButton.setEnabled(false);
         // The stored answer data is looked up by questionId.
-        MovieMyAnswerSyncdata data = (MovieMyAnswerSyncdata) DataSyncClient.getInstance(this).get(MovieMyAnswerSyncdata.class, String.valueOf(questionId));
+        MovieMyAnswerSyncdata data = DataSyncClient.getInstance(this).get(MovieMyAnswerSyncdata.class, String.valueOf(questionId));
         String str = data != null ? data.str : null;
         if(str != null)
             submitButton.setEnabled(false);
@@ -94,7 +94,7 @@ public class SubmitAnswerActivity extends MovieCompatActivity implements EditorB
         if (item.getItemId()== R.id.action_text) {
             Map<String, Object> valLab = new HashMap<>();
             valLab.put("movieId", movieId);
-            ((IAnalyseClient) MovieServiceLoader.getService(this, IAnalyseClient.class)).logMge("b_kh82ctja", valLab);
+            MovieServiceLoader.getService(this, IAnalyseClient.class).logMge("b_kh82ctja", valLab);
             page.submit(movieId, questionId, answerId);
             return true;
         }else {

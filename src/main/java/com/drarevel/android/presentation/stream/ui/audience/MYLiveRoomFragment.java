@@ -47,6 +47,7 @@ import com.drarevel.android.presentation.stream.ui.common.MYLiveRoomChatAdapter;
 import com.drarevel.android.presentation.stream.ui.common.MYLiveRoomHeaderView;
 import com.drarevel.android.presentation.stream.ui.common.MYLiveroomMovieCardView;
 import com.drarevel.android.presentation.stream.ui.common.DrarevelLiveroomPraiseLayout;
+import com.drarevel.android.presentation.stream.utils.LiveConstants;
 import com.drarevel.android.presentation.stream.utils.ShareUtils;
 import com.drarevel.android.router.medium.RouterUtils;
 import com.drarevel.android.service.login.ILoginSession;
@@ -137,7 +138,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       }
 
       super.onCreate(savedInstanceState);
-      this.loginSession = (ILoginSession)MovieServiceLoader.getService(this.getContext(), ILoginSession.class);
+      this.loginSession = MovieServiceLoader.getService(this.getContext(), ILoginSession.class);
    }
 
    public ViewFactory createViewFactory() {
@@ -243,7 +244,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
             public void onSuccess() {
                // Custom cmd 2 announces this viewer's arrival to the room. It is sent only after
                // entry succeeds.
-               MYLiveRoomFragment.this.liveRoom.sendRoomCustomMsg(String.valueOf(2), "", null);
+               MYLiveRoomFragment.this.liveRoom.sendRoomCustomMsg(String.valueOf(LiveConstants.IMCMD_ENTER_LIVE), "", null);
             }
          });
          this.playing = true;
@@ -294,7 +295,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       if (this.playing && this.liveRoom != null) {
          // Custom cmd 3 tells the room this viewer left, and it is sent before exitRoom. The exit
          // result is ignored, and playing is reset at once so enterRoom can run again.
-         this.liveRoom.sendRoomCustomMsg(String.valueOf(3), "", null);
+         this.liveRoom.sendRoomCustomMsg(String.valueOf(LiveConstants.IMCMD_EXIT_LIVE), "", null);
          this.liveRoom.exitRoom(new IMLVBLiveRoomListener.ExitRoomCallback() {
             public void onError(int errCode, String errInfo) {
             }
@@ -364,7 +365,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
          // Increments the room's "praise" custom field by 1. Peers are told through cmd 4 on the
          // next line.
          this.liveRoom.setCustomInfo(MLVBCommonDef.CustomFieldOp.INC, "praise", 1, null);
-         this.liveRoom.sendRoomCustomMsg(String.valueOf(4), "", null);
+         this.liveRoom.sendRoomCustomMsg(String.valueOf(LiveConstants.IMCMD_PRAISE), "", null);
       }
 
    }
@@ -376,7 +377,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       LiveRoomChatBean bean = new LiveRoomChatBean();
       bean.setSenderName("我:");
       bean.setContent(text);
-      bean.setType(0);
+      bean.setType(LiveConstants.TEXT_TYPE);
       this.notifyMsg(bean);
       this.liveRoom.sendRoomTextMsg(text, new IMLVBLiveRoomListener.SendRoomTextMsgCallback() {
          public void onError(int errCode, String errInfo) {
@@ -391,12 +392,12 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       if (this.inputDialogFragment.getWindow() != null) {
          WindowManager.LayoutParams attributes = this.inputDialogFragment.getWindow().getAttributes();
          attributes.gravity = 80;
-         attributes.width = -1;
-         attributes.height = -2;
+         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
          this.inputDialogFragment.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          this.inputDialogFragment.getWindow().setAttributes(attributes);
          this.inputDialogFragment.getWindow().clearFlags(131080);
-         this.inputDialogFragment.getWindow().setSoftInputMode(4);
+         this.inputDialogFragment.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
          this.inputDialogFragment.setCancelable(true);
          this.inputDialogFragment.show();
       }
@@ -458,7 +459,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       // Error -7 only shows a toast and keeps the viewer in the room. Any other error stops
       // playback and shows the quit dialog.
       if (errCode == -7) {
-         Toast.makeText(this.getActivity(), "IM被强制下线", 0).show();
+         Toast.makeText(this.getActivity(), "IM被强制下线", Toast.LENGTH_SHORT).show();
       } else {
          this.showErrorAndQuit("视频流播放失败");
       }
@@ -503,16 +504,16 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       }
 
       switch(cmdType) {
-      case 1:
+      case LiveConstants.IMCMD_PAILN_TEXT:
          this.handleTextMsg(user, message);
          break;
-      case 2:
+      case LiveConstants.IMCMD_ENTER_LIVE:
          this.handleMemberJoinMsg(user);
          break;
-      case 3:
+      case LiveConstants.IMCMD_EXIT_LIVE:
          this.handleMemberQuitMsg(user);
          break;
-      case 4:
+      case LiveConstants.IMCMD_PRAISE:
          this.handlePraiseMsg(user);
       }
 
@@ -542,7 +543,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
          bean.setContent(user.nickName + "加入直播");
       }
 
-      bean.setType(1);
+      bean.setType(LiveConstants.MEMBER_ENTER);
       this.notifyMsg(bean);
    }
 
@@ -566,7 +567,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
 
       // Chat bean types differ from custom-message cmd codes: 0 is text, 1 is join, 2 is quit and
       // 3 is praise, while cmd uses 1 to 4.
-      bean.setType(2);
+      bean.setType(LiveConstants.MEMBER_EXIT);
       this.notifyMsg(bean);
    }
 
@@ -586,7 +587,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
       // Praise from others also counts in heartCount and plays the same heart animation as a local
       // tap.
       ++this.heartCount;
-      bean.setType(3);
+      bean.setType(LiveConstants.PRAISE);
       this.notifyMsg(bean);
    }
 
@@ -599,7 +600,7 @@ public class MYLiveRoomFragment extends QuickFragment<String, LoginInfo> impleme
 
       bean.setSenderName(senderName);
       bean.setContent(message);
-      bean.setType(0);
+      bean.setType(LiveConstants.TEXT_TYPE);
       this.notifyMsg(bean);
    }
 }
