@@ -49,22 +49,33 @@ public final class CommandExecution {
                 los.writeBytes(COMMAND_EXIT);
                 los.flush();
 
-                commandResult.result = process.waitFor();
-
                 StringBuilder successMsg = new StringBuilder();
-                StringBuilder errorMsg = new StringBuilder();
+                final StringBuilder errorMsg = new StringBuilder();
                 losReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
 
-                eosReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                // All of stdout is read before stderr, and each line gets a "\n" appended.
+                final BufferedReader errorReader = eosReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                // stderr is read on its own thread while stdout is read here, both before waitFor, so
+                // a full pipe never stalls the command. Each line gets a "\n" appended.
+                Thread errorThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String errorLine;
+                            while ((errorLine = errorReader.readLine()) != null) {
+                                errorMsg.append(errorLine).append(COMMAND_LINE_END);
+                            }
+                        } catch (IOException ignore) {
+                        }
+                    }
+                });
+                errorThread.start();
                 while ((line = losReader.readLine()) != null) {
                     successMsg.append(line).append(COMMAND_LINE_END);
                 }
+                errorThread.join();
 
-                while ((line = eosReader.readLine()) != null) {
-                    errorMsg.append(line).append(COMMAND_LINE_END);
-                }
+                commandResult.result = process.waitFor();
 
                 commandResult.successMsg = successMsg.toString();
                 commandResult.errorMsg = errorMsg.toString();
