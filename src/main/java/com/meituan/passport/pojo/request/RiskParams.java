@@ -25,7 +25,7 @@ public class RiskParams extends BaseParams {
 
     @Override
     protected void addFieldMap(Map<String, Object> map) {
-        putParams(map, "joinkey", joinKey);
-        putParams(map, "packageName", packageName);
+        putParams(map, "joinkey", joinKey.getLockedParam());
+        putParams(map, "packageName", packageName.getLockedParam());
     }
 }
