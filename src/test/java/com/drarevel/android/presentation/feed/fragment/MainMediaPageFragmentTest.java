@@ -194,4 +194,21 @@ public class MainMediaPageFragmentTest {
                     shadowOf(((ImageView) item.findViewById(R.id.iv_approve)).getDrawable()).getCreatedFromResId());
         }
     }
+
+    @Test
+    public void anItemInsertedIntoTheShownFeedCanBeRecycledOnceLaidOut() throws Exception {
+        PhoneHost.launch(PhoneHost.agree());
+        final FragmentActivity main = (FragmentActivity) PhoneHost.launch(PhoneHost.nextStarted());
+        assertTrue(waitFor(() -> feedPage(main, 1) != null));
+        final RecyclerView list = (RecyclerView) feedPage(main, 1).getView().findViewById(R.id.rc_view_list);
+        final MainFeedAdatper adapter = (MainFeedAdatper) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData() != null && adapter.getData().size() == 10));
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        // A recommended item goes in below the first one, as a played video's recommendation does.
+        final int row = adapter.getHeaderCount() + 1;
+        adapter.getData().add(1, adapter.getData().get(5));
+        adapter.notifyItemInserted(row);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(row) != null));
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(row).isRecyclable()));
+    }
 }
