@@ -52,6 +52,7 @@ public class ScoreStarView extends View {
 
     public void setStatus(int status) {
         this.status = status;
+        invalidate();
     }
 
     @Override

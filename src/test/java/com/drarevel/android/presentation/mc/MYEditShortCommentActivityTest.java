@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -120,5 +122,15 @@ public class MYEditShortCommentActivityTest {
         PhoneHost.waitForShown(card, "第一次写短评，很喜欢", 20000);
         // The card asks the account's marked count along with the comment; an unknown user's answer is a toast.
         assertFalse(PhoneHost.idleUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void aDrawnStarIsDrawnAgainWhenItsStatusChanges() throws Exception {
+        Activity activity = open();
+        ScoreStarView star = activity.findViewById(R.id.score_view_content_star_5);
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertFalse(star.isDirty());
+        star.setStatus(ScoreStarView.STATUS_ALL);
+        assertTrue(star.isDirty());
     }
 }
