@@ -144,7 +144,7 @@ public class MYLiveRoomDispatchFragment extends QuickFragment<String, LiveRoomIn
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.live_container, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void actionLiving() {
@@ -153,7 +153,7 @@ public class MYLiveRoomDispatchFragment extends QuickFragment<String, LiveRoomIn
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.live_container, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void actionLived() {
@@ -161,12 +161,12 @@ public class MYLiveRoomDispatchFragment extends QuickFragment<String, LiveRoomIn
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.live_container, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void actionPlayback() {
         MYPlaybackFragment fragment = MYPlaybackFragment.newInstance(mBean);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.live_container, fragment).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.live_container, fragment).commitAllowingStateLoss();
     }
 
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import android.net.Uri;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +83,19 @@ public class MYLiveRoomActivityTest {
         assertEquals("微信分享失败：未安装该应用", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void roomInfoArrivingAfterTheUserLeftShowsTheRoomOnReturn() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("meituanmovie://www.meituan.com/liveroom?roomId=r2001"));
+        ActivityController<MYLiveRoomActivity> controller = Robolectric.buildActivity(MYLiveRoomActivity.class, intent);
+        // The room asks for its info, and the user goes home before the answer is handled.
+        controller.create().start().postCreate(null).resume().pause().stop().saveInstanceState(new Bundle());
+        MYLiveRoomActivity activity = controller.get();
+        assertTrue(PhoneHost.idleUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.live_container) instanceof MYLiveRoomFragment, 20000));
+        controller.restart().start().resume().visible();
+        assertTrue(PhoneHost.idleUntil(() -> PhoneHost.shownTexts(activity).contains("影视小编"), 20000));
     }
 }
