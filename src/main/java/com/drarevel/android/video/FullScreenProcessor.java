@@ -135,7 +135,9 @@ public class FullScreenProcessor implements IPlayerProcessor, FragmentObservable
                 @Override
                 public void onBackPressed() {
                     if (FullScreenProcessor.this.isInMultiWindowMode) {
-                        handleFullScreen(false);
+                        // handleFullScreen would keep it open in multi-window.
+                        closeFullscreenDialog();
+                        subject.onNext(PlayerEvent.Holder.SCALE_MIN);
                     } else {
                         requestOrientation(Configuration.ORIENTATION_PORTRAIT);
                     }

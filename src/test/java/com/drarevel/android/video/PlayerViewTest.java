@@ -1,11 +1,13 @@
 package com.drarevel.android.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -131,5 +134,23 @@ public class PlayerViewTest {
         assertNotNull(codeError);
         assertEquals(404, codeError.responseCode);
         assertTrue(!playerView.isPlaying());
+    }
+
+    @Test
+    public void backInTheFullscreenDialogOfASplitScreenPutsThePlayerBackInItsPage() throws Exception {
+        String base = ApiServer.start();
+        PlayerView playerView = showPlayer();
+        playerView.playMediaSource(Uri.parse(base + "media/video/7?duration=2"), false, true);
+        runUntil(() -> hasState(PlayStateEvent.STATE_READY));
+        Activity activity = (Activity) playerView.getContext();
+        shadowOf(activity).setInMultiWindowMode(true);
+        FullScreenProcessor processor = new FullScreenProcessor(playerView, false);
+        processor.process(playerView, PlayerIntent.Holder.FULL);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertEquals(activity.findViewById(android.R.id.content), playerView.getParent());
     }
 }
