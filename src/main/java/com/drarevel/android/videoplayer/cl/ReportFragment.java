@@ -77,6 +77,12 @@ public class ReportFragment extends Fragment implements CLState
         super.onPause();
     }
 
+    @Override public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+        dispatchEvent(Event.CONFIG);
+    }
+
     @Override public void onDestroy()
     {
         // Cleared first so registerNetwork cannot register a receiver again during teardown.
