@@ -265,7 +265,13 @@ public class SysncDataUtil {
             //登陆
             if (message.what == 3 && result != null) {
                 String[] str = result.split("%#");
-                switch (str[0]) {
+                String code = "";
+                try {
+                    code = new JSONArray(str[0]).getJSONObject(0).getString("errcode");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                switch (code) {
                     case "0":
                         break;
                     case "2":
