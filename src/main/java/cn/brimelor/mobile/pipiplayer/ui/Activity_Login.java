@@ -97,8 +97,6 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 
 		password = (EditText) findViewById(R.id.password);
 		password.addTextChangedListener(textWatcher);
-		String pwd = SPUtils.get(Activity_Login.this, "password", "").toString();
-		password.setText(pwd);
 
 		password_tip = (TextView) findViewById(R.id.password_tip);
 		password_tip.setOnClickListener(this);
@@ -243,7 +241,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 						SPUtils.put(Activity_Login.this, "username",
 									username_text);
 						SPUtils.put(Activity_Login.this, "password",
-									password_text);
+									MD5.GetMD5Code(password_text + Const.PSD_KEY));
 						SPUtils.put(Activity_Login.this, "loginState", true);
 						SPUtils.put(Activity_Login.this, "haslogin", true);
 						cookiestr = str[1];

@@ -11,7 +11,9 @@ import butterknife.BindView;
 
 import cn.brimelor.mobile.pipiplayer.BindViewActivity;
 import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.beans.Const;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
+import cn.brimelor.mobile.pipiplayer.htmlutils.MD5;
 import cn.brimelor.mobile.pipiplayer.util.JumpUtil;
 import cn.brimelor.mobile.pipiplayer.util.KeyboardUtil;
 import cn.brimelor.mobile.pipiplayer.util.RetrofitHttpUtil;
@@ -174,7 +176,7 @@ public class Activity_MemberChangePwd extends BindViewActivity implements
 				case 0:
 					errorMsg = "密码修改成功";
 					SPUtils.put(Activity_MemberChangePwd.this, "password",
-							password);
+							MD5.GetMD5Code(password + Const.PSD_KEY));
 					KeyboardUtil.closeKeybord(Activity_MemberChangePwd.this,
 							newpwdEdit);
 					JumpUtil.jump(act);

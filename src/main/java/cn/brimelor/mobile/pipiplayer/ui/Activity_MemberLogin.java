@@ -26,6 +26,7 @@ import cn.brimelor.mobile.pipiplayer.DownCenter;
 import cn.brimelor.mobile.pipiplayer.NetWorkStateReceiver;
 import cn.brimelor.mobile.pipiplayer.R;
 import cn.brimelor.mobile.pipiplayer.VLCApplication;
+import cn.brimelor.mobile.pipiplayer.beans.Const;
 import cn.brimelor.mobile.pipiplayer.beans.DownloadEvent;
 import cn.brimelor.mobile.pipiplayer.beans.MainpageEvent;
 import cn.brimelor.mobile.pipiplayer.beans.MemberCenterEvent;
@@ -34,6 +35,7 @@ import cn.brimelor.mobile.pipiplayer.beans.MemberPlayEvent;
 import cn.brimelor.mobile.pipiplayer.beans.MemberSaveEvent;
 import cn.brimelor.mobile.pipiplayer.beans.MovieInfoEvent;
 import cn.brimelor.mobile.pipiplayer.constant.PipiPlayerConstant;
+import cn.brimelor.mobile.pipiplayer.htmlutils.MD5;
 import cn.brimelor.mobile.pipiplayer.local.libvlc.LibVlcException;
 import cn.brimelor.mobile.pipiplayer.local.vlc.Util;
 import cn.brimelor.mobile.pipiplayer.util.DialogUtil;
@@ -394,7 +396,7 @@ public class Activity_MemberLogin extends BindViewActivity implements View.OnCli
                             SPUtils.put(context, SPUtils.cookie, StringUtils.subString(cookie));
                         }
                         SPUtils.put(context, SPUtils.username, username);
-                        SPUtils.put(context, "password", password);
+                        SPUtils.put(context, "password", MD5.GetMD5Code(password + Const.PSD_KEY));
                         SPUtils.put(context, SPUtils.uid, uid);
                         SPUtils.put(context, SPUtils.isloginbyphone, true);
                         loginSucced();

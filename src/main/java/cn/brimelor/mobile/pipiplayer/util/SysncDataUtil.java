@@ -72,8 +72,7 @@ public class SysncDataUtil {
         Context context = VLCApplication.getAppContext();
 
         String username_text = SPUtils.get(context, "username", "").toString();
-        String password_text = SPUtils.get(context, "password", "").toString();
-        String login_psd = MD5.GetMD5Code(password_text + Const.PSD_KEY);
+        String login_psd = SPUtils.get(context, "password", "").toString();
         String sign = MD5.GetMD5Code(username_text + login_psd + Const.PP_KEY);
         String url = PipiPlayerConstant.BASE_URL + "/login.action?login_user=" + Uri.encode(username_text) + "&login_psd=" + login_psd + "&sign=" + sign;
         TaskHandler handler = new TaskHandler();

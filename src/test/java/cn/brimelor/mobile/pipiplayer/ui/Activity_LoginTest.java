@@ -2,6 +2,7 @@ package cn.brimelor.mobile.pipiplayer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.beans.Const;
+import cn.brimelor.mobile.pipiplayer.util.SPUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +58,31 @@ public class Activity_LoginTest {
         }
         assertEquals("验签失败", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSignedLoginKeepsNoPlainPassword() throws Exception {
+        // The old login's keys, set for the app and the server alike.
+        System.setProperty("pipi.psd.key", Const.PSD_KEY = "psd-key");
+        System.setProperty("pipi.pp.key", Const.PP_KEY = "pp-key");
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowToast.reset();
+            Activity_Login activity = Robolectric.buildActivity(Activity_Login.class).setup().get();
+            ((EditText) activity.findViewById(R.id.username)).setText("pipi_fan");
+            ((EditText) activity.findViewById(R.id.password)).setText("pipi2024");
+            activity.findViewById(R.id.login_btn).performClick();
+            for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+            assertNotEquals("pipi2024", SPUtils.get(activity, "password", ""));
+        } finally {
+            System.clearProperty("pipi.psd.key");
+            System.clearProperty("pipi.pp.key");
+            Const.PSD_KEY = Const.PP_KEY = null;
+        }
     }
 }

@@ -2,6 +2,7 @@ package cn.brimelor.mobile.pipiplayer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.util.SPUtils;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
 
 import org.junit.BeforeClass;
@@ -89,6 +91,7 @@ public class Activity_MemberChangePwdTest {
         right.findViewById(R.id.changepwd).performClick();
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("newpass9", SPUtils.get(right, "password", ""));
         // The screen closes a moment after the change.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(right.isFinishing());

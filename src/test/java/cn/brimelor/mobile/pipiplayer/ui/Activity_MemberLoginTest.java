@@ -2,9 +2,11 @@ package cn.brimelor.mobile.pipiplayer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,8 +15,11 @@ import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.beans.Const;
 import cn.brimelor.mobile.pipiplayer.beans.DownLoadInfo;
 import cn.brimelor.mobile.pipiplayer.dao.DBHelperDao;
+import cn.brimelor.mobile.pipiplayer.util.SPUtils;
+import cn.brimelor.mobile.pipiplayer.util.SysncDataUtil;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.ApiServer;
 
@@ -80,6 +88,24 @@ public class Activity_MemberLoginTest {
         TextView account = centre.findViewById(R.id.account);
         assertTrue(PhoneHost.idleUntil(() -> "pipi_fan".equals(account.getText().toString()), 10000));
         assertEquals(centre.getString(R.string.regularmember), ((TextView) centre.findViewById(R.id.viptext)).getText().toString());
+    }
+
+    @Test
+    public void theOldLoginSignsInAgainWithWhatTheSignInKept() throws Exception {
+        // The old login's keys, set for the app and the server alike.
+        System.setProperty("pipi.psd.key", Const.PSD_KEY = "psd-key");
+        System.setProperty("pipi.pp.key", Const.PP_KEY = "pp-key");
+        signIn("13800138000", "pipi2024");
+        Context app = RuntimeEnvironment.getApplication();
+        assertNotEquals("pipi2024", SPUtils.get(app, "password", ""));
+
+        SPUtils.put(app, "haslogin", false);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        SysncDataUtil.getInstance().login();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((boolean) SPUtils.get(app, "haslogin", false));
     }
 
     @Test
