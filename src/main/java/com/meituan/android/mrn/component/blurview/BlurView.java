@@ -31,6 +31,7 @@ public class BlurView extends View {
     private boolean isDrawing = false;
     private Bitmap blurBmp = null;
 
+    private int blurRadius;
     private int downsampleFactor;
     private int overlayColor;
 
@@ -86,6 +87,7 @@ public class BlurView extends View {
 
 
     public void setBlurRadius(int blurRadius) {
+        this.blurRadius = blurRadius;
         blurScript.setRadius(blurRadius);
         refreshBlur();
     }
@@ -195,6 +197,11 @@ public class BlurView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // onDetachedFromWindow destroys the context, so a view attached again needs a new one.
+        if (renderScript == null) {
+            initializeRenderScript(getContext());
+            blurScript.setRadius(blurRadius);
+        }
         refreshBlur();
     }
 
@@ -203,6 +210,7 @@ public class BlurView extends View {
         super.onDetachedFromWindow();
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
         }
     }
 
