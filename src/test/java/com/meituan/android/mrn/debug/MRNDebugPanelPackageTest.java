@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.mrn.container.MRNBaseActivity;
+import com.meituan.android.mrn.debug.module.MRNObtainOptimizerNodeModule;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.update.MRNUpdater;
@@ -131,5 +135,22 @@ public class MRNDebugPanelPackageTest {
         callFromJs(page, "MRNABTestStrategyModule", "getABStrategy", "other", promise(results));
         assertEquals("Debug2", results.get(1));
         assertNull(results.get(2));
+    }
+
+    @Test
+    public void optimizerNodesIncludeAnEmptyContainer() throws Exception {
+        ApiServer.start();
+        MRNBaseActivity page = openPage("movie", "demo", "MovieDemo");
+        FrameLayout empty = new FrameLayout(page);
+        empty.setId(4242);
+        page.getReactRootView().addView(empty);
+        List<Object> results = new ArrayList<>();
+
+        new MRNObtainOptimizerNodeModule((ReactApplicationContext) page.getMRNInstance().getReactInstanceManager()
+                .getCurrentReactContext()).obtainOptimizerNode(promise(results));
+
+        ReadableMap nodes = (ReadableMap) results.get(0);
+        assertTrue(nodes.hasKey("4242"));
+        assertEquals(0, nodes.getMap("4242").getArray("children").size());
     }
 }

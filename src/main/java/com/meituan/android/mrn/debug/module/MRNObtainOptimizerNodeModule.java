@@ -79,10 +79,10 @@ public class MRNObtainOptimizerNodeModule extends ReactContextBaseJavaModule {
         if (childAt instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) childAt;
             int childCount = viewGroup.getChildCount();
+            // 记录当前 ViewGroup 节点
+            map = handleView(map, childAt);
             for (int i = 0; i < childCount; i++) {
                 View childAt1 = viewGroup.getChildAt(i);
-                // 记录当前 ViewGroup 节点
-                map = handleView(map, childAt);
                 // 子元素是 ViewGroup 则递归，否则直接记录
                 if (childAt1 instanceof ViewGroup) {
                     travelTreeNode(map, childAt1);
