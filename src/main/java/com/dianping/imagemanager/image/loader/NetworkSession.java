@@ -81,7 +81,7 @@ class NetworkSession extends BaseSession<NetworkImageRequest> {
     }
 
     public void setHttpRequest(BasicHttpRequest basicHttpRequest) {
-        requireUrl = dpHttpRequest.url();
+        requireUrl = basicHttpRequest.url();
         dpHttpRequest = basicHttpRequest;
     }
 
