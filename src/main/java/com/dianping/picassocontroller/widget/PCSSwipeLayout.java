@@ -309,14 +309,15 @@ public class PCSSwipeLayout extends FrameLayout implements NestedScrollingParent
      * animation, so drags during it follow the refreshing rules.
      */
     public void startRefresh(int startHeight) {
-        mRefreshing = true;
-        mCurrentAction = PULL_REFRESH;
-
-        // Cancel before replacing the animator. cancel() also runs the old end listener, which
-        // sets headerViewAnimator to null and would otherwise clear the new one.
+        // Cancel before setting the state and replacing the animator. cancel() also runs the old
+        // end listener, which sets headerViewAnimator to null and would otherwise clear the new
+        // one, and after a collapse resets the refresh state.
         if (headerViewAnimator != null && headerViewAnimator.isRunning()) {
             headerViewAnimator.cancel();
         }
+
+        mRefreshing = true;
+        mCurrentAction = PULL_REFRESH;
 
         headerViewAnimator = ValueAnimator.ofFloat(startHeight, refreshViewHeight);
         headerViewAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
