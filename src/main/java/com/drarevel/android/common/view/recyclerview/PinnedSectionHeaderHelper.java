@@ -61,15 +61,12 @@ public class PinnedSectionHeaderHelper extends RecyclerView.AdapterDataObserver 
         int section = mPinnedSectionedHeaderAdapter.getSectionForPosition(firstCompletelyVisibleItemPosition);
         if (section >= 0) {
             int viewType = mPinnedSectionedHeaderAdapter.getSectionHeaderViewType(section);
-            // mCurrentSection holds a view type, not a section index. The header view is reused
-            // only when that type is unchanged. Otherwise the adapter builds a new one, which is
-            // then measured.
+            // mCurrentSection holds a view type, not a section index. The header view is handed
+            // back for reuse only when that type is unchanged, and the adapter binds it to the
+            // section. Otherwise the adapter builds a new one. Either is measured when needed.
             View previousHeader = mCurrentSection == viewType ? mCurrentHeader : null;
-            mCurrentHeader = previousHeader;
-            if (mCurrentHeader == null) {
-                mCurrentHeader = mPinnedSectionedHeaderAdapter.getSectionHeaderView(section, previousHeader, mHeaderFooterRcview);
-                ensurePinnedHeaderLayout();
-            }
+            mCurrentHeader = mPinnedSectionedHeaderAdapter.getSectionHeaderView(section, previousHeader, mHeaderFooterRcview);
+            ensurePinnedHeaderLayout();
             mCurrentSection = viewType;
         }else{
             mCurrentHeader = null;
