@@ -174,11 +174,11 @@ public class CooperateScrollView extends RelativeLayout {
      */
     private void onMoveStep2(float dy) {
         if (contentoffset - dy < 0) {
-            contentoffset = 0;
             mTopViewScrollOpt.scrollByY(topView, (int) (contentoffset - dy));
+            contentoffset = 0;
         } else if (contentoffset - dy > topView.getMeasuredHeight()) {
-            contentoffset = topView.getMeasuredHeight();
             mBottomViewScrollOpt.scrollByY(bottomView, (int) (contentoffset - dy - topView.getMeasuredHeight()));
+            contentoffset = topView.getMeasuredHeight();
         } else {
             contentoffset -= dy;
         }
