@@ -50,11 +50,9 @@ public class AppAdapter extends BaseAdapter {
 	 * @param list 数据
 	 */
 	public void reflash(List<AdView> list){
-		// A null list is stored as given, so getCount then returns 0, but no change notification
-		// is sent for it.
+		// A null list is stored as given, so getCount then returns 0, and the change is notified
+		// as for any list.
 		this.list = list;
-		if(list == null)
-			return;
 		this.notifyDataSetChanged();
 	}
 

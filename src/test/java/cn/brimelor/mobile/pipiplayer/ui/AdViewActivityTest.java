@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.adapter.AppAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,5 +37,10 @@ public class AdViewActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.app_name);
         assertEquals("皮皮影视", name.getText().toString());
+
+        // A refresh with no apps empties the shown list.
+        ((AppAdapter) list.getAdapter()).reflash(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 }
