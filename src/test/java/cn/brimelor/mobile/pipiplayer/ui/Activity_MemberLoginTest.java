@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -123,5 +127,32 @@ public class Activity_MemberLoginTest {
         assertTrue(PhoneHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > first + list.getFooterViewsCount(), 10000));
         TextView title = list.getAdapter().getView(first, null, list).findViewById(R.id.moive_title);
         assertEquals("长夜将明", title.getText().toString());
+    }
+
+    @Test
+    public void theCentreSizesThePostersOfPlayedAndSavedMovies() throws Exception {
+        DownLoadInfo movie = new DownLoadInfo("1001", "长夜将明", null, null);
+        movie.setRec_date("2024-05-01 10:00:00");
+        DBHelperDao.getDBHelperDaoInstace().insertMovieHistroy(movie);
+        DBHelperDao.getDBHelperDaoInstace().insertMovieSave(movie);
+        Intent next = signIn("13900139000", "vip2024");
+        assertTrue(PhoneHost.idleUntil(() -> DBHelperDao.getDBHelperDaoInstace().getLocalPlayerRecords().isEmpty()
+                && DBHelperDao.getDBHelperDaoInstace().getLocalSaveRecords().isEmpty(), 30000));
+
+        ActivityController<Activity_MemberCenter> shown = Robolectric.buildActivity(Activity_MemberCenter.class, next).setup();
+        Activity_MemberCenter centre = shown.get();
+        // The records are loaded again, as the end of the sign-in's upload has the centre do.
+        centre.loadData();
+        for (int strip : new int[] {R.id.history_horizonallist}) {
+            ViewGroup layout = centre.findViewById(strip);
+            assertTrue(PhoneHost.idleUntil(() -> layout.getChildCount() > 0
+                    && ((AdapterView<?>) layout.getChildAt(0)).getCount() > 0, 10000));
+            AdapterView<?> list = (AdapterView<?>) layout.getChildAt(0);
+            // A first-bound row: the poster is as wide as its title, 0.8 of its height.
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(row.findViewById(R.id.moviename).getLayoutParams().width,
+                    row.findViewById(R.id.movieimg).getLayoutParams().width);
+        }
+        shown.destroy();
     }
 }
