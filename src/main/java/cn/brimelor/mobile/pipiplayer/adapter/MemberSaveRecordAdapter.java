@@ -86,10 +86,10 @@ public class MemberSaveRecordAdapter extends BaseAdapter {
         // The cast assumes the poster's parent in member_download_item is a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.movieimg
                 .getLayoutParams();
-        layoutParams.width = (int) (layoutParams.height * 0.8);
         // Poster height is a third of the screen plus 20 px; a 720 px screen gives 260, and the
         // title width below becomes 208.
         layoutParams.height = (screenWidth / 3) + 20;
+        layoutParams.width = (int) (layoutParams.height * 0.8);
         holder.movieimg.setLayoutParams(layoutParams);
 
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) holder.moviename

@@ -143,7 +143,7 @@ public class Activity_MemberLoginTest {
         Activity_MemberCenter centre = shown.get();
         // The records are loaded again, as the end of the sign-in's upload has the centre do.
         centre.loadData();
-        for (int strip : new int[] {R.id.history_horizonallist}) {
+        for (int strip : new int[] {R.id.history_horizonallist, R.id.save_horizonallist}) {
             ViewGroup layout = centre.findViewById(strip);
             assertTrue(PhoneHost.idleUntil(() -> layout.getChildCount() > 0
                     && ((AdapterView<?>) layout.getChildAt(0)).getCount() > 0, 10000));
