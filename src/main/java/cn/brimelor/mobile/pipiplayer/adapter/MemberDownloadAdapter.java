@@ -67,14 +67,12 @@ public class MemberDownloadAdapter extends BaseAdapter {
         }
         int screenWidth = ScreenUtil.getInstance(context).screenWidth;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.movieimg.getLayoutParams();
-        // This reads the height before it is replaced below. The width therefore follows the
-        // existing height, not the new size.
-        params.width = (int) (params.height * 0.8);
 
         // For example, a 1080 px wide screen gives a height of 1080 / 3 + 20 = 360 + 20 = 380 px,
         // and a name width of 380 * 0.8 = 304 px.
         int size = screenWidth / 3 + 20;
         params.height = size;
+        params.width = (int) (params.height * 0.8);
         holder.movieimg.setLayoutParams(params);
 
         LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) holder.moviename.getLayoutParams();
