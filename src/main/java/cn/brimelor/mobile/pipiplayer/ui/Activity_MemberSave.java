@@ -96,10 +96,11 @@ public class Activity_MemberSave extends BindViewActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prepareActionBar();
+        // handleEvent receives events only between this call and the unregister in onDestroy, so
+        // it comes before getIntentParams starts the first load.
+        EventBus.getDefault().register(this);
         getIntentParams();
         showGuideDialog();
-        // handleEvent receives events only between this call and the unregister in onDestroy.
-        EventBus.getDefault().register(this);
     }
 
     private void showGuideDialog() {
