@@ -2,19 +2,27 @@ package cn.brimelor.mobile.pipiplayer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.R;
+import cn.brimelor.mobile.pipiplayer.beans.Const;
 import cn.brimelor.mobile.pipiplayer.beans.DownLoadInfo;
 import cn.brimelor.mobile.pipiplayer.dao.DBHelperDao;
+import cn.brimelor.mobile.pipiplayer.util.SPUtils;
+import cn.brimelor.mobile.pipiplayer.util.SysncDataUtil;
 import cn.brimelor.mobile.pipiplayer.view.MyEditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.ApiServer;
 
@@ -83,6 +95,24 @@ public class Activity_MemberLoginTest {
     }
 
     @Test
+    public void theOldLoginSignsInAgainWithWhatTheSignInKept() throws Exception {
+        // The old login's keys, set for the app and the server alike.
+        System.setProperty("pipi.psd.key", Const.PSD_KEY = "psd-key");
+        System.setProperty("pipi.pp.key", Const.PP_KEY = "pp-key");
+        signIn("13800138000", "pipi2024");
+        Context app = RuntimeEnvironment.getApplication();
+        assertNotEquals("pipi2024", SPUtils.get(app, "password", ""));
+
+        SPUtils.put(app, "haslogin", false);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        SysncDataUtil.getInstance().login();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((boolean) SPUtils.get(app, "haslogin", false));
+    }
+
+    @Test
     public void aMovieSavedOnThePhoneIsListedAfterSigningIn() throws Exception {
         DownLoadInfo movie = new DownLoadInfo("1001", "长夜将明", null, null);
         movie.setRec_date("2024-05-01 10:00:00");
@@ -97,5 +127,32 @@ public class Activity_MemberLoginTest {
         assertTrue(PhoneHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > first + list.getFooterViewsCount(), 10000));
         TextView title = list.getAdapter().getView(first, null, list).findViewById(R.id.moive_title);
         assertEquals("长夜将明", title.getText().toString());
+    }
+
+    @Test
+    public void theCentreSizesThePostersOfPlayedAndSavedMovies() throws Exception {
+        DownLoadInfo movie = new DownLoadInfo("1001", "长夜将明", null, null);
+        movie.setRec_date("2024-05-01 10:00:00");
+        DBHelperDao.getDBHelperDaoInstace().insertMovieHistroy(movie);
+        DBHelperDao.getDBHelperDaoInstace().insertMovieSave(movie);
+        Intent next = signIn("13900139000", "vip2024");
+        assertTrue(PhoneHost.idleUntil(() -> DBHelperDao.getDBHelperDaoInstace().getLocalPlayerRecords().isEmpty()
+                && DBHelperDao.getDBHelperDaoInstace().getLocalSaveRecords().isEmpty(), 30000));
+
+        ActivityController<Activity_MemberCenter> shown = Robolectric.buildActivity(Activity_MemberCenter.class, next).setup();
+        Activity_MemberCenter centre = shown.get();
+        // The records are loaded again, as the end of the sign-in's upload has the centre do.
+        centre.loadData();
+        for (int strip : new int[] {R.id.history_horizonallist, R.id.save_horizonallist}) {
+            ViewGroup layout = centre.findViewById(strip);
+            assertTrue(PhoneHost.idleUntil(() -> layout.getChildCount() > 0
+                    && ((AdapterView<?>) layout.getChildAt(0)).getCount() > 0, 10000));
+            AdapterView<?> list = (AdapterView<?>) layout.getChildAt(0);
+            // A first-bound row: the poster is as wide as its title, 0.8 of its height.
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(row.findViewById(R.id.moviename).getLayoutParams().width,
+                    row.findViewById(R.id.movieimg).getLayoutParams().width);
+        }
+        shown.destroy();
     }
 }
