@@ -104,7 +104,8 @@ public class OnlineMovieDetailActivityTest {
     public void theOpenGroupsListTheGroupsToJoin() throws Exception {
         // The card's more link lists the movie's open groups, each with its starter and a join button.
         Activity activity = open("1001");
-        PhoneHost.waitForShown(activity, "查看更多拼团", 20000);
+        // The link is in the card's layout from the start; its rows, and its click, come with the movie's data.
+        assertTrue(PhoneHost.waitForShown(activity, "去拼团", 20000).contains("查看更多拼团"));
         PhoneHost.tap(activity.findViewById(R.id.tv_more));
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View join = list.findViewById(R.id.tv_to_pingtuan);
