@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -33,7 +34,9 @@ import java.util.List;
  * Host part of a phone, for every test and StartApp (src/test/resources/robolectric.properties names
  * it): as the app's Application is created, the host gives what a phone gives and Robolectric lacks:
  * external storage that is mounted and has room, a native library folder, and the app's task in the
- * activity manager's list of running tasks (its first activity at the base, the last resumed on top); and
+ * activity manager's list of running tasks (its first activity at the base, the last resumed on top), and a
+ * new default EventBus, as a new process has (Robolectric keeps statics from test to test, but not the main
+ * looper's messages, so a bus kept from the test before may wait forever on a dropped one); and
  * the media store's scan of a file that a camera is asked to write (ShadowMediaStore).
  */
 @Implements(AppComponentFactory.class)
@@ -50,6 +53,7 @@ public class ShadowPhone {
         File lib = new File(info.dataDir, "lib");
         lib.mkdirs();
         info.nativeLibraryDir = lib.getPath();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Application app = reflector(FactoryReflector.class, realObject).instantiateApplication(cl, className);
         app.registerActivityLifecycleCallbacks(new Task());
         return app;
