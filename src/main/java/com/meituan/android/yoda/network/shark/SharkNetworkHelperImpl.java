@@ -315,6 +315,10 @@ public final class SharkNetworkHelperImpl extends NetworkHelper {
 
                     @Override
                     public void onNext(Response str) {
+                        if (str != null && str.isSuccess() && str.result() != null) {
+                            listener.onSuccess(requestCode, ResponseBody.create(str.result(), null));
+                            return;
+                        }
                         listener.onError(requestCode, Utils.getParseError());
                     }
                 });
