@@ -90,7 +90,7 @@ public final class YodaConfirm {
         if (confirm != null) {
             confirm.confirm(0, requestCode, activity, -1, new DialogListener(), null);
         } else {
-            YodaConfirmActivity.start(activity, requestCode, type);
+            YodaConfirmActivity.start(activity, requestCode, type, extra);
         }
     }
 

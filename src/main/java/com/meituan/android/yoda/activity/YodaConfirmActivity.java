@@ -28,13 +28,15 @@ public final class YodaConfirmActivity extends BaseActivity implements IFragment
 
     private static final String EXTRA_REQUEST_CODE = "request_code";
     private static final String EXTRA_TYPE = "type";
+    private static final String EXTRA_DATA = "data";
     private String mRequestCode;
     private boolean mEnded;
 
-    public static void start(Context context, String requestCode, int type) {
+    public static void start(Context context, String requestCode, int type, Bundle data) {
         Intent intent = new Intent(context, YodaConfirmActivity.class);
         intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
         intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_DATA, data);
         context.startActivity(intent);
     }
 
@@ -51,7 +53,7 @@ public final class YodaConfirmActivity extends BaseActivity implements IFragment
             return;
         }
         if (savedInstanceState == null) {
-            show(getIntent().getIntExtra(EXTRA_TYPE, 0), null);
+            show(getIntent().getIntExtra(EXTRA_TYPE, 0), getIntent().getBundleExtra(EXTRA_DATA));
         }
     }
 
