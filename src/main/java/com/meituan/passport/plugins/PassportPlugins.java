@@ -8,7 +8,8 @@ import java.io.IOException;
 import okhttp3.OkHttpClient;
 
 /**
- * The hooks a host registers with the passport; each has a default when none is registered.
+ * The hooks a host registers with the passport; each has a default when none is registered, except the
+ * debug and China Mobile hooks, which stay null (debug off, no China Mobile login).
  */
 public final class PassportPlugins {
     private static final PassportPlugins INSTANCE = new PassportPlugins();
