@@ -144,8 +144,10 @@ public class BlurView extends View {
             return;
         }
 
-        // Integer division: a 100x50 view at factor 8 gives a 12x6 bitmap.
-        blurBmp = Bitmap.createBitmap(width / downsampleFactor, height / downsampleFactor, Bitmap.Config.ARGB_8888);
+        // Integer division: a 100x50 view at factor 8 gives a 12x6 bitmap. A side shorter than the
+        // factor still gets 1 pixel.
+        blurBmp = Bitmap.createBitmap(Math.max(1, width / downsampleFactor), Math.max(1, height / downsampleFactor),
+                Bitmap.Config.ARGB_8888);
         if(blurBmp==null){
             return;
         }
