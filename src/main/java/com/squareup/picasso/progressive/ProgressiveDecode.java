@@ -277,6 +277,7 @@ public class ProgressiveDecode {
             if (!isJpeg) {
                 Progressive.removeProgressiveEntity(key);
                 deleteCache();
+                singleThreadExecutor.shutdown();
                 return;
             }
 
