@@ -210,8 +210,8 @@ public final class OnlineMovieDetailModulesFragment extends QuickFragment<Online
     }
 
     /**
-     * Reloads the combination outside the view model stream, with only movieId set. Errors are
-     * ignored, and the loading indicator is hidden only when data arrives.
+     * Reloads the combination outside the view model stream, with only movieId set. The loading
+     * indicator is hidden when data arrives or the request fails; a failure keeps the shown data.
      */
     public void refreshCombinationData() {
         final OnlineMovieRepository.VideoCombinationExtP extP = new OnlineMovieRepository.VideoCombinationExtP();
@@ -229,7 +229,7 @@ public final class OnlineMovieDetailModulesFragment extends QuickFragment<Online
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideRefreshBuyInfo();
                     }
 
                     @Override

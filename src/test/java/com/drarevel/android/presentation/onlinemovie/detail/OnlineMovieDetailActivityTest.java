@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -98,6 +99,25 @@ public class OnlineMovieDetailActivityTest {
         assertEquals("2001", order.getData().getQueryParameter("dealId"));
         assertEquals("1", order.getData().getQueryParameter("type"));
         staysUnpaid(activity, order, "6.9元");
+    }
+
+    @Test
+    public void aGroupPaidWhileTheServerIsDownStillHidesTheLoading() throws Exception {
+        Activity activity = open("1001");
+        PhoneHost.waitForShown(activity, "6.9元", 20000);
+        PhoneHost.tap(activity.findViewById(R.id.ll_pingtuan));
+        Intent order = PhoneHost.nextStarted();
+        // The group is paid, and the page's refresh of the movie's data finds no server.
+        ApiServer.stop();
+        try {
+            shadowOf(activity).receiveResult(order, Activity.RESULT_OK, null);
+            ((OnlineMovieDetailActivity) activity).getSupportFragmentManager().executePendingTransactions();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertTrue(PhoneHost.idleUntil(() -> !loading.isShowing(), 10000));
+        } finally {
+            ApiServer.start();
+        }
     }
 
     @Test
