@@ -1,7 +1,8 @@
 /*
  * Stand-in API server (not the app's real servers): the ad service. Answers the ads of the requested
- * positionIds (comma separated) from the data file adx/positions.json; image addresses point at this
- * server, monitor addresses at its monitor path, and a movieId given is added to the landing link.
+ * positionIds (comma separated) from the data file adx/positions.json; image addresses (also given as the
+ * ad's material) point at this server, monitor addresses at its monitor path, and a movieId given is added
+ * to the landing link.
  */
 package stubserver.routes;
 
@@ -40,6 +41,9 @@ public final class AdRoute implements Route {
             for (JsonElement e : position.getAsJsonArray("ads")) {
                 JsonObject ad = e.getAsJsonObject().deepCopy();
                 ad.addProperty("image", base + ad.get("image").getAsString());
+                JsonObject content = new JsonObject();
+                content.add("url", ad.get("image"));
+                ad.add("content", content);
                 if (params.containsKey("movieId")) {
                     ad.addProperty("link", ad.get("link").getAsString() + "?movieId=" + params.get("movieId"));
                 }

@@ -15,9 +15,13 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.drarevel.android.adx.bean.ImageAd;
+import com.drarevel.android.adx.popupads.PopupAdManager;
 import com.drarevel.android.adx.web.ThirdPartyWebActivity;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.entity.EventInfo;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.brimelor.mobile.pipiplayer.PhoneHost;
 
 import stubserver.ApiServer;
 
@@ -85,6 +92,18 @@ public class AdverterHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = (WebView) adPage.findViewById(R.id.scroll);
         assertEquals(first.link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPopupAdsClickIsCountedUnderItsPosition() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PopupAdManager(activity, 1103).show();
+        assertTrue(PhoneHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        View image = ShadowDialog.getLatestDialog().findViewById(R.id.iv);
+        image.performClick();
+        EventInfo click = Statistics.getEvents().stream()
+                .filter(e -> "b_xmm5sgjk".equals(e.val_bid)).findFirst().get();
+        assertEquals("1103", ((Map) click.val_lab.get("custom")).get("positionId"));
     }
 
     @Test

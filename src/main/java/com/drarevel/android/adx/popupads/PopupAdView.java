@@ -80,7 +80,7 @@ public class PopupAdView extends LinearLayout implements Action1<PopupAdViewMode
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
                     v.getContext().startActivity(intent);
-                    RedianTongAnalyzerClient.click(v.getContext(),1062L,vm.mTypeADModel);
+                    RedianTongAnalyzerClient.click(v.getContext(),vm.mPositionId,vm.mTypeADModel);
                 } catch (Throwable e) {
 
                 }

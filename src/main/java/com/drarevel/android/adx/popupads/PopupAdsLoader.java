@@ -66,7 +66,7 @@ class PopupAdsLoader {
                                 .map(new Func1<Bitmap, PopupAdViewModel>() {
                                     @Override
                                     public PopupAdViewModel call(Bitmap bitmap) {
-                                        return new PopupAdViewModel(bitmap, typeADModel);
+                                        return new PopupAdViewModel(bitmap, typeADModel, id);
                                     }
                                 });
                     }
