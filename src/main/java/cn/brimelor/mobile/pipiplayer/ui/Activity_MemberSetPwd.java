@@ -158,9 +158,7 @@ public class Activity_MemberSetPwd extends BaseMvpActivity<ISetpwdView, SetpwdPr
           myDatepickerDialog.setConfirmButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-              // The date is read through a static getter on MyDatepickerDialog, not from this
-              // instance.
-              birthday = MyDatepickerDialog.getDate();
+              birthday = myDatepickerDialog.getDate();
               birthdayTv.setText(birthday);
               dialogInterface.dismiss();
             }

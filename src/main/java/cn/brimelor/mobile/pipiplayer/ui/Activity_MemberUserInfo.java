@@ -185,7 +185,7 @@ public class Activity_MemberUserInfo extends AppCompatActivity implements View.O
                             // The field takes the picked date even when it is rejected. Only the
                             // label keeps the last accepted date, and the label is what gets
                             // uploaded.
-                            birthday = MyDatepickerDialog.getDate();
+                            birthday = datedialog.getDate();
                             String now = DateFormatUtil.setFormat("yyyy-MM-dd");
                             // A date after today is refused with a toast. Today itself is accepted
                             // because compare returns 0.

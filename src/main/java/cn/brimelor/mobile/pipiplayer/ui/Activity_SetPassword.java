@@ -345,7 +345,7 @@ public class Activity_SetPassword extends BindViewActivity implements View.OnCli
                         public void onClick(DialogInterface dialog, int which) {
                             // Sent as "birthday" at registration; without a confirmed pick, the
                             // field's initial value is sent.
-                            birthday = MyDatepickerDialog.getDate();
+                            birthday = myDatepickerDialog.getDate();
                             birthdayEdit.setText(birthday);
                             dialog.dismiss();
                         }

@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public class MyDatepickerDialog extends AlertDialog {
 
-    private static DatePicker datePicker;
+    private DatePicker datePicker;
 
     public MyDatepickerDialog(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class MyDatepickerDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, text, listener);
     }
 
-    public static String getDate() {
+    public String getDate() {
         return String.format(Locale.US, "%04d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
     }
 }

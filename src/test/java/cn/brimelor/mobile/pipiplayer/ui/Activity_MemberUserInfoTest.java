@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 
 import cn.brimelor.mobile.pipiplayer.PhoneHost;
 import cn.brimelor.mobile.pipiplayer.R;
@@ -59,5 +61,21 @@ public class Activity_MemberUserInfoTest {
         assertTrue(PhoneHost.idleUntil(() -> !shot.exists(), 10000));
         HttpURLConnection icon = (HttpURLConnection) new URL(server + "pipi/icon/small/10001.jpg").openConnection();
         assertArrayEquals(photo, icon.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void eachScreenTakesTheBirthdayPickedInItsOwnDialog() throws Exception {
+        PhoneHost.signInOnServer("13800138000", "pipi2024");
+        Activity_MemberUserInfo first = Robolectric.buildActivity(Activity_MemberUserInfo.class).setup().get();
+        Activity_MemberUserInfo second = Robolectric.buildActivity(Activity_MemberUserInfo.class).setup().get();
+        PhoneHost.waitForShown(first, "pipi_fan", 10000);
+        first.findViewById(R.id.birthdaylayout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The second screen builds its own date dialog after the first.
+        second.findViewById(R.id.birthdaylayout).performClick();
+
+        ((DatePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).updateDate(1995, 5, 18);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PhoneHost.waitForShown(first, "1995-06-18", 10000);
     }
 }
