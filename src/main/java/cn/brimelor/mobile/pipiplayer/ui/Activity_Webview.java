@@ -564,7 +564,7 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
             if (null != fromWhich && fromWhich.equals("push")) {
                 MobclickAgent.onEvent(Activity_Webview.this, "Click_Activity_url", "点击推送活动页url");
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package cn.brimelor.mobile.pipiplayer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,5 +47,17 @@ public class Activity_WebviewTest {
         MovieInfo movie = (MovieInfo) next.getSerializableExtra("movieInfo");
         assertEquals("77", movie.getId());
         assertEquals(2, movie.getPosition());
+    }
+
+    @Test
+    public void aLinkTappedInThePageIsLoadedOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Webview.class)
+                .putExtra("url", "http://127.0.0.1/pipi/topic.html");
+        Activity_Webview activity = Robolectric.buildActivity(Activity_Webview.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.webview);
+
+        // The client loads the link itself, so it tells the web view not to load it as well.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/pipi/next.html"));
+        assertEquals("http://127.0.0.1/pipi/next.html", shadowOf(web).getLastLoadedUrl());
     }
 }
