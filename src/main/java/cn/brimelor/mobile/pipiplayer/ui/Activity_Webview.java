@@ -454,7 +454,12 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
          */
         @JavascriptInterface
         public void autoLoginduobao(String url) {
-            loginDuobao();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loginDuobao();
+                }
+            });
         }
 
         /**
