@@ -38,6 +38,7 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class Activity_MemberImageDetial extends BindViewActivity {
@@ -240,6 +241,7 @@ public class Activity_MemberImageDetial extends BindViewActivity {
                                     imageFile.getName(),
                                     RequestBody.create(RetrofitHttpUtil.getMediaType(imageFile), imageFile)).build())
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ResponseBody>() {
                         @Override
                         public void onCompleted() {
@@ -248,8 +250,7 @@ public class Activity_MemberImageDetial extends BindViewActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
-
+                            ToastUtil.showMsgLong("上传失败");
                         }
 
                         @Override

@@ -461,7 +461,7 @@ public class Activity_MemberUserInfo extends AppCompatActivity implements View.O
 
             service.uploadUserIcon(requestBody)
                     .subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
                 @Override
                 public void onCompleted() {
 
@@ -469,7 +469,7 @@ public class Activity_MemberUserInfo extends AppCompatActivity implements View.O
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtil.showMsgLong("上传失败");
                 }
 
                 @Override

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -61,6 +63,40 @@ public class Activity_MemberUserInfoTest {
         assertTrue(PhoneHost.idleUntil(() -> !shot.exists(), 10000));
         HttpURLConnection icon = (HttpURLConnection) new URL(server + "pipi/icon/small/10001.jpg").openConnection();
         assertArrayEquals(photo, icon.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void anAvatarUploadThatCannotReachTheServerIsReported() throws Exception {
+        FileUtils.makeAppCacheDir();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_MemberImageDetial.class)
+                .putExtra("params1", server + "pipi/icon/big/10001.jpg");
+        Activity_MemberImageDetial activity = Robolectric.buildActivity(Activity_MemberImageDetial.class, open).setup().get();
+        // The title bar's right button, then the camera.
+        ((ViewGroup) activity.findViewById(R.id.titlebar)).getChildAt(2).performClick();
+        sendsAPhotoWhileOffline(activity);
+    }
+
+    @Test
+    public void aProfilePhotoThatCannotReachTheServerIsReported() throws Exception {
+        FileUtils.makeAppCacheDir();
+        Activity_MemberUserInfo activity = Robolectric.buildActivity(Activity_MemberUserInfo.class).setup().get();
+        activity.findViewById(R.id.usericon).performClick();
+        sendsAPhotoWhileOffline(activity);
+    }
+
+    /** Picks the camera in the shown dialog, and the phone is offline when the cropped photo is sent. */
+    private static void sendsAPhotoWhileOffline(Activity activity) throws Exception {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        ApiServer.stop();
+        try {
+            shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+            assertTrue(PhoneHost.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            ApiServer.start();
+        }
     }
 
     @Test
