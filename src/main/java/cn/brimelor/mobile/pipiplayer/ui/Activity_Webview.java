@@ -454,7 +454,12 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
          */
         @JavascriptInterface
         public void autoLoginduobao(String url) {
-            loginDuobao();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loginDuobao();
+                }
+            });
         }
 
         /**
@@ -564,7 +569,7 @@ public class Activity_Webview extends AppCompatActivity implements OnClickListen
             if (null != fromWhich && fromWhich.equals("push")) {
                 MobclickAgent.onEvent(Activity_Webview.this, "Click_Activity_url", "点击推送活动页url");
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
